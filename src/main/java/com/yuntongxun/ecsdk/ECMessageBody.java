@@ -1,0 +1,9 @@
+package com.yuntongxun.ecsdk;
+
+import android.os.Parcelable;
+
+/**
+ * {@link ECMessage} 的消息体
+ */
+public abstract class ECMessageBody  implements Parcelable {
+}

@@ -1,0 +1,77 @@
+package com.yuntongxun.ecsdk.core;
+
+import android.content.Context;
+
+import com.yuntongxun.ecsdk.core.connection.CoreState;
+import com.yuntongxun.ecsdk.core.ipc.ChatServiceStub;
+import com.yuntongxun.ecsdk.core.ipc.GroupService2;
+import com.yuntongxun.ecsdk.core.log.ECLogger;
+
+/**
+ * 即时消息与群组模块的初始化管理
+ */
+public class SdkCore {
+	private static final String TAG = ECLogger.getTag(SdkCore.class);
+	protected Context context;
+	/**
+	 * Eagerly created. destroy() sets it to null and nothing recreates it, so init() afterwards
+	 * returns false.
+	 */
+	static SdkCore instance = new SdkCore();
+	private MessageManager messageManager;
+	private GroupNativeService contactManager;
+	
+	/**
+	 * 初始化即时消息与群组模块，并注册到 CoreState
+	 */
+	public static boolean init() {
+		if (instance == null) {
+			return false;
+		}
+		// Must run first: initMessageSDK and initGroupSDK pass this context on.
+		instance.initSDKBase();
+		
+		// 即时消息初始化
+		ChatServiceStub imple = instance.initMessageSDK();
+		
+		// 群组功能
+		instance.initGroupSDK();
+		// Needs the ChatServiceStub from initMessageSDK, so it has to follow it.
+		CoreState.setMonitor(new EventBridge(imple.getSession()));
+		
+		return true;
+	}
+	
+	private void initSDKBase() {
+	    context = CoreState.getContext();
+    }
+	
+	private ChatServiceStub initMessageSDK() {
+		ChatServiceStub imple = new ChatServiceStub();
+		messageManager = MessageManager.create(context);
+		// The ChatServiceStub doubles as the RecordManager used for voice recording.
+		messageManager.setRecordManager(imple);
+		imple.setChatManager(messageManager);
+	    CoreState.setConnection(imple);
+	    return imple;
+	}
+	
+	private void initGroupSDK() {
+		final GroupService2 implStub = new GroupService2();
+		contactManager = GroupNativeService.newInstance(context);
+		implStub.bindGroupHelper(contactManager);
+		CoreState.setService(implStub);
+	}
+	
+	public static void destroy() {
+		ECLogger.d(TAG, "[destroy] release .");
+		if (instance == null) {
+			return;
+		}
+		if (instance.messageManager != null) {
+			instance.messageManager.destroy();
+			instance.messageManager = null;
+		}
+		instance = null;
+	}
+}

@@ -1,0 +1,209 @@
+package com.yuntongxun.ecsdk.core.ipc;
+
+import com.yuntongxun.ecsdk.CallStatisticsInfo;
+import com.yuntongxun.ecsdk.CameraInfo;
+import com.yuntongxun.ecsdk.ECVoIPCallManager;
+import com.yuntongxun.ecsdk.ECVoIPSetupManager;
+import com.yuntongxun.ecsdk.NetworkStatistic;
+import com.yuntongxun.ecsdk.VoIPCallUserInfo;
+import com.yuntongxun.ecsdk.core.call.CallControl;
+import com.yuntongxun.ecsdk.core.call.VoipCallHandler;
+import com.yuntongxun.ecsdk.core.connection.CoreState;
+import com.yuntongxun.ecsdk.core.ringtone.RingPlayer;
+import com.yuntongxun.ecsdk.core.voip.IntSource;
+
+/**
+ * <p>Description: VoIP设置API接口实现类</p>
+ */
+public final class CallApiImpl extends IVoIPSetupService.Stub {
+
+	/** VoIP呼叫外部控制器*/
+	protected CallControl callEngine;
+	
+	/** VoIP呼叫引擎*/
+	protected VoipCallHandler callController;
+	private IntSource voipEngine;
+	
+	/**
+	 * Engines are attached later through attachEngines; until then callController is null, so
+	 * getCallId and getDeviceInfo throw NullPointerException.
+	 */
+	public CallApiImpl() {
+	}
+	
+	/**
+	 * Both fields are set before setMediaController, so the controller receives the new engine. A
+	 * null controller skips the link, while a null engine is still handed over.
+	 */
+	public final void attachEngines(VoipCallHandler controller, CallControl engine) {
+		this.callController = controller;
+		this.callEngine = engine;
+		
+		if(this.callController != null) {
+			callController.setMediaController(this.callEngine);
+		}
+		
+	}
+	
+	/**
+	 * Optional; when it is unset, getState falls back to 0.
+	 */
+	public final void setVoipEngine(IntSource src) {
+		this.voipEngine = src;
+	}
+	
+	@Override
+	public final int setEchoCancel(boolean echo) {
+		return CallControl.setMute(echo);
+	}
+
+	@Override
+	public final int setNoiseSuppress(boolean noise) {
+		return CallControl.setLoudspeaker(noise);
+	}
+
+	@Override
+	public final boolean isAutoGain() {
+		return CallControl.isLoudspeakerOn();
+	}
+
+	@Override
+	public final boolean isMuted() {
+		return CallControl.isMute();
+	}
+
+	@Override
+	public final int setupCall(boolean auth, String type, int rate,
+			String uniqueId) {
+		// 校验模式名称，非法时抛出异常
+		ECVoIPSetupManager.SrtpMode.valueOf(type);
+		return CallControl.getDefaultValue();
+	}
+
+	@Override
+	public final String getCallId() {
+		return this.callController.getCallId();
+	}
+
+	@Override
+	public final String getDeviceInfo(String name) {
+		// Gives the call type's constant name, or null while the handler reports no call type.
+		ECVoIPCallManager.CallType type = this.callController.getCallType();
+		if(type != null) {
+			return type.name();
+		}
+		return null;
+	}
+
+	@Override
+	public final CameraInfo[] getCameraInfos() {
+		return VoipCallHandler.getCameraInfos();
+	}
+
+	@Override
+	public final void setVideoParams(int camera, int width, int height,
+			String rotate, boolean frameRate) {
+		// rotate must spell a Rotate constant exactly (case-sensitive), or valueOf throws before
+		// the camera is changed.
+		VoipCallHandler.selectCamera(camera, width, height,
+				ECVoIPSetupManager.Rotate.valueOf(rotate), frameRate);
+	}
+
+	@Override
+	public final void setCallUserInfo(VoIPCallUserInfo usrInfo) {
+		VoipCallHandler.setUserInfo(usrInfo);
+	}
+
+	@Override
+	public final void setCallerInfo(boolean dialed, String callerName,
+			String calleeName) {
+		CallControl.sendCallInfo(dialed, callerName, calleeName);
+	}
+
+	@Override
+	public final int configureRoute(String route, boolean force, String mode) {
+		// Both names are checked before setAudioConfig runs, so a bad route or mode changes
+		// nothing; unknown names throw IllegalArgumentException and null throws
+		// NullPointerException.
+		ECVoIPSetupManager.AudioType type = ECVoIPSetupManager.AudioType.valueOf(route);
+		ECVoIPSetupManager.AudioMode audioMode = ECVoIPSetupManager.AudioMode.valueOf(mode);
+		return CallControl.setAudioConfig(type, force, audioMode);
+	}
+
+	@Override
+	public final boolean hasCapability(String hasCapability) {
+		// 校验音频类型名称，非法时抛出异常
+		ECVoIPSetupManager.AudioType.valueOf(hasCapability);
+		return CallControl.isAudioConfigSupported();
+	}
+
+	@Override
+	public final String getConfigValue(String key) {
+		ECVoIPSetupManager.AudioType type = ECVoIPSetupManager.AudioType.valueOf(key);
+		ECVoIPSetupManager.AudioMode mode = CallControl.getAudioConfigMode(type);
+		return mode.name();
+	}
+
+	@Override
+	public final void setNetworkType(int networkType) {
+		CallControl.setVideoBitRates(networkType);
+	}
+
+	@Override
+	public final void setDeviceMode(String type, boolean enable) {
+		ECVoIPSetupManager.Codec code = ECVoIPSetupManager.Codec.valueOf(type);
+		CallControl.setCodecEnabled(code, enable);
+	}
+
+	@Override
+	public final boolean isSupported(String type) {
+		ECVoIPSetupManager.Codec code = ECVoIPSetupManager.Codec.valueOf(type);
+		return CallControl.isCodecEnabled(code);
+	}
+
+	@Override
+	public final CallStatisticsInfo getCallStatistics(String callId, boolean bol) {
+		return CallControl.getCallStatistics(callId, bol);
+	}
+
+	@Override
+	public final NetworkStatistic getNetworkStatistic(String callId) {
+		return CallControl.getNetworkStatistic(callId);
+	}
+
+	@Override
+	public final int getState() {
+		// A playing ring player takes precedence: its stream type is returned instead of the
+		// engine value; with neither, the result is 0.
+		RingPlayer player = CoreState.getDatabaseHelper();
+		if(player != null && player.isPlaying()) {
+			return player.getStreamType();
+		}
+		
+		if(this.voipEngine != null) {
+			return this.voipEngine.getValue();
+		}
+		return 0;
+	}
+
+	@Override
+	public final String getSetupReport(boolean bol1, boolean bol2) {
+		return null;
+	}
+	
+	@Override
+	public final int setParameter(String key, String value) {
+		return CallControl.getLocalVideoSnapshot(key, value);
+	}
+
+	@Override
+	public final int queryParameter(String key, String value) {
+		return CallControl.getRemoteVideoSnapshot(key, value);
+	}
+
+	@Override
+	public final void setVideoEnabled(boolean enabled) {
+		CallControl.setNatTraversal(enabled);
+	}
+
+}

@@ -1,0 +1,673 @@
+package com.yuntongxun.ecsdk.core.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.Parameters;
+
+/**
+ * Binder interface to the chat service. Each method maps to one transaction code in
+ * ChatServiceStub and can throw RemoteException when the service process is unreachable.
+ */
+public interface ChatService extends IInterface {
+
+    String sendMessage(ECMessage message) throws RemoteException;
+
+    String queryState(String userAccountIdentify) throws RemoteException;
+
+    String queryWithTimeout(String userAccountIdentify, int seconds)
+            throws RemoteException;
+
+    boolean isConnected() throws RemoteException;
+
+    String queryCustom(String customClass) throws RemoteException;
+
+    void disconnect() throws RemoteException;
+
+    String sendMessageWithFlag(boolean flag, ECMessage message)
+            throws RemoteException;
+
+    String applyParameters(Parameters params) throws RemoteException;
+
+    void addListener(ChatServiceCallback callback) throws RemoteException;
+
+    void removeListener(ChatServiceCallback callback) throws RemoteException;
+
+    String queryPair(String orDest, String destOrOr) throws RemoteException;
+
+    String queryPairWithLimit(String orDest, String destOrOr, int limit)
+            throws RemoteException;
+
+    String queryFlagged(String destOrOr, boolean pair) throws RemoteException;
+
+    String getVersion() throws RemoteException;
+
+    void setLogLevel(int level) throws RemoteException;
+
+    String getStatus() throws RemoteException;
+
+    /**
+     * Service-side base class. Subclasses implement the interface methods, and onTransact unpacks
+     * each incoming call and dispatches it to them.
+     */
+    public static abstract class ChatServiceStub extends Binder implements ChatService {
+
+        /**
+         * Must be identical in the client and service builds. The proxy writes it as the interface
+         * token and every case below checks it with enforceInterface, so a mismatch makes each
+         * call fail. The INTERFACE_TRANSACTION case also reports it.
+         */
+        private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IChatService";
+        /**
+         * These codes are the wire contract, not the declaration order. The service side maps
+         * 0..15 offsets from FIRST_CALL_TRANSACTION to methods, and isConnected (+3) and
+         * queryCustom (+4) are declared out of order on purpose. Renumbering any code routes old
+         * callers to the wrong method, so a new method should take the next free offset, +16.
+         */
+        static final int TRANSACTION_sendMessage = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_queryState = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_queryWithTimeout = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_queryCustom = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_isConnected = FIRST_CALL_TRANSACTION + 3;
+
+        static final int TRANSACTION_sendMessageWithFlag = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_disconnect = IBinder.FIRST_CALL_TRANSACTION + 5;
+
+        static final int TRANSACTION_applyParameters = IBinder.FIRST_CALL_TRANSACTION + 7;
+
+        static final int TRANSACTION_addListener = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_removeListener = IBinder.FIRST_CALL_TRANSACTION + 9;
+
+        static final int TRANSACTION_queryPair = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_queryPairWithLimit = IBinder.FIRST_CALL_TRANSACTION + 11;
+
+        static final int TRANSACTION_queryFlagged = IBinder.FIRST_CALL_TRANSACTION + 12;
+
+        static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 13;
+
+        static final int TRANSACTION_setLogLevel = IBinder.FIRST_CALL_TRANSACTION + 14;
+
+        static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 15;
+
+        public ChatServiceStub() {
+            // Registers this object under DESCRIPTOR, so asInterface in the same process finds it
+            // through queryLocalInterface and skips the proxy.
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder. When the binder lives in this process,
+         * queryLocalInterface yields the stub itself, so calls are plain Java calls with no
+         * parceling and arguments are not copied. Only a remote binder gets wrapped in a proxy.
+         */
+        public static ChatService asInterface(IBinder obj) {
+            if (obj == null)
+                return (ChatService) null;
+            IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
+            if (localInterface != null && localInterface instanceof ChatService)
+                return (ChatService) localInterface;
+            return new ChatServiceProxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply,
+                                  int flags) throws RemoteException {
+            // Each case must read fields in exactly the order the matching proxy method writes
+            // them. Parcels carry no field names, so a reordered read silently picks up the wrong
+            // values.
+            switch (code) {
+                // Answers the framework's request for the interface name with DESCRIPTOR.
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_sendMessage: {
+                    data.enforceInterface(DESCRIPTOR);
+                    ECMessage message = null;
+                    // A leading int marks whether a parcelable follows: 0 means the caller passed
+                    // null, and anything else means the object's fields come next.
+                    if (0 != data.readInt()) {
+                        message = ECMessage.CREATOR.createFromParcel(data);
+                    }
+                    String msgId = sendMessage(message);
+                    // The no-exception header must precede the result, because the proxy calls
+                    // readException before it reads any payload.
+                    reply.writeNoException();
+                    reply.writeString(msgId);
+                    // The message is written back after the id, flagged as a return value, so the
+                    // proxy can copy into the caller's own object any change sendMessage made. The
+                    // leading 1/0 tells the proxy whether a message follows.
+                    if (message != null) {
+                        reply.writeInt(1);
+                        message.writeToParcel(reply,
+                                ECMessage.PARCELABLE_WRITE_RETURN_VALUE);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_queryState: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String userAccountIdentify = data.readString();
+                    String result = queryState(userAccountIdentify);
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_queryWithTimeout: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String userAccount = data.readString();
+                    // The int follows the string, matching queryWithTimeout's write order.
+                    int timeout = data.readInt();
+                    String result = queryWithTimeout(userAccount,
+                            timeout);
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_isConnected: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean flag = isConnected();
+                    reply.writeNoException();
+                    // Booleans travel as ints: 1 for true, 0 for false.
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_queryCustom: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String customClass = data.readString();
+                    String result = queryCustom(customClass);
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                // No result follows; the reply holds only the exception header.
+                case TRANSACTION_disconnect: {
+                    data.enforceInterface(DESCRIPTOR);
+                    disconnect();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_sendMessageWithFlag: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    // The flag comes before the message's presence marker, matching the order
+                    // sendMessageWithFlag writes them. 0 means false and any other value means
+                    // true.
+                    boolean flag = 0 != data.readInt();
+                    ECMessage message = null;
+                    if (0 != data.readInt()) {
+                        message = ECMessage.CREATOR.createFromParcel(data);
+                    }
+                    String msgId = sendMessageWithFlag(flag, message);
+                    reply.writeNoException();
+                    reply.writeString(msgId);
+                    if (message != null) {
+                        reply.writeInt(1);
+                        message.writeToParcel(reply,
+                                ECMessage.PARCELABLE_WRITE_RETURN_VALUE);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_applyParameters: {
+                    data.enforceInterface(DESCRIPTOR);
+                    Parameters parameters = null;
+                    // Same 0/1 presence marker as for messages: 0 passes null to applyParameters.
+                    if (0 != data.readInt()) {
+                        parameters = Parameters.CREATOR.createFromParcel(data);
+                    }
+                    String result = applyParameters(parameters);
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_addListener: {
+                    data.enforceInterface(DESCRIPTOR);
+                    // A null binder yields a null callback. From another process this is a proxy
+                    // wrapping the caller's binder rather than the caller's object, so
+                    // implementations matching add and remove calls should compare asBinder()
+                    // results, not object identity.
+                    ChatServiceCallback callback = ChatServiceCallback.ChatServiceCallbackStub
+                            .asInterface(data.readStrongBinder());
+                    addListener(callback);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_removeListener: {
+                    data.enforceInterface(DESCRIPTOR);
+                    ChatServiceCallback callback = ChatServiceCallback.ChatServiceCallbackStub
+                            .asInterface(data.readStrongBinder());
+                    removeListener(callback);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_queryPair: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String from = data.readString();
+
+                    String to = data.readString();
+                    String result = queryPair(from, to);
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_queryPairWithLimit: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String from = data.readString();
+                    String to = data.readString();
+                    // The limit is read after both strings, as queryPairWithLimit writes it last.
+                    int limit = data.readInt();
+                    String result = queryPairWithLimit(from, to, limit);
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_queryFlagged: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String string = data.readString();
+                    // The boolean comes after the string, matching the order queryFlagged writes
+                    // them.
+                    boolean isRev = 0 != data.readInt();
+
+                    String result = queryFlagged(string, isRev);
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getVersion: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String result = getVersion();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_setLogLevel: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    int level = data.readInt();
+                    setLogLevel(level);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getStatus: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String result = getStatus();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                default: {
+                    break;
+                }
+            }
+            // Unknown codes go to Binder.onTransact, which handles the framework's own codes and
+            // returns false for the rest.
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        /**
+         * Client side of the interface. Each method packs its arguments into a Parcel and makes a
+         * two-way transact call, with flags 0, which blocks until the service replies.
+         */
+        private static final class ChatServiceProxy implements ChatService {
+
+            /**
+             * Binder of the service process. Every call is sent through it.
+             */
+            private IBinder remote;
+
+            ChatServiceProxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public final IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public final String sendMessage(ECMessage message)
+                    throws RemoteException {
+                // Parcels come from a shared pool. Both are recycled in finally so that a
+                // RemoteException from transact or readException does not leak them.
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (message != null) {
+                        data.writeInt(1);
+                        // Flag 0 because this is an argument, not a return value.
+                        message.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_sendMessage, data, _reply, 0);
+                    // Rethrows here any exception the service reported through the reply header,
+                    // before the result is read.
+                    _reply.readException();
+                    String ret = _reply.readString();
+
+                    // The stub echoes the message back after the id. readFromParcel overwrites the
+                    // caller's object in place, so the caller sees what the service changed. This
+                    // read must come after readString, mirroring the stub's write order.
+                    if (0 != _reply.readInt()) {
+                        message.readFromParcel(_reply);
+                    }
+                    return ret;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String queryState(String userAccountIdentify)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(userAccountIdentify);
+                    remote.transact(TRANSACTION_queryState, data, _reply, 0);
+                    _reply.readException();
+                    String result = _reply.readString();
+
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String queryWithTimeout(
+                    String userAccountIdentify,
+                    int seconds) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(userAccountIdentify);
+                    data.writeInt(seconds);
+                    remote.transact(TRANSACTION_queryWithTimeout, data,
+                            _reply, 0);
+                    _reply.readException();
+                    String result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final boolean isConnected() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_isConnected, data,
+                            _reply, 0);
+                    _reply.readException();
+
+                    // Any nonzero int counts as true, matching how the stub encodes booleans.
+                    boolean r = 0 != _reply.readInt();
+                    return r;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String queryCustom(String customClass)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(customClass);
+                    remote.transact(TRANSACTION_queryCustom, data,
+                            _reply, 0);
+                    _reply.readException();
+                    String result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final void disconnect() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_disconnect, data,
+                            _reply, 0);
+                    // Nothing to read after the header; this only surfaces a remote exception.
+                    _reply.readException();
+
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String sendMessageWithFlag(boolean encrypt,
+                                                    ECMessage message) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    // The boolean goes out as 1/0 ahead of the message's presence marker. The stub
+                    // reads them in that order.
+                    data.writeInt(encrypt ? 1 : 0);
+                    if (message != null) {
+                        data.writeInt(1);
+                        message.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_sendMessageWithFlag,
+                            data, _reply, 0);
+                    _reply.readException();
+
+                    String ret = _reply.readString();
+
+                    if (0 != _reply.readInt()) {
+                        message.readFromParcel(_reply);
+                    }
+                    return ret;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String applyParameters(Parameters parameters)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (parameters != null) {
+                        data.writeInt(1);
+                        parameters.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_applyParameters, data,
+                            _reply, 0);
+                    _reply.readException();
+
+                    String status = _reply.readString();
+                    return status;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final void addListener(ChatServiceCallback callback)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    // A null callback is sent as a null binder, which the stub turns back into a
+                    // null callback.
+                    data.writeStrongBinder(callback != null ? callback
+                            .asBinder() : null);
+                    remote.transact(TRANSACTION_addListener, data,
+                            _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final void removeListener(ChatServiceCallback callback)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(callback != null ? callback
+                            .asBinder() : null);
+                    remote.transact(TRANSACTION_removeListener, data,
+                            _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String queryPair(String from, String to)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(from);
+                    data.writeString(to);
+                    remote.transact(TRANSACTION_queryPair, data,
+                            _reply, 0);
+                    _reply.readException();
+                    String result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String queryPairWithLimit(String from, String to,
+                                                   int limit) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(from);
+                    data.writeString(to);
+                    data.writeInt(limit);
+                    remote.transact(TRANSACTION_queryPairWithLimit,
+                            data, _reply, 0);
+                    _reply.readException();
+                    String result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String queryFlagged(String orDest, boolean destOrOr) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(orDest);
+                    data.writeInt(destOrOr ? 1 : 0);
+                    remote.transact(TRANSACTION_queryFlagged, data, _reply, 0);
+                    _reply.readException();
+                    String result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String getVersion() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getVersion, data, _reply, 0);
+                    _reply.readException();
+                    String result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final void setLogLevel(int level) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(level);
+                    remote.transact(TRANSACTION_setLogLevel, data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final String getStatus() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getStatus, data, _reply, 0);
+                    _reply.readException();
+                    String result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+
+    }
+
+}

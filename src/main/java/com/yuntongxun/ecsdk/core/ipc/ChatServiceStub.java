@@ -1,0 +1,580 @@
+package com.yuntongxun.ecsdk.core.ipc;
+
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.Parameters;
+import com.yuntongxun.ecsdk.core.MessageManager;
+import com.yuntongxun.ecsdk.core.RetValueResult;
+import com.yuntongxun.ecsdk.core.audio.record.ProgressParser;
+import com.yuntongxun.ecsdk.core.audio.record.RecordManager;
+import com.yuntongxun.ecsdk.core.global.GlobalHolder;
+import com.yuntongxun.ecsdk.core.jni.ISoundTouch;
+import com.yuntongxun.ecsdk.core.jni.NativeInterface;
+import com.yuntongxun.ecsdk.core.log.ECLogger;
+import com.yuntongxun.ecsdk.core.notify.ChatSession;
+import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
+import com.yuntongxun.ecsdk.core.util.StringUtils;
+import com.yuntongxun.ecsdk.exception.ECRecordException;
+
+import java.io.File;
+
+/**
+ * Binder-side chat service. It forwards native message events to remote listeners and drives voice
+ * recording and voice changing. It also serves as the message interceptor for MessageManager.
+ */
+public class ChatServiceStub extends ChatService.Stub implements MessageManager.MessageInterceptor {
+
+    /**
+     * RemoteCallbackList drops callbacks whose hosting process has died, so dead listeners need no
+     * manual cleanup.
+     */
+    final RemoteCallbackList<ChatServiceCallback> listeners = new RemoteCallbackList<ChatServiceCallback>();
+
+    /**
+     * The most recently constructed stub. The static callbackStub reaches listeners only through
+     * it, so broadcasts are dropped while it is null.
+     */
+    static ChatServiceStub instance;
+    static final String TAG = ECLogger.getTag(ChatServiceStub.class);
+
+    /**
+     * Delivers one callback to one listener, so every event can share the same broadcast loop in
+     * dispatchToListeners.
+     */
+    interface ListenerAction {
+        /**
+         * Invoked for each registered callback during a broadcast.
+         *
+         * @param listener the registered callback
+         */
+        void notifyListener(ChatServiceCallback listener) throws RemoteException;
+    }
+
+    // 消息监听
+    private MessageManager chatManager;
+
+    private ControllerCallback controllerCallback;
+
+    /**
+     * Setting the static instance here makes this object the broadcast target, replacing any
+     * earlier stub.
+     */
+    public ChatServiceStub() {
+        instance = this;
+        ECLogger.debug(TAG, "ChatServiceStub init");
+
+    }
+
+    public final ChatSession getSession() {
+        return this.chatManager.getFilter();
+    }
+
+    public final void setChatManager(MessageManager chatManager) {
+        this.chatManager = chatManager;
+    }
+
+    /**
+     * minTime and maxTime are passed unchanged to MessageManager.setVersion.
+     */
+    public final void setRecordParams(int minTime , int maxTime) {
+        this.chatManager.setVersion(minTime, maxTime);
+    }
+
+    public final void resetChatManager() {
+        this.chatManager.reset();
+    }
+
+    public final void setControllerCallback(final ControllerCallback controllerCallback) {
+        this.controllerCallback = controllerCallback;
+    }
+
+    /**
+     * Returning false (default branch) leaves the event for other handling. Every listed msgId
+     * returns true, even when a RemoteException is only logged.
+     */
+    @Override
+    public final boolean intercept(int msgId, String status, int code, int module,
+                                   String data) {
+        try {
+            switch (msgId) {
+
+                case 20:
+                case 28:
+                    // msgId 20 is reported as upload = true and 28 as upload = false.
+                    boolean upload = msgId == 20;
+                    // Both 0 and 200 are normalised to 200. Any other code passes through
+                    // unchanged.
+                    int retCode = (code == 0 || code == 200) ? 200 : code;
+                    int version = 0;
+                    // version comes from the second colon-separated field of status. For example
+                    // "a:35" gives 35. A null or empty status, no colon, or an unparsable field
+                    // leaves it at 0.
+                    if (!StringUtils.isEmpty(status)) {
+                        String[] progressStr = status.split(":");
+                        if (progressStr.length > 1) {
+                            version = StringUtils.parseInt(progressStr[1], 0);
+                        }
+                    }
+                    // Argument order matters: version lands in the fileSize slot and retCode in
+                    // the progress slot of onMessageReceived.
+                    instance.callbackStub.onMessageReceived(module, upload,
+                            version, retCode, data);
+                    ECLogger.debug(TAG, "[notifyByteProgress] serialNumber %d: ,status %d , %s , up %b ",
+                            module, code, status, upload);
+                    return true;
+                case 257:
+                    instance.callbackStub.onRetry(module, code);
+                    break;
+                case 258:
+                    instance.callbackStub.onFileEvent(module, code, status);
+                    break;
+                case 260:
+                    instance.callbackStub.onTextEvent(module, code, status);
+                    break;
+                case 33:
+                    instance.callbackStub.onProgress(module, code);
+                    break;
+
+                case 544:
+                    instance.callbackStub.onNotice(module, status);
+                    break;
+                case 25:
+                    ProgressParser parser = ProgressParser.parse(status);
+                    final int totalByte = parser.totalByte;
+                    final int progressByte = parser.progressByte;
+                    ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + module + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
+                    instance.callbackStub.onCounters(module, totalByte, progressByte);
+                    break;
+
+
+                // The controller callback gets the first chance. If it returns true, listeners
+                // receive nothing for this event.
+                case 7:
+                    if (controllerCallback != null && controllerCallback.onControl(module, code)) {
+                        ECLogger.debug(TAG, "onController command callback .");
+                        return true;
+                    }
+                    // When the controller does not consume the event, listeners get onStatusText
+                    // with an empty status.
+                    instance.callbackStub.onStatusText(module, code, "");
+                    return true;
+                default:
+                    return false;
+            }
+            return true;
+        } catch (RemoteException e) {
+            ECLogger.errorWithException(TAG, e, "get RemoteException on message send report");
+        }
+        return true;
+    }
+
+    @Override
+    public String sendMessage(ECMessage msg) {
+        return MessageManager.sendMessage(msg);
+    }
+
+    @Override
+    public String queryState(String id) {
+        return MessageManager.deleteMessage(id);
+    }
+
+    @Override
+    public String queryWithTimeout(String id, int deliver) {
+        return MessageManager.operateMessageByVersion(id, deliver);
+    }
+
+    /**
+     * Completion and timeout report the current serialNumber to listeners before resetting it to
+     * -1. Resetting first would send -1 instead of the recording's serial.
+     */
+    private final RecordManager.RecordCallback recordCallback = new RecordManager
+            .RecordCallback() {
+        @Override
+        public void onRecordingComplete() {
+            try {
+                ChatServiceStub.this.callbackStub.onState(serialNumber);
+                serialNumber = -1;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                ECLogger.errorWithException(TAG, e, "get RemoteException onRecordingComplete");
+            }
+        }
+
+        @Override
+        public void onRecordingAmplitude(double decibel) {
+            try {
+                ChatServiceStub.this.callbackStub.onScore(serialNumber, decibel);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                ECLogger.errorWithException(TAG, e, "get RemoteException onRecordingAmplitude");
+            }
+        }
+
+        @Override
+        public void onRecordingTimeOut() {
+            try {
+                // A timeout is reported as a fixed 60000 in onTimestamp's second argument.
+                ChatServiceStub.this.callbackStub.onTimestamp(serialNumber, 60000);
+                serialNumber = -1;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                ECLogger.errorWithException(TAG, e, "get RemoteException onRecordingTimeOut");
+            }
+        }
+    };
+    private ISoundTouch voiceTouch;
+
+    /**
+     * voiceTouch is created once and reused. Only one voice change may be pending at a time.
+     */
+    @Override
+    public String applyParameters(Parameters params) {
+        if(voiceTouch == null) {
+            voiceTouch = new ISoundTouch(new ISoundTouch.Callback() {
+                @Override
+                public void onVoiceChanged(int serialNumber, int code) {
+                    try {
+                        callbackStub.onAck(serialNumber, code);
+                    } catch (RemoteException e) {
+                        ECLogger.errorWithException(TAG, e, "get RemoteException on changeVoice ");
+                    }
+
+                }
+            });
+
+        }
+
+        // A pending serial other than -1 means a change is still running, so this returns 170022
+        // without starting another.
+        if(voiceTouch.getPendingSerialNumber() != -1) {
+            return RetValueResult.formatRetValue(170022);
+        }
+        File file = new File(params.outFileName);
+        // The output directory is created on demand. Failure returns 170011 before changeVoice is
+        // called.
+        if(!file.getParentFile().exists()) {
+            if(!file.getParentFile().mkdirs()) {
+                ECLogger.error(TAG, "mkdirs fail.");
+                return RetValueResult.formatRetValue(170011);
+            }
+        }
+        int r = this.voiceTouch.changeVoice(params);
+        return RetValueResult.formatSerialNumber(r);
+    }
+
+    /**
+     * Recording state: a value above 0 means recording. -1 (after completion, timeout or failed
+     * start) and the initial 0 both mean idle.
+     */
+    private int serialNumber;
+
+    @Override
+    public String queryCustom(String param) {
+        try {
+            if (this.chatManager != null) {
+                // The RecordManager is shared through GlobalHolder. It is created and stored only
+                // when none exists yet, and is rewired to this stub's callback every call.
+                RecordManager recordManager = GlobalHolder.getRecordManager();
+                if (recordManager == null) {
+                    recordManager = RecordManager.getInstance();
+                    GlobalHolder.setRecordManager(recordManager);
+                }
+                recordManager.setRecordCallback(recordCallback);
+                this.chatManager.setRecordManager(recordManager);
+            }
+
+            if (this.isConnected()) {
+                ECLogger.error(TAG, "SDK is recording now.");
+                return RetValueResult.formatRetValue(170005);
+            }
+            serialNumber = NativeInterface.getSerialNumber();
+            boolean isStart = chatManager.startVoiceRecording(serialNumber, param);
+            if(isStart) {
+                return RetValueResult.formatSerialNumber(serialNumber);
+            }
+            // A start that returns false leaves no recording running, so the serial is cleared and
+            // isConnected reports false.
+            serialNumber = -1;
+        } catch (ECRecordException recordException) {
+            ECLogger.errorWithException(TAG, recordException, "get ECRecordException on startVoiceRecording");
+        }
+        return RetValueResult.formatRetValue(170010);
+    }
+
+    @Override
+    public boolean isConnected() {
+        return serialNumber > 0;
+    }
+
+    @Override
+    public synchronized void disconnect() throws RemoteException {
+        boolean isRecording = isConnected();
+        if (isRecording) {
+            boolean stopResult = chatManager.stopVoiceRecording();
+            if(stopResult) {
+                return;
+            }
+            ECLogger.info(TAG, "stopVoiceRecording stopResult %b", stopResult);
+        }
+        ECLogger.info(TAG, "stopVoiceRecording fail ,isRecording %b", isRecording);
+        this.callbackStub.onState(serialNumber);
+    }
+
+    @Override
+    public void addListener(final ChatServiceCallback sink) {
+        listeners.register(sink);
+    }
+
+    @Override
+    public void removeListener(final ChatServiceCallback sink) {
+        listeners.unregister(sink);
+    }
+
+    /**
+     * These AIDL entry points forward unchanged to the MessageManager static call shown in each
+     * body. Go by that call, not by the method name on this side.
+     */
+    @Override
+    public String queryPair(String groupName, String msgId) {
+        return MessageManager.queryMessageReadStatus(groupName, msgId);
+    }
+
+    @Override
+    public String queryPairWithLimit(String groupName, String msgId, int count) {
+        return MessageManager.operateMessage(groupName, msgId, count);
+    }
+
+    @Override
+    public String queryFlagged(String groupName, boolean status) {
+        return MessageManager.setContactToTop(groupName, status);
+    }
+
+    @Override
+    public String getVersion() {
+        return MessageManager.getTopContact();
+    }
+
+    @Override
+    public void setLogLevel(int level) {
+        MessageManager.cancelSendMessage(level);
+    }
+
+    @Override
+    public String getStatus() {
+        return MessageManager.getRedpacketToken();
+    }
+
+    @Override
+    public String sendMessageWithFlag(boolean s, ECMessage msg) {
+        return MessageManager.sendFileMessage(s, msg);
+    }
+
+    /**
+     * Kills the listener list, then tears down the chat manager and voice changer. Clearing
+     * instance last makes later callbackStub broadcasts no-ops.
+     */
+    public void destroy() {
+        if (listeners != null) {
+            listeners.kill();
+        }
+        if (this.chatManager != null) {
+            this.chatManager.destroy();
+        }
+        if(voiceTouch != null) {
+            voiceTouch.release();
+        }
+        voiceTouch = null;
+        instance = null;
+        ECLogger.debug(TAG, "ChatServiceStub destroy");
+    }
+
+    /**
+     * Returning true from onControl consumes a msgId 7 event so it is not broadcast.
+     */
+    public interface ControllerCallback {
+        boolean onControl(int msgType, int result);
+    }
+
+    /**
+     * Static and shared by every stub. It always resolves listeners through the current instance.
+     */
+    private final static ChatServiceCallback.ChatServiceCallbackStub callbackStub = new ChatServiceCallback.ChatServiceCallbackStub() {
+
+        // Synchronized because a RemoteCallbackList allows only one broadcast at a time;
+        // overlapping beginBroadcast calls would throw.
+        private synchronized void dispatchToListeners(ListenerAction action) {
+            if (instance == null) {
+                return;
+            }
+            RemoteCallbackList<ChatServiceCallback> listeners = instance.listeners;
+            if (listeners == null) {
+                return;
+            }
+            // finishBroadcast must follow every beginBroadcast, so it sits in finally even if a
+            // listener throws.
+            int size = listeners.beginBroadcast();
+            try {
+                for (int i = 0; i < size; ++i) {
+                    try {
+                        action.notifyListener(listeners.getBroadcastItem(i));
+                    } catch (android.os.RemoteException e) {
+                        // The RemoteCallbackList will take care of
+                        // removing
+                        // the dead listeners.
+                    } catch (RuntimeException e) {
+                        // A RuntimeException from one listener is logged and the loop continues,
+                        // so the remaining listeners still get the event.
+                        ECLogger.error(TAG, "Caught RuntimeException in broadcast",
+                                e);
+                    }
+                }
+            } finally {
+                listeners.finishBroadcast();
+            }
+        }
+
+        @Override
+        public void onStatusText(final int serialNumber, final int code, final String status)
+                throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onStatusText(serialNumber, code, status);
+                }
+            });
+        }
+
+        @Override
+        public void onStatusCode(final int serialNumber, final int code) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onStatusCode(serialNumber, code);
+                }
+            });
+        }
+
+        @Override
+        public void onProgress(final int serialNumber, final int progress)
+                throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onProgress(serialNumber, progress);
+                }
+            });
+        }
+
+        @Override
+        public void onCounters(final int msgId, final int totalByte, final int progressByte) throws RemoteException {
+            ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + msgId + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onCounters(msgId, totalByte, progressByte);
+                }
+            });
+        }
+
+        @Override
+        public void onMessageReceived(final int serialNumber, final boolean upload,
+                                      final int fileSize, final int progress, final String path)
+                throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    // Relative paths get the file URL prefix. Anything starting with "http"
+                    // (including https) and null or empty paths are passed through unchanged.
+                    String p = path;
+                    if (!StringUtils.isEmpty(p) && !p.startsWith("http")) {
+                        p = UserAgentManager.getFileUrlPrefix() + p;
+                    }
+                    listener.onMessageReceived(serialNumber, upload, fileSize, progress, p);
+                }
+            });
+        }
+
+        @Override
+        public void onTimestamp(final int serialNumber, final long second) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onTimestamp(serialNumber, second);
+                }
+            });
+        }
+
+        @Override
+        public void onScore(final int serialNumber, final double db) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onScore(serialNumber, db);
+                }
+            });
+        }
+
+        @Override
+        public void onState(final int serialNumber) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onState(serialNumber);
+                }
+            });
+
+        }
+
+        @Override
+        public void onAck(final int serialNumber, final int progress) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onAck(serialNumber, progress);
+                }
+            });
+        }
+
+        @Override
+        public void onRetry(final int serialNumber, final int progress) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onRetry(serialNumber, progress);
+                }
+            });
+        }
+
+        @Override
+        public void onFileEvent(final int serialNumber, final int progress, final String msg) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onFileEvent(serialNumber, progress, msg);
+                }
+            });
+        }
+
+        @Override
+        public void onTextEvent(final int serialNumber, final int progress, final String msg) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onTextEvent(serialNumber, progress, msg);
+                }
+            });
+        }
+
+        @Override
+        public void onNotice(final int serialNumber, final String chatroom) throws RemoteException {
+            dispatchToListeners(new ListenerAction() {
+                @Override
+                public void notifyListener(ChatServiceCallback listener) throws RemoteException {
+                    listener.onNotice(serialNumber, chatroom);
+                }
+            });
+        }
+    };
+}

@@ -1,0 +1,235 @@
+package com.yuntongxun.ecsdk.core.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.core.voip.AndroidVideoCaptureDevice;
+
+import java.util.List;
+
+/**
+ * Binder callback contract. Codes are 1 onCaptureDevices, 2 onEvent, 3 getCallState, 4
+ * onStateChanged and 5 onDisconnected. Both sides must keep the same codes and field order.
+ */
+public abstract interface ICallServiceCallback extends IInterface
+{
+  public abstract int getCallState() throws RemoteException;
+
+  public abstract int onEvent(int what, int value1, int value2) throws RemoteException;
+
+  public abstract boolean onCaptureDevices(int type, long id, String name, List<AndroidVideoCaptureDevice> devices) throws RemoteException;
+
+  public abstract void onDisconnected() throws RemoteException;
+
+  public abstract void onStateChanged(int state) throws RemoteException;
+
+  public static abstract class CallServiceCallbackStub extends Binder
+    implements ICallServiceCallback
+  {
+    public CallServiceCallbackStub()
+    {
+      // Makes queryLocalInterface return this object, so callbacks registered in the same process
+      // are called directly.
+      attachInterface(this, "com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+    }
+
+    public IBinder asBinder()
+    {
+      return this;
+    }
+
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
+    {
+      switch (code)
+      {
+      case 1:
+      {
+        data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+        int type = data.readInt();
+        long id = data.readLong();
+        String name = data.readString();
+        // Read in the order the proxy writes: type, id, name, list. A list written as null arrives
+        // as null.
+        List<AndroidVideoCaptureDevice> devices = data.createTypedArrayList(AndroidVideoCaptureDevice.CREATOR);
+        boolean handled = onCaptureDevices(type, id, name, devices);
+        reply.writeNoException();
+        // The boolean travels as an int; the proxy treats any nonzero value as true.
+        reply.writeInt(handled ? 1 : 0);
+        return true;
+      }
+      case 2:
+      {
+        data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+        int what = data.readInt();
+        int value1 = data.readInt();
+        int value2 = data.readInt();
+        int result = onEvent(what, value1, value2);
+        reply.writeNoException();
+        reply.writeInt(result);
+        return true;
+      }
+      case 3:
+      {
+        data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+        // No arguments: the state is computed here and only returned in the reply.
+        int state = getCallState();
+        reply.writeNoException();
+        reply.writeInt(state);
+        return true;
+      }
+      case 4:
+      {
+        data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+        int state = data.readInt();
+        onStateChanged(state);
+        reply.writeNoException();
+        return true;
+      }
+      case 5:
+        data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+        onDisconnected();
+        reply.writeNoException();
+        return true;
+      case 1598968902:
+        // Descriptor query; no interface token is enforced for this code.
+        reply.writeString("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+        return true;
+      default:
+        return super.onTransact(code, data, reply, flags);
+      }
+    }
+
+    /**
+     * Package-private so the ICallService stub can wrap callback binders that come from another
+     * process.
+     */
+    static final class CallServiceCallbackProxy
+      implements ICallServiceCallback
+    {
+      private IBinder remote;
+
+      CallServiceCallbackProxy(IBinder remote)
+      {
+        this.remote = remote;
+      }
+
+      public final IBinder asBinder()
+      {
+        return this.remote;
+      }
+
+      public final int getCallState() throws RemoteException
+      {
+        int result;
+        Parcel sourceParcel = Parcel.obtain();
+        Parcel targetParcel = Parcel.obtain();
+        try
+        {
+          sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+          // Only the interface token is sent; the state is read after readException, so a remote
+          // exception surfaces first.
+          this.remote.transact(3, sourceParcel, targetParcel, 0);
+          targetParcel.readException();
+          int i = targetParcel.readInt();
+          result = i;
+        }
+        finally
+        {
+          targetParcel.recycle();
+          sourceParcel.recycle();
+        }
+        return result;
+      }
+
+      public final int onEvent(int what, int value1, int value2) throws RemoteException
+      {
+        int result;
+        Parcel sourceParcel = Parcel.obtain();
+        Parcel targetParcel = Parcel.obtain();
+        try
+        {
+          sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+          sourceParcel.writeInt(what);
+          sourceParcel.writeInt(value1);
+          sourceParcel.writeInt(value2);
+          this.remote.transact(2, sourceParcel, targetParcel, 0);
+          targetParcel.readException();
+          int i = targetParcel.readInt();
+          result = i;
+        }
+        finally
+        {
+          targetParcel.recycle();
+          sourceParcel.recycle();
+        }
+        return result;
+      }
+
+      public final boolean onCaptureDevices(int type, long id, String name, List<AndroidVideoCaptureDevice> devices) throws RemoteException
+      {
+        boolean result;
+        Parcel sourceParcel = Parcel.obtain();
+        Parcel targetParcel = Parcel.obtain();
+        try
+        {
+          sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+          sourceParcel.writeInt(type);
+          sourceParcel.writeLong(id);
+          sourceParcel.writeString(name);
+          sourceParcel.writeTypedList(devices);
+          this.remote.transact(1, sourceParcel, targetParcel, 0);
+          targetParcel.readException();
+          int i = targetParcel.readInt();
+          // Any nonzero reply means true, matching the 1/0 written by the stub.
+          result = 0 != i;
+        }
+        finally
+        {
+          targetParcel.recycle();
+          sourceParcel.recycle();
+        }
+        return result;
+      }
+
+      public final void onDisconnected() throws RemoteException
+      {
+        Parcel sourceParcel = Parcel.obtain();
+        Parcel targetParcel = Parcel.obtain();
+        try
+        {
+          sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+          // Still synchronous despite the void result: the call waits for the reply and rethrows
+          // any remote exception.
+          this.remote.transact(5, sourceParcel, targetParcel, 0);
+          targetParcel.readException();
+        }
+        finally
+        {
+          targetParcel.recycle();
+          sourceParcel.recycle();
+        }
+      }
+
+      public final void onStateChanged(int state) throws RemoteException
+      {
+        Parcel sourceParcel = Parcel.obtain();
+        Parcel targetParcel = Parcel.obtain();
+        try
+        {
+          sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
+          sourceParcel.writeInt(state);
+          this.remote.transact(4, sourceParcel, targetParcel, 0);
+          targetParcel.readException();
+        }
+        finally
+        {
+          targetParcel.recycle();
+          sourceParcel.recycle();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,279 @@
+package com.yuntongxun.ecsdk.core.ipc;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.Logger;
+import com.yuntongxun.ecsdk.VideoRatio;
+import com.yuntongxun.ecsdk.VoipMediaChangedInfo;
+import com.yuntongxun.ecsdk.core.InnerCallBytes;
+import com.yuntongxun.ecsdk.core.log.ECLogger;
+import com.yuntongxun.ecsdk.core.setup.CallEvents;
+
+/**
+ * Local implementation of the callback interface. Each call fans out to every listener in
+ * CallBridge.instance.listeners, and hasFeature asks them one by one.
+ */
+final class ListenerProxy extends VoipServiceCallback.Stub {
+  // Answers with the first listener that replies without an exception.
+  @Override
+  public final synchronized boolean hasFeature(String paramString)
+  {
+    // The instance is read once into a local variable. A release() that runs meanwhile therefore
+    // cannot null it between the check and the use.
+    CallBridge localCallBridge = CallBridge.instance;
+    RemoteCallbackList localRemoteCallbackList = null;
+    if (localCallBridge != null) {
+      localRemoteCallbackList = localCallBridge.listeners;
+    }
+    if (localRemoteCallbackList != null) {
+      // beginBroadcast takes a snapshot of the listeners. Listeners registered or unregistered
+      // during the loop only take effect on the next broadcast.
+      int i = localRemoteCallbackList.beginBroadcast();
+      try {
+        for (int j = 0; j < i; j++) {
+          boolean bool;
+          try {
+            bool = ((VoipServiceCallback)localRemoteCallbackList.getBroadcastItem(j)).hasFeature(paramString);
+            // The first reply wins, so later listeners are not asked. A listener that throws is
+            // skipped and the next one is asked.
+            return bool;
+          } catch (RemoteException e) {
+            ECLogger.errorWithException(CallBridge.TAG, e, "Caught RemoteException in broadcast");
+          } catch (RuntimeException e) {
+            ECLogger.errorWithException(CallBridge.TAG, e, "Caught RuntimeException in broadcast");
+          }
+        }
+        // Reached only when every listener threw, or when the snapshot was empty.
+        return false;
+      } finally {
+        // finishBroadcast must run on every path, including the early return inside the loop.
+        // Otherwise every later broadcast would fail.
+        localRemoteCallbackList.finishBroadcast();
+      }
+    }
+
+    return false;
+  }
+  
+  @Override
+  public final void onDtmf(final String callId, final char dtmf)
+  {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException
+      {
+          paramAnonymousVoipServiceCallback.onDtmf(callId, dtmf);
+      }
+    });
+  }
+
+  @Override
+  public final void onCallEvent(final CallEvents event)
+  {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+        paramAnonymousVoipServiceCallback.onCallEvent(event);
+      }
+    });
+  }
+
+  @Override
+  public final void onVideoRatioChanged(final VideoRatio ratio)
+  {
+    broadcast(new CallBridge.ListenerAction()
+    {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException
+      {
+          paramAnonymousVoipServiceCallback.onVideoRatioChanged(ratio);
+      }
+    });
+  }
+
+  @Override
+  public final void onMediaChanged(final VoipMediaChangedInfo info) {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onMediaChanged(info);
+      }
+    });
+  }
+
+  @Override
+  public final void onKeyValue(final String key, final String value)
+  {
+    broadcast(new CallBridge.ListenerAction()
+    {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException
+      {
+          paramAnonymousVoipServiceCallback.onKeyValue(key, value);
+      }
+    });
+  }
+
+  @Override
+  public final void onKeyValueRemoved(final String key, final String value)
+  {
+    broadcast(new CallBridge.ListenerAction()
+    {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException
+      {
+          paramAnonymousVoipServiceCallback.onKeyValueRemoved(key, value);
+      }
+    });
+  }
+
+  @Override
+  public final void onNetworkStatus(final int status, final int value)
+  {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+        paramAnonymousVoipServiceCallback.onNetworkStatus (status,value);
+      }
+
+    });
+  }
+
+  @Override
+  public final void onMessage(final String message) {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+        paramAnonymousVoipServiceCallback.onMessage(message);
+      }
+
+    });
+  }
+
+  @Override
+  public final void onVideoFrame(final String callId, final Bitmap bitmap, final Rect rect) {
+      
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+        paramAnonymousVoipServiceCallback.onVideoFrame(callId, bitmap, rect);
+      }
+
+    });
+  }
+
+  @Override
+  public final void onVideoRegion(final String callId,
+                                  final float left,
+                                  final float top,
+                                  final float right,
+                                  final float bottom) {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+        paramAnonymousVoipServiceCallback.onVideoRegion(callId, left,top,right,bottom);
+      }
+
+    });
+  }
+
+  @Override
+  public final void onNotify(final String message) {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+        paramAnonymousVoipServiceCallback.onNotify(message);
+      }
+
+    });
+  }
+
+  @Override
+  public final void onConnected() {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+        paramAnonymousVoipServiceCallback.onConnected();
+      }
+
+    });
+  }
+
+  @Override
+  public final void onBytesReceived(final boolean z, final InnerCallBytes bytes) {
+    broadcast(new CallBridge.ListenerAction() {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+        paramAnonymousVoipServiceCallback.onBytesReceived(z, bytes);
+      }
+
+    });
+  }
+
+  @Override
+  public final void onDataReceived(final String callId,
+                                   final int width,
+                                   final int height,
+                                   final byte[] frameData,
+                                   final int length,
+                                   final boolean keyFrame)
+  {
+    // The array is forwarded as given, so every listener gets the same byte[] together with the
+    // unchanged length and dimensions.
+    broadcast(new CallBridge.ListenerAction()
+    {
+      @Override
+      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+          Logger.i(CallBridge.TAG, "franeData = " + frameData + ";" + "----------length=" + length);
+        // the flag is always forwarded as false
+        paramAnonymousVoipServiceCallback.onDataReceived(callId,
+                width,
+                height,
+                frameData,
+         length,
+          false
+         );
+
+
+      }
+    });
+  }
+  
+  /**
+   * Synchronized together with hasFeature. RemoteCallbackList permits only one active broadcast,
+   * and a second beginBroadcast throws IllegalStateException. Events from different threads are
+   * therefore delivered one at a time.
+   */
+  private synchronized void broadcast(CallBridge.ListenerAction action) {
+    RemoteCallbackList remoteCallbackList = null;
+    if (CallBridge.instance != null) {
+      remoteCallbackList = CallBridge.instance.listeners;
+    }
+    // With no CallBridge instance, the event is dropped without notice.
+    if (remoteCallbackList != null) {
+      int i = remoteCallbackList.beginBroadcast();
+      try {
+        for (int j = 0; j < i; j++) {
+          // Failures are caught per listener, so one dead or failing client does not stop delivery
+          // to the rest. An Error still propagates, but the finally block ends the broadcast
+          // first.
+          try {
+            action.dispatch((VoipServiceCallback)remoteCallbackList.getBroadcastItem(j));
+          } catch (RemoteException e) {
+            ECLogger.errorWithException(CallBridge.TAG, e, "Caught RemoteException in broadcast");
+          } catch (RuntimeException e) {
+            ECLogger.errorWithException(CallBridge.TAG, e, "Caught RuntimeException in broadcast");
+          }
+        }
+        return;
+      } finally {
+        // Ends the broadcast on every path, so the next beginBroadcast can start.
+        remoteCallbackList.finishBroadcast();
+      }
+    }
+
+  }
+}

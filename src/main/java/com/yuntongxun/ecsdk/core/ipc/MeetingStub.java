@@ -1,0 +1,362 @@
+package com.yuntongxun.ecsdk.core.ipc;
+
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.yuntongxun.ecsdk.ECMeetingManager;
+import com.yuntongxun.ecsdk.core.QueryResult;
+import com.yuntongxun.ecsdk.core.call.MultiMeetingService;
+import com.yuntongxun.ecsdk.core.log.ECLogger;
+import com.yuntongxun.ecsdk.core.setup.MeetingParams;
+import com.yuntongxun.ecsdk.core.util.StringUtils;
+import com.yuntongxun.ecsdk.meeting.ECMeeting;
+
+import java.util.List;
+
+/**
+ * Binder-side meeting service. Operations are forwarded to callManager, and service events come
+ * back through the static listener. The listener fans them out to every registered remote callback
+ * through the most recently constructed stub.
+ */
+public class MeetingStub extends IMeetingService.Stub {
+
+    static final String TAG = ECLogger.getTag(MeetingStub.class);
+
+    /**
+     * One event is delivered to one callback. This lets every event type share the begin/finish
+     * loop in broadcast.
+     */
+    interface Broadcaster {
+        void dispatch(MeetingCallback callback) throws RemoteException;
+    }
+
+    /**
+     * Set by the constructor and cleared by release. The static listener reaches the callback list
+     * only through this field, so events arriving while it is null are dropped.
+     */
+    protected static MeetingStub instance;
+    protected MultiMeetingService callManager;
+    /**
+     * RemoteCallbackList removes entries whose hosting process has died, so dead clients are not
+     * called.
+     */
+    final RemoteCallbackList<MeetingCallback> callbacks = new RemoteCallbackList<>();
+
+    // Forwards every service event to all registered remote callbacks.
+    private static final MeetingCallback listener = new MeetingCallback.Stub() {
+
+        // beginBroadcast must not be called again before finishBroadcast. Synchronizing on the
+        // single static listener keeps events from different threads from overlapping.
+        private synchronized void broadcast(final Broadcaster broadcaster) {
+
+            RemoteCallbackList<MeetingCallback> meetingCallbacks = null;
+            if(instance == null) {
+                meetingCallbacks = null;
+            } else {
+                meetingCallbacks = instance.callbacks;
+            }
+            if (meetingCallbacks != null) {
+                // The count is a snapshot taken at this point. Callbacks registered during the
+                // loop are not reached until the next event.
+                final int i = meetingCallbacks.beginBroadcast();
+                try {
+                    for (int j = 0; j < i; ++j) {
+                        // Each callback gets its own try. A failing client is logged and skipped,
+                        // and the rest still receive the event.
+                        try {
+                            broadcaster.dispatch(meetingCallbacks.getBroadcastItem(j));
+                        } catch (RemoteException ignored) {
+                            ECLogger.errorWithException(TAG, ignored, "Caught RuntimeException in broadcast", ignored);
+                        } catch (RuntimeException throwable) {
+                            ECLogger.errorWithException(TAG, throwable, "Caught RuntimeException in broadcast", throwable);
+                        }
+                    }
+                } finally {
+                    // Runs even if something not caught above escapes, so the list is always
+                    // released for the next broadcast.
+                    meetingCallbacks.finishBroadcast();
+                }
+            }
+        }
+
+        @Override
+        public final void onMeetingResult(final int i, final int j, final String s) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onMeetingResult(i, j, s);
+                }
+            });
+        }
+
+        @Override
+        public final void onMemberResult(final int j,  final int k, final  String s) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onMemberResult(j, k, s);
+                }
+            });
+        }
+
+        @Override
+        public final void onControlResult(final int j, final int k, final String s) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onControlResult(j,  k, s);
+                }
+            });
+        }
+
+        @Override
+        public final void onVideoResult(final int j, final int k, final String s) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onVideoResult(j, k, s);
+                }
+            });
+        }
+
+        @Override
+        public final void onInviteResult(final int i, final int j, final boolean flag, final String s) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onInviteResult(i, j, flag, s);
+                }
+            });
+        }
+
+        @Override
+        public final void onMicResult(final int i, final int j, final boolean flag) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onMicResult(i, j, flag);
+                }
+            });
+        }
+
+        @Override
+        public final void onMeetingNotify(final int i, final boolean flag, final String s, final String s1) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onMeetingNotify(i, flag, s, s1);
+                }
+            });
+        }
+
+        @Override
+        public final void onQueryMembers(final int i, final int j, final QueryResult result) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onQueryMembers(i, j, result);
+                }
+            });
+        }
+
+        @Override
+        public final void onQueryResult(final int i, final int j, final QueryResult result) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onQueryResult(i, j, result);
+                }
+            });
+        }
+
+        @Override
+        public final void onQueryMeetings(final int i, final int j, final List<ECMeeting> list) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onQueryMeetings(i, j, list);
+                }
+            });
+        }
+
+        @Override
+        public final void onCompleted(final int i, final int j) {
+            broadcast(new Broadcaster() {
+                @Override
+                public final void dispatch(final MeetingCallback callback) throws RemoteException {
+                    callback.onCompleted(i, j);
+                }
+            });
+        }
+    };
+
+    /**
+     * kill unregisters every callback, and later register calls are refused. The static field is
+     * cleared whichever stub it currently points to.
+     */
+    public final void release() {
+        if (callbacks != null) {
+            callbacks.kill();
+        }
+
+        if (callManager != null) {
+            callManager.releaseResources();
+        }
+        instance = null;
+    }
+
+    /**
+     * Every method below that dereferences callManager needs this to have been called with a
+     * non-null service first. The shared static listener becomes the service's UI callback.
+     */
+    public final void setCallManager(MultiMeetingService service) {
+        callManager = service;
+        if (callManager != null) {
+            callManager.setUiCallback(listener);
+        }
+    }
+
+    /**
+     * The newest stub takes over event delivery from any earlier one.
+     */
+    public MeetingStub() {
+        instance = this;
+    }
+
+    @Override
+    public final String createMultiMeeting(MeetingParams params, String typeStr) {
+        // valueOf accepts only an exact enum constant name. An unknown name throws
+        // IllegalArgumentException and null throws NullPointerException, before callManager is
+        // reached.
+        ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
+        return callManager.createMultiMeeting(params, type);
+    }
+
+    @Override
+    public final String joinMeeting(String meetNo, String memberName, String typeStr) {
+        meetNo = StringUtils.normalize(meetNo);
+        memberName = StringUtils.normalize(memberName);
+        ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
+        return callManager.joinMeeting(meetNo, memberName, type);
+    }
+
+    @Override
+    public final String inviteMembers(String meetNo, String[] members, boolean ecMeetingMenberRole) {
+        meetNo = StringUtils.normalize(meetNo);
+        // Calls a static method, so this path does not use callManager.
+        return MultiMeetingService.inviteMembers(meetNo, members, ecMeetingMenberRole);
+    }
+
+    @Override
+    public final String inviteMembersWithDetails(String meetNo, String[] members, boolean ecMeetingMenberRole, String detail1, String detail2, String detail3) {
+        meetNo = StringUtils.normalize(meetNo);
+        return MultiMeetingService.inviteMembersWithExtras(meetNo, members, ecMeetingMenberRole, detail1, detail2, detail3);
+    }
+
+    @Override
+    public final String queryMembers(String meetNo, String typeStr) {
+        meetNo = StringUtils.normalize(meetNo);
+        ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
+        return callManager.queryMembers(meetNo, type);
+    }
+
+    @Override
+    public final String queryMeetings(String memberName, String typeStr) {
+        memberName = StringUtils.normalize(memberName);
+        ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
+        return callManager.queryMeetings(memberName, type);
+    }
+
+    @Override
+    public final String dismissMeeting(String typeStr, String meetNo) {
+        meetNo = StringUtils.normalize(meetNo);
+        ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
+        return callManager.dismissMeeting(meetNo, type);
+    }
+
+    @Override
+    public final boolean isMeetingActive(String typeStr) {
+        ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
+        // Returns the result of exitMeeting as received.
+        return callManager.exitMeeting(type);
+    }
+
+    @Override
+    public final String deleteMember(String typeStr, String meetNo, String memberName, boolean ecMeetingMenberRole) {
+        meetNo = StringUtils.normalize(meetNo);
+        memberName = StringUtils.normalize(memberName);
+        ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
+        return callManager.deleteMember(meetNo, type, memberName, ecMeetingMenberRole);
+    }
+
+    @Override
+    public final String getMeetingList(String[] members, int n) {
+        return callManager.createInterphoneMeeting(members, n);
+    }
+
+    @Override
+    public final String setMeetingMuted(boolean enable, String meetNo) {
+        meetNo = StringUtils.normalize(meetNo);
+        return callManager.controlInterphoneMic(enable, meetNo);
+    }
+
+    @Override
+    public final String setRecording(boolean enable, String meetNo) {
+        meetNo = StringUtils.normalize(meetNo);
+        return MultiMeetingService.obtainVideo(enable, meetNo);
+    }
+
+    @Override
+    public final int requestMemberVideo(String meetNo, String memberName, String password, String address, int n) {
+        meetNo = StringUtils.normalize(meetNo);
+        memberName = StringUtils.normalize(memberName);
+        password = StringUtils.normalize(password);
+        address = StringUtils.normalize(address);
+        return MultiMeetingService.requestMemberVideo(meetNo, memberName, password, address, n);
+    }
+
+    @Override
+    public final int getMemberCount(String meetNo, String memberName, String password) {
+        meetNo = StringUtils.normalize(meetNo);
+        memberName = StringUtils.normalize(memberName);
+        password = StringUtils.normalize(password);
+        return callManager.stopMemberVideo(meetNo, memberName, password);
+    }
+
+    /**
+     * meetNo is passed without normalize, unlike the other meeting calls.
+     */
+    @Override
+    public final int resetVideoWindow(String meetNo) {
+        return MultiMeetingService.resetVideoWindow(meetNo);
+    }
+
+    @Override
+    public final void unregisterCallback(MeetingCallback meetingCallback) {
+        callbacks.unregister(meetingCallback);
+    }
+
+    /**
+     * Registering the same binder again keeps a single entry. After release, registration is
+     * refused.
+     */
+    @Override
+    public final void registerCallback(MeetingCallback meetingCallback) {
+        callbacks.register(meetingCallback);
+    }
+
+    /**
+     * The message callback is held by callManager, not by callbacks, so release's kill does not
+     * remove it.
+     */
+    @Override
+    public final void registerMessageCallback(final MeetingMessageCallback messageCallback) {
+        callManager.setVideoRatioCallback(messageCallback);
+    }
+
+    @Override
+    public final String setMemberSpeakListen(String meetNo,int speakMode,String memberName,int listenMode,boolean flag) {
+        // The arguments are passed without normalize.
+        return MultiMeetingService.setMemberSpeakListen(meetNo, speakMode, memberName, listenMode, flag);
+    }
+}

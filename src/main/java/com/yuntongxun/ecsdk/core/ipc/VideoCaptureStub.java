@@ -1,0 +1,118 @@
+package com.yuntongxun.ecsdk.core.ipc;
+
+import com.yuntongxun.ecsdk.core.log.ECLogger;
+import com.yuntongxun.ecsdk.core.voip.AndroidVideoCaptureDevice;
+import com.yuntongxun.ecsdk.core.voip.VideoCaptureAndroid;
+
+import java.util.List;
+
+/**
+ * Binder stub that takes captured frames from the client. The static dispatch methods below relay
+ * capture events to whichever callback the current instance holds.
+ */
+public class VideoCaptureStub extends CallServiceStub {
+
+    private static final String TAG = ECLogger.getTag(VideoCaptureStub.class);
+    /**
+     * The delegate reads instance.callback without null checks. A stub must be constructed and
+     * registerCallback called before any static dispatch method runs, or it throws
+     * NullPointerException.
+     */
+    protected static VideoCaptureStub instance;
+
+    private ICallServiceCallback callback;
+
+    private VideoCaptureAndroid captureDevice;
+
+    public VideoCaptureStub() {
+        instance = this;
+    }
+
+    public final void setCaptureDevice(VideoCaptureAndroid captureDevice) {
+        this.captureDevice = captureDevice;
+    }
+
+    // Relays each call to the callback registered on the current instance.
+    private static final CallServiceCallbackStub delegate = new CallServiceCallbackStub() {
+
+        @Override
+        public final boolean onCaptureDevices(int cameraId, long capability, String name, List<AndroidVideoCaptureDevice> list) {
+
+            return instance.callback.onCaptureDevices(cameraId, capability, name, list);
+        }
+
+        @Override
+        public final int onEvent(int id, int width, int height) {
+
+            return instance.callback.onEvent(id, width, height);
+        }
+
+        @Override
+        public final int getCallState() {
+
+            return instance.callback.getCallState();
+        }
+
+        @Override
+        public final void onStateChanged(int n) {
+
+            instance.callback.onStateChanged(n);
+        }
+
+        @Override
+        public final void onDisconnected() {
+
+            instance.callback.onDisconnected();
+        }
+    };
+
+    @Override
+    public final void pushAudio(final byte[] data, final int length, final long timestamp) {
+        // Frames are dropped until a capture device is set.
+        if (captureDevice != null) {
+            captureDevice.deliverFrame(data, length, timestamp);
+        }
+    }
+
+    @Override
+    public final int checkCall(final long handle, final int width, final int height) {
+        // Always returns -1, whatever the arguments.
+        return -1;
+    }
+
+    @Override
+    public final void releaseCall(final long handle) {
+    }
+
+    @Override
+    public final void registerCallback(final ICallServiceCallback callback) {
+        // Only one callback is kept. A later registration replaces the earlier one.
+        this.callback = callback;
+    }
+
+    /**
+     * Static entry points for capture code. Each result comes straight from the registered
+     * callback.
+     */
+    public static boolean dispatchCapture(final int id, final long capabilities, final String name, final List<AndroidVideoCaptureDevice> devices) {
+
+        return delegate.onCaptureDevices(id, capabilities, name, devices);
+    }
+
+    public static int dispatchSetting(final int id, final int width, final int height) {
+
+        return delegate.onEvent(id, width, height);
+    }
+
+    public static int getState() {
+        return delegate.getCallState();
+    }
+
+    public static void setState(final int state) {
+        delegate.onStateChanged(state);
+    }
+
+    public static void stopCapture() {
+        delegate.onDisconnected();
+    }
+}
