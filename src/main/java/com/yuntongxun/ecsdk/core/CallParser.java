@@ -17,10 +17,13 @@ public class CallParser {
 		
 		public boolean valid = true ;
 		public String account ;
+		// the id as given, prefix included
+		public String callId ;
 
 		public SipAccount(String account) {
 			super();
 			this.account = account;
+			this.callId = account;
 			this.valid = true ;
 		}
 		

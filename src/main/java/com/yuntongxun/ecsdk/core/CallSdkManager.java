@@ -54,7 +54,7 @@ public class CallSdkManager {
 			bridge.bindControllers(callService, callSession);
 			apiImpl.attachEngines(callService, callSession);
 			CoreState.setManager(bridge);
-			CoreState.setDatabaseHelper(apiImpl);
+			CoreState.setSession(apiImpl);
 			CoreState.setEngine(new VideoCaptureStub());
 		} catch (UnsatisfiedLinkError e) {
 			ECLogger.errorWithException(TAG, e, "get UnsatisfiedLinkError");

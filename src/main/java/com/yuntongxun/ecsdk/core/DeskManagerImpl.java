@@ -48,6 +48,13 @@ public class DeskManagerImpl implements ECDeskManager {
     public static void init() {
         
     }
+
+    /**
+     * Desk messages reach the app through ECSdkCore2's receive listener, so a new one needs no
+     * change here.
+     */
+    public static void onReceiveListenerChanged() {
+    }
     
     /**
      * The reference is cleared only after unregistering succeeds. If unregisterCallback throws,
@@ -232,7 +239,7 @@ public class DeskManagerImpl implements ECDeskManager {
      * These calls arrive on a binder thread, so every listener is posted to the UI thread. Unknown
      * serial numbers, and entries whose listener matches none of the types below, are dropped.
      */
-    protected final CustomerServiceCallback serviceCallback = new CustomerServiceCallback.Stub() {
+    protected final CustomerServiceCallback serviceCallback = new CustomerServiceCallback.CustomerServiceCallbackStub() {
         @Override
         public void notifyCustomerEvent(int serialNumber, int retValue) {
             CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);

@@ -21,6 +21,7 @@ import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
 import com.yuntongxun.ecsdk.core.storage.CallbackManager;
 import com.yuntongxun.ecsdk.core.storage.PolicyConfig;
 import com.yuntongxun.ecsdk.core.store.PropertySetter;
+import com.yuntongxun.ecsdk.core.util.HashUtils;
 import com.yuntongxun.ecsdk.core.util.JsonParser;
 import com.yuntongxun.ecsdk.core.util.StringUtils;
 
@@ -106,7 +107,7 @@ public class ECSdkCore extends ContextHolder {
             break;
         case 19: // 连接建立通知
             if (eventListener != null) {
-                eventListener.onConnectionChanged(true);
+                eventListener.logout(true);
             }
             break;
         case 22: // 个人信息
@@ -221,7 +222,7 @@ public class ECSdkCore extends ContextHolder {
                     break;
                 case 27: // 用户状态变更通知
                     if (eventListener != null) {
-                        eventListener.onStatusChanged(msg, requestId, retValue);
+                        eventListener.onLvsResult(msg, requestId, retValue);
                     }
                     break;
                 default:
@@ -246,7 +247,7 @@ public class ECSdkCore extends ContextHolder {
 			ECLogger.error(TAG, "notify ui register result error , callback null");
 			return;
 		}
-		ConnectorInfo connectorInfo = eventListener.onRegisterResult(retValue, message, this);
+		ConnectorInfo connectorInfo = eventListener.onAuthEvent(retValue, message, this);
 		if (connectorInfo != null) {
 			ECLogger.debug(TAG, new StringBuilder("isneed = ").append(connectorInfo.needReportToken())
 					.append("--").append(connectorInfo.reportFlag).toString());
@@ -270,7 +271,7 @@ public class ECSdkCore extends ContextHolder {
 			} else {
 				deviceInfoReporter.report();
 			}
-			CoreState.getInstance().onRegisterSuccess(connectorInfo.account, connectorInfo.loginInfo);
+			CoreState.getLoginManager().onRegisterSuccess(connectorInfo.account, connectorInfo.loginInfo);
 		}
 	}
 
@@ -297,12 +298,13 @@ public class ECSdkCore extends ContextHolder {
 	}
 
 	private static boolean notifySyncContact(PersonInfo personInfo, String message, int requestId) {
-		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(requestId, CoreState.syncContactKey);
+		// The entry is only read: the requester's own listener still waits for this result.
+		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(requestId, false);
 		if (entry == null) {
 			return false;
 		}
 		personInfo.setUserId(entry.name);
-		PersonInfoStore.update(personInfo, message);
+		MessageConverter.insertContact(personInfo, HashUtils.digest(StringUtils.toSafeString(personInfo.getUserId()).getBytes()));
 		// If an entry exists but its listener is another type, the store is still updated and
 		// false is returned, so the event is also forwarded.
 		if (entry.listener instanceof ContactSync.Callback) {
@@ -329,12 +331,12 @@ public class ECSdkCore extends ContextHolder {
 	 */
 	public interface EventListener {
 
-		ConnectorInfo onRegisterResult(int state, String response,
+		ConnectorInfo onAuthEvent(int state, String response,
 				ECSdkCore sdkCore);
 
-		void onConnectionChanged(boolean connected);
+		void logout(boolean userLogout);
 
-		void onStatusChanged(String user, int flag, int packets);
+		void onLvsResult(String hostName, int port, int retCode);
 
 	}
 

@@ -173,7 +173,7 @@ public class ECSdkCore2 {
      */
     public final boolean isAvailable() {
         try {
-            if (dispatcher != null && dispatcher.isAvailable()) {
+            if (dispatcher != null && dispatcher.isConnected()) {
                 return true;
             }
             return false;
@@ -613,9 +613,9 @@ public class ECSdkCore2 {
             try {
                 // A null mode is sent as NOT_NOTIFY.
                 if (onNotify == null) {
-                    dispatcher.setNotifyMode(ECDevice.NotifyMode.NOT_NOTIFY.name());
+                    dispatcher.setUserId(ECDevice.NotifyMode.NOT_NOTIFY.name());
                 } else {
-                    dispatcher.setNotifyMode(onNotify.name());
+                    dispatcher.setUserId(onNotify.name());
                 }
             } catch (RemoteException e) {
                 ECLogger.errorWithException(TAG, e, "get RemoteException");

@@ -156,7 +156,7 @@ public class GroupNativeService extends ContextHolder {
             case 5:
                 if (callback != null) {
                     try {
-                        callback.onGroupCreated(serialNumber, nativeErrorCode);
+                        callback.onGroupMuted(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -14,6 +14,7 @@ import com.yuntongxun.ecsdk.ECChatManager.OnSendMessageListener;
 import com.yuntongxun.ecsdk.ECChatManager.OnSetContactToTopListener;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.ECMessageBody;
+import com.yuntongxun.ecsdk.ECReadMessageMember;
 import com.yuntongxun.ecsdk.Parameters;
 import com.yuntongxun.ecsdk.core.util.JsonParser;
 import com.yuntongxun.ecsdk.core.util.StringUtils;
@@ -346,7 +347,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
 	@Override
-	public void onSessionTopResult(int serialNumber, int cause) {
+	public void onProgress(int serialNumber, int cause) {
 
         CallbackManager.CallbackEntry callbackEntry = CallbackManager.getCallback(serialNumber);
 
@@ -427,8 +428,8 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
         if(callbackEntry != null && callbackEntry.listener instanceof OnQueryMessageReadStatusListener) {
             final OnQueryMessageReadStatusListener readStatusListener = (OnQueryMessageReadStatusListener) callbackEntry.listener;
 
-            ArrayList<String> haveReadList = null;
-            ArrayList<String> unReadList = null;
+            ArrayList<ECReadMessageMember> haveReadList = null;
+            ArrayList<ECReadMessageMember> unReadList = null;
 
             // Parsing happens before posting. Each list stays null when data is empty, its key is
             // absent or the JSON is malformed, and the listener receives those nulls.
@@ -449,13 +450,13 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 }
             }
 
-            final ArrayList<String> finalReadList = haveReadList;
-            final ArrayList<String> finalUnreadList = unReadList;
+            final ArrayList<ECReadMessageMember> finalReadList = haveReadList;
+            final ArrayList<ECReadMessageMember> finalUnreadList = unReadList;
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 final OnQueryMessageReadStatusListener listener   = readStatusListener;
                 final int resultCode = cause;
-                final ArrayList<String> readMembers = finalReadList;
-                final ArrayList<String> unreadMembers = finalUnreadList;
+                final ArrayList<ECReadMessageMember> readMembers = finalReadList;
+                final ArrayList<ECReadMessageMember> unreadMembers = finalUnreadList;
                 @Override
                 public void run() {
                     listener.onQueryMessageReadStatusResult(StringUtils.createError(resultCode) ,readMembers ,unreadMembers);

@@ -668,7 +668,7 @@ public class MessagingController implements ECChatManager {
         try {
             RetValueResult result = RetValueResult.parse(messageService.queryFlagged(session, totop));
             if(result.isSuccess()){
-                // Answered in onSessionTopResult.
+                // Answered in onProgress.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(session, listener));
                 return;
             }

@@ -60,7 +60,7 @@ public final class PushMessage {
      * Keys the JSON lacks also keep their previous values. Malformed JSON or a non-numeric
      * version, msgType or mcmEvent throws JSONException.
      */
-    public final void parse(String str) throws JSONException {
+    public final void parseFromJson(String str) throws JSONException {
         if (StringUtils.isNullOrEmpty(str)) {
             return;
         }

@@ -47,7 +47,7 @@ public class CallBytesServiceImpl extends ContextHolder {
         if(callback != null) {
             InnerCallBytes bytes = new InnerCallBytes(buf, length);
             try {
-                callback.onCallBytes(isSend, bytes);
+                callback.onBytesReceived(isSend, bytes);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.yuntongxun.ecsdk.ECMeetingManager;
+import com.yuntongxun.ecsdk.meeting.ECMeeting;
+import com.yuntongxun.ecsdk.meeting.ECMeetingMember;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.VideoRatio;
 import com.yuntongxun.ecsdk.core.CallParser;
@@ -511,7 +513,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                     if (StringUtils.isEmpty(data) && entry.meetingNo != null) {
                         data = entry.meetingNo;
                     }
-                    uiCallback.onRemoveMember(serialNumber, state, data);
+                    uiCallback.onRemoveMemberResult(serialNumber, state, data);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(logTag, e,
                             "get RemoteException on onMultiMeetingDismissCallback");
@@ -538,7 +540,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
 
                     // The meeting number comes from the callback data, else the request entry,
                     // else the current meeting.
-                    uiCallback.onDismissMeeting(serialNumber, state,
+                    uiCallback.onDeleteMeetingResult(serialNumber, state,
                             StringUtils.isEmpty(data) ? entry != null ? entry.meetingNo
                                     : innerMeetingNumber : data);
 
@@ -563,7 +565,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                     return;
                 }
                 mType = mEntry.meetingType;
-                List<ECMeetingManager.ECMeetingMember> members = MeetingMemberParser
+                List<ECMeetingMember> members = MeetingMemberParser
                         .parseMembers(mType, data);
 
                 QueryResult result = QueryResult.create(mType);
@@ -572,7 +574,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                 }
 
                 try {
-                    uiCallback.onQueryMeetingMembers(serialNumber, state, result);
+                    uiCallback.onQueryMembersResult(serialNumber, state, result);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(logTag, e,
                             "get RemoteException on onInviteMemberCallback");
@@ -594,7 +596,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                     return;
                 }
                 type = meetingEntry.meetingType;
-                List<ECMeetingManager.ECMeetingInfo> resultList = null;
+                List<ECMeeting> resultList = null;
                 long reqStartTime = StringUtils.currentTime();
                 // Meeting lists are parsed only on state 200; any other state reports a null list.
                 if (state == 200) {
@@ -605,7 +607,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                         StringUtils.currentTime() - reqStartTime);
 
                 try {
-                    uiCallback.onQueryMeetings(serialNumber, state, resultList);
+                    uiCallback.onListMeetingsResult(serialNumber, state, resultList);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(logTag, e,
                             "get RemoteException on onQueryMeetingsCallback");
@@ -622,7 +624,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                     MeetingEntry micControlEntry = waitMeetingEntry(serialNumber);
                     // With no entry the mic is reported as on.
                     boolean isMicOn = micControlEntry == null || micControlEntry.micOn;
-                    uiCallback.onControlInterphoneMic(serialNumber, state, isMicOn, data);
+                    uiCallback.onMicStateResult(serialNumber, state, isMicOn, data);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(logTag, e,
                             "get RemoteException on onInterPhoneControlMicCallback");
@@ -635,7 +637,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                 }
 
                 try {
-                    uiCallback.onInviteMembers(serialNumber, state, data);
+                    uiCallback.onInviteMembersResult(serialNumber, state, data);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(logTag, e,
                             "get RemoteException on onInviteMemberCallback");
@@ -662,7 +664,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                 }
 
                 try {
-                    uiCallback.onObtainVideoFrame(serialNumber, state, speak);
+                    uiCallback.onSelfVideoFrameResult(serialNumber, state, speak);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(logTag, e,
                             "get RemoteException on onObtainVideoFrameCallback");
@@ -698,7 +700,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                     }
 
                     try {
-                        uiCallback.onObtainMemberVideoFrame(state, request, meetingNo, sipAccount);
+                        uiCallback.onMemberVideoFrameResult(state, request, meetingNo, sipAccount);
                     } catch (RemoteException e) {
                         ECLogger.errorWithException(logTag, e,
                                 "get RemoteException on onObtainMemberVideoFrameCallback");
@@ -717,7 +719,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                 }
 
                 try {
-                    uiCallback.onSetMemberSpeak(serialNumber, state);
+                    uiCallback.onSpeakListenResult(serialNumber, state);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(logTag, e,
                             "get RemoteException on handleSetMemberSpeak");
@@ -802,7 +804,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         }
 
         try {
-            uiCallback.onMultiMeeting(serialNumber, state, meetingNo);
+            uiCallback.onCreateOrJoinMeetingResult(serialNumber, state, meetingNo);
             ECLogger.debug(logTag, "onMultiMeetingCallback error %d meetingNo %s",
                     state, meetingNo);
 
@@ -1052,7 +1054,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         try {
             // The native return code is reported as the state, request is false, and the meeting
             // number is the shortened one.
-            uiCallback.onObtainMemberVideoFrame(ret, false, shortNo, account);
+            uiCallback.onMemberVideoFrameResult(ret, false, shortNo, account);
         } catch (RemoteException e) {
             ECLogger.errorWithException(logTag, e,
                     "get RemoteException on onObtainMemberVideoFrameCallback");

@@ -247,7 +247,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     }
 
     @Override
-    public final void onControl(String user) {
+    public final void onNotify(String user) {
         owner.removeCaptureView(user);
         owner.removeCaptureRender(user);
     }

@@ -273,7 +273,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void responseSwitchCallMediaType(String call, SwitchMediaTypeAction action) {
         try {
-            service.bindAccount(call , action.name());
+            service.updateAccount(call , action.name());
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on responseSwitchCallMediaType");
         }

@@ -109,7 +109,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
         pendingIntent = CoreState.getPendingIntent();
         toneManager = new RingPlayer(context);
-        CoreState.setRingPlayer(toneManager);
+        CoreState.setDatabaseHelper(toneManager);
     }
 
 	public final void reset() {

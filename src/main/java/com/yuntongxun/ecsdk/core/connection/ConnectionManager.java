@@ -108,7 +108,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         this.scheduler = scheduler;
         needsInit = true;
         // Clears any registered service callback, so a new instance starts without a listener.
-        CoreState.setConnection(null);
+        CoreState.setNotifyListener(null);
     }
 
     public final void setCoreController(CoreController controller) {
@@ -390,12 +390,12 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
     @Override
     public final void registerListener(IServiceCallback listener) {
-        CoreState.setConnection(listener);
+        CoreState.setNotifyListener(listener);
     }
 
     @Override
     public final void unregisterListener(IServiceCallback listener) {
-        CoreState.setConnection(null);
+        CoreState.setNotifyListener(null);
     }
 
     @Override

@@ -646,7 +646,7 @@ public interface IDispatcher extends IInterface {
                     // A null binder in the reply, written when the service object was null, comes
                     // back as a null ChatService here. The stub used to unwrap must be the one for
                     // the type the Stub wrote for this code.
-                    result = ChatService.ChatServiceStub.asInterface(binder);
+                    result = ChatService.Stub.asInterface(binder);
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -32,7 +32,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 	
 	/**
-	 * Both fields are set before setMediaController, so the controller receives the new engine. A
+	 * Both fields are set before setCallService, so the controller receives the new engine. A
 	 * null controller skips the link, while a null engine is still handed over.
 	 */
 	public final void attachEngines(VoipCallHandler controller, CallControl engine) {
@@ -40,7 +40,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 		this.callEngine = engine;
 		
 		if(this.callController != null) {
-			callController.setMediaController(this.callEngine);
+			callController.setCallService(this.callEngine);
 		}
 		
 	}
@@ -192,12 +192,12 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 	
 	@Override
-	public final int setParameter(String key, String value) {
+	public final int getLocalVideoSnapshot(String key, String value) {
 		return CallControl.getLocalVideoSnapshot(key, value);
 	}
 
 	@Override
-	public final int queryParameter(String key, String value) {
+	public final int getRemoteVideoSnapshot(String key, String value) {
 		return CallControl.getRemoteVideoSnapshot(key, value);
 	}
 

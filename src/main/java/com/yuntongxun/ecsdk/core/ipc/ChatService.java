@@ -11,7 +11,7 @@ import com.yuntongxun.ecsdk.Parameters;
 
 /**
  * Binder interface to the chat service. Each method maps to one transaction code in
- * ChatServiceStub and can throw RemoteException when the service process is unreachable.
+ * ChatService.Stub and can throw RemoteException when the service process is unreachable.
  */
 public interface ChatService extends IInterface {
 
@@ -54,7 +54,7 @@ public interface ChatService extends IInterface {
      * Service-side base class. Subclasses implement the interface methods, and onTransact unpacks
      * each incoming call and dispatches it to them.
      */
-    public static abstract class ChatServiceStub extends Binder implements ChatService {
+    public static abstract class Stub extends Binder implements ChatService {
 
         /**
          * Must be identical in the client and service builds. The proxy writes it as the interface
@@ -93,7 +93,7 @@ public interface ChatService extends IInterface {
 
         static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 15;
 
-        public ChatServiceStub() {
+        public Stub() {
             // Registers this object under DESCRIPTOR, so asInterface in the same process finds it
             // through queryLocalInterface and skips the proxy.
             attachInterface(this, DESCRIPTOR);

@@ -24,7 +24,8 @@ import java.io.File;
  * Binder-side chat service. It forwards native message events to remote listeners and drives voice
  * recording and voice changing. It also serves as the message interceptor for MessageManager.
  */
-public class ChatServiceStub extends ChatService.Stub implements MessageManager.MessageInterceptor {
+public class ChatServiceStub extends ChatService.Stub implements MessageManager.MessageInterceptor,
+        com.yuntongxun.ecsdk.core.audio.impl.RecordManager {
 
     /**
      * RemoteCallbackList drops callbacks whose hosting process has died, so dead listeners need no
@@ -82,7 +83,10 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         this.chatManager.setVersion(minTime, maxTime);
     }
 
-    public final void resetChatManager() {
+    /**
+     * Called when a login succeeds: the chat manager's message sync starts afresh.
+     */
+    public final void onDisconnected() {
         this.chatManager.reset();
     }
 
@@ -301,6 +305,20 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
             ECLogger.errorWithException(TAG, recordException, "get ECRecordException on startVoiceRecording");
         }
         return RetValueResult.formatRetValue(170010);
+    }
+
+    /**
+     * As the RecordManager that SdkCore gives MessageManager, the stub records with the shared
+     * recorder (queryCustom then gives MessageManager that recorder itself).
+     */
+    @Override
+    public void startRecording(String msgId, String filePath) {
+        RecordManager.getInstance().startRecording(msgId, filePath);
+    }
+
+    @Override
+    public void stopRecording() {
+        RecordManager.getInstance().stopRecording();
     }
 
     @Override

@@ -195,7 +195,7 @@ public interface GroupService extends IInterface {
                 }
                 case 14: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
-                    String result = this.modifyMemberNick(data.readString(), data.readString(), data.readString());
+                    String result = this.setMemberSpeakStatus(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -209,7 +209,7 @@ public interface GroupService extends IInterface {
                 }
                 case 16: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
-                    String result = this.setMemberAlias(data.readString(), data.readString(), data.readString());
+                    String result = this.ackInviteRequest(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -592,7 +592,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String modifyMemberNick(String first, String second, String third) throws RemoteException {
+            public final String setMemberSpeakStatus(String first, String second, String third) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -634,7 +634,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String setMemberAlias(String first, String second, String third) throws RemoteException {
+            public final String ackInviteRequest(String first, String second, String third) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -789,11 +789,11 @@ public interface GroupService extends IInterface {
 
     String updateMemberPermission(String first, String second, int value) throws RemoteException;
 
-    String modifyMemberNick(String first, String second, String third) throws RemoteException;
+    String setMemberSpeakStatus(String first, String second, String third) throws RemoteException;
 
     String setMemberRemark(String first, String second, String third) throws RemoteException;
 
-    String setMemberAlias(String first, String second, String third) throws RemoteException;
+    String ackInviteRequest(String first, String second, String third) throws RemoteException;
 
     String setGroupOption(ECGroupOption option) throws RemoteException;
 

@@ -45,7 +45,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
      * One listener shared by every bound helper. It holds no state of its own and looks up
      * instance on each event, so events that arrive after release() are discarded.
      */
-    private static final GroupServiceCallback remoteListener = new GroupServiceCallback.Stub() {
+    private static final GroupServiceCallback.Stub remoteListener = new GroupServiceCallback.Stub() {
 
         // Synchronized because RemoteCallbackList allows only one broadcast at a time, and a
         // nested beginBroadcast would throw IllegalStateException.
@@ -462,7 +462,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     }
 
     @Override
-    public final String modifyMemberNick(String groupId, String voip, String status)
+    public final String setMemberSpeakStatus(String groupId, String voip, String status)
             throws RemoteException {
         return GroupNativeService.forbidMemberSpeak(groupId, voip,
                 ECGroupManager.ESpeakStatus.valueOf(status));
@@ -475,7 +475,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     }
 
     @Override
-    public final String setMemberAlias(String groupId, String ackType, String reason)
+    public final String ackInviteRequest(String groupId, String ackType, String reason)
             throws RemoteException {
         return GroupNativeService.replyInviteJoinGroup(groupId, ECAckType.valueOf(ackType), reason);
     }

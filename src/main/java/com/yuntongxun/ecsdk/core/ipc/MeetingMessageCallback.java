@@ -19,7 +19,7 @@ public interface MeetingMessageCallback extends IInterface{
 
     void onNoticeReceived(String uid, NoticeEntry notice) throws RemoteException;
 
-    void onMessageReceived(String uid) throws RemoteException;
+    void onPermission(String permission) throws RemoteException;
 
 
     public static abstract class Stub extends Binder implements MeetingMessageCallback {
@@ -35,10 +35,24 @@ public interface MeetingMessageCallback extends IInterface{
 
         static final int FUNC_ON_NOTICE_RECEIVED = FUNC_ON_VIDEO_RATIO_CHANGED + 1;
 
-        static final int FUNC_ON_MESSAGE_RECEIVED = FUNC_ON_VIDEO_RATIO_CHANGED + 2;
+        static final int FUNC_ON_PERMISSION = FUNC_ON_VIDEO_RATIO_CHANGED + 2;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Null for a null binder, the object itself in its own process, otherwise a blocking proxy.
+         */
+        public static MeetingMessageCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin != null && iin instanceof MeetingMessageCallback) {
+                return (MeetingMessageCallback) iin;
+            }
+            return new Proxy(obj);
         }
 
         @Override
@@ -77,10 +91,10 @@ public interface MeetingMessageCallback extends IInterface{
                     reply.writeNoException();
                     return true;
                 }
-                case FUNC_ON_MESSAGE_RECEIVED:{
+                case FUNC_ON_PERMISSION:{
                     data.enforceInterface(DESCRIPTOR);
-                    String uid = data.readString();
-                    onMessageReceived(uid);
+                    String permission = data.readString();
+                    onPermission(permission);
                     reply.writeNoException();
                     return true;
                 }
@@ -159,7 +173,7 @@ public interface MeetingMessageCallback extends IInterface{
             }
 
             @Override
-            public final void onMessageReceived(String userId) throws RemoteException {
+            public final void onPermission(String permission) throws RemoteException {
 
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -167,9 +181,9 @@ public interface MeetingMessageCallback extends IInterface{
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
 
-                    _data.writeString(userId);
+                    _data.writeString(permission);
 
-                    this.remote.transact(FUNC_ON_MESSAGE_RECEIVED, _data, _reply, 0);
+                    this.remote.transact(FUNC_ON_PERMISSION, _data, _reply, 0);
                     _reply.readException();
                 }finally {
                     _reply.recycle();

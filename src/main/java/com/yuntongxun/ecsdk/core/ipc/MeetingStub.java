@@ -80,111 +80,111 @@ public class MeetingStub extends IMeetingService.Stub {
         }
 
         @Override
-        public final void onMeetingResult(final int i, final int j, final String s) {
+        public final void onCreateOrJoinMeetingResult(final int i, final int j, final String s) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onMeetingResult(i, j, s);
+                    callback.onCreateOrJoinMeetingResult(i, j, s);
                 }
             });
         }
 
         @Override
-        public final void onMemberResult(final int j,  final int k, final  String s) {
+        public final void onDeleteMeetingResult(final int j,  final int k, final  String s) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onMemberResult(j, k, s);
+                    callback.onDeleteMeetingResult(j, k, s);
                 }
             });
         }
 
         @Override
-        public final void onControlResult(final int j, final int k, final String s) {
+        public final void onInviteMembersResult(final int j, final int k, final String s) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onControlResult(j,  k, s);
+                    callback.onInviteMembersResult(j,  k, s);
                 }
             });
         }
 
         @Override
-        public final void onVideoResult(final int j, final int k, final String s) {
+        public final void onRemoveMemberResult(final int j, final int k, final String s) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onVideoResult(j, k, s);
+                    callback.onRemoveMemberResult(j, k, s);
                 }
             });
         }
 
         @Override
-        public final void onInviteResult(final int i, final int j, final boolean flag, final String s) {
+        public final void onMicStateResult(final int i, final int j, final boolean flag, final String s) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onInviteResult(i, j, flag, s);
+                    callback.onMicStateResult(i, j, flag, s);
                 }
             });
         }
 
         @Override
-        public final void onMicResult(final int i, final int j, final boolean flag) {
+        public final void onSelfVideoFrameResult(final int i, final int j, final boolean flag) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onMicResult(i, j, flag);
+                    callback.onSelfVideoFrameResult(i, j, flag);
                 }
             });
         }
 
         @Override
-        public final void onMeetingNotify(final int i, final boolean flag, final String s, final String s1) {
+        public final void onMemberVideoFrameResult(final int i, final boolean flag, final String s, final String s1) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onMeetingNotify(i, flag, s, s1);
+                    callback.onMemberVideoFrameResult(i, flag, s, s1);
                 }
             });
         }
 
         @Override
-        public final void onQueryMembers(final int i, final int j, final QueryResult result) {
+        public final void onQueryMembersResult(final int i, final int j, final QueryResult result) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onQueryMembers(i, j, result);
+                    callback.onQueryMembersResult(i, j, result);
                 }
             });
         }
 
         @Override
-        public final void onQueryResult(final int i, final int j, final QueryResult result) {
+        public final void onQueryMeetingsResult(final int i, final int j, final QueryResult result) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onQueryResult(i, j, result);
+                    callback.onQueryMeetingsResult(i, j, result);
                 }
             });
         }
 
         @Override
-        public final void onQueryMeetings(final int i, final int j, final List<ECMeeting> list) {
+        public final void onListMeetingsResult(final int i, final int j, final List<ECMeeting> list) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onQueryMeetings(i, j, list);
+                    callback.onListMeetingsResult(i, j, list);
                 }
             });
         }
 
         @Override
-        public final void onCompleted(final int i, final int j) {
+        public final void onSpeakListenResult(final int i, final int j) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onCompleted(i, j);
+                    callback.onSpeakListenResult(i, j);
                 }
             });
         }
@@ -224,7 +224,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String createMultiMeeting(MeetingParams params, String typeStr) {
+    public final String startMeeting(MeetingParams params, String typeStr) {
         // valueOf accepts only an exact enum constant name. An unknown name throws
         // IllegalArgumentException and null throws NullPointerException, before callManager is
         // reached.
@@ -233,7 +233,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String joinMeeting(String meetNo, String memberName, String typeStr) {
+    public final String getMeetingToken(String meetNo, String memberName, String typeStr) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
@@ -254,21 +254,21 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String queryMembers(String meetNo, String typeStr) {
+    public final String joinMeeting(String meetNo, String typeStr) {
         meetNo = StringUtils.normalize(meetNo);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.queryMembers(meetNo, type);
     }
 
     @Override
-    public final String queryMeetings(String memberName, String typeStr) {
+    public final String quitMeeting(String memberName, String typeStr) {
         memberName = StringUtils.normalize(memberName);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.queryMeetings(memberName, type);
     }
 
     @Override
-    public final String dismissMeeting(String typeStr, String meetNo) {
+    public final String getMeetingInfo(String typeStr, String meetNo) {
         meetNo = StringUtils.normalize(meetNo);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.dismissMeeting(meetNo, type);
@@ -282,7 +282,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String deleteMember(String typeStr, String meetNo, String memberName, boolean ecMeetingMenberRole) {
+    public final String updateMeeting(String typeStr, String meetNo, String memberName, boolean ecMeetingMenberRole) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
@@ -307,7 +307,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final int requestMemberVideo(String meetNo, String memberName, String password, String address, int n) {
+    public final int addMeetingMember(String meetNo, String memberName, String password, String address, int n) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         password = StringUtils.normalize(password);
@@ -316,7 +316,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final int getMemberCount(String meetNo, String memberName, String password) {
+    public final int removeMeetingMember(String meetNo, String memberName, String password) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         password = StringUtils.normalize(password);
@@ -355,7 +355,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String setMemberSpeakListen(String meetNo,int speakMode,String memberName,int listenMode,boolean flag) {
+    public final String sendMeetingMessage(String meetNo,int speakMode,String memberName,int listenMode,boolean flag) {
         // The arguments are passed without normalize.
         return MultiMeetingService.setMemberSpeakListen(meetNo, speakMode, memberName, listenMode, flag);
     }

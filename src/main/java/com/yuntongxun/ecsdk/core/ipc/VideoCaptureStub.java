@@ -1,5 +1,7 @@
 package com.yuntongxun.ecsdk.core.ipc;
 
+import android.os.RemoteException;
+
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.voip.AndroidVideoCaptureDevice;
 import com.yuntongxun.ecsdk.core.voip.VideoCaptureAndroid;
@@ -10,7 +12,7 @@ import java.util.List;
  * Binder stub that takes captured frames from the client. The static dispatch methods below relay
  * capture events to whichever callback the current instance holds.
  */
-public class VideoCaptureStub extends CallServiceStub {
+public class VideoCaptureStub extends ICallService.CallServiceStub {
 
     private static final String TAG = ECLogger.getTag(VideoCaptureStub.class);
     /**
@@ -33,34 +35,34 @@ public class VideoCaptureStub extends CallServiceStub {
     }
 
     // Relays each call to the callback registered on the current instance.
-    private static final CallServiceCallbackStub delegate = new CallServiceCallbackStub() {
+    private static final ICallServiceCallback.CallServiceCallbackStub delegate = new ICallServiceCallback.CallServiceCallbackStub() {
 
         @Override
-        public final boolean onCaptureDevices(int cameraId, long capability, String name, List<AndroidVideoCaptureDevice> list) {
+        public final boolean onCaptureDevices(int cameraId, long capability, String name, List<AndroidVideoCaptureDevice> list) throws RemoteException {
 
             return instance.callback.onCaptureDevices(cameraId, capability, name, list);
         }
 
         @Override
-        public final int onEvent(int id, int width, int height) {
+        public final int onEvent(int id, int width, int height) throws RemoteException {
 
             return instance.callback.onEvent(id, width, height);
         }
 
         @Override
-        public final int getCallState() {
+        public final int getCallState() throws RemoteException {
 
             return instance.callback.getCallState();
         }
 
         @Override
-        public final void onStateChanged(int n) {
+        public final void onStateChanged(int n) throws RemoteException {
 
             instance.callback.onStateChanged(n);
         }
 
         @Override
-        public final void onDisconnected() {
+        public final void onDisconnected() throws RemoteException {
 
             instance.callback.onDisconnected();
         }
@@ -92,27 +94,49 @@ public class VideoCaptureStub extends CallServiceStub {
 
     /**
      * Static entry points for capture code. Each result comes straight from the registered
-     * callback.
+     * callback; when the callback's process cannot be reached, the failure is logged and false or
+     * -1 is returned.
      */
     public static boolean dispatchCapture(final int id, final long capabilities, final String name, final List<AndroidVideoCaptureDevice> devices) {
-
-        return delegate.onCaptureDevices(id, capabilities, name, devices);
+        try {
+            return delegate.onCaptureDevices(id, capabilities, name, devices);
+        } catch (RemoteException e) {
+            ECLogger.errorWithException(TAG, e, "get RemoteException on dispatchCapture");
+            return false;
+        }
     }
 
     public static int dispatchSetting(final int id, final int width, final int height) {
-
-        return delegate.onEvent(id, width, height);
+        try {
+            return delegate.onEvent(id, width, height);
+        } catch (RemoteException e) {
+            ECLogger.errorWithException(TAG, e, "get RemoteException on dispatchSetting");
+            return -1;
+        }
     }
 
     public static int getState() {
-        return delegate.getCallState();
+        try {
+            return delegate.getCallState();
+        } catch (RemoteException e) {
+            ECLogger.errorWithException(TAG, e, "get RemoteException on getState");
+            return -1;
+        }
     }
 
     public static void setState(final int state) {
-        delegate.onStateChanged(state);
+        try {
+            delegate.onStateChanged(state);
+        } catch (RemoteException e) {
+            ECLogger.errorWithException(TAG, e, "get RemoteException on setState");
+        }
     }
 
     public static void stopCapture() {
-        delegate.onDisconnected();
+        try {
+            delegate.onDisconnected();
+        } catch (RemoteException e) {
+            ECLogger.errorWithException(TAG, e, "get RemoteException on stopCapture");
+        }
     }
 }

@@ -290,7 +290,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
     protected final MeetingMessageCallback meetingCallback = new MeetingMessageCallback.Stub() {
 
         @Override
-        public final void onMeetingMessage(final String meetingType, final NoticeEntry meetingMsg) {
+        public final void onNoticeReceived(final String meetingType, final NoticeEntry meetingMsg) {
             // Pushes are dropped, not queued, while no listener is set. Messages that arrive
             // before setOnMeetingListener or after release() are lost.
             if (meetingListener == null) {
@@ -358,7 +358,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         @Override
-        public final void onMeetingPermission(final String permission) {
+        public final void onPermission(final String permission) {
             // There is no check before posting; the listener is read only when the task runs.
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 @Override

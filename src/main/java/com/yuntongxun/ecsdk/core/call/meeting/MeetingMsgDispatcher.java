@@ -28,7 +28,7 @@ public class MeetingMsgDispatcher {
 	/***
 	 * 会议消息回调通知
 	 */
-	private MeetingCallback callback;
+	MeetingCallback callback;
 	
 	protected MultiMeetingService callManager;
 	private VideoMeetingMsgParser videoParser;

@@ -69,7 +69,7 @@ public class MeetingMsgParser {
     	    if(dispatcher != null) {
                 if(dispatcher.getCallId().equals(callId) || "meeting_over".equals(callId)) {
                   callId = meetingNo;
-                  dispatcher.callback.onMeetingOver(callId , meetingType);
+                  dispatcher.callback.onMeetingCut(callId , meetingType);
                 } else {
                    meetingEV = callId;
                     forwardMeetingEvent(meetingNo , meetingEV , meetingType);

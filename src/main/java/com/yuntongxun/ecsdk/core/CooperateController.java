@@ -1,0 +1,16 @@
+package com.yuntongxun.ecsdk.core;
+
+import com.yuntongxun.ecsdk.ECCooperateManager;
+import com.yuntongxun.ecsdk.core.service.ICooperateService;
+
+/**
+ * Client-side cooperate manager, built by ECSdkCore2 on the service's ICooperateService.
+ */
+public class CooperateController implements ECCooperateManager {
+
+	private final ICooperateService service;
+
+	CooperateController(ICooperateService service) {
+		this.service = service;
+	}
+}

@@ -1,0 +1,12 @@
+package com.yuntongxun.ecsdk.core.video;
+
+/**
+ * Receives the local camera's preview frames from the VideoController.
+ */
+public interface FrameListener {
+
+	/**
+	 * @param type the frame's rotation in degrees
+	 */
+	void onFrame(byte[] data, int width, int height, int type);
+}

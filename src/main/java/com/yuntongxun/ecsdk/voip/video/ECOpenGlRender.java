@@ -1,0 +1,69 @@
+package com.yuntongxun.ecsdk.voip.video;
+
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+
+import com.yuntongxun.ecsdk.core.video.VideoRenderer;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Renderer of an ECOpenGlView. It keeps the latest frame (local preview or remote) and its size,
+ * and asks the view to render; drawing video is device work, so a render pass only clears.
+ */
+public class ECOpenGlRender implements VideoRenderer, GLSurfaceView.Renderer {
+
+	private final GLSurfaceView view;
+	private byte[] frame;
+	private int frameWidth;
+	private int frameHeight;
+	private int frameDegree;
+
+	public ECOpenGlRender(GLSurfaceView view) {
+		this.view = view;
+	}
+
+	/** A remote user's frame; degree is its rotation. */
+	public void drawRemoteFrame(byte[] raw, int width, int height, int degree) {
+		keepFrame(raw, width, height, degree);
+	}
+
+	/** A local preview frame of length bytes; type is its rotation. */
+	public void drawPreviewFrame(byte[] data, int width, int height, int length, int type) {
+		keepFrame(data, width, height, type);
+	}
+
+	private void keepFrame(byte[] data, int width, int height, int degree) {
+		synchronized (this) {
+			frame = data;
+			frameWidth = width;
+			frameHeight = height;
+			frameDegree = degree;
+		}
+		view.requestRender();
+	}
+
+	@Override
+	public synchronized void release() {
+		frame = null;
+		frameWidth = 0;
+		frameHeight = 0;
+		frameDegree = 0;
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		GLES20.glClearColor(0f, 0f, 0f, 1f);
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		GLES20.glViewport(0, 0, width, height);
+	}
+
+	@Override
+	public void onDrawFrame(GL10 gl) {
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+	}
+}
