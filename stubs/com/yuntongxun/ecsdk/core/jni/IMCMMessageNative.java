@@ -2,32 +2,85 @@
 // the engine and its service would for one device.
 package com.yuntongxun.ecsdk.core.jni;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
  * Desk requests. Their answers reach the method registered by setMcmMessageCallBackParams,
  * ConsultationManager.onMCMMessageServiceCallback(int cmd, String data, int status,
  * int serialNumber); cmd 1 is a request's result, read as notifyCustomerEvent(serialNumber,
- * status).
+ * status); cmd 2 is a message from the agent in the push format PushMessage.parseFromJson reads,
+ * handed to ChatSession.onSessionEvent.
+ * <p>
+ * The stand-in's agent accepts the consultation it is asked for, ends it on request, acknowledges
+ * satisfaction, and answers each message sent to it with a text of its own: the text it got, or
+ * the name of the file it got.
  */
 public class IMCMMessageNative {
+
+	/** The service's code for a request carried out. */
+	private static final int OK = 200;
+	/** ConsultationManager.EventType.UserEvt_SendMSG: a desk text. */
+	private static final int SEND_MSG = 3;
+	/** ConsultationManager.EventType.AgentEvt_SendMCM: a message from the agent. */
+	private static final int AGENT_MESSAGE = 53;
+	/** PushMessage's msgType of a text. */
+	private static final int TEXT = 1;
 
 	public static void setMcmMessageCallBackParams(Object target, String methodName,
 			String signature) {
 		Engine.mcm = Engine.register(target, methodName, signature);
 	}
 
-	/** Start a consultation or submit satisfaction: answered by cmd 1. */
+	/** Start a consultation (event 1) or submit satisfaction (event 21): answered by cmd 1. */
 	public static String sendMCMMessage(int event, String toLine, String content, String userData,
 			String accessId, String queueType, String extra) {
-		return Engine.request(Engine.mcm, 1);
+		return answer(null, null);
 	}
 
-	/** A file sent to the desk: answered by cmd 1. */
+	/** A file sent to the desk: answered by cmd 1; the agent then names the file in cmd 2. */
 	public static String sendMCMFileMessage(String to, int msgType, String localPath, String userData) {
-		return Engine.request(Engine.mcm, 1);
+		return answer(to, new File(localPath).getName());
 	}
 
-	/** End a consultation or send a desk text: answered by cmd 1. */
+	/**
+	 * End a consultation (event 2) or send a desk text (event 3, message in Base64): answered by
+	 * cmd 1; the agent then echoes a text in cmd 2.
+	 */
 	public static String sendEventMessage(int event, String toLine, String message) {
-		return Engine.request(Engine.mcm, 1);
+		return answer(event == SEND_MSG ? toLine : null,
+				new String(Base64.getDecoder().decode(message), StandardCharsets.UTF_8));
+	}
+
+	/** Answers the request with cmd 1; when agent is given, the agent then sends reply. */
+	private static String answer(String agent, String reply) {
+		int serialNumber = Engine.nextSerial();
+		Engine.reply(Engine.mcm, 1, "", OK, serialNumber);
+		if (agent != null) {
+			Engine.reply(Engine.mcm, 2, agentMessage(agent, reply, serialNumber), OK, 0);
+		}
+		return Engine.accepted(serialNumber);
+	}
+
+	/** A text from agent to the logged-in account, as PushMessage.parseFromJson reads it. */
+	private static String agentMessage(String agent, String text, int serialNumber) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("msgId", "mcm" + serialNumber);
+			json.put("msgDateCreated", String.valueOf(System.currentTimeMillis()));
+			json.put("msgType", TEXT);
+			json.put("mcmEvent", AGENT_MESSAGE);
+			json.put("msgSender", agent);
+			json.put("msgReceiver", Engine.account);
+			json.put("msgContent", Base64.getEncoder()
+					.encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return json.toString();
 	}
 }

@@ -74,6 +74,7 @@ public class DeskManagerImpl implements ECDeskManager {
 
     @Override
     public void startConsultation(final String sessionId, ECDeskManager.OnStartConsultationListener listener) {
+        startConsultation(sessionId, 0, null, null, listener);
     }
 
     /**
