@@ -61,7 +61,7 @@ public final class CallbackManager {
 	 * return value tells whether it was.
 	 */
 	public static synchronized boolean putCallback(RetValueResult result, CallbackEntry entry) {
-		if (result == null || !result.isSuccess()) {
+		if (!result.isSuccess()) {
 			return false;
 		}
 		callbacks.put(result.getSerialNumber(), entry);
