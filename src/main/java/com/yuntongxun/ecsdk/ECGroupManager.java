@@ -244,8 +244,7 @@ public interface ECGroupManager {
     interface OnAckJoinGroupRequestListener extends ParserMarker{
 
         /**
-         * The member id comes before the group id here as well. A swapped pair would still
-         * compile, because both are Strings.
+         * The member id comes before the group id here as well.
          */
         void onAckJoinGroupRequestComplete(ECError error, String memberId, String groupId);
     }

@@ -62,8 +62,8 @@ public class IMNativeInterface {
 		return Engine.request(Engine.im, 28);
 	}
 
-	/** Answered by event 7. */
+	/** Answered by event 7; the group service keeps the flag (IGroupNative). */
 	public static String setGroupAnonymity(String groupId, boolean anonymity) {
-		return Engine.request(Engine.im, 7);
+		return IGroupNative.setGroupAnonymity(groupId, anonymity);
 	}
 }

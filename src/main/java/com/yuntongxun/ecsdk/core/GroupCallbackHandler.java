@@ -380,7 +380,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
 			@Override
 			public void run() {
-				listener.onForbidMemberSpeakStatusComplete(StringUtils.buildError(reason), groupId, member);
+				listener.onForbidMemberSpeakStatusComplete(StringUtils.buildError(reason), member, groupId);
 			}
 		});
 		
@@ -404,8 +404,8 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 			@Override
 			public void run() {
 				listener.onAckJoinGroupRequestComplete(StringUtils.buildError(reason),
-						groupId,
-						member);
+						member,
+						groupId);
 			}
 		});
 		

@@ -476,8 +476,8 @@ public class GroupManagerImpl implements ECGroupManager {
 	}
 
 	@Override
-	public void queryMemberCard(String voipAccount,
-			String groupId,
+	public void queryMemberCard(String groupId,
+			String voipAccount,
 			final OnQueryMemberCardListener listener) {
 		// Both ids are required. Completion comes through onMemberUpdated, which writes them into
 		// the returned member.
@@ -550,8 +550,9 @@ public class GroupManagerImpl implements ECGroupManager {
 	@Override
 	public void queryOwnGroups(final OnQueryOwnGroupsListener listener) {
 		// All overloads end in the four-argument form, which is the only one that checks target.
-		// This overload and the next fix it to Target.GROUP.
-		queryOwnGroups(Target.GROUP, listener);
+		// This overload asks for all groups, discussions included (as ECGroupManager says); the
+		// next fixes it to Target.GROUP.
+		queryOwnGroups(Target.ALL, listener);
 	}
 
 	@Override
@@ -613,8 +614,8 @@ public class GroupManagerImpl implements ECGroupManager {
 					groupId ,member, status);
 			if(listener != null) {
 				listener.onForbidMemberSpeakStatusComplete(StringUtils.buildError(170002),
-						groupId,
-						member);
+						member,
+						groupId);
 			}
 			return;
 		}
@@ -635,8 +636,8 @@ public class GroupManagerImpl implements ECGroupManager {
 					groupId ,member, status);
 			if(listener != null) {
 				listener.onForbidMemberSpeakStatusComplete(StringUtils.buildError(170002),
-						groupId,
-						member);
+						member,
+						groupId);
 			}
 			return;
 		}
@@ -658,8 +659,8 @@ public class GroupManagerImpl implements ECGroupManager {
 		}
 		if(listener != null) {
 			listener.onForbidMemberSpeakStatusComplete(StringUtils.buildError(error),
-					groupId,
-					member);
+					member,
+					groupId);
 		}
 	}
 
@@ -673,8 +674,8 @@ public class GroupManagerImpl implements ECGroupManager {
 					groupId ,member, confirm);
 			if(listener != null) {
 				listener.onAckJoinGroupRequestComplete(StringUtils.buildError(170002),
-						groupId,
-						member);
+						member,
+						groupId);
 			}
 			return;
 		}
@@ -695,8 +696,8 @@ public class GroupManagerImpl implements ECGroupManager {
 		}
 		if(listener != null) {
 			listener.onAckJoinGroupRequestComplete(StringUtils.buildError(error),
-					groupId,
-					member);
+					member,
+					groupId);
 		}
 	}
 

@@ -431,7 +431,7 @@ public class GroupNativeService extends ContextHolder {
                         match.getPageNo(), match.getPageSize());
         ECLogger.d(logTag,
                 "[searchPublicGroups] match keyword: " + match.getKeywords()
-                        + " ,searchType:" + match.getSearchType().name()
+                        + " ,searchType:" + match.getSearchType()
                         + " , result :" + result + "pageSize is "
                         + match.getPageSize() + "pageNo =" + match.getPageNo());
 

@@ -52,6 +52,8 @@ public class SdkCore {
 		// The ChatServiceStub doubles as the RecordManager used for voice recording.
 		messageManager.setRecordManager(imple);
 		imple.setChatManager(messageManager);
+		// The stub reads the engine's IM events first (send results, controller replies).
+		messageManager.setInterceptor(imple);
 	    CoreState.setConnection(imple);
 	    return imple;
 	}

@@ -9,12 +9,6 @@ import android.os.Parcelable;
  */
 public class ECGroup implements Parcelable {
 
-	/** Longest group name, city or province accepted by the checks below. */
-	private static final int MAX_NAME_LENGTH = 50;
-
-	/** Longest declaration (群公告) accepted. */
-	private static final int MAX_DECLARE_LENGTH = 200;
-
 	/**
 	 * 加入群组的权限。Native gets the ordinal; NONE means not set (AUTO_JOIN on create).
 	 */
@@ -78,21 +72,19 @@ public class ECGroup implements Parcelable {
 	};
 
 	/**
-	 * Name required, name and declaration within their lengths.
+	 * A group needs a name. No limit on the name, declaration, city or province is known here,
+	 * so the other checks pass any value.
 	 */
 	public boolean isGroupNameDescValid() {
-		if (name == null || name.trim().length() == 0 || name.length() > MAX_NAME_LENGTH) {
-			return false;
-		}
-		return declare == null || declare.length() <= MAX_DECLARE_LENGTH;
+		return name != null && name.trim().length() > 0;
 	}
 
 	public boolean isCityValid() {
-		return city == null || city.length() <= MAX_NAME_LENGTH;
+		return true;
 	}
 
 	public boolean isProvinceValid() {
-		return province == null || province.length() <= MAX_NAME_LENGTH;
+		return true;
 	}
 
 	public String getGroupId() {
