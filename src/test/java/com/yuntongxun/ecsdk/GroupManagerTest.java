@@ -186,7 +186,10 @@ public class GroupManagerTest {
 		assertEquals(2, ((ECInviterMsg) notices.get(7)).getConfirm());
 	}
 
-	/** Refusals of the service and of the local checks reach the listener with their code. */
+	/**
+	 * Refusals of the service (the stand-in's codes: 590101 no such group, 590104 private group,
+	 * 590105 nothing pending) and of the local checks reach the listener with their code.
+	 */
 	@Test
 	public void failuresReachTheListener() throws Exception {
 		Object[] detail = call(OnGetGroupDetailListener.class, l -> manager().getGroupDetail("g0", l));

@@ -36,15 +36,15 @@ public class IGroupNative {
 	/** Success, as the listeners read it. */
 	private static final int OK = 200;
 	/** No group has the id. */
-	static final int GROUP_NOT_FOUND = 590101;
+	private static final int GROUP_NOT_FOUND = 590101;
 	/** The account is not a member of the group. */
-	static final int NOT_A_MEMBER = 590102;
+	private static final int NOT_A_MEMBER = 590102;
 	/** The account already is a member. */
-	static final int ALREADY_MEMBER = 590103;
+	private static final int ALREADY_MEMBER = 590103;
 	/** A private group is joined only by invitation. */
-	static final int JOIN_REFUSED = 590104;
+	private static final int JOIN_REFUSED = 590104;
 	/** No join request or invitation of the account is pending. */
-	static final int NO_REQUEST = 590105;
+	private static final int NO_REQUEST = 590105;
 
 	/** Roles and speak states as the Java side numbers them (1-based). */
 	private static final int OWNER = 1;
@@ -59,6 +59,9 @@ public class IGroupNative {
 	private static final int AGREE = 1;
 	/** Invitation modes: FORCE_PULL joins at once, NEED_CONFIRM waits for the answer. */
 	private static final int FORCE_PULL = 1;
+
+	/** What the Java side sends for a value it leaves unset (ClientConstants.nullMarker). */
+	private static final String NULL_MARKER = "CCP_NULL";
 
 	/** Own groups queried by target: discussions, plain groups or all. */
 	private static final int TARGET_DISCUSSION = 1;
@@ -104,7 +107,7 @@ public class IGroupNative {
 		group.province = change(doc, "province", group.province, province);
 		group.city = change(doc, "city", group.city, city);
 		group.declare = change(doc, "declared", group.declare, declare);
-		group.domain = "CCP_NULL".equals(domain) ? group.domain : change(doc, "remark", group.domain, domain);
+		group.domain = NULL_MARKER.equals(domain) ? group.domain : change(doc, "remark", group.domain, domain);
 		group.type = type != 0 ? type : group.type;
 		group.scope = scope != 0 ? scope : group.scope;
 		group.permission = permission != 0 ? permission : group.permission;
