@@ -228,7 +228,8 @@ public class ECDevice {
      *            true ：表示切换到正式环境；false：表示切换到测试环境<br>
      */
     public static void switchServerEvn(boolean isRelease) {
-        CoreManager.getInstance().switchServerEnv(isRelease);
+        // CoreManager takes whether the test server is wanted.
+        CoreManager.getInstance().switchServerEnv(!isRelease);
     }
 
     /**

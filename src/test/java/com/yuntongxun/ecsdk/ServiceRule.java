@@ -33,6 +33,16 @@ public class ServiceRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// A session left open would outlive the test in the service's and the engine's state.
+		if (ECDevice.getECDeviceOnlineState() == ECDevice.ECDeviceState.ONLINE) {
+			final boolean[] out = new boolean[1];
+			ECDevice.logout(() -> out[0] = true);
+			try {
+				await(() -> out[0]);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
 		ECDevice.unInitial();
 		idle();
 	}

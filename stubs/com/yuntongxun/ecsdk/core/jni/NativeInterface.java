@@ -2,8 +2,12 @@
 // It answers in memory, as the engine and its service would for one device.
 package com.yuntongxun.ecsdk.core.jni;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Core requests. Their answers reach the method registered by setCallBackParams,
@@ -14,8 +18,23 @@ public class NativeInterface {
 	/** Invalid parameters, the code the service gives a login without app key, token or user id. */
 	private static final int INVALID_PARAMS = 170012;
 
+	/** Not logged in: the code of a request that needs a session and has none. */
+	private static final int NOT_LOGGED_IN = 170003;
+
 	/** The device token last reported; until there is one, the login answer asks for it. */
 	private static String deviceToken = "";
+
+	/** The server the engine is pointed at (setInternalDNS type 2) and a private cloud's (type 1). */
+	private static String server;
+	private static String privateCloud;
+	/** The server, device type and network type of the current session, as told at connect. */
+	private static String sessionServer;
+	private static volatile int deviceType;
+	private static volatile int netType;
+	/** The presence the account published (ECPresenceType ordinal + 1), 0 for none. */
+	private static volatile int presence;
+	/** Person info by account, as JsonParser.parsePersonInfo reads it. */
+	private static final Map<String, JSONObject> persons = new ConcurrentHashMap<>();
 
 	public static void setCallBackParams(Object target, String methodName, String signature) {
 		Engine.core = Engine.register(target, methodName, signature);
@@ -28,7 +47,13 @@ public class NativeInterface {
 	public static void setSdkVersion(int version) {
 	}
 
+	/** Type 1 names a private cloud, which the next connect uses instead of the server (type 2). */
 	public static void setInternalDNS(int type, String host, int port) {
+		if (type == 1) {
+			privateCloud = host + ":" + port;
+		} else {
+			server = host + ":" + port;
+		}
 	}
 
 	public static void setTraceFlag(boolean enable, String traceDir, int level, String user,
@@ -53,6 +78,10 @@ public class NativeInterface {
 		}
 		int serialNumber = Engine.nextSerial();
 		Engine.account = userId;
+		NativeInterface.sessionServer = privateCloud != null ? privateCloud : server;
+		NativeInterface.deviceType = deviceType;
+		NativeInterface.netType = netType;
+		presence = 0;
 		JSONObject connector = new JSONObject();
 		try {
 			connector.put("status", 0);
@@ -88,29 +117,95 @@ public class NativeInterface {
 		Engine.reply(Engine.core, 32, "", 200, Engine.nextSerial());
 	}
 
-	/** Answered by event 34, read by ECSdkCore.eventCallBack as onStatus(requestId, retValue). */
+	/** Answered by event 34 with 200, read by ECSdkCore.eventCallBack as onStatus(requestId, retValue). */
 	public static String publishPresence(int type, int presence, String extra) {
-		return Engine.request(Engine.core, 34);
+		if (Engine.account == null) {
+			return Engine.refused(NOT_LOGGED_IN);
+		}
+		NativeInterface.presence = presence;
+		return answer(34, "");
 	}
 
-	/** Answered by event 30, user states JSON read by JsonParser.parseUserStates. */
+	/**
+	 * Answered by event 30 with the users' states in the form JsonParser.parseUserStates reads
+	 * (array "users" for a request): the logged-in account is online on this device with the
+	 * presence it published, every other account offline.
+	 */
 	public static String getUserState(String[] users) {
-		return Engine.request(Engine.core, 30);
+		if (Engine.account == null) {
+			return Engine.refused(NOT_LOGGED_IN);
+		}
+		JSONArray states = new JSONArray();
+		try {
+			for (String user : users) {
+				JSONObject state = new JSONObject();
+				state.put("useracc", user);
+				boolean online = user != null && user.equals(Engine.account);
+				state.put("state", online ? 1 : 2);
+				if (online) {
+					state.put("device", deviceType);
+					state.put("network", netType);
+					if (presence > 0) {
+						state.put("subType", presence);
+					}
+				}
+				JSONObject person = persons.get(user);
+				if (person != null && person.has("nickname")) {
+					state.put("nickName", person.getString("nickname"));
+				}
+				states.put(state);
+			}
+			return answer(30, new JSONObject().put("users", states).toString());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
-	/** Answered by event 36, device states JSON read by JsonParser.parseMultiDeviceStates. */
+	/**
+	 * Answered by event 36 with the account's other online devices, read by
+	 * JsonParser.parseMultiDeviceStates: this stand-in serves one device, so there are none.
+	 */
 	public static String getOnlineMultiDevice() {
-		return Engine.request(Engine.core, 36);
+		if (Engine.account == null) {
+			return Engine.refused(NOT_LOGGED_IN);
+		}
+		return answer(36, "{\"devices\":[]}");
 	}
 
-	/** Answered by event 22, the new version as message, read by ECSdkCore.notifyPersonInfo. */
+	/**
+	 * Stores the account's person info under a new version. Answered by event 22 with the new
+	 * version as message, read by ECSdkCore.notifyPersonInfo.
+	 */
 	public static String setPersonInfo(String nickName, int sex, String birth, String sign) {
-		return Engine.request(Engine.core, 22);
+		if (Engine.account == null) {
+			return Engine.refused(NOT_LOGGED_IN);
+		}
+		JSONObject old = persons.get(Engine.account);
+		int version = old == null ? 1 : old.optInt("version") + 1;
+		JSONObject person = new JSONObject();
+		try {
+			person.put("nickname", nickName);
+			person.put("sex", sex);
+			person.put("birth", birth);
+			person.put("sign", sign);
+			person.put("version", version);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		persons.put(Engine.account, person);
+		return answer(22, String.valueOf(version));
 	}
 
-	/** Answered by event 23, person info JSON read by JsonParser.parsePersonInfo. */
+	/**
+	 * Answered by event 23 with the user's stored person info (an empty object for a user who
+	 * set none), read by JsonParser.parsePersonInfo.
+	 */
 	public static String getPersonInfo(String user) {
-		return Engine.request(Engine.core, 23);
+		if (Engine.account == null) {
+			return Engine.refused(NOT_LOGGED_IN);
+		}
+		JSONObject person = persons.get(user);
+		return answer(23, person == null ? "{}" : person.toString());
 	}
 
 	/**
@@ -119,6 +214,13 @@ public class NativeInterface {
 	 */
 	public static String getRedpacketToken() {
 		return Engine.refused(Engine.NOT_SERVED);
+	}
+
+	/** Takes a request: its serial number now, event with data and 200 after. */
+	private static String answer(int event, String data) {
+		int serialNumber = Engine.nextSerial();
+		Engine.reply(Engine.core, event, data, 200, serialNumber);
+		return Engine.accepted(serialNumber);
 	}
 
 	private static boolean isEmpty(String s) {

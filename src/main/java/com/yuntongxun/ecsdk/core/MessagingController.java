@@ -305,6 +305,9 @@ public class MessagingController implements ECChatManager {
     @Override
     public void setPersonInfo(String nickname, PersonInfo.Sex sex, String sign, OnSetPersonInfoListener listener) {
         PersonInfo personInfo = new PersonInfo();
+        personInfo.setNickName(nickname);
+        personInfo.setSex(sex);
+        personInfo.setSign(sign);
         setPersonInfo(personInfo ,  listener);
     }
 
