@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.yuntongxun.ecsdk.core.connection.CoreState;
 import com.yuntongxun.ecsdk.core.setup.NotifyConfig;
+import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -155,7 +156,7 @@ public class ECDeviceTest {
 			results.add(devices.length);
 		});
 		sdk.await(() -> results.size() == 5);
-		assertEquals(200, results.get(3));
+		assertEquals(List.of(200, 0), results.subList(3, 5));
 	}
 
 	@Test
@@ -205,22 +206,23 @@ public class ECDeviceTest {
 	public void settingsReachTheService() throws Exception {
 		sdk.initial();
 		try {
-			ECDevice.switchServerEvn(false);
-			assertTrue(CoreState.isSandbox());
 			ECDevice.switchServerEvn(true);
 			assertFalse(CoreState.isSandbox());
+			ECDevice.switchServerEvn(false);
+			assertTrue(CoreState.isSandbox());
 			ECDevice.setReceiveAllOfflineMsgEnabled(true);
 			assertTrue(CoreState.isStoredFlag());
-			ECNotifyOptions options = new ECNotifyOptions();
-			ECDevice.setNotifyOptions(options);
+			ECDevice.setNotifyOptions(new ECNotifyOptions());
 			assertFalse(NotifyConfig.getOptions().isNewMsgNotify());
 			ECDevice.setCurrentDeviceType(ECDevice.AndroidDeviceType.ANDROID_PAD);
 			login("alice", "token");
+			assertTrue(UserAgentManager.getServerUrl().contains("sandbox"));
 			final ECUserState[] state = new ECUserState[1];
 			ECDevice.getUserState("alice", (e, s) -> state[0] = s);
 			sdk.await(() -> state[0] != null);
 			assertEquals(ECDeviceType.ANDROID_PAD, state[0].getDeviceType());
 		} finally {
+			ECDevice.switchServerEvn(true);
 			ECDevice.setReceiveAllOfflineMsgEnabled(false);
 			ECDevice.setCurrentDeviceType(ECDevice.AndroidDeviceType.ANDROID_PHONE);
 			ECNotifyOptions options = new ECNotifyOptions();
@@ -228,6 +230,20 @@ public class ECDeviceTest {
 			options.enableSound(true);
 			options.enableShake(true);
 			ECDevice.setNotifyOptions(options);
+		}
+	}
+
+	@Test
+	public void privateCloudIsWhereTheEngineConnects() throws Exception {
+		sdk.initial();
+		try {
+			ECDevice.setPrivateCloud("cloud.example", "8888");
+			login("alice", "token");
+			assertEquals("http://cloud.example:8888/", UserAgentManager.getServerUrl());
+			ECDevice.resetServer(sdk.app);
+			assertEquals("", UserAgentManager.getServerUrl());
+		} finally {
+			ECDevice.setPrivateCloud("", "");
 		}
 	}
 }

@@ -24,11 +24,9 @@ public class NativeInterface {
 	/** The device token last reported; until there is one, the login answer asks for it. */
 	private static String deviceToken = "";
 
-	/** The server the engine is pointed at (setInternalDNS type 2) and a private cloud's (type 1). */
-	private static String server;
-	private static String privateCloud;
-	/** The server, device type and network type of the current session, as told at connect. */
-	private static String sessionServer;
+	/** The servers the engine is pointed at by setInternalDNS type: 1 a private cloud, 2 the service's. */
+	private static final Map<Integer, Object[]> servers = new ConcurrentHashMap<>();
+	/** The device type and network type of the current session, as told at connect. */
 	private static volatile int deviceType;
 	private static volatile int netType;
 	/** The presence the account published (ECPresenceType ordinal + 1), 0 for none. */
@@ -47,12 +45,12 @@ public class NativeInterface {
 	public static void setSdkVersion(int version) {
 	}
 
-	/** Type 1 names a private cloud, which the next connect uses instead of the server (type 2). */
+	/** Type 1 names a private cloud, which connects use instead of the service (type 2); no host, none. */
 	public static void setInternalDNS(int type, String host, int port) {
-		if (type == 1) {
-			privateCloud = host + ":" + port;
+		if (isEmpty(host)) {
+			servers.remove(type);
 		} else {
-			server = host + ":" + port;
+			servers.put(type, new Object[] {host, port, type});
 		}
 	}
 
@@ -78,10 +76,14 @@ public class NativeInterface {
 		}
 		int serialNumber = Engine.nextSerial();
 		Engine.account = userId;
-		NativeInterface.sessionServer = privateCloud != null ? privateCloud : server;
 		NativeInterface.deviceType = deviceType;
 		NativeInterface.netType = netType;
 		presence = 0;
+		// The server reached first, as event 27 (host, type, port): ConnectionManager.onLvsResult.
+		Object[] reached = servers.containsKey(1) ? servers.get(1) : servers.get(2);
+		if (reached != null) {
+			Engine.post(Engine.core, 27, reached[0], reached[2], reached[1]);
+		}
 		JSONObject connector = new JSONObject();
 		try {
 			connector.put("status", 0);
