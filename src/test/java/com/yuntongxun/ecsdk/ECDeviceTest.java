@@ -3,7 +3,6 @@ package com.yuntongxun.ecsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -71,12 +70,13 @@ public class ECDeviceTest {
 
 	@Test
 	public void initialRejectsNullArgumentsAndARepeatedCall() throws Exception {
+		final List<Exception> errors = new ArrayList<>();
 		ECDevice.InitListener listener = new ECDevice.InitListener() {
 			public void onInitialized() {
 			}
 
 			public void onError(Exception e) {
-				connects.add(e);
+				errors.add(e);
 			}
 		};
 		try {
@@ -91,7 +91,7 @@ public class ECDeviceTest {
 		}
 		sdk.initial();
 		ECDevice.initial(sdk.app, listener);
-		assertEquals(1, connects.size());
+		assertEquals(1, errors.size());
 	}
 
 	@Test
@@ -181,6 +181,7 @@ public class ECDeviceTest {
 		assertEquals(200, results.get(0));
 		assertEquals(200, results.get(2));
 		PersonInfo got = (PersonInfo) results.get(3);
+		assertEquals("alice", got.getUserId());
 		assertEquals("Al", got.getNickName());
 		assertEquals(PersonInfo.Sex.FEMALE, got.getSex());
 		assertEquals("1990-01-02", got.getBirth());
