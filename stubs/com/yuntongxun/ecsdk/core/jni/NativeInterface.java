@@ -43,7 +43,8 @@ public class NativeInterface {
 	 * Logs in. Without user id, token or app key the request is refused at once with 170012, which
 	 * ConnectionManager.doConnect reports through onConnectFailed. Otherwise the login succeeds:
 	 * event 1 carries 200 and the connector that ConnectorInfo.parse reads (read by
-	 * ECSdkCore.notifyRegisterResult, then ConnectionManager.onAuthEvent).
+	 * ECSdkCore.notifyRegisterResult, then ConnectionManager.onAuthEvent), with the account's
+	 * message versions that LoginManager starts the sync from; the sync follows.
 	 */
 	public static String connectToCCP(String userId, String token, String appKey, int deviceType,
 			String deviceId, int netType, int mode, int authType, String serverIp,
@@ -58,10 +59,13 @@ public class NativeInterface {
 			connector.put("status", 0);
 			connector.put("account", userId);
 			connector.put("reportFlag", isEmpty(deviceToken) ? 1 : 0);
+			connector.put("version", IMNativeInterface.lastVersion(userId));
+			connector.put("historyVersion", IMNativeInterface.historyVersion(userId));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
 		Engine.post(Engine.core, 1, connector.toString(), 200, serialNumber);
+		IMNativeInterface.sync(userId);
 		return Engine.accepted(serialNumber);
 	}
 

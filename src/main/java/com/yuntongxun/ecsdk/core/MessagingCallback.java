@@ -475,7 +475,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 
         if(callbackEntry != null && callbackEntry.listener instanceof OnGetRedPacketTokenListener) {
             final OnGetRedPacketTokenListener tokenListener = (OnGetRedPacketTokenListener) callbackEntry.listener;
-            final String tokenSessionId = (String) callbackEntry.name;
+            final String tokenSessionId = data;
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 final OnGetRedPacketTokenListener listener = tokenListener;
                 final String token = tokenSessionId;

@@ -51,6 +51,8 @@ public class SdkCore {
 		messageManager = MessageManager.create(context);
 		// The ChatServiceStub doubles as the RecordManager used for voice recording.
 		messageManager.setRecordManager(imple);
+		// The stub reads the engine's answers to chat requests before the push filter does.
+		messageManager.setInterceptor(imple);
 		imple.setChatManager(messageManager);
 	    CoreState.setConnection(imple);
 	    return imple;
