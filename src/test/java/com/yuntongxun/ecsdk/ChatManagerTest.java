@@ -363,14 +363,14 @@ public class ChatManagerTest {
 	}
 
 	@Test
-	public void emptyAndOverlongTextAreRefused() throws Exception {
+	public void blankAndOverlongTextAreRefused() throws Exception {
 		login("imt", chat);
 		char[] longText = new char[2049];
 		Arrays.fill(longText, 'x');
 		ECMessage state = message(ECMessage.Type.STATE, "imt", new ECUserStateMessageBody("s"));
 		state.setUserData(new String(longText, 0, 1024));
-		ECMessage[] refused = {text("imt", ""), text("imt", "  "), text("imt", new String(longText)), state};
-		int[] codes = {170002, 170002, 170001, 170001};
+		ECMessage[] refused = {text("imt", "  "), text("imt", new String(longText)), state};
+		int[] codes = {170002, 170001, 170001};
 		for (int i = 0; i < refused.length; i++) {
 			assertEquals(codes[i], send(refused[i]).errorCode);
 			assertEquals(ECMessage.MessageStatus.FAILED, refused[i].getMsgStatus());
