@@ -204,4 +204,9 @@ final class Engine {
 			return null;
 		}
 	}
+
+	/** Runs task on the worker thread after delayMs: the ring time of the VoIP stand-in's peer. */
+	static void postVoipLater(Runnable task, long delayMs) {
+		worker.schedule(task, delayMs, TimeUnit.MILLISECONDS);
+	}
 }

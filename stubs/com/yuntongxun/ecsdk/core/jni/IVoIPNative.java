@@ -2,27 +2,82 @@
 // engine and its service would for one device.
 package com.yuntongxun.ecsdk.core.jni;
 
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+
+import com.yuntongxun.ecsdk.CameraCapability;
 import com.yuntongxun.ecsdk.CameraInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Calls and media settings. Call events reach the method registered by setVoIPCallBackParams,
- * VoipCallHandler.onVoIPServiceCallback(int event, String callId, String param, int reason).
- * Settings are kept here; no call is carried out yet, so call requests fail.
+ * VoipCallHandler.onVoIPServiceCallback(int event, String callId, String param, int reason):
+ * 1 failed, 2 incoming (param: JSON callId, caller, callType), 3 alerting, 4 answered,
+ * 7 released, 10 proceeding, 11/12 media switch request/response (reason: the type),
+ * 14 callback call result (param: serial number, reason: code), 15 DTMF (reason: the key),
+ * 288 media destination (param: JSON type, mediaType).
+ * A call to another account rings its stand-in peer, who answers after RING_MS. A call to the
+ * logged-in account is handed to this device: the outgoing leg is released and the call
+ * arrives as an incoming one, whose other end is this device too, so what is sent into it
+ * (DTMF, a media switch request) comes back.
  */
 public class IVoIPNative {
+
+	/** How long the stand-in peer lets a call ring before answering. */
+	private static final long RING_MS = 500L;
+	/** The answer to a request the engine cannot carry out: no such call, or none in that state. */
+	private static final int FAILED = -1;
+	/** Audio payload bytes of a 20 ms packet, by codec ordinal: PCMU, PCMA, G729, ILBC, OPUS. */
+	private static final int[] AUDIO_PAYLOAD = {160, 160, 20, 38, 60};
+	/** Video bit rate (kbit/s) until setVideoBitRates. */
+	private static final int DEFAULT_VIDEO_KBPS = 150;
 
 	private static boolean mute;
 	private static boolean loudspeaker;
 	private static final Set<Integer> disabledCodecs = new HashSet<>();
 	private static final Map<Integer, Integer> audioConfigModes = new HashMap<>();
+	private static int videoKbps = DEFAULT_VIDEO_KBPS;
+	/** The capture format chosen by selectCamera; 0 until a camera is selected. */
+	private static int captureWidth;
+	private static int captureHeight;
+	private static int captureFps;
 
-	public static void setVoIPCallBackParams(Object target, String methodName, String signature) {
+	/** Calls that have not ended, by id. */
+	private static final Map<String, Call> calls = new HashMap<>();
+
+	private static final class Call {
+		final String id;
+		final boolean incoming;
+		/** Both ends are this device. */
+		final boolean loopback;
+		int type;
+		/** System.nanoTime of the answer, 0 while ringing. */
+		long answeredAt;
+		/** Media type the other end asked to switch to, -1 when none is pending. */
+		int requestedType = -1;
+
+		Call(String id, int type, boolean incoming, boolean loopback) {
+			this.id = id;
+			this.type = type;
+			this.incoming = incoming;
+			this.loopback = loopback;
+		}
+	}
+
+	/** A new callback means a new engine session: earlier calls are gone. */
+	public static synchronized void setVoIPCallBackParams(Object target, String methodName, String signature) {
 		Engine.voip = Engine.register(target, methodName, signature);
+		calls.clear();
 	}
 
 	private static String userData = "";
@@ -37,74 +92,194 @@ public class IVoIPNative {
 	}
 
 	/**
-	 * Returns the new call's id at once; the call then fails with event 1 (callId, reason), which
-	 * onVoIPServiceCallback reports as a failed call.
+	 * Returns the new call's id at once, or an empty id when offline (no call is placed). The
+	 * peer's progress follows: proceeding, alerting, then the answer after RING_MS.
 	 */
-	public static String makeCall(int callType, String called) {
-		String callId = String.format("%016x", (long) Engine.nextSerial());
-		Engine.post(Engine.voip, 1, callId, "", Engine.NOT_SERVED);
+	public static synchronized String makeCall(int callType, String called) {
+		if (Engine.account == null) {
+			return "";
+		}
+		String callId = newCallId();
+		if (called.equals(Engine.account)) {
+			Engine.post(Engine.voip, 7, callId, "", 200);
+			Call incoming = new Call(newCallId(), callType, true, true);
+			calls.put(incoming.id, incoming);
+			JSONObject info = new JSONObject();
+			try {
+				info.put("callId", incoming.id).put("caller", Engine.account).put("callType", callType);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+			Engine.post(Engine.voip, 2, incoming.id, info.toString(), 200);
+			return callId;
+		}
+		final Call call = new Call(callId, callType, false, false);
+		calls.put(callId, call);
+		event(call, 10, "", 200);
+		event(call, 3, "", 200);
+		Engine.postVoipLater(() -> {
+			synchronized (IVoIPNative.class) {
+				if (calls.get(call.id) != call || call.answeredAt != 0) {
+					return;
+				}
+				call.answeredAt = System.nanoTime();
+			}
+			Engine.voip.invoke(4, call.id, "", 200);
+		}, RING_MS);
 		return callId;
 	}
 
 	/**
-	 * Answered by event 14 with the serial number as param and the code as reason, which
-	 * VoipCallHandler hands on as onRemoteError(serialNumber, code).
+	 * Answered by event 14 with the serial number as param and 200 as reason: the service has
+	 * connected the callback call (it rings the two phones, not this device).
 	 */
 	public static String makeCallBack(String caller, String called, String callerDisplay,
 			String calledDisplay, String extra, int flag) {
 		int serialNumber = Engine.nextSerial();
-		Engine.post(Engine.voip, 14, "", String.valueOf(serialNumber), Engine.NOT_SERVED);
+		Engine.post(Engine.voip, 14, "", String.valueOf(serialNumber), 200);
 		return Engine.accepted(serialNumber);
 	}
 
-	public static int acceptCall(String callId, int callType) {
-		return Engine.NOT_SERVED;
+	/** Answers a ringing incoming call with callType: event 4. */
+	public static synchronized int acceptCall(String callId, int callType) {
+		Call call = calls.get(callId);
+		if (call == null || !call.incoming || call.answeredAt != 0) {
+			return FAILED;
+		}
+		call.type = callType;
+		call.answeredAt = System.nanoTime();
+		event(call, 4, "", 200);
+		return 0;
 	}
 
-	public static int rejectCall(String callId, int reason) {
-		return Engine.NOT_SERVED;
+	/** Declines a ringing incoming call: it ends with event 7. */
+	public static synchronized int rejectCall(String callId, int reason) {
+		Call call = calls.get(callId);
+		if (call == null || !call.incoming || call.answeredAt != 0) {
+			return FAILED;
+		}
+		return releaseCall(callId, reason);
 	}
 
-	public static int releaseCall(String callId, int reason) {
-		return Engine.NOT_SERVED;
+	/** Ends the call, ringing or answered: event 7. */
+	public static synchronized int releaseCall(String callId, int reason) {
+		if (calls.remove(callId) == null) {
+			return FAILED;
+		}
+		Engine.post(Engine.voip, 7, callId, "", 200);
+		return 0;
 	}
 
-	/** -1: no call has this id. */
-	public static int getCallType(String callId) {
-		return -1;
+	/** The call's media type (CallType ordinal), -1 when no call has this id. */
+	public static synchronized int getCallType(String callId) {
+		Call call = calls.get(callId);
+		return call == null ? -1 : call.type;
 	}
 
 	public static void enableRingBackTone(String callId) {
 	}
 
-	public static int sendDTMF(String callId, char dtmf) {
-		return Engine.NOT_SERVED;
+	/** Sends a key into an answered call; in a loopback call it comes back as event 15. */
+	public static synchronized int sendDTMF(String callId, char dtmf) {
+		Call call = answered(callId);
+		if (call == null) {
+			return FAILED;
+		}
+		if (call.loopback) {
+			event(call, 15, "", dtmf);
+		}
+		return 0;
 	}
 
-	public static int requestSwitchCallMediaType(String callId, int type) {
-		return Engine.NOT_SERVED;
+	/**
+	 * Asks the other end to switch an answered call to type (1 video, 0 voice). The peer agrees
+	 * (event 12, then the new media, 288); in a loopback call the request comes back (event 11).
+	 */
+	public static synchronized int requestSwitchCallMediaType(String callId, int type) {
+		Call call = answered(callId);
+		if (call == null) {
+			return FAILED;
+		}
+		if (call.loopback) {
+			call.requestedType = type;
+			event(call, 11, "", type);
+		} else {
+			switchMedia(call, type);
+		}
+		return 0;
 	}
 
-	public static int responseSwitchCallMediaType(String callId, int action) {
-		return Engine.NOT_SERVED;
+	/** Answers a pending switch request: action 0 accepts (events 12 and 288), 1 refuses (12). */
+	public static synchronized int responseSwitchCallMediaType(String callId, int action) {
+		Call call = answered(callId);
+		if (call == null || call.requestedType == -1) {
+			return FAILED;
+		}
+		if (action == 0) {
+			switchMedia(call, call.requestedType);
+		} else {
+			event(call, 12, "", call.type);
+		}
+		call.requestedType = -1;
+		return 0;
 	}
 
-	/** Empty: no call to measure. */
-	public static String getCallStatistics(String callId, boolean refresh) {
-		return "";
+	/**
+	 * Media counters of an answered call, in the JSON CallControl.getCallStatistics reads: audio
+	 * packets every 20 ms in the first enabled codec, or video (once a camera is selected) at
+	 * the capture frame rate and video bit rate. Both ends send alike. Empty when no call has
+	 * this id.
+	 */
+	public static synchronized String getCallStatistics(String callId, boolean video) {
+		Call call = calls.get(callId);
+		if (call == null) {
+			return "";
+		}
+		long[] media = media(call, video);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("fractionLost", 0).put("cumulativeLost", 0).put("jitterSamples", 0)
+					.put("extendedMax", media[0])
+					.put("packetsSent", media[0]).put("bytesSent", media[1])
+					.put("packetsReceived", media[0]).put("bytesReceived", media[1]);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return json.toString();
 	}
 
-	/** Empty: no call to measure. */
-	public static String getNetworkStatistic(String callId) {
-		return "";
+	/**
+	 * The call's talk time in seconds and its traffic, audio and video, in the JSON
+	 * CallControl.getNetworkStatistic reads. The stand-in's device has no mobile radio, so all
+	 * traffic is Wi-Fi. Empty when no call has this id.
+	 */
+	public static synchronized String getNetworkStatistic(String callId) {
+		Call call = calls.get(callId);
+		if (call == null) {
+			return "";
+		}
+		long bytes = media(call, false)[1] + media(call, true)[1];
+		JSONObject json = new JSONObject();
+		try {
+			json.put("duration", talkMillis(call) / 1000).put("mobileTx", 0).put("mobileRx", 0)
+					.put("wifiTx", bytes).put("wifiRx", bytes);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return json.toString();
 	}
 
+	/**
+	 * Writes the local video's current frame as a JPEG file. No video is drawn, so the frame is
+	 * black, in the capture format selectCamera chose.
+	 */
 	public static int getLocalVideoSnapshot(String callId, String fileName) {
-		return Engine.NOT_SERVED;
+		return snapshot(callId, fileName);
 	}
 
+	/** Writes the remote video's current frame; the peer sends the format this device captures. */
 	public static int getRemoteVideoSnapshot(String callId, String fileName) {
-		return Engine.NOT_SERVED;
+		return snapshot(callId, fileName);
 	}
 
 	public static int setMute(boolean on) {
@@ -126,7 +301,7 @@ public class IVoIPNative {
 	}
 
 	/** Codecs are enabled until disabled. */
-	public static int setCodecEnabled(int codec, boolean enable) {
+	public static synchronized int setCodecEnabled(int codec, boolean enable) {
 		if (enable) {
 			disabledCodecs.remove(codec);
 		} else {
@@ -135,17 +310,17 @@ public class IVoIPNative {
 		return 0;
 	}
 
-	public static boolean getCodecEnabled(int codec) {
+	public static synchronized boolean getCodecEnabled(int codec) {
 		return !disabledCodecs.contains(codec);
 	}
 
-	public static int setAudioConfigEnabled(int type, boolean enable, int mode) {
+	public static synchronized int setAudioConfigEnabled(int type, boolean enable, int mode) {
 		audioConfigModes.put(type, mode);
 		return 0;
 	}
 
 	/** The mode last set for type, 0 before. */
-	public static int getAudioConfigMode(int type) {
+	public static synchronized int getAudioConfigMode(int type) {
 		Integer mode = audioConfigModes.get(type);
 		return mode == null ? 0 : mode;
 	}
@@ -156,22 +331,153 @@ public class IVoIPNative {
 	public static void setCodecNack(boolean audio, boolean video) {
 	}
 
-	public static void setVideoBitRates(int bitRates) {
+	public static synchronized void setVideoBitRates(int bitRates) {
+		videoKbps = bitRates;
 	}
 
 	public static void setNatTraversal(boolean enable) {
 	}
 
-	/** Null: the stand-in has no capture device. */
+	/**
+	 * The device's cameras, read through android.hardware.Camera as the engine's capture module
+	 * does: a name "Camera i, Facing front|back, Orientation degrees" and a capability for each
+	 * preview size, at the camera's highest preview frame rate.
+	 */
 	public static CameraInfo[] getCameraInfo() {
-		return null;
+		CameraInfo[] cameras = new CameraInfo[Camera.getNumberOfCameras()];
+		for (int i = 0; i < cameras.length; i++) {
+			Camera.CameraInfo facing = new Camera.CameraInfo();
+			Camera.getCameraInfo(i, facing);
+			cameras[i] = new CameraInfo();
+			cameras[i].name = "Camera " + i + ", Facing "
+					+ (facing.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? "front" : "back")
+					+ ", Orientation " + facing.orientation;
+			cameras[i].caps = capabilities(i);
+		}
+		return cameras;
 	}
 
-	public static int selectCamera(int cameraIndex, int capabilityIndex, int fps, int rotate,
+	/** Chooses the capture format; -1 when the camera or capability does not exist. */
+	public static synchronized int selectCamera(int cameraIndex, int capabilityIndex, int fps, int rotate,
 			boolean force) {
+		CameraInfo[] cameras = getCameraInfo();
+		if (cameraIndex < 0 || cameraIndex >= cameras.length || capabilityIndex < 0
+				|| capabilityIndex >= cameras[cameraIndex].caps.length) {
+			return FAILED;
+		}
+		CameraCapability cap = cameras[cameraIndex].caps[capabilityIndex];
+		captureWidth = cap.width;
+		captureHeight = cap.height;
+		captureFps = fps > 0 && fps < cap.maxFPS ? fps : cap.maxFPS;
 		return 0;
 	}
 
 	public static void setVideoView(String userId) {
+	}
+
+	private static String newCallId() {
+		return String.format("%016x", (long) Engine.nextSerial());
+	}
+
+	/** Sends event about call from the worker, unless the call has ended by then. */
+	private static void event(final Call call, final int event, final String param, final int reason) {
+		Engine.post(() -> {
+			synchronized (IVoIPNative.class) {
+				if (calls.get(call.id) != call) {
+					return;
+				}
+			}
+			Engine.voip.invoke(event, call.id, param, reason);
+		});
+	}
+
+	private static Call answered(String callId) {
+		Call call = calls.get(callId);
+		return call == null || call.answeredAt == 0 ? null : call;
+	}
+
+	private static void switchMedia(Call call, int type) {
+		call.type = type;
+		event(call, 12, "", type);
+		JSONObject media = new JSONObject();
+		try {
+			// 0: the media pass through the service
+			media.put("type", 0).put("mediaType", type);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		event(call, 288, media.toString(), 200);
+	}
+
+	private static long talkMillis(Call call) {
+		return call.answeredAt == 0 ? 0 : (System.nanoTime() - call.answeredAt) / 1000000L;
+	}
+
+	/** {packets, bytes} sent so far in the call's audio or video. */
+	private static long[] media(Call call, boolean video) {
+		long ms = talkMillis(call);
+		if (video) {
+			boolean sending = call.type == 1 && captureFps > 0;
+			return sending ? new long[] {ms * captureFps / 1000, ms * videoKbps / 8} : new long[2];
+		}
+		int payload = 0;
+		for (int codec = 0; codec < AUDIO_PAYLOAD.length && payload == 0; codec++) {
+			if (!disabledCodecs.contains(codec)) {
+				payload = AUDIO_PAYLOAD[codec];
+			}
+		}
+		return new long[] {ms / 20, ms / 20 * payload};
+	}
+
+	private static CameraCapability[] capabilities(int index) {
+		Camera camera;
+		try {
+			camera = Camera.open(index);
+		} catch (RuntimeException e) {
+			// in use by another app
+			return new CameraCapability[0];
+		}
+		try {
+			Camera.Parameters params = camera.getParameters();
+			int maxFps = params.getPreviewFrameRate();
+			List<Integer> rates = params.getSupportedPreviewFrameRates();
+			if (rates != null) {
+				for (int rate : rates) {
+					maxFps = Math.max(maxFps, rate);
+				}
+			}
+			List<Camera.Size> sizes = params.getSupportedPreviewSizes();
+			CameraCapability[] caps = new CameraCapability[sizes == null ? 0 : sizes.size()];
+			for (int i = 0; i < caps.length; i++) {
+				caps[i] = new CameraCapability();
+				caps[i].width = sizes.get(i).width;
+				caps[i].height = sizes.get(i).height;
+				caps[i].maxFPS = maxFps;
+			}
+			return caps;
+		} finally {
+			camera.release();
+		}
+	}
+
+	private static int snapshot(String callId, String fileName) {
+		int width;
+		int height;
+		synchronized (IVoIPNative.class) {
+			Call call = answered(callId);
+			if (call == null || call.type != 1 || captureWidth == 0) {
+				return FAILED;
+			}
+			width = captureWidth;
+			height = captureHeight;
+		}
+		Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(fileName)) {
+			return frame.compress(Bitmap.CompressFormat.JPEG, 90, out) ? 0 : FAILED;
+		} catch (IOException e) {
+			return FAILED;
+		} finally {
+			frame.recycle();
+		}
 	}
 }

@@ -433,7 +433,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         if(!isVideoSupported()) {
             return ;
         }
-        setVideoView(null , remoteView);
+        setVideoView(remoteView , null);
     }
 
     /**
@@ -657,29 +657,51 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
 
     @Override
     public void setIncomingSoundEnabled(boolean enabled) {
+        setSoundEnabled("InComing", enabled);
     }
 
     @Override
     public boolean isIncomingSoundEnabled() {
-        return false;
+        return isSoundEnabled("InComing");
     }
 
     @Override
     public void setOutgoingSoundEnabled(boolean enabled) {
-
+        setSoundEnabled("OutGoing", enabled);
     }
 
     @Override
     public boolean isOutgoingSoundEnabled() {
-        return false;
+        return isSoundEnabled("OutGoing");
     }
 
     @Override
     public void setDisconnectSoundEnabled(boolean enabled) {
+        setSoundEnabled("Disconnect", enabled);
     }
 
     @Override
     public boolean isDisconnectSoundEnabled() {
+        return isSoundEnabled("Disconnect");
+    }
+
+    /**
+     * type names a ring type as setCallerInfo does: InComing, OutGoing or Disconnect.
+     */
+    private void setSoundEnabled(String type, boolean enabled) {
+        try {
+            setupService.setSoundEnabled(type, enabled);
+        } catch (RemoteException e) {
+            ECLogger.ex(tag, e, "get RemoteException on setSoundEnabled");
+        }
+    }
+
+    private boolean isSoundEnabled(String type) {
+        try {
+            return setupService.isSoundEnabled(type);
+        } catch (RemoteException e) {
+            ECLogger.ex(tag, e, "get RemoteException on isSoundEnabled");
+        }
         return false;
     }
 

@@ -401,6 +401,8 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
             ECLogger.info(logTag, "makeCallByRunningType callId %s , runningType %s", callEntry.callId, runningType.getDescription());
             if (StringUtils.isEmpty(callEntry.callId)) {
                 dispatchCallFailure(callEntry, 170015);
+                // no call was placed, so the SDK is idle again
+                runningType = RunningType.RUNNING_TYPE_NONE;
                 return entry.callId;
             }
             if(CoreState.getHandler() != null) {

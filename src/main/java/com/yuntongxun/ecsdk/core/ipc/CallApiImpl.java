@@ -121,6 +121,16 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
+	public final void setSoundEnabled(String type, boolean enabled) {
+		CoreState.getDatabaseHelper().setSoundEnabled(type, enabled);
+	}
+
+	@Override
+	public final boolean isSoundEnabled(String type) {
+		return CoreState.getDatabaseHelper().isSoundEnabled(type);
+	}
+
+	@Override
 	public final int configureRoute(String route, boolean force, String mode) {
 		// Both names are checked before setAudioConfig runs, so a bad route or mode changes
 		// nothing; unknown names throw IllegalArgumentException and null throws

@@ -105,6 +105,13 @@ public interface IVoIPSetupService extends IInterface {
 
 	int getState() throws RemoteException;
 
+	/**
+	 * Turns the tone of a ring type (InComing, OutGoing, Disconnect) on or off.
+	 */
+	void setSoundEnabled(String type, boolean enabled) throws RemoteException;
+
+	boolean isSoundEnabled(String type) throws RemoteException;
+
 	public static abstract class Stub extends Binder implements IVoIPSetupService {
 
 		private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IVoIPSetupService";
@@ -350,6 +357,22 @@ public interface IVoIPSetupService extends IInterface {
 				int _result = this.getState();
 				reply.writeNoException();
 				reply.writeInt(_result);
+				return true;
+			}
+			case TRANSACTION_setSoundEnabled: {
+				data.enforceInterface(DESCRIPTOR);
+				String type = data.readString();
+				boolean enabled = 0 != data.readInt();
+				this.setSoundEnabled(type, enabled);
+				reply.writeNoException();
+				return true;
+			}
+			case TRANSACTION_isSoundEnabled: {
+				data.enforceInterface(DESCRIPTOR);
+				String type = data.readString();
+				boolean _result = this.isSoundEnabled(type);
+				reply.writeNoException();
+				reply.writeInt(_result ? 1 : 0);
 				return true;
 			}
 			}
@@ -803,6 +826,40 @@ public interface IVoIPSetupService extends IInterface {
 				}
 				return _result;
 			}
+
+			@Override
+			public final void setSoundEnabled(String type, boolean enabled) throws RemoteException {
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				try {
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(type);
+					_data.writeInt(enabled ? 1 : 0);
+					remote.transact(TRANSACTION_setSoundEnabled, _data, _reply, 0);
+					_reply.readException();
+				} finally {
+					_reply.recycle();
+					_data.recycle();
+				}
+			}
+
+			@Override
+			public final boolean isSoundEnabled(String type) throws RemoteException {
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				boolean _result;
+				try {
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(type);
+					remote.transact(TRANSACTION_isSoundEnabled, _data, _reply, 0);
+					_reply.readException();
+					_result = 0 != _reply.readInt();
+				} finally {
+					_reply.recycle();
+					_data.recycle();
+				}
+				return _result;
+			}
 		}
 
 		static final int TRANSACTION_setEchoCancel = (IBinder.FIRST_CALL_TRANSACTION + 0);
@@ -829,5 +886,7 @@ public interface IVoIPSetupService extends IInterface {
 		static final int TRANSACTION_getCallStatistics = (IBinder.FIRST_CALL_TRANSACTION + 21);
 		static final int TRANSACTION_getNetworkStatistic = (IBinder.FIRST_CALL_TRANSACTION + 22);
 		static final int TRANSACTION_getState = (IBinder.FIRST_CALL_TRANSACTION + 23);
+		static final int TRANSACTION_setSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 24);
+		static final int TRANSACTION_isSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 25);
 	}
 }

@@ -85,6 +85,19 @@ public class RingPlayer {
 		editor.commit();
 	}
 
+	/**
+	 * Turns the tone of a ring type on or off, whatever its sound; tones are on until turned off.
+	 */
+	public final synchronized void setSoundEnabled(String type, boolean enabled) {
+		open();
+		settings.edit().putBoolean(type + "_sound", enabled).commit();
+	}
+
+	public final synchronized boolean isSoundEnabled(String type) {
+		open();
+		return settings.getBoolean(type + "_sound", true);
+	}
+
 	public final synchronized void setListener(OnPlayCompleteListener listener) {
 		this.listener = listener;
 	}
@@ -145,8 +158,8 @@ public class RingPlayer {
 	}
 
 	private Uri getSound(RingType type) {
-		open();
-		if (type == RingType.TYPE_INCOMING && settings.getBoolean("Ring_silent", false)) {
+		if (!isSoundEnabled(type.settingName)
+				|| type == RingType.TYPE_INCOMING && settings.getBoolean("Ring_silent", false)) {
 			return null;
 		}
 		String path = settings.getString(type.settingName + "_path", null);
