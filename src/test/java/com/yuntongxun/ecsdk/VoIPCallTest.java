@@ -139,10 +139,15 @@ public class VoIPCallTest {
 	@Test
 	public void callToOwnAccountArrivesAsIncomingAndIsAccepted() throws Exception {
 		login("alice");
+		VoIPCallUserInfo info = new VoIPCallUserInfo();
+		info.setNickName("Al");
+		setup.setVoIPCallUserInfo(info);
 		Intent incoming = callSelf(VIDEO);
 		String callId = incoming.getStringExtra(ECDevice.CALLID);
 		assertEquals("alice", incoming.getStringExtra(ECDevice.CALLER));
 		assertEquals(VIDEO, incoming.getSerializableExtra(ECDevice.CALLTYPE));
+		// the caller's user data comes with the call
+		assertArrayEquals(new String[] {"nickname=Al"}, incoming.getStringArrayExtra(ECDevice.REMOTE));
 		calls.acceptCall(callId);
 		awaitState(ECCALL_ANSWERED);
 		VoIPCall answered = events.get(events.size() - 1);
@@ -150,6 +155,7 @@ public class VoIPCallTest {
 		assertEquals(ECCallDirect.EC_INCOMING, answered.direct);
 		calls.releaseCall(callId);
 		awaitState(ECCALL_RELEASED);
+		setup.setVoIPCallUserInfo(new VoIPCallUserInfo());
 	}
 
 	@Test
