@@ -41,6 +41,11 @@ public class IVoIPNative {
 	 * onVoIPServiceCallback reports as a failed call.
 	 */
 	public static String makeCall(int callType, String called) {
+		// A call to a meeting number joins the meeting.
+		String meetingCall = IMeetingNativeInterface.joinByCall(callType, called);
+		if (meetingCall != null) {
+			return meetingCall;
+		}
 		String callId = String.format("%016x", (long) Engine.nextSerial());
 		Engine.post(Engine.voip, 1, callId, "", Engine.NOT_SERVED);
 		return callId;
@@ -66,6 +71,9 @@ public class IVoIPNative {
 	}
 
 	public static int releaseCall(String callId, int reason) {
+		if (IMeetingNativeInterface.leaveByCall(callId)) {
+			return 0;
+		}
 		return Engine.NOT_SERVED;
 	}
 

@@ -1052,9 +1052,9 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         }
 
         try {
-            // The native return code is reported as the state, request is false, and the meeting
-            // number is the shortened one.
-            uiCallback.onMemberVideoFrameResult(ret, false, shortNo, account);
+            // As for event 12, a native 0 is reported as 200, any other code as it is; request is
+            // false, and the meeting number is the shortened one.
+            uiCallback.onMemberVideoFrameResult(ret == 0 ? 200 : ret, false, shortNo, account);
         } catch (RemoteException e) {
             ECLogger.errorWithException(logTag, e,
                     "get RemoteException on onObtainMemberVideoFrameCallback");
