@@ -326,7 +326,7 @@ public class IMeetingNativeInterface {
 		if (type != INTERCOM) {
 			JSONObject notice = notice(meeting, account);
 			put(notice, "forbid", target.forbid);
-			send(meeting, account, code(meeting, 305, 606, 0), notice);
+			send(meeting, account, type == VOICE ? 305 : 606, notice);
 		}
 		return result;
 	}

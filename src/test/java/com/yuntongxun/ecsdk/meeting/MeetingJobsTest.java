@@ -43,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -80,7 +82,9 @@ public class MeetingJobsTest {
 		});
 		ECDevice.login(params);
 		sdk.await(() -> connected[0]);
+		// meetings are on by default (SdkVersionConfig)
 		meetings = ECDevice.getECMeetingManager();
+		assertNotNull(meetings);
 		meetings.setOnMeetingListener(new OnMeetingListener() {
 			@Override
 			public void onReceiveInterPhoneMeetingMsg(ECInterPhoneMeetingMsg msg) {
@@ -128,7 +132,7 @@ public class MeetingJobsTest {
 		return (String) created[1];
 	}
 
-	/** Waits for count notices and checks their classes. */
+	/** Waits for the notices, which must be of these kinds in this order. */
 	private void expectNotices(Class<?>... kinds) throws Exception {
 		sdk.await(() -> notices.size() >= kinds.length);
 		for (int i = 0; i < kinds.length; i++) {
@@ -353,7 +357,7 @@ public class MeetingJobsTest {
 		meetings.controlMicInInterPhoneMeeting("", (e, n) -> codes.add(e.errorCode));
 		meetings.releaseMicInInterPhoneMeeting("", e -> codes.add(e.errorCode));
 		meetings.publishSelfVideoFrameInVideoMeeting("", (on, e) -> codes.add(e.errorCode));
-		assertEquals(java.util.Collections.nCopies(12, 170002), codes);
+		assertEquals(Collections.nCopies(12, 170002), codes);
 		assertEquals(-1, meetings.requestMemberVideoInVideoMeeting("1", "", "bob",
 				new ECOpenGlView(sdk.app), "localhost", 0, null));
 		assertEquals(-1, meetings.cancelRequestMemberVideoInVideoMeeting("1", "", "", null));
@@ -369,7 +373,7 @@ public class MeetingJobsTest {
 		meetings.createMultiMeetingByType(new ECCreateMeetingParams.Builder().create(),
 				ECMeetingType.MEETING_MULTI_VIDEO, (e, n) -> codes.add(e.errorCode));
 		meetings.createInterPhoneMeeting(new String[] {"bob"}, (e, n) -> codes.add(e.errorCode));
-		assertEquals(java.util.Arrays.asList(170486, 170486, 170486), codes);
+		assertEquals(Arrays.asList(170486, 170486, 170486), codes);
 		assertTrue(meetings.exitMeeting(ECMeetingType.MEETING_MULTI_VOICE));
 		expectNotices(ECVoiceMeetingJoinMsg.class, ECVoiceMeetingExitMsg.class, ECVoiceMeetingCutMsg.class);
 	}
