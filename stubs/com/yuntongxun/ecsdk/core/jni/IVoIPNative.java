@@ -99,6 +99,11 @@ public class IVoIPNative {
 		if (Engine.account == null) {
 			return "";
 		}
+		// A call to a meeting number joins the meeting.
+		String meetingCall = IMeetingNativeInterface.joinByCall(callType, called);
+		if (meetingCall != null) {
+			return meetingCall;
+		}
 		String callId = newCallId();
 		if (called.equals(Engine.account)) {
 			Engine.post(Engine.voip, 7, callId, "", 200);
@@ -163,6 +168,9 @@ public class IVoIPNative {
 
 	/** Ends the call, ringing or answered: event 7. */
 	public static synchronized int releaseCall(String callId, int reason) {
+		if (IMeetingNativeInterface.leaveByCall(callId)) {
+			return 0;
+		}
 		if (calls.remove(callId) == null) {
 			return FAILED;
 		}
