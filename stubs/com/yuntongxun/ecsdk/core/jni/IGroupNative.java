@@ -449,16 +449,14 @@ public class IGroupNative {
 		push(9, Engine.account, json);
 	}
 
-	/** A push (IM event 0) in the form PushMessage.parseFromJson reads, from sender. */
+	/** A notice from sender, kept and pushed to the account as the IM service does its messages. */
 	private static void push(int msgType, String sender, JSONObject domain) {
 		JSONObject json = new JSONObject();
-		put(json, "msgId", "n" + Engine.nextSerial());
-		put(json, "msgDateCreated", String.valueOf(System.currentTimeMillis()));
 		put(json, "msgType", msgType);
 		put(json, "msgSender", sender);
 		put(json, "msgReceiver", Engine.account);
 		put(json, "msgDomain", base64(domain.toString()));
-		Engine.reply(Engine.im, 0, json.toString(), OK, 0);
+		IMNativeInterface.push(json.toString());
 	}
 
 	/** count items after start (from the first when start is null); all when count is 0 or less. */
