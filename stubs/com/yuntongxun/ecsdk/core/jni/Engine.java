@@ -3,7 +3,11 @@
 // one device.
 package com.yuntongxun.ecsdk.core.jni;
 
+import android.util.Base64;
 import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -22,11 +26,19 @@ final class Engine {
 
 	private static final String TAG = "Engine";
 
-	/**
-	 * Answer code for a request this stand-in does not serve yet: it is reported through the
-	 * normal callback path, the way a failing engine reports a request it could not carry out.
-	 */
-	static final int NOT_SERVED = 559999;
+	// Answer codes the stand-in classes share.
+	/** The service's code for a request carried out. */
+	static final int OK = 200;
+	/** Not allowed: not the sender, not the creator, a wrong password, a mic held by another. */
+	static final int FORBIDDEN = 403;
+	/** The service has no such message, file, meeting or member. */
+	static final int NOT_FOUND = 404;
+	/** The code the SDK gives a request it cannot make yet: here, no account is logged in. */
+	static final int NO_SESSION = 170000;
+	/** A file that cannot be read, decoded or written (the SDK's own code for file errors). */
+	static final int FILE_ERROR = 170011;
+	/** Invalid parameters: a login without app key, token or user id, a request not understood. */
+	static final int INVALID_PARAMS = 170012;
 
 	/**
 	 * Answers leave the worker this long after their request, as after a round trip to the
@@ -46,8 +58,6 @@ final class Engine {
 	static Callback meeting;
 	/** Registered by IVoIPNative.setVoIPCallBackParams (VoipCallHandler.onVoIPServiceCallback). */
 	static Callback voip;
-	/** Registered by ICallBytesNative.setBytesCallBackParams (CallBytesServiceImpl.onBytesCallBack). */
-	static Callback bytes;
 
 	/** The account logged in through NativeInterface.connectToCCP, null when offline. */
 	static volatile String account;
@@ -109,12 +119,11 @@ final class Engine {
 
 	/**
 	 * Takes a request answered by event on callback: returns its serial number at once and sends
-	 * the answer after. This is the one place requests are answered; so far every answer is
-	 * NOT_SERVED.
+	 * the answer, data with code, after.
 	 */
-	static String request(Callback callback, int event) {
+	static String request(Callback callback, int event, String data, int code) {
 		int serialNumber = nextSerial();
-		reply(callback, event, "", NOT_SERVED, serialNumber);
+		reply(callback, event, data, code, serialNumber);
 		return accepted(serialNumber);
 	}
 
@@ -208,5 +217,37 @@ final class Engine {
 	/** Runs task on the worker thread after delayMs: the ring time of the VoIP stand-in's peer. */
 	static void postVoipLater(Runnable task, long delayMs) {
 		worker.schedule(task, delayMs, TimeUnit.MILLISECONDS);
+	}
+
+	/** A new call id (VoIP calls and meeting calls). */
+	static String newCallId() {
+		return String.format("%016x", (long) nextSerial());
+	}
+
+	/** A JSON object of the key/value pairs given in turn. */
+	static JSONObject json(Object... pairs) {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			put(json, (String) pairs[i], pairs[i + 1]);
+		}
+		return json;
+	}
+
+	/** json.put without the checked exception (thrown only for numbers that are not finite). */
+	static JSONObject put(JSONObject json, String key, Object value) {
+		try {
+			return json.put(key, value);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** text in Base64, as the Java side decodes msgDomain and remarks; "" for null. */
+	static String base64(String text) {
+		return text == null ? "" : Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
+	}
+
+	static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
 	}
 }

@@ -11,7 +11,8 @@ package com.yuntongxun.ecsdk.core.jni;
 public class ICallBytesNative {
 
 	public static void setBytesCallBackParams(Object target, String methodName, String signature) {
-		Engine.bytes = Engine.register(target, methodName, signature);
+		// Resolved as the engine does; no call carries media to hand it.
+		Engine.register(target, methodName, signature);
 	}
 
 	public static int setProcessDataEnabled(boolean local, boolean remote) {

@@ -2,10 +2,7 @@
 // service would for one device.
 package com.yuntongxun.ecsdk.core.jni;
 
-import android.util.Base64;
-
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -33,8 +30,6 @@ import java.util.Map;
  */
 public class IGroupNative {
 
-	/** Success, as the listeners read it. */
-	private static final int OK = 200;
 	/** No group has the id. */
 	private static final int GROUP_NOT_FOUND = 590101;
 	/** The account is not a member of the group. */
@@ -88,7 +83,7 @@ public class IGroupNative {
 		group.owner = Engine.account;
 		group.members.put(Engine.account, new Member(Engine.account, OWNER));
 		groups.put(group.id, group);
-		return answer(0, OK, group.id);
+		return answer(0, Engine.OK, group.id);
 	}
 
 	/**
@@ -111,7 +106,7 @@ public class IGroupNative {
 		group.type = type != 0 ? type : group.type;
 		group.scope = scope != 0 ? scope : group.scope;
 		group.permission = permission != 0 ? permission : group.permission;
-		String result = answer(19, OK, "");
+		String result = answer(19, Engine.OK, "");
 		notice(group, group.members.keySet(), 10, Engine.account, "modifyDoc", doc.toString());
 		return result;
 	}
@@ -122,7 +117,7 @@ public class IGroupNative {
 		if (group == null) {
 			return answer(18, GROUP_NOT_FOUND, "");
 		}
-		String result = answer(18, OK, "");
+		String result = answer(18, Engine.OK, "");
 		notice(group, group.members.keySet(), 4, Engine.account);
 		return result;
 	}
@@ -133,7 +128,7 @@ public class IGroupNative {
 		if (group == null) {
 			return answer(8, GROUP_NOT_FOUND, "");
 		}
-		return answer(8, OK, group.toJson().toString());
+		return answer(8, Engine.OK, group.toJson().toString());
 	}
 
 	/**
@@ -154,8 +149,8 @@ public class IGroupNative {
 		int from = pageSize > 0 ? Math.max(pageNo - 1, 0) * pageSize : 0;
 		int to = pageSize > 0 ? Math.min(from + pageSize, found.size()) : found.size();
 		JSONObject json = groupsJson(found.subList(Math.min(from, to), to));
-		put(json, "total", found.size());
-		return answer(10, OK, json.toString());
+		Engine.put(json, "total", found.size());
+		return answer(10, Engine.OK, json.toString());
 	}
 
 	/**
@@ -172,7 +167,7 @@ public class IGroupNative {
 				own.add(group);
 			}
 		}
-		return answer(7, OK, groupsJson(page(own, groups.get(groupId), count)).toString());
+		return answer(7, Engine.OK, groupsJson(page(own, groups.get(groupId), count)).toString());
 	}
 
 	/**
@@ -192,8 +187,8 @@ public class IGroupNative {
 			array.put(member.toJson());
 		}
 		JSONObject json = new JSONObject();
-		put(json, "members", array);
-		return answer(12, OK, json.toString());
+		Engine.put(json, "members", array);
+		return answer(12, Engine.OK, json.toString());
 	}
 
 	/**
@@ -213,7 +208,7 @@ public class IGroupNative {
 		if (group.permission == PRIVATE) {
 			return answer(4, JOIN_REFUSED, "");
 		}
-		String result = answer(4, OK, "");
+		String result = answer(4, Engine.OK, "");
 		if (group.permission == NEED_AUTH) {
 			group.joinRequests.put(account, declare);
 			notice(group, group.admins(), 1, account, "declared", declare);
@@ -233,7 +228,7 @@ public class IGroupNative {
 		if (group == null) {
 			return answer(3, GROUP_NOT_FOUND, "");
 		}
-		String result = answer(3, OK, "");
+		String result = answer(3, Engine.OK, "");
 		String inviter = Engine.account;
 		for (String member : members) {
 			if (group.members.containsKey(member)) {
@@ -273,7 +268,7 @@ public class IGroupNative {
 		card.tel = change(doc, "phone", card.tel, tel);
 		card.mail = change(doc, "mail", card.mail, mail);
 		card.remark = change(doc, "remark", card.remark, remark);
-		String result = answer(9, OK, "");
+		String result = answer(9, Engine.OK, "");
 		notice(group, group.members.keySet(), 11, member, "modifyDoc", doc.toString());
 		return result;
 	}
@@ -285,7 +280,7 @@ public class IGroupNative {
 		if (card == null) {
 			return answer(15, group == null ? GROUP_NOT_FOUND : NOT_A_MEMBER, "");
 		}
-		return answer(15, OK, card.toJson().toString());
+		return answer(15, Engine.OK, card.toJson().toString());
 	}
 
 	/** cmd 1, read as onMemberAdded: status 1 lets the member speak, 2 forbids it. */
@@ -296,7 +291,7 @@ public class IGroupNative {
 			return answer(1, group == null ? GROUP_NOT_FOUND : NOT_A_MEMBER, "");
 		}
 		card.speakState = status;
-		return answer(1, OK, "");
+		return answer(1, Engine.OK, "");
 	}
 
 	/**
@@ -312,7 +307,7 @@ public class IGroupNative {
 			return answer(2, NO_REQUEST, "");
 		}
 		String declare = group.joinRequests.remove(member);
-		String result = answer(2, OK, "");
+		String result = answer(2, Engine.OK, "");
 		notice(group, Collections.singleton(member), 7, member, "admin", Engine.account,
 				"confirm", ack);
 		if (ack == AGREE) {
@@ -334,7 +329,7 @@ public class IGroupNative {
 			return answer(17, NO_REQUEST, "");
 		}
 		String inviter = group.invitations.remove(member);
-		String result = answer(17, OK, "");
+		String result = answer(17, Engine.OK, "");
 		notice(group, Collections.singleton(inviter), 8, member, "admin", inviter,
 				"confirm", ack);
 		if (ack == AGREE) {
@@ -353,7 +348,7 @@ public class IGroupNative {
 			return answer(14, group == null ? GROUP_NOT_FOUND : NOT_A_MEMBER, "");
 		}
 		group.rules.put(Engine.account, rule);
-		return answer(14, OK, "");
+		return answer(14, Engine.OK, "");
 	}
 
 	/**
@@ -374,12 +369,12 @@ public class IGroupNative {
 			group.owner = member;
 		}
 		card.role = role;
-		String result = answer(5, OK, "");
+		String result = answer(5, Engine.OK, "");
 		if (role == OWNER) {
 			notice(group, group.members.keySet(), 12, member);
 		} else {
 			notice(group, group.members.keySet(), 13, member, "modifyDoc",
-					put(new JSONObject(), "role", role).toString());
+					Engine.put(new JSONObject(), "role", role).toString());
 		}
 		return result;
 	}
@@ -389,23 +384,22 @@ public class IGroupNative {
 	 * callback); the members are told by an anonymity push (msgType 13).
 	 */
 	static synchronized String setGroupAnonymity(String groupId, boolean anonymity) {
-		int serialNumber = Engine.nextSerial();
 		Group group = groups.get(groupId);
-		Engine.reply(Engine.im, 7, "", group == null ? GROUP_NOT_FOUND : OK, serialNumber);
+		String result = Engine.request(Engine.im, 7, "",
+				group == null ? GROUP_NOT_FOUND : Engine.OK);
 		if (group != null) {
 			group.anonymity = anonymity;
 			if (group.members.containsKey(Engine.account)) {
-				push(13, Engine.account, put(group.noticeJson(), "anonymity", anonymity ? 1 : 0));
+				IMNativeInterface.push(13,
+						Engine.put(group.noticeJson(), "anonymity", anonymity ? 1 : 0));
 			}
 		}
-		return Engine.accepted(serialNumber);
+		return result;
 	}
 
 	/** Answers a request: its serial number now, the result on cmd after. */
 	private static String answer(int cmd, int code, String data) {
-		int serialNumber = Engine.nextSerial();
-		Engine.reply(Engine.group, cmd, data, code, serialNumber);
-		return Engine.accepted(serialNumber);
+		return Engine.request(Engine.group, cmd, data, code);
 	}
 
 	/** Adds member; the members before it are told (notice 3). */
@@ -423,7 +417,7 @@ public class IGroupNative {
 		}
 		List<String> before = new ArrayList<>(group.members.keySet());
 		String nickName = group.members.remove(member).display;
-		String result = answer(cmd, OK, "");
+		String result = answer(cmd, Engine.OK, "");
 		notice(group, before, type, member, "nickName", nickName);
 		return result;
 	}
@@ -437,26 +431,16 @@ public class IGroupNative {
 		if (!to.contains(Engine.account)) {
 			return;
 		}
-		JSONObject json = put(group.noticeJson(), "type", type);
-		put(json, "member", member);
+		JSONObject json = Engine.put(group.noticeJson(), "type", type);
+		Engine.put(json, "member", member);
 		Member card = group.members.get(member);
 		if (card != null && !card.display.isEmpty()) {
-			put(json, "nickName", card.display);
+			Engine.put(json, "nickName", card.display);
 		}
 		for (int i = 0; i + 1 < extra.length; i += 2) {
-			put(json, (String) extra[i], extra[i + 1]);
+			Engine.put(json, (String) extra[i], extra[i + 1]);
 		}
-		push(9, Engine.account, json);
-	}
-
-	/** A notice from sender, kept and pushed to the account as the IM service does its messages. */
-	private static void push(int msgType, String sender, JSONObject domain) {
-		JSONObject json = new JSONObject();
-		put(json, "msgType", msgType);
-		put(json, "msgSender", sender);
-		put(json, "msgReceiver", Engine.account);
-		put(json, "msgDomain", base64(domain.toString()));
-		IMNativeInterface.push(json.toString());
+		IMNativeInterface.push(9, json);
 	}
 
 	/** count items after start (from the first when start is null); all when count is 0 or less. */
@@ -471,28 +455,16 @@ public class IGroupNative {
 		for (Group group : list) {
 			array.put(group.toJson());
 		}
-		return put(new JSONObject(), "groups", array);
+		return Engine.put(new JSONObject(), "groups", array);
 	}
 
 	/** The new value when it is given, noting it in doc; else the old one. */
 	private static String change(JSONObject doc, String key, String old, String value) {
-		if (value == null || value.isEmpty()) {
+		if (Engine.isEmpty(value)) {
 			return old;
 		}
-		put(doc, key, value);
+		Engine.put(doc, key, value);
 		return value;
-	}
-
-	private static JSONObject put(JSONObject json, String key, Object value) {
-		try {
-			return json.put(key, value);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String base64(String text) {
-		return text == null ? "" : Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
 	}
 
 	private static final class Group {
@@ -538,31 +510,31 @@ public class IGroupNative {
 		/** The group as GroupParser.parseGroup reads it, seen by the logged-in account. */
 		JSONObject toJson() {
 			JSONObject json = new JSONObject();
-			put(json, "groupId", id);
-			put(json, "name", name);
-			put(json, "owner", owner);
-			put(json, "province", province);
-			put(json, "city", city);
-			put(json, "remark", base64(domain));
-			put(json, "permission", permission);
-			put(json, "declared", declare);
-			put(json, "scope", scope);
-			put(json, "type", type);
-			put(json, "numbers", members.size());
-			put(json, "createdate", created);
+			Engine.put(json, "groupId", id);
+			Engine.put(json, "name", name);
+			Engine.put(json, "owner", owner);
+			Engine.put(json, "province", province);
+			Engine.put(json, "city", city);
+			Engine.put(json, "remark", Engine.base64(domain));
+			Engine.put(json, "permission", permission);
+			Engine.put(json, "declared", declare);
+			Engine.put(json, "scope", scope);
+			Engine.put(json, "type", type);
+			Engine.put(json, "numbers", members.size());
+			Engine.put(json, "createdate", created);
 			Integer rule = rules.get(Engine.account);
-			put(json, "isNotice", rule == null || rule == RULE_NORMAL ? 1 : 0);
-			put(json, "isDiscuss", isDiscuss);
-			put(json, "anonymity", anonymity ? 1 : 0);
+			Engine.put(json, "isNotice", rule == null || rule == RULE_NORMAL ? 1 : 0);
+			Engine.put(json, "isDiscuss", isDiscuss);
+			Engine.put(json, "anonymity", anonymity ? 1 : 0);
 			return json;
 		}
 
 		/** What every notice of the group carries. */
 		JSONObject noticeJson() {
 			JSONObject json = new JSONObject();
-			put(json, "groupId", id);
-			put(json, "groupName", name);
-			put(json, "isDiscuss", isDiscuss ? 1 : 0);
+			Engine.put(json, "groupId", id);
+			Engine.put(json, "groupName", name);
+			Engine.put(json, "isDiscuss", isDiscuss ? 1 : 0);
 			return json;
 		}
 	}
@@ -584,13 +556,13 @@ public class IGroupNative {
 		/** The member as GroupParser.parseGroupMember reads it. */
 		JSONObject toJson() {
 			JSONObject json = new JSONObject();
-			put(json, "member", account);
-			put(json, "display", display);
-			put(json, "phone", tel);
-			put(json, "mail", mail);
-			put(json, "remark", remark);
-			put(json, "role", role);
-			put(json, "speakState", speakState);
+			Engine.put(json, "member", account);
+			Engine.put(json, "display", display);
+			Engine.put(json, "phone", tel);
+			Engine.put(json, "mail", mail);
+			Engine.put(json, "remark", remark);
+			Engine.put(json, "role", role);
+			Engine.put(json, "speakState", speakState);
 			return json;
 		}
 	}

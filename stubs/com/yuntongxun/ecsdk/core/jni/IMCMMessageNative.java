@@ -2,9 +2,6 @@
 // the engine and its service would for one device.
 package com.yuntongxun.ecsdk.core.jni;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -22,8 +19,6 @@ import java.util.Base64;
  */
 public class IMCMMessageNative {
 
-	/** The service's code for a request carried out. */
-	private static final int OK = 200;
 	/** ConsultationManager.EventType.UserEvt_SendMSG: a desk text. */
 	private static final int SEND_MSG = 3;
 	/** ConsultationManager.EventType.AgentEvt_SendMCM: a message from the agent. */
@@ -59,28 +54,18 @@ public class IMCMMessageNative {
 	/** Answers the request with cmd 1; when agent is given, the agent then sends reply. */
 	private static String answer(String agent, String reply) {
 		int serialNumber = Engine.nextSerial();
-		Engine.reply(Engine.mcm, 1, "", OK, serialNumber);
+		Engine.reply(Engine.mcm, 1, "", Engine.OK, serialNumber);
 		if (agent != null) {
-			Engine.reply(Engine.mcm, 2, agentMessage(agent, reply, serialNumber), OK, 0);
+			Engine.reply(Engine.mcm, 2, agentMessage(agent, reply, serialNumber), Engine.OK, 0);
 		}
 		return Engine.accepted(serialNumber);
 	}
 
 	/** A text from agent to the logged-in account, as PushMessage.parseFromJson reads it. */
 	private static String agentMessage(String agent, String text, int serialNumber) {
-		JSONObject json = new JSONObject();
-		try {
-			json.put("msgId", "mcm" + serialNumber);
-			json.put("msgDateCreated", String.valueOf(System.currentTimeMillis()));
-			json.put("msgType", TEXT);
-			json.put("mcmEvent", AGENT_MESSAGE);
-			json.put("msgSender", agent);
-			json.put("msgReceiver", Engine.account);
-			json.put("msgContent", Base64.getEncoder()
-					.encodeToString(text.getBytes(StandardCharsets.UTF_8)));
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		return json.toString();
+		return Engine.json("msgId", "mcm" + serialNumber,
+				"msgDateCreated", String.valueOf(System.currentTimeMillis()),
+				"msgType", TEXT, "mcmEvent", AGENT_MESSAGE, "msgSender", agent,
+				"msgReceiver", Engine.account, "msgContent", Engine.base64(text)).toString();
 	}
 }

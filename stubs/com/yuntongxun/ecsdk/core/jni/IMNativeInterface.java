@@ -2,10 +2,7 @@
 // engine and its service would for one device.
 package com.yuntongxun.ecsdk.core.jni;
 
-import android.util.Base64;
-
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -36,16 +33,6 @@ import java.util.UUID;
  * files are kept under their remote path, top sessions per account.
  */
 public class IMNativeInterface {
-
-	private static final int OK = 200;
-	/** The code the SDK gives a request it cannot make yet: here, no account is logged in. */
-	private static final int NO_SESSION = 170000;
-	/** A file that cannot be read or written (the SDK's own code for file errors). */
-	private static final int FILE_ERROR = 170011;
-	/** A request the service does not understand (the SDK's code for invalid parameters). */
-	private static final int BAD_REQUEST = 170012;
-	private static final int FORBIDDEN = 403;
-	private static final int NOT_FOUND = 404;
 
 	/** operateMessage's operations, as MessageManager sends them. */
 	private static final int OP_DELETE = 0;
@@ -103,23 +90,22 @@ public class IMNativeInterface {
 	public static String operateMessage(String version, String msgId, int type) {
 		String account = Engine.account;
 		if (account == null) {
-			return Engine.refused(NO_SESSION);
+			return Engine.refused(Engine.NO_SESSION);
 		}
-		int serialNumber = Engine.nextSerial();
 		List<Stored> notices = new ArrayList<>();
-		int code = operate(account, find(account, version, msgId), type, notices);
-		Engine.reply(Engine.im, 257, "", code, serialNumber);
+		String result = answer(257, "",
+				operate(account, find(account, version, msgId), type, notices));
 		for (Stored notice : notices) {
 			pushIfOnline(notice);
 		}
-		return Engine.accepted(serialNumber);
+		return result;
 	}
 
 	/** Answered by event 33, read as onProgress(serialNumber, code). */
 	public static String setTopContact(String contact, boolean isTop) {
 		String account = Engine.account;
 		if (account == null) {
-			return Engine.refused(NO_SESSION);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		synchronized (IMNativeInterface.class) {
 			Set<String> tops = topSessions.computeIfAbsent(account, k -> new LinkedHashSet<>());
@@ -129,21 +115,21 @@ public class IMNativeInterface {
 				tops.remove(contact);
 			}
 		}
-		return answer(33, "", OK);
+		return answer(33, "", Engine.OK);
 	}
 
 	/** Answered by event 258, the top sessions JSON read as onFileEvent(serialNumber, code, json). */
 	public static String getTopContact() {
 		String account = Engine.account;
 		if (account == null) {
-			return Engine.refused(NO_SESSION);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		JSONArray contacts;
 		synchronized (IMNativeInterface.class) {
 			Set<String> tops = topSessions.get(account);
 			contacts = tops == null ? new JSONArray() : new JSONArray(tops);
 		}
-		return answer(258, json("contacts", contacts).toString(), OK);
+		return answer(258, Engine.json("contacts", contacts).toString(), Engine.OK);
 	}
 
 	/** A send is answered within one round trip; there is nothing left to cancel. */
@@ -157,23 +143,24 @@ public class IMNativeInterface {
 	public static String queryMessageReceipt(String msgId, String version) {
 		String account = Engine.account;
 		if (account == null) {
-			return Engine.refused(NO_SESSION);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		Stored stored = find(account, version, msgId);
 		if (stored == null) {
-			return answer(260, "", NOT_FOUND);
+			return answer(260, "", Engine.NOT_FOUND);
 		}
 		JSONArray read = new JSONArray();
 		JSONArray unread = new JSONArray();
 		synchronized (IMNativeInterface.class) {
 			for (Map.Entry<String, Long> reader : stored.readers.entrySet()) {
-				read.put(json("useracc", reader.getKey(), "time", String.valueOf(reader.getValue())));
+				read.put(Engine.json("useracc", reader.getKey(),
+						"time", String.valueOf(reader.getValue())));
 			}
 			if (!stored.readers.containsKey(stored.owner)) {
-				unread.put(json("useracc", stored.owner));
+				unread.put(Engine.json("useracc", stored.owner));
 			}
 		}
-		return answer(260, json("haveread", read, "unread", unread).toString(), OK);
+		return answer(260, Engine.json("haveread", read, "unread", unread).toString(), Engine.OK);
 	}
 
 	/**
@@ -183,12 +170,16 @@ public class IMNativeInterface {
 	public static String getRedpacketToken() {
 		String account = Engine.account;
 		if (account == null) {
-			return Engine.refused(NO_SESSION);
+			return Engine.refused(Engine.NO_SESSION);
 		}
+		return answer(544, redpacketToken(account), Engine.OK);
+	}
+
+	/** A new red-packet token of account, also asked for by NativeInterface.getRedpacketToken. */
+	static String redpacketToken(String account) {
 		long expireTime = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
 		String token = UUID.nameUUIDFromBytes((account + ":" + expireTime).getBytes()).toString();
-		return answer(544, json("token", token, "account", account, "expireTime", expireTime)
-				.toString(), OK);
+		return Engine.json("token", token, "account", account, "expireTime", expireTime).toString();
 	}
 
 	/**
@@ -200,7 +191,7 @@ public class IMNativeInterface {
 			String extOpts, boolean anonymity) {
 		String account = Engine.account;
 		if (account == null) {
-			return Engine.refused(NO_SESSION);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		int serialNumber = Engine.nextSerial();
 		send(serialNumber, message(account, to, msgType, content, userData, extOpts), "");
@@ -210,33 +201,33 @@ public class IMNativeInterface {
 	/**
 	 * Uploads the file with progress (event 25, "total:progress"), then answers as sendMessage;
 	 * the send result carries the file's remote path. A local file that cannot be read fails with
-	 * FILE_ERROR; a message without file (a link preview) is sent as it is.
+	 * Engine.FILE_ERROR; a message without file (a link preview) is sent as it is.
 	 */
 	public static String sendFileMessage(String to, int msgType, String localPath, String fileName,
 			String userData, String extOpts, boolean anonymity) {
 		String account = Engine.account;
 		if (account == null) {
-			return Engine.refused(NO_SESSION);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		int serialNumber = Engine.nextSerial();
 		JSONObject push = message(account, to, msgType, "", userData, extOpts);
 		String path = "";
-		if (!isEmpty(localPath)) {
+		if (!Engine.isEmpty(localPath)) {
 			byte[] bytes = read(localPath);
 			if (bytes == null) {
-				Engine.post(Engine.im, 20, "", FILE_ERROR, serialNumber, "");
+				Engine.post(Engine.im, 20, "", Engine.FILE_ERROR, serialNumber, "");
 				return Engine.accepted(serialNumber);
 			}
-			String name = isEmpty(fileName) ? new File(localPath).getName() : fileName;
+			String name = Engine.isEmpty(fileName) ? new File(localPath).getName() : fileName;
 			path = FILES + serialNumber + "/" + name;
 			synchronized (IMNativeInterface.class) {
 				files.put(path, bytes);
 			}
 			progress(serialNumber, bytes.length);
 			boolean thumbnail = msgType == TYPE_IMAGE || msgType == TYPE_RICH_TEXT;
-			put(push, "msgFileUrl", thumbnail ? path + THUMBNAIL : path);
-			put(push, "msgFileName", name);
-			put(push, "msgFileSize", String.valueOf(bytes.length));
+			Engine.put(push, "msgFileUrl", thumbnail ? path + THUMBNAIL : path);
+			Engine.put(push, "msgFileName", name);
+			Engine.put(push, "msgFileSize", String.valueOf(bytes.length));
 		}
 		send(serialNumber, push, path);
 		return Engine.accepted(serialNumber);
@@ -244,20 +235,20 @@ public class IMNativeInterface {
 
 	/**
 	 * Writes the kept file (a thumbnail address gives the file itself) to localPath, with progress,
-	 * and answers with event 28; a file the service does not have gives NOT_FOUND.
+	 * and answers with event 28; a file the service does not have gives Engine.NOT_FOUND.
 	 */
 	public static String downloadFile(String remoteUrl, String msgId, final String localPath,
 			int msgType) {
 		final int serialNumber = Engine.nextSerial();
 		final byte[] bytes = file(remoteUrl);
 		if (bytes == null) {
-			Engine.post(Engine.im, 28, "", NOT_FOUND, serialNumber, "");
+			Engine.post(Engine.im, 28, "", Engine.NOT_FOUND, serialNumber, "");
 			return Engine.accepted(serialNumber);
 		}
 		progress(serialNumber, bytes.length);
 		final Engine.Callback im = Engine.im;
 		Engine.post(() -> {
-			int code = write(localPath, bytes) ? OK : FILE_ERROR;
+			int code = write(localPath, bytes) ? Engine.OK : Engine.FILE_ERROR;
 			if (im != null) {
 				im.invoke(28, "", code, serialNumber, localPath);
 			}
@@ -271,19 +262,15 @@ public class IMNativeInterface {
 	}
 
 	/**
-	 * Stores a message or notice (push JSON without version) for the logged-in account and pushes
-	 * it, as the service does with what it sends to an account.
+	 * Stores a notice of msgType (IGroupNative's group notices) from and for the logged-in account
+	 * and pushes it, as the service does with what it sends to an account.
 	 */
-	static void push(String pushJson) {
+	static void push(int msgType, JSONObject domain) {
 		String account = Engine.account;
 		if (account == null) {
 			return;
 		}
-		try {
-			pushIfOnline(store(account, new JSONObject(pushJson)));
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(pushJson, e);
-		}
+		pushIfOnline(notice(msgType, account, account, domain));
 	}
 
 	/** The account's latest version, the "version" of the login answer. */
@@ -318,23 +305,21 @@ public class IMNativeInterface {
 			for (Stored stored : missed) {
 				im.invoke(0, stored.push.toString(), 0, 0, account);
 			}
-			im.invoke(21, "", OK, 0, account);
+			im.invoke(21, "", Engine.OK, 0, account);
 		});
 	}
 
 	/** Answers event on the IM callback with data as its target. */
 	private static String answer(int event, String data, int code) {
-		int serialNumber = Engine.nextSerial();
-		Engine.reply(Engine.im, event, data, code, serialNumber);
-		return Engine.accepted(serialNumber);
+		return Engine.request(Engine.im, event, data, code);
 	}
 
 	private static JSONObject message(String from, String to, int msgType, String content,
 			String userData, String extOpts) {
-		JSONObject push = json("msgType", msgType, "msgSender", from, "msgReceiver", to);
-		put(push, "msgContent", content);
-		put(push, "msgDomain", userData);
-		put(push, "extOpts", extOpts);
+		JSONObject push = Engine.json("msgType", msgType, "msgSender", from, "msgReceiver", to);
+		Engine.put(push, "msgContent", content);
+		Engine.put(push, "msgDomain", userData);
+		Engine.put(push, "extOpts", extOpts);
 		return push;
 	}
 
@@ -346,8 +331,8 @@ public class IMNativeInterface {
 		synchronized (IMNativeInterface.class) {
 			sent.put(serialNumber, stored);
 		}
-		Engine.post(Engine.im, 20, stored.dateCreated + ":" + stored.version, OK, serialNumber,
-				path);
+		Engine.post(Engine.im, 20, stored.dateCreated + ":" + stored.version, Engine.OK,
+				serialNumber, path);
 		pushIfOnline(stored);
 	}
 
@@ -356,9 +341,9 @@ public class IMNativeInterface {
 		int version = lastVersion(owner) + 1;
 		versions.put(owner, version);
 		long now = System.currentTimeMillis();
-		put(push, "version", version);
-		put(push, "msgId", String.valueOf(version));
-		put(push, "msgDateCreated", String.valueOf(now));
+		Engine.put(push, "version", version);
+		Engine.put(push, "msgId", String.valueOf(version));
+		Engine.put(push, "msgDateCreated", String.valueOf(now));
 		Stored stored = new Stored(owner, version, now, push);
 		mailbox(owner).put(version, stored);
 		return stored;
@@ -380,7 +365,7 @@ public class IMNativeInterface {
 	 * id "dateCreated|version" or a bare version the one in the account's mailbox.
 	 */
 	private static synchronized Stored find(String account, String version, String msgId) {
-		if (!isEmpty(msgId)) {
+		if (!Engine.isEmpty(msgId)) {
 			int bar = msgId.lastIndexOf('|');
 			int number = parseInt(msgId.substring(bar + 1), -1);
 			return bar >= 20 ? sent.get(number) : mailbox(account).get(number);
@@ -391,48 +376,48 @@ public class IMNativeInterface {
 	private static synchronized int operate(String account, Stored stored, int type,
 			List<Stored> notices) {
 		if (stored == null) {
-			return NOT_FOUND;
+			return Engine.NOT_FOUND;
 		}
 		String sender = stored.push.optString("msgSender");
 		String to = stored.push.optString("msgReceiver");
-		JSONObject domain = json("version", String.valueOf(stored.version),
+		JSONObject domain = Engine.json("version", String.valueOf(stored.version),
 				"dateCreated", String.valueOf(stored.dateCreated));
 		if (isGroup(to)) {
-			put(domain, "groupid", to);
+			Engine.put(domain, "groupid", to);
 		}
 		switch (type) {
 		case OP_DELETE:
 			if (!stored.owner.equals(account)) {
-				return NOT_FOUND;
+				return Engine.NOT_FOUND;
 			}
 			mailbox(account).remove(stored.version);
 			notices.add(notice(TYPE_DELETE, account, account,
-					json("msgid", stored.dateCreated + "|" + stored.version)));
-			return OK;
+					Engine.json("msgid", stored.dateCreated + "|" + stored.version)));
+			return Engine.OK;
 		case OP_REVOKE:
 			if (!sender.equals(account)) {
-				return FORBIDDEN;
+				return Engine.FORBIDDEN;
 			}
 			mailbox(stored.owner).remove(stored.version);
 			notices.add(notice(TYPE_REVOKE, account, stored.owner, domain));
-			return OK;
+			return Engine.OK;
 		case OP_READ:
 			if (!stored.owner.equals(account)) {
-				return NOT_FOUND;
+				return Engine.NOT_FOUND;
 			}
 			if (!stored.readers.containsKey(account)) {
 				stored.readers.put(account, System.currentTimeMillis());
 				notices.add(notice(TYPE_READ, account, sender, domain));
 			}
-			return OK;
+			return Engine.OK;
 		default:
-			return BAD_REQUEST;
+			return Engine.INVALID_PARAMS;
 		}
 	}
 
 	private static Stored notice(int type, String from, String to, JSONObject domain) {
-		JSONObject push = json("msgType", type, "msgSender", from, "msgReceiver", to);
-		put(push, "msgDomain", Base64.encodeToString(domain.toString().getBytes(), Base64.NO_WRAP));
+		JSONObject push = Engine.json("msgType", type, "msgSender", from, "msgReceiver", to);
+		Engine.put(push, "msgDomain", Engine.base64(domain.toString()));
 		return store(to, push);
 	}
 
@@ -481,31 +466,11 @@ public class IMNativeInterface {
 		return to.toUpperCase().startsWith("G");
 	}
 
-	private static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
-	}
-
 	private static int parseInt(String s, int dft) {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (RuntimeException e) {
 			return dft;
-		}
-	}
-
-	private static JSONObject json(Object... pairs) {
-		JSONObject json = new JSONObject();
-		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			put(json, (String) pairs[i], pairs[i + 1]);
-		}
-		return json;
-	}
-
-	private static void put(JSONObject json, String key, Object value) {
-		try {
-			json.put(key, value);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }

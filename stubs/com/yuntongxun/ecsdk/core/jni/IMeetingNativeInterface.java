@@ -27,11 +27,6 @@ import java.util.Set;
  */
 public class IMeetingNativeInterface {
 
-	/** No meeting has the number, or no member the account. */
-	private static final int NOT_FOUND = 404;
-	/** Not allowed: a wrong password, not the creator, the mic held by another member, offline. */
-	private static final int FORBIDDEN = 403;
-
 	/** The type codes MultiMeetingService sends (ECMeetingType ordinal + 1). */
 	private static final int VOICE = 1;
 	private static final int VIDEO = 2;
@@ -107,7 +102,7 @@ public class IMeetingNativeInterface {
 			String keywords, int toneMode, int square, boolean autoClose, boolean autoDelete,
 			String domain, int callBackMode, String userData) {
 		if (Engine.account == null) {
-			return answer(1, "", FORBIDDEN);
+			return answer(1, "", Engine.FORBIDDEN);
 		}
 		Meeting meeting = new Meeting(type);
 		meeting.name = name;
@@ -121,7 +116,7 @@ public class IMeetingNativeInterface {
 	/** Event 7, the meeting number as data; the members other than the creator join at once. */
 	public static synchronized String createInterphoneMeeting(String[] members, int mode) {
 		if (Engine.account == null) {
-			return answer(7, "", FORBIDDEN);
+			return answer(7, "", Engine.FORBIDDEN);
 		}
 		Meeting meeting = new Meeting(INTERCOM);
 		meeting.add(Engine.account);
@@ -142,7 +137,7 @@ public class IMeetingNativeInterface {
 			boolean isSpeak, boolean isListen, String nickName, String userData, String userInfo) {
 		Meeting meeting = find(meetingNo, 0);
 		if (meeting == null) {
-			return answer(5, meetingNo, NOT_FOUND);
+			return answer(5, meetingNo, Engine.NOT_FOUND);
 		}
 		String result = answer(5, meeting.number, 200);
 		try {
@@ -170,18 +165,18 @@ public class IMeetingNativeInterface {
 	public static synchronized String queryMeetingMembers(int type, String meetingNo) {
 		Meeting meeting = find(meetingNo, type);
 		if (meeting == null) {
-			return answer(2, "", NOT_FOUND);
+			return answer(2, "", Engine.NOT_FOUND);
 		}
 		JSONArray members = new JSONArray();
 		for (Member member : meeting.members.values()) {
 			JSONObject item = new JSONObject();
-			put(item, "member", member.account);
-			put(item, "type", member.account.equals(meeting.creator) ? 1 : 2);
+			Engine.put(item, "member", member.account);
+			Engine.put(item, "type", member.account.equals(meeting.creator) ? 1 : 2);
 			if (type == INTERCOM) {
-				put(item, "mic", member.account.equals(meeting.micHolder) ? 1 : 2);
-				put(item, "online", member.online ? 1 : 2);
+				Engine.put(item, "mic", member.account.equals(meeting.micHolder) ? 1 : 2);
+				Engine.put(item, "online", member.online ? 1 : 2);
 			} else {
-				put(item, "forbid", member.forbid);
+				Engine.put(item, "forbid", member.forbid);
 				if (type == VIDEO) {
 					putVideo(item, member);
 				}
@@ -189,7 +184,7 @@ public class IMeetingNativeInterface {
 			members.put(item);
 		}
 		JSONObject data = new JSONObject();
-		put(data, "members", members);
+		Engine.put(data, "members", members);
 		return answer(2, data.toString(), 200);
 	}
 
@@ -197,10 +192,10 @@ public class IMeetingNativeInterface {
 	public static synchronized String dismissMultiMediaMeeting(int type, String meetingNo) {
 		Meeting meeting = find(meetingNo, type);
 		if (meeting == null) {
-			return answer(3, meetingNo, NOT_FOUND);
+			return answer(3, meetingNo, Engine.NOT_FOUND);
 		}
 		if (!meeting.creator.equals(Engine.account)) {
-			return answer(3, meeting.number, FORBIDDEN);
+			return answer(3, meeting.number, Engine.FORBIDDEN);
 		}
 		String result = answer(3, meeting.number, 200);
 		send(meeting, null, code(meeting, 303, 603, 204), notice(meeting, null));
@@ -214,10 +209,10 @@ public class IMeetingNativeInterface {
 		Meeting meeting = find(meetingNo, type);
 		String account = plain(member);
 		if (meeting == null || !meeting.members.containsKey(account)) {
-			return answer(6, meetingNo, NOT_FOUND);
+			return answer(6, meetingNo, Engine.NOT_FOUND);
 		}
 		if (!meeting.creator.equals(Engine.account)) {
-			return answer(6, meeting.number, FORBIDDEN);
+			return answer(6, meeting.number, Engine.FORBIDDEN);
 		}
 		String result = answer(6, meeting.number, 200);
 		// An intercom has no removal notice: the member leaves it.
@@ -233,7 +228,7 @@ public class IMeetingNativeInterface {
 	public static synchronized String queryMultiMediaMeetings(int type, String keywords) {
 		JSONArray list = new JSONArray();
 		for (Meeting meeting : meetings.values()) {
-			if (meeting.type != type || !(isEmpty(keywords)
+			if (meeting.type != type || !(Engine.isEmpty(keywords)
 					|| (meeting.keywords != null && meeting.keywords.contains(keywords)))) {
 				continue;
 			}
@@ -242,18 +237,18 @@ public class IMeetingNativeInterface {
 				joined += member.online ? 1 : 0;
 			}
 			JSONObject item = new JSONObject();
-			put(item, "meetingid", meeting.number);
-			put(item, "name", meeting.name);
-			put(item, "creator", meeting.creator);
-			put(item, "square", meeting.square);
+			Engine.put(item, "meetingid", meeting.number);
+			Engine.put(item, "name", meeting.name);
+			Engine.put(item, "creator", meeting.creator);
+			Engine.put(item, "square", meeting.square);
 			// 2: a password is asked for.
-			put(item, "validate", isEmpty(meeting.password) ? 1 : 2);
-			put(item, "keywords", meeting.keywords);
-			put(item, "joined", joined);
+			Engine.put(item, "validate", Engine.isEmpty(meeting.password) ? 1 : 2);
+			Engine.put(item, "keywords", meeting.keywords);
+			Engine.put(item, "joined", joined);
 			list.put(item);
 		}
 		JSONObject data = new JSONObject();
-		put(data, "meetings", list);
+		Engine.put(data, "meetings", list);
 		return answer(4, data.toString(), 200);
 	}
 
@@ -265,12 +260,12 @@ public class IMeetingNativeInterface {
 		Meeting meeting = find(meetingNo, INTERCOM);
 		String self = Engine.account;
 		if (meeting == null) {
-			return answer(8, meetingNo, NOT_FOUND);
+			return answer(8, meetingNo, Engine.NOT_FOUND);
 		}
 		String holder = meeting.micHolder;
 		if (!meeting.hasOnline(self) || (openMic ? holder != null && !holder.equals(self)
 				: !self.equals(holder))) {
-			return answer(8, meeting.number, FORBIDDEN);
+			return answer(8, meeting.number, Engine.FORBIDDEN);
 		}
 		meeting.micHolder = openMic ? self : null;
 		String result = answer(8, meeting.number, 200);
@@ -287,10 +282,10 @@ public class IMeetingNativeInterface {
 		Meeting meeting = find(meetingNo, VIDEO);
 		String self = Engine.account;
 		if (meeting == null) {
-			return answer(event, meetingNo, NOT_FOUND);
+			return answer(event, meetingNo, Engine.NOT_FOUND);
 		}
 		if (!meeting.hasOnline(self)) {
-			return answer(event, meeting.number, FORBIDDEN);
+			return answer(event, meeting.number, Engine.FORBIDDEN);
 		}
 		Member member = meeting.members.get(self);
 		member.videoPort = isVideo ? nextPort() : 0;
@@ -308,10 +303,10 @@ public class IMeetingNativeInterface {
 		String account = plain(member);
 		Member target = meeting == null ? null : meeting.members.get(account);
 		if (target == null) {
-			return answer(259, "", NOT_FOUND);
+			return answer(259, "", Engine.NOT_FOUND);
 		}
 		if (!meeting.creator.equals(Engine.account)) {
-			return answer(259, "", FORBIDDEN);
+			return answer(259, "", Engine.FORBIDDEN);
 		}
 		// state is ECSpeakListenType ordinal + 1: MUTE_ON, MUTE_OFF, LISTEN_ON, LISTEN_OFF.
 		int listen = target.forbid / 10;
@@ -325,7 +320,7 @@ public class IMeetingNativeInterface {
 		String result = answer(259, "", 200);
 		if (type != INTERCOM) {
 			JSONObject notice = notice(meeting, account);
-			put(notice, "forbid", target.forbid);
+			Engine.put(notice, "forbid", target.forbid);
 			send(meeting, account, type == VOICE ? 305 : 606, notice);
 		}
 		return result;
@@ -343,16 +338,16 @@ public class IMeetingNativeInterface {
 		int code;
 		if (member == null || member.videoPort == 0 || member.videoPort != port
 				|| !VIDEO_HOST.equals(videoAddress)) {
-			code = NOT_FOUND;
-		} else if (!isEmpty(meeting.password) && !meeting.password.equals(pwd)) {
-			code = FORBIDDEN;
+			code = Engine.NOT_FOUND;
+		} else if (!Engine.isEmpty(meeting.password) && !meeting.password.equals(pwd)) {
+			code = Engine.FORBIDDEN;
 		} else {
 			meeting.watched.add(member.account);
 			code = 0;
 		}
 		JSONObject data = new JSONObject();
-		put(data, "meetingId", meetingNo);
-		put(data, "sip", account);
+		Engine.put(data, "meetingId", meetingNo);
+		Engine.put(data, "sip", account);
 		Engine.reply(Engine.meeting, 12, data.toString(), 0, code);
 		return 0;
 	}
@@ -360,7 +355,7 @@ public class IMeetingNativeInterface {
 	/** 0 when the member's video was requested; MultiMeetingService reports it itself. */
 	public static synchronized int stopMemberVideo(String meetingNo, String pwd, String account) {
 		Meeting meeting = find(meetingNo, VIDEO);
-		return meeting != null && meeting.watched.remove(plain(account)) ? 0 : NOT_FOUND;
+		return meeting != null && meeting.watched.remove(plain(account)) ? 0 : Engine.NOT_FOUND;
 	}
 
 	/** 0 when the member's video is received. */
@@ -370,7 +365,7 @@ public class IMeetingNativeInterface {
 				return 0;
 			}
 		}
-		return NOT_FOUND;
+		return Engine.NOT_FOUND;
 	}
 
 	public static synchronized void setVideoMeetingAddr(String ip) {
@@ -401,15 +396,16 @@ public class IMeetingNativeInterface {
 		if (called == null || called.length() != 30 || !called.substring(0, 14).matches("[0-9]+")) {
 			return null;
 		}
-		String callId = String.format("%016x", (long) Engine.nextSerial());
+		String callId = Engine.newCallId();
 		Meeting meeting = find(called, 0);
 		String self = Engine.account;
 		int reason = 0;
 		if (meeting == null || (callType == 1) != (meeting.type == VIDEO)) {
-			reason = NOT_FOUND;
-		} else if (self == null || !(self.equals(meeting.creator) || isEmpty(meeting.password)
+			reason = Engine.NOT_FOUND;
+		} else if (self == null || !(self.equals(meeting.creator)
+				|| Engine.isEmpty(meeting.password)
 				|| ("password=" + meeting.password).equals(field(IVoIPNative.getUserData())))) {
-			reason = FORBIDDEN;
+			reason = Engine.FORBIDDEN;
 		}
 		if (reason != 0) {
 			Engine.post(Engine.voip, 1, callId, "", reason);
@@ -451,9 +447,7 @@ public class IMeetingNativeInterface {
 
 	/** Answers a request with event, data and code; returns it as accepted. */
 	private static String answer(int event, String data, int code) {
-		int serialNumber = Engine.nextSerial();
-		Engine.reply(Engine.meeting, event, data, code, serialNumber);
-		return Engine.accepted(serialNumber);
+		return Engine.request(Engine.meeting, event, data, code);
 	}
 
 	/**
@@ -474,12 +468,12 @@ public class IMeetingNativeInterface {
 	private static void joined(Meeting meeting, Member member, String inviter) {
 		JSONObject notice = notice(meeting, member.account);
 		if (meeting.type == VOICE) {
-			put(notice, "forbid", member.forbid);
+			Engine.put(notice, "forbid", member.forbid);
 		} else if (meeting.type == VIDEO) {
 			putVideo(notice, member);
 		}
 		if (inviter != null) {
-			put(notice, "inviter", inviter);
+			Engine.put(notice, "inviter", inviter);
 		}
 		send(meeting, member.account, code(meeting, 301, 601, 202), notice);
 	}
@@ -487,10 +481,10 @@ public class IMeetingNativeInterface {
 	/** A notice of the meeting (the number under the key of its type) about who. */
 	private static JSONObject notice(Meeting meeting, String who) {
 		JSONObject notice = new JSONObject();
-		put(notice, meeting.type == VOICE ? "chatroomid"
+		Engine.put(notice, meeting.type == VOICE ? "chatroomid"
 				: meeting.type == VIDEO ? "roomid" : "interphoneid", meeting.number);
 		if (who != null) {
-			put(notice, "who", who);
+			Engine.put(notice, "who", who);
 		}
 		return notice;
 	}
@@ -508,9 +502,9 @@ public class IMeetingNativeInterface {
 	}
 
 	private static void putVideo(JSONObject item, Member member) {
-		put(item, "videostate", member.videoPort == 0 ? "0" : "1");
+		Engine.put(item, "videostate", member.videoPort == 0 ? "0" : "1");
 		if (member.videoPort != 0) {
-			put(item, "videosource", VIDEO_HOST + ":" + member.videoPort);
+			Engine.put(item, "videosource", VIDEO_HOST + ":" + member.videoPort);
 		}
 	}
 
@@ -531,17 +525,5 @@ public class IMeetingNativeInterface {
 	/** The account without an app prefix ("prefix$account"). */
 	private static String plain(String account) {
 		return account == null ? "" : account.substring(account.indexOf('$') + 1);
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
-	}
-
-	private static void put(JSONObject object, String key, Object value) {
-		try {
-			object.put(key, value);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -18,9 +18,6 @@ import java.nio.file.Files;
  */
 public class ISoundTouch {
 
-	private static final int OK = 200;
-	/** A file that cannot be read, decoded or written (the SDK's own code for file errors). */
-	private static final int FILE_ERROR = 170011;
 	private static final int WAV_HEADER_SIZE = 44;
 	/** Input samples per output sample. */
 	private static final double PITCH = 4.0 / 3.0;
@@ -45,7 +42,8 @@ public class ISoundTouch {
 		final int serialNumber = Engine.nextSerial();
 		pendingSerialNumber = serialNumber;
 		Engine.post(() -> {
-			int code = change(params.inFileName, params.outFileName) ? OK : FILE_ERROR;
+			int code = change(params.inFileName, params.outFileName) ? Engine.OK
+					: Engine.FILE_ERROR;
 			pendingSerialNumber = -1;
 			Callback target = callback;
 			if (target != null) {

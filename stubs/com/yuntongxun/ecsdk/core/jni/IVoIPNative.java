@@ -8,7 +8,6 @@ import android.hardware.Camera;
 import com.yuntongxun.ecsdk.CameraCapability;
 import com.yuntongxun.ecsdk.CameraInfo;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.FileOutputStream;
@@ -104,17 +103,13 @@ public class IVoIPNative {
 		if (meetingCall != null) {
 			return meetingCall;
 		}
-		String callId = newCallId();
+		String callId = Engine.newCallId();
 		if (called.equals(Engine.account)) {
 			Engine.post(Engine.voip, 7, callId, "", 200);
-			Call incoming = new Call(newCallId(), callType, true, true);
+			Call incoming = new Call(Engine.newCallId(), callType, true, true);
 			calls.put(incoming.id, incoming);
-			JSONObject info = new JSONObject();
-			try {
-				info.put("callId", incoming.id).put("caller", Engine.account).put("callType", callType);
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
+			JSONObject info = Engine.json("callId", incoming.id, "caller", Engine.account,
+					"callType", callType);
 			Engine.post(Engine.voip, 2, incoming.id, info.toString(), 200);
 			return callId;
 		}
@@ -244,16 +239,10 @@ public class IVoIPNative {
 			return "";
 		}
 		long[] media = media(call, video);
-		JSONObject json = new JSONObject();
-		try {
-			json.put("fractionLost", 0).put("cumulativeLost", 0).put("jitterSamples", 0)
-					.put("extendedMax", media[0])
-					.put("packetsSent", media[0]).put("bytesSent", media[1])
-					.put("packetsReceived", media[0]).put("bytesReceived", media[1]);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		return json.toString();
+		return Engine.json("fractionLost", 0, "cumulativeLost", 0, "jitterSamples", 0,
+				"extendedMax", media[0],
+				"packetsSent", media[0], "bytesSent", media[1],
+				"packetsReceived", media[0], "bytesReceived", media[1]).toString();
 	}
 
 	/**
@@ -267,14 +256,8 @@ public class IVoIPNative {
 			return "";
 		}
 		long bytes = media(call, false)[1] + media(call, true)[1];
-		JSONObject json = new JSONObject();
-		try {
-			json.put("duration", talkMillis(call) / 1000).put("mobileTx", 0).put("mobileRx", 0)
-					.put("wifiTx", bytes).put("wifiRx", bytes);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		return json.toString();
+		return Engine.json("duration", talkMillis(call) / 1000, "mobileTx", 0, "mobileRx", 0,
+				"wifiTx", bytes, "wifiRx", bytes).toString();
 	}
 
 	/**
@@ -383,10 +366,6 @@ public class IVoIPNative {
 	public static void setVideoView(String userId) {
 	}
 
-	private static String newCallId() {
-		return String.format("%016x", (long) Engine.nextSerial());
-	}
-
 	/** Sends event about call from the worker, unless the call has ended by then. */
 	private static void event(final Call call, final int event, final String param, final int reason) {
 		Engine.post(() -> {
@@ -407,14 +386,8 @@ public class IVoIPNative {
 	private static void switchMedia(Call call, int type) {
 		call.type = type;
 		event(call, 12, "", type);
-		JSONObject media = new JSONObject();
-		try {
-			// 0: the media pass through the service
-			media.put("type", 0).put("mediaType", type);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		event(call, 288, media.toString(), 200);
+		// type 0: the media pass through the service
+		event(call, 288, Engine.json("type", 0, "mediaType", type).toString(), 200);
 	}
 
 	private static long talkMillis(Call call) {

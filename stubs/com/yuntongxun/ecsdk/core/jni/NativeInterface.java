@@ -3,7 +3,6 @@
 package com.yuntongxun.ecsdk.core.jni;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -14,12 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * ECSdkCore.eventCallBack(int event, String message, int retValue, int requestId).
  */
 public class NativeInterface {
-
-	/** Invalid parameters, the code the service gives a login without app key, token or user id. */
-	private static final int INVALID_PARAMS = 170012;
-
-	/** Not logged in: the code of a request that needs a session and has none. */
-	private static final int NOT_LOGGED_IN = 170003;
 
 	/** The device token last reported; until there is one, the login answer asks for it. */
 	private static String deviceToken = "";
@@ -47,7 +40,7 @@ public class NativeInterface {
 
 	/** Type 1 names a private cloud, which connects use instead of the service (type 2); no host, none. */
 	public static void setInternalDNS(int type, String host, int port) {
-		if (isEmpty(host)) {
+		if (Engine.isEmpty(host)) {
 			servers.remove(type);
 		} else {
 			servers.put(type, new Object[] {host, port, type});
@@ -72,8 +65,8 @@ public class NativeInterface {
 	public static String connectToCCP(String userId, String token, String appKey, int deviceType,
 			String deviceId, int netType, int mode, int authType, String serverIp,
 			String packageName, String location, String extra) {
-		if (isEmpty(userId) || isEmpty(token) || isEmpty(appKey)) {
-			return Engine.refused(INVALID_PARAMS);
+		if (Engine.isEmpty(userId) || Engine.isEmpty(token) || Engine.isEmpty(appKey)) {
+			return Engine.refused(Engine.INVALID_PARAMS);
 		}
 		int serialNumber = Engine.nextSerial();
 		Engine.account = userId;
@@ -85,16 +78,10 @@ public class NativeInterface {
 		if (reached != null) {
 			Engine.post(Engine.core, 27, reached[0], reached[2], reached[1]);
 		}
-		JSONObject connector = new JSONObject();
-		try {
-			connector.put("status", 0);
-			connector.put("account", userId);
-			connector.put("reportFlag", isEmpty(deviceToken) ? 1 : 0);
-			connector.put("version", IMNativeInterface.lastVersion(userId));
-			connector.put("historyVersion", IMNativeInterface.historyVersion(userId));
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+		JSONObject connector = Engine.json("status", 0, "account", userId,
+				"reportFlag", Engine.isEmpty(deviceToken) ? 1 : 0,
+				"version", IMNativeInterface.lastVersion(userId),
+				"historyVersion", IMNativeInterface.historyVersion(userId));
 		Engine.post(Engine.core, 1, connector.toString(), 200, serialNumber);
 		IMNativeInterface.sync(userId);
 		return Engine.accepted(serialNumber);
@@ -126,7 +113,7 @@ public class NativeInterface {
 	/** Answered by event 34 with 200, read by ECSdkCore.eventCallBack as onStatus(requestId, retValue). */
 	public static String publishPresence(int type, int presence, String extra) {
 		if (Engine.account == null) {
-			return Engine.refused(NOT_LOGGED_IN);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		NativeInterface.presence = presence;
 		return answer(34, "");
@@ -139,32 +126,26 @@ public class NativeInterface {
 	 */
 	public static String getUserState(String[] users) {
 		if (Engine.account == null) {
-			return Engine.refused(NOT_LOGGED_IN);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		JSONArray states = new JSONArray();
-		try {
-			for (String user : users) {
-				JSONObject state = new JSONObject();
-				state.put("useracc", user);
-				boolean online = user != null && user.equals(Engine.account);
-				state.put("state", online ? 1 : 2);
-				if (online) {
-					state.put("device", deviceType);
-					state.put("network", netType);
-					if (presence > 0) {
-						state.put("subType", presence);
-					}
+		for (String user : users) {
+			boolean online = user != null && user.equals(Engine.account);
+			JSONObject state = Engine.json("useracc", user, "state", online ? 1 : 2);
+			if (online) {
+				Engine.put(state, "device", deviceType);
+				Engine.put(state, "network", netType);
+				if (presence > 0) {
+					Engine.put(state, "subType", presence);
 				}
-				JSONObject person = persons.get(user);
-				if (person != null && person.has("nickname")) {
-					state.put("nickName", person.getString("nickname"));
-				}
-				states.put(state);
 			}
-			return answer(30, new JSONObject().put("users", states).toString());
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			JSONObject person = persons.get(user);
+			if (person != null && person.has("nickname")) {
+				Engine.put(state, "nickName", person.optString("nickname"));
+			}
+			states.put(state);
 		}
+		return answer(30, Engine.json("users", states).toString());
 	}
 
 	/**
@@ -173,7 +154,7 @@ public class NativeInterface {
 	 */
 	public static String getOnlineMultiDevice() {
 		if (Engine.account == null) {
-			return Engine.refused(NOT_LOGGED_IN);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		return answer(36, "{\"devices\":[]}");
 	}
@@ -184,20 +165,12 @@ public class NativeInterface {
 	 */
 	public static String setPersonInfo(String nickName, int sex, String birth, String sign) {
 		if (Engine.account == null) {
-			return Engine.refused(NOT_LOGGED_IN);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		JSONObject old = persons.get(Engine.account);
 		int version = old == null ? 1 : old.optInt("version") + 1;
-		JSONObject person = new JSONObject();
-		try {
-			person.put("nickname", nickName);
-			person.put("sex", sex);
-			person.put("birth", birth);
-			person.put("sign", sign);
-			person.put("version", version);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+		JSONObject person = Engine.json("nickname", nickName, "sex", sex, "birth", birth,
+				"sign", sign, "version", version);
 		persons.put(Engine.account, person);
 		return answer(22, String.valueOf(version));
 	}
@@ -208,28 +181,25 @@ public class NativeInterface {
 	 */
 	public static String getPersonInfo(String user) {
 		if (Engine.account == null) {
-			return Engine.refused(NOT_LOGGED_IN);
+			return Engine.refused(Engine.NO_SESSION);
 		}
 		JSONObject person = persons.get(user);
 		return answer(23, person == null ? "{}" : person.toString());
 	}
 
 	/**
-	 * The token comes as event 544 (RedPacketGuard.handleRedPacket), which carries no result
-	 * code, so a request that is not served is refused at once.
+	 * Answered by event 544 with the account's red-packet token, read by
+	 * RedPacketGuard.handleRedPacket (the alarm asks for a fresh one while the held one is valid).
 	 */
 	public static String getRedpacketToken() {
-		return Engine.refused(Engine.NOT_SERVED);
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
+		return answer(544, IMNativeInterface.redpacketToken(Engine.account));
 	}
 
 	/** Takes a request: its serial number now, event with data and 200 after. */
 	private static String answer(int event, String data) {
-		int serialNumber = Engine.nextSerial();
-		Engine.reply(Engine.core, event, data, 200, serialNumber);
-		return Engine.accepted(serialNumber);
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
+		return Engine.request(Engine.core, event, data, Engine.OK);
 	}
 }
