@@ -44,12 +44,6 @@ public class ExampleActivity extends Activity implements ECDevice.InitListener,
 	}
 
 	@Override
-	protected void onDestroy() {
-		ECDevice.unInitial();
-		super.onDestroy();
-	}
-
-	@Override
 	public void onInitialized() {
 		show("initialised");
 		ECInitParams params = ECInitParams.createParams();

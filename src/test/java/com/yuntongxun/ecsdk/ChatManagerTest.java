@@ -23,7 +23,6 @@ import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,14 +97,6 @@ public class ChatManagerTest {
 		logout(ECDevice.NotifyMode.NOT_NOTIFY);
 	}
 
-	/** The service and the engine stand-in outlive a test here: the next one logs in afresh. */
-	@After
-	public void logoutIfLoggedIn() throws Exception {
-		if (connected) {
-			logout();
-		}
-	}
-
 	static ECChatManager chat() {
 		return ECDevice.getECChatManager();
 	}
@@ -141,12 +132,6 @@ public class ChatManagerTest {
 		return notices.stream().filter(n -> n.getNotifyType() == type).findFirst().get();
 	}
 
-	File file(String name, byte[] bytes) throws Exception {
-		File file = new File(sdk.app.getCacheDir(), name);
-		Files.write(file.toPath(), bytes);
-		return file;
-	}
-
 	@Test
 	public void textLocationCommandAndStateReachTheOwnAccount() throws Exception {
 		login("im7", chat);
@@ -177,7 +162,8 @@ public class ChatManagerTest {
 		login("im8", chat);
 		byte[] bytes = new byte[20000];
 		new Random(8).nextBytes(bytes);
-		File local = file("media.bin", bytes);
+		File local = new File(sdk.app.getCacheDir(), "media.bin");
+		Files.write(local.toPath(), bytes);
 		List<ECFileMessageBody> bodies = Arrays.asList(new ECImageMessageBody(),
 				new ECFileMessageBody(), new ECVoiceMessageBody(null), new ECVideoMessageBody(),
 				new ECPreviewMessageBody());

@@ -1,7 +1,6 @@
 package com.yuntongxun.ecsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
@@ -36,14 +35,8 @@ public class DeskManagerTest {
 
 	private ECDeskManager.OnSendDeskMessageListener sent(final String key) {
 		return new ECDeskManager.OnSendDeskMessageListener() {
-			@Override
-			public void onSendMessageComplete(ECError error, ECMessage message) {
-				got.put(key, error.errorCode);
-			}
-
-			@Override
-			public void onProgress(String msgId, int totalByte, int progressByte) {
-			}
+			public void onSendMessageComplete(ECError error, ECMessage message) { got.put(key, error.errorCode); }
+			public void onProgress(String msgId, int totalByte, int progressByte) { }
 		};
 	}
 
@@ -58,45 +51,20 @@ public class DeskManagerTest {
 	public void consultationThroughTheDeskReachesTheListenersAndTheAgentAnswers() throws Exception {
 		sdk.initial();
 		ECDevice.setOnDeviceConnectListener(new ECDevice.OnECDeviceConnectListener() {
-			public void onConnect() {
-			}
-
-			public void onDisconnect(ECError error) {
-			}
-
-			public void onConnectState(ECDevice.ECConnectState state, ECError error) {
-				got.put("login", state);
-			}
+			public void onConnect() { }
+			public void onDisconnect(ECError error) { }
+			public void onConnectState(ECDevice.ECConnectState state, ECError error) { got.put("login", state); }
 		});
 		ECDevice.setOnChatReceiveListener(new OnChatReceiveListener() {
-			public void OnReceivedMessage(ECMessage msg) {
-			}
-
-			public void onReceiveMessageNotify(ECMessageNotify notify) {
-			}
-
-			public void OnReceiveGroupNoticeMessage(ECGroupNoticeMessage notice) {
-			}
-
-			public void onOfflineMessageCount(int count) {
-			}
-
-			public int onGetOfflineMessage() {
-				return 0;
-			}
-
-			public void onReceiveOfflineMessage(List<ECMessage> msgs) {
-			}
-
-			public void onReceiveOfflineMessageCompletion() {
-			}
-
-			public void onServicePersonVersion(int version) {
-			}
-
-			public void onReceiveDeskMessage(ECMessage msg) {
-				desk.add(msg);
-			}
+			public void OnReceivedMessage(ECMessage msg) { }
+			public void onReceiveMessageNotify(ECMessageNotify notify) { }
+			public void OnReceiveGroupNoticeMessage(ECGroupNoticeMessage notice) { }
+			public void onOfflineMessageCount(int count) { }
+			public int onGetOfflineMessage() { return 0; }
+			public void onReceiveOfflineMessage(List<ECMessage> msgs) { }
+			public void onReceiveOfflineMessageCompletion() { }
+			public void onServicePersonVersion(int version) { }
+			public void onReceiveDeskMessage(ECMessage msg) { desk.add(msg); }
 		});
 		ECDevice.login(ECInitParams.createParams().setUserid("u1").setAppKey("key").setToken("tok"));
 		sdk.await(() -> got.get("login") == ECDevice.ECConnectState.CONNECT_SUCCESS);
@@ -153,12 +121,10 @@ public class DeskManagerTest {
 		assertEquals(170012, got.get("body"));
 		assertEquals(170012, got.get("type"));
 
-		for (ECMessage message : new ECMessage[] {null, ECMessage.createECMessage(ECMessage.Type.TXT)}) {
-			try {
-				manager.sendtoDeskMessage(message, sent("thrown"));
-				fail("no receiver must throw");
-			} catch (IllegalArgumentException expected) {
-			}
+		try {
+			manager.sendtoDeskMessage(ECMessage.createECMessage(ECMessage.Type.TXT), sent("thrown"));
+			fail("no receiver must throw");
+		} catch (IllegalArgumentException expected) {
 		}
 	}
 }

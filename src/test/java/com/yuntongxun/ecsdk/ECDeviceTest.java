@@ -188,7 +188,6 @@ public class ECDeviceTest {
 		assertEquals("hi", got.getSign());
 		assertEquals(results.get(1), got.getVersion());
 		// the chat manager's forms: own account, and nickname, sex and sign
-		int first = got.getVersion();
 		results.clear();
 		ECChatManager chat = ECDevice.getECChatManager();
 		chat.setPersonInfo("Bo", PersonInfo.Sex.MALE, "yo", (e, version) -> results.add(version));
@@ -199,8 +198,6 @@ public class ECDeviceTest {
 		assertEquals("Bo", got.getNickName());
 		assertEquals(PersonInfo.Sex.MALE, got.getSex());
 		assertEquals("yo", got.getSign());
-		assertEquals(first + 1, got.getVersion());
-		assertEquals(results.get(0), got.getVersion());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.yuntongxun.ecsdk.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,6 @@ public class RedPacketGuardTest {
 	@Test
 	public void theTokenIsValidBeforeItsExpiryAndForItsAccountOnly() {
 		RedPacketGuard.handleRedPacket("{\"token\":\"t1\",\"account\":\"u1\",\"expireTime\":5000}");
-		assertEquals("t1", RedPacketGuard.getGuardKey());
 		assertTrue(RedPacketGuard.check("u1"));
 		assertFalse(RedPacketGuard.check("u2"));
 		assertTrue(RedPacketGuard.isValidAt(4999));

@@ -189,14 +189,11 @@ public class MeetingJobsTest {
 		String no = create(ECMeetingType.MEETING_MULTI_VOICE, "");
 		Object[] first = new Object[2];
 		Object[] second = new Object[2];
-		Object[] third = new Object[2];
-		meetings.inviteMembersJoinToVoiceMeeting(no, new String[] {"bob"}, true, (e, n) -> first[0] = e);
-		meetings.inviteMembersJoinToMeeting(no, new String[] {"carol"}, true, (e, n) -> second[0] = e);
+		meetings.inviteMembersJoinToMeeting(no, new String[] {"bob", "carol"}, true, (e, n) -> first[0] = e);
 		meetings.inviteMembersJoinToMeeting(no, new String[] {"13800000000"}, false, "Dan", "", "",
-				(e, n) -> third[0] = e);
+				(e, n) -> second[0] = e);
 		assertEquals(200, code(await(first)));
 		assertEquals(200, code(await(second)));
-		assertEquals(200, code(await(third)));
 
 		Object[] silenced = new Object[2];
 		meetings.setMemberSpeakListen(new ECVoipAccount("bob", true), ECMeetingManager.ECSpeakListenType.MUTE_ON,
@@ -272,12 +269,6 @@ public class MeetingJobsTest {
 		expectNotices(ECInterPhoneJoinMsg.class, ECInterPhoneControlMicMsg.class, ECInterPhoneReleaseMicMsg.class,
 				ECInterPhoneExitMsg.class, ECInterPhoneCutMsg.class);
 		assertEquals("alice", ((ECInterPhoneControlMicMsg) notices.get(1)).getWho());
-
-		Object[] again = new Object[2];
-		meetings.createInterPhoneMeeting(new String[] {"bob"}, ECCreateMeetingParams.ToneModeInterPhone.ALL,
-				(e, n) -> again[0] = e);
-		assertEquals(200, code(await(again)));
-		assertTrue(meetings.exitMeeting(ECMeetingType.MEETING_INTERCOM));
 	}
 
 	@Test

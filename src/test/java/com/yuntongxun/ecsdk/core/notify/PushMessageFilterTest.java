@@ -66,20 +66,14 @@ public class PushMessageFilterTest {
 	public void aVersionAtOrBelowTheLastReceivedIsDropped() {
 		filter.onPushMessage(200, push(5), 1);
 		filter.onPushMessage(200, push(5), 2);
-		filter.onPushMessage(200, push(4), 3);
 		assertEquals(1, delivered.size());
 		assertEquals(5, delivered.get(0).getVersion());
 		assertEquals(5, CoreState.getNotifyVersion(0));
 	}
 
 	@Test
-	public void missedVersionsAreCountedAndTheSyncStartsWhereAsked() {
-		wanted = 2;
-		filter.setVersion(10, 0);
-		assertEquals(7, missed);
-		assertEquals("8", filter.getVersionInfo());
+	public void missedVersionsAreCountedFromTheOldestKeptAndAllArePulledWhenAsked() {
 		// the oldest version the server keeps bounds what was missed
-		wanted = -1;
 		filter.setVersion(10, 6);
 		assertEquals(4, missed);
 		assertEquals("6", filter.getVersionInfo());

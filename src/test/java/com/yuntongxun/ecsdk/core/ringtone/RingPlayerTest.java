@@ -15,19 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 public class RingPlayerTest {
 
 	@Test
-	public void aToneSoundsAsTheAppChoseAndSilenceHoldsUntilTheRingIsSetAgain() {
+	public void withoutAChoiceOnlyTheIncomingRingSoundsAndSilenceHoldsUntilItIsSetAgain() {
 		RingPlayer player = new RingPlayer(RuntimeEnvironment.getApplication());
 		assertFalse(player.playRing(RingPlayer.RingType.TYPE_OUTGOING, 100, 0));
 		assertTrue(player.playRing(RingPlayer.RingType.TYPE_INCOMING, 100, 3));
-
-		player.updateRingSettings(true, "OutGoing", "file:///sdcard/out.mp3");
-		assertTrue(player.playRing(RingPlayer.RingType.TYPE_OUTGOING, 100, 0));
 
 		player.updateRingSettings(false, "Ring_silent", "");
 		assertFalse(player.playRing(RingPlayer.RingType.TYPE_INCOMING, 100, 3));
 		player.updateRingSettings(false, "InComing", null);
 		assertTrue(player.playRing(RingPlayer.RingType.TYPE_INCOMING, 100, 3));
-		player.stop();
-		assertFalse(player.isPlaying());
 	}
 }

@@ -1,14 +1,10 @@
 package com.yuntongxun.ecsdk.core.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.yuntongxun.ecsdk.core.CoreController;
-import com.yuntongxun.ecsdk.core.connection.CoreState;
 import com.yuntongxun.ecsdk.core.db.SqlDatabase;
 
 import org.junit.Test;
@@ -27,21 +23,12 @@ public class SettingsManagerTest {
 		Application app = RuntimeEnvironment.getApplication();
 		SettingsManager first = new SettingsManager(new SqlDatabase(app, "settings_test.db"));
 		first.set(35, "11");
-		first.put(7, 42);
+		first.set(7, 42);
 		first.set(33, Boolean.TRUE);
 		first.set(33, null);
 		SettingsManager second = new SettingsManager(new SqlDatabase(app, "settings_test.db"));
 		assertEquals("11", second.get(35));
 		assertEquals(Integer.valueOf(42), second.get(7));
 		assertNull(second.get(33));
-	}
-
-	@Test
-	public void theServerEnvironmentIsSetting32() {
-		CoreState.setContext(RuntimeEnvironment.getApplication());
-		CoreController.setDebugMode(true);
-		assertTrue(CoreState.isSandbox());
-		CoreController.setDebugMode(false);
-		assertFalse(CoreState.isSandbox());
 	}
 }

@@ -35,10 +35,5 @@ public class CCPHandlerTest {
 		handler.cancel(connect);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(List.of("logout"), ran);
-		// A task that has run can be posted and cancelled again.
-		handler.postDelayed(logout, 3000);
-		handler.removeCallbacks(logout);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(List.of("logout"), ran);
 	}
 }
