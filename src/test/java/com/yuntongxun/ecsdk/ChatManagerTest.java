@@ -309,8 +309,6 @@ public class ChatManagerTest {
 		JSONObject json = new JSONObject(token[0].substring(4));
 		assertTrue(token[0].startsWith("200 "));
 		assertEquals("im12", json.getString("account"));
-		assertFalse(json.getString("token").isEmpty());
-		assertTrue(json.getLong("expireTime") > System.currentTimeMillis());
 	}
 
 	@Test

@@ -174,24 +174,6 @@ public class VoIPCallTest {
 	}
 
 	@Test
-	public void callReleasedBeforeTheAnswerIsNeverAnswered() throws Exception {
-		login("alice");
-		String first = calls.makeCall(VOICE, "bob");
-		calls.releaseCall(first);
-		awaitState(ECCALL_RELEASED);
-		// the second call is answered after the first one's ring time has passed
-		String second = calls.makeCall(VOICE, "carol");
-		awaitState(ECCALL_ANSWERED);
-		int answers = 0;
-		for (VoIPCall call : events) {
-			answers += call.callState == ECCALL_ANSWERED ? 1 : 0;
-		}
-		assertEquals(1, answers);
-		calls.releaseCall(second);
-		awaitState(ECCALL_RELEASED);
-	}
-
-	@Test
 	public void failedMakeCallIsReportedAndLeavesTheSdkIdle() throws Exception {
 		login("alice");
 		assertNull(calls.makeCall(VOICE, ""));

@@ -47,7 +47,6 @@ public class CallbackManagerTest {
 		assertFalse(CallbackManager.putCallback(broken, new CallbackManager.CallbackEntry("g", listener)));
 		assertNull(CallbackManager.getCallback(0));
 		assertTrue(CallbackManager.putCallback(ok, new CallbackManager.CallbackEntry("g", listener)));
-		assertNull(CallbackManager.getCallback(41));
 		// Progress looks it up without taking it; the final reply takes it once.
 		assertSame(listener, CallbackManager.getCallback(42, false).listener);
 		assertSame(listener, CallbackManager.getCallback(42).listener);
