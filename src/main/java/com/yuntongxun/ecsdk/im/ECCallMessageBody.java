@@ -72,7 +72,6 @@ public class ECCallMessageBody extends ECMessageBody {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(message);
-		// A null type is sent as VOICE, the same fallback PushMessage uses.
-		dest.writeString(callType != null ? callType.name() : CallType.VOICE.name());
+		dest.writeString(callType.name());
 	}
 }

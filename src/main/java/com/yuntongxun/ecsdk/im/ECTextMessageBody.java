@@ -50,10 +50,6 @@ public class ECTextMessageBody extends ECMessageBody {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public String getAtMembers() {
 		return atMembers;
 	}
