@@ -8,9 +8,6 @@ import com.yuntongxun.ecsdk.core.service.ICooperateService;
  */
 public class CooperateController implements ECCooperateManager {
 
-	private final ICooperateService service;
-
 	CooperateController(ICooperateService service) {
-		this.service = service;
 	}
 }

@@ -10,19 +10,15 @@ import android.os.Parcelable;
  */
 public class NoticeEntry<T extends Parcelable> implements Parcelable {
 
-	/** Runtime class of the notice. */
-	private final Class<? extends T> type;
 	private final T data;
 
 	public NoticeEntry(Class<? extends T> type, T data) {
-		this.type = type;
 		this.data = data;
 	}
 
 	@SuppressWarnings("unchecked")
 	protected NoticeEntry(Parcel in) {
 		data = (T) in.readParcelable(NoticeEntry.class.getClassLoader());
-		type = data == null ? null : (Class<? extends T>) data.getClass();
 	}
 
 	public static final Creator<NoticeEntry> CREATOR = new Creator<NoticeEntry>() {

@@ -24,9 +24,9 @@ public class AccountStorage {
 
 	protected AccountStorage(SqlDatabase database) {
 		this.database = database;
-		this.configStore = database == null ? null : new SettingsManager(database);
-		this.contactStore = database == null ? null : new ContactDao(database);
-		this.meetingStorage = database == null ? null : new MeetingStorage(database);
+		this.configStore = new SettingsManager(database);
+		this.contactStore = new ContactDao(database);
+		this.meetingStorage = new MeetingStorage(database);
 	}
 
 	/**

@@ -7,16 +7,12 @@ import android.view.SurfaceView;
 import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 
 /**
- * SurfaceView that shows the local camera's preview. It keeps the camera parameters last chosen
- * through selectCamera; the VideoController reopens the camera it names.
+ * SurfaceView that shows the local camera's preview. It keeps the camera last chosen through
+ * selectCamera; the VideoController reopens the camera it names.
  */
 public class ECCaptureView extends SurfaceView implements VideoCallSetupAware {
 
-	private ECVoIPSetupManager setupManager;
 	private int cameraIndex;
-	private int capabilityIndex;
-	private int fps;
-	private ECVoIPSetupManager.Rotate rotate = ECVoIPSetupManager.Rotate.ROTATE_AUTO;
 
 	public ECCaptureView(Context context) {
 		super(context);
@@ -28,14 +24,10 @@ public class ECCaptureView extends SurfaceView implements VideoCallSetupAware {
 
 	@Override
 	public void setCallSetupService(ECVoIPSetupManager setupManager) {
-		this.setupManager = setupManager;
 	}
 
 	public void setCaptureParams(int cameraIndex, int capabilityIndex, int fps, ECVoIPSetupManager.Rotate rotate) {
 		this.cameraIndex = cameraIndex;
-		this.capabilityIndex = capabilityIndex;
-		this.fps = fps;
-		this.rotate = rotate;
 	}
 
 	public int getCameraIndex() {

@@ -9,16 +9,12 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Renderer of an ECOpenGlView. It keeps the latest frame (local preview or remote) and its size,
- * and asks the view to render; drawing video is device work, so a render pass only clears.
+ * Renderer of an ECOpenGlView. Each frame (local preview or remote) asks the view to render;
+ * drawing video is device work, so a render pass only clears and no frame is kept.
  */
 public class ECOpenGlRender implements VideoRenderer, GLSurfaceView.Renderer {
 
 	private final GLSurfaceView view;
-	private byte[] frame;
-	private int frameWidth;
-	private int frameHeight;
-	private int frameDegree;
 
 	public ECOpenGlRender(GLSurfaceView view) {
 		this.view = view;
@@ -26,30 +22,16 @@ public class ECOpenGlRender implements VideoRenderer, GLSurfaceView.Renderer {
 
 	/** A remote user's frame; degree is its rotation. */
 	public void drawRemoteFrame(byte[] raw, int width, int height, int degree) {
-		keepFrame(raw, width, height, degree);
+		view.requestRender();
 	}
 
 	/** A local preview frame of length bytes; type is its rotation. */
 	public void drawPreviewFrame(byte[] data, int width, int height, int length, int type) {
-		keepFrame(data, width, height, type);
-	}
-
-	private void keepFrame(byte[] data, int width, int height, int degree) {
-		synchronized (this) {
-			frame = data;
-			frameWidth = width;
-			frameHeight = height;
-			frameDegree = degree;
-		}
 		view.requestRender();
 	}
 
 	@Override
-	public synchronized void release() {
-		frame = null;
-		frameWidth = 0;
-		frameHeight = 0;
-		frameDegree = 0;
+	public void release() {
 	}
 
 	@Override
