@@ -27,7 +27,7 @@ public class LoginManager {
 	public final void onRegisterSuccess(String account, String loginInfo) {
 		ECLogger.debug(TAG, "register success , account %s", account);
 		ChatServiceStub chatService = CoreState.getConnection();
-		if (chatService == null || loginInfo == null) {
+		if (chatService == null) {
 			return;
 		}
 		try {

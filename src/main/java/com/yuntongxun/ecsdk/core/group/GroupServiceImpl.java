@@ -158,8 +158,6 @@ public class GroupServiceImpl implements GroupService {
 		if (memberCallback != null) {
 			memberCallback.onResult(state, new ArrayList<ECGroupMember>(members));
 		}
-		if (releaseListener != null) {
-			releaseListener.onRelease(this);
-		}
+		releaseListener.onRelease(this);
 	}
 }

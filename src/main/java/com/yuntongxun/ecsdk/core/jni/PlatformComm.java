@@ -29,7 +29,7 @@ public class PlatformComm {
 	 * nothing.
 	 */
 	public static synchronized void startAlarm(int periodMinutes, final Alarm.AlarmListener listener) {
-		if (periodMinutes < 1 || listener == null || (alarm != null && !alarm.isDone())) {
+		if (periodMinutes < 1 || (alarm != null && !alarm.isDone())) {
 			return;
 		}
 		final long start = System.currentTimeMillis();

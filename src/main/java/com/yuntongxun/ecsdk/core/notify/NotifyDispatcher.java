@@ -18,9 +18,6 @@ public class NotifyDispatcher {
 
 	public static void notifyConnect(ConnectorInfo connector) throws RemoteException {
 		IServiceCallback listener = CoreState.getNotifyListener();
-		if (listener == null || connector == null) {
-			return;
-		}
 		JSONObject json;
 		try {
 			json = new JSONObject(connector.loginInfo);
