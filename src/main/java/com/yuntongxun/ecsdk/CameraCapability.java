@@ -8,40 +8,40 @@ import android.os.Parcelable;
  */
 public class CameraCapability implements Parcelable {
 
-	public int width;
-	public int height;
-	public int maxFPS;
+    public int width;
+    public int height;
+    public int maxFPS;
 
-	public CameraCapability() {
-	}
+    public CameraCapability() {
+    }
 
-	protected CameraCapability(Parcel in) {
-		width = in.readInt();
-		height = in.readInt();
-		maxFPS = in.readInt();
-	}
+    protected CameraCapability(Parcel in) {
+        width = in.readInt();
+        height = in.readInt();
+        maxFPS = in.readInt();
+    }
 
-	public static final Creator<CameraCapability> CREATOR = new Creator<CameraCapability>() {
-		@Override
-		public CameraCapability createFromParcel(Parcel in) {
-			return new CameraCapability(in);
-		}
+    public static final Creator<CameraCapability> CREATOR = new Creator<CameraCapability>() {
+        @Override
+        public CameraCapability createFromParcel(Parcel in) {
+            return new CameraCapability(in);
+        }
 
-		@Override
-		public CameraCapability[] newArray(int size) {
-			return new CameraCapability[size];
-		}
-	};
+        @Override
+        public CameraCapability[] newArray(int size) {
+            return new CameraCapability[size];
+        }
+    };
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(width);
-		dest.writeInt(height);
-		dest.writeInt(maxFPS);
-	}
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(maxFPS);
+    }
 }

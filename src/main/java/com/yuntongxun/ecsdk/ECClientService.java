@@ -22,60 +22,60 @@ import com.yuntongxun.ecsdk.core.util.CCPHandler;
  */
 public class ECClientService extends Service {
 
-	private static final String TAG = ECLogger.getTag(ECClientService.class);
+    private static final String TAG = ECLogger.getTag(ECClientService.class);
 
-	private ConnectionManager dispatcher;
+    private ConnectionManager dispatcher;
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		Context context = getApplicationContext();
-		CoreState.setContext(context);
-		CoreState.setPackageName(context.getPackageName());
-		CCPHandler handler = new CCPHandler();
-		CoreState.setHandler(handler);
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Context context = getApplicationContext();
+        CoreState.setContext(context);
+        CoreState.setPackageName(context.getPackageName());
+        CCPHandler handler = new CCPHandler();
+        CoreState.setHandler(handler);
 
-		dispatcher = new ConnectionManager(handler);
-		dispatcher.setCoreController(new CoreController());
-		CoreState.setListener(dispatcher);
-		ECSdkCore.create(context).setEventListener(dispatcher);
+        dispatcher = new ConnectionManager(handler);
+        dispatcher.setCoreController(new CoreController());
+        CoreState.setListener(dispatcher);
+        ECSdkCore.create(context).setEventListener(dispatcher);
 
-		SdkCore.init();
-		CallSdkManager.init();
-		MeetingSdkManager.init(CallSdkManager.getCallService());
-		ECLogger.debug(TAG, "ECClientService created");
-	}
+        SdkCore.init();
+        CallSdkManager.init();
+        MeetingSdkManager.init(CallSdkManager.getCallService());
+        ECLogger.debug(TAG, "ECClientService created");
+    }
 
-	/**
-	 * The app starts the service with its notify mode, and with the stored login parameters when
-	 * the dispatcher was unavailable at login.
-	 */
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null) {
-			if (intent.hasExtra("is_in_notify_mode")) {
-				CoreState.setNotifyMode(intent.getBooleanExtra("is_in_notify_mode", false));
-			}
-			YuntxAuthParameters parameters = intent.getParcelableExtra("com.yuntongxun.client.impl.ECDevice.DEVICES_INFO");
-			if (parameters != null) {
-				dispatcher.login(parameters);
-			}
-		}
-		return START_STICKY;
-	}
+    /**
+     * The app starts the service with its notify mode, and with the stored login parameters when
+     * the dispatcher was unavailable at login.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            if (intent.hasExtra("is_in_notify_mode")) {
+                CoreState.setNotifyMode(intent.getBooleanExtra("is_in_notify_mode", false));
+            }
+            YuntxAuthParameters parameters = intent.getParcelableExtra("com.yuntongxun.client.impl.ECDevice.DEVICES_INFO");
+            if (parameters != null) {
+                dispatcher.login(parameters);
+            }
+        }
+        return START_STICKY;
+    }
 
-	@Override
-	public IBinder onBind(Intent intent) {
-		return dispatcher;
-	}
+    @Override
+    public IBinder onBind(Intent intent) {
+        return dispatcher;
+    }
 
-	@Override
-	public void onDestroy() {
-		dispatcher.release();
-		SdkCore.destroy();
-		CallSdkManager.destroy();
-		MeetingSdkManager.destroy();
-		CoreState.release();
-		super.onDestroy();
-	}
+    @Override
+    public void onDestroy() {
+        dispatcher.release();
+        SdkCore.destroy();
+        CallSdkManager.destroy();
+        MeetingSdkManager.destroy();
+        CoreState.release();
+        super.onDestroy();
+    }
 }

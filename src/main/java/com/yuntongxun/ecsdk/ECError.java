@@ -6,14 +6,14 @@ package com.yuntongxun.ecsdk;
  */
 public class ECError {
 
-	/** 错误码, 200 表示成功 */
-	public int errorCode;
+    /** 错误码, 200 表示成功 */
+    public int errorCode;
 
-	/** 错误描述 */
-	public String errorMsg;
+    /** 错误描述 */
+    public String errorMsg;
 
-	public ECError(int errorCode, String errorMsg) {
-		this.errorCode = errorCode;
-		this.errorMsg = errorMsg;
-	}
+    public ECError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
 }

@@ -7,7 +7,7 @@ import com.yuntongxun.ecsdk.core.log.ECLogger;
  */
 public final class Logger {
 
-	public static void i(String tag, String message) {
-		ECLogger.i(tag, message);
-	}
+    public static void i(String tag, String message) {
+        ECLogger.i(tag, message);
+    }
 }

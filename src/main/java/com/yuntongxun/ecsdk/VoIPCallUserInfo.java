@@ -8,53 +8,53 @@ import android.os.Parcelable;
  */
 public class VoIPCallUserInfo implements Parcelable {
 
-	private String nickName;
-	private String phoneNumber;
+    private String nickName;
+    private String phoneNumber;
 
-	public VoIPCallUserInfo() {
-	}
+    public VoIPCallUserInfo() {
+    }
 
-	protected VoIPCallUserInfo(Parcel in) {
-		nickName = in.readString();
-		phoneNumber = in.readString();
-	}
+    protected VoIPCallUserInfo(Parcel in) {
+        nickName = in.readString();
+        phoneNumber = in.readString();
+    }
 
-	public static final Creator<VoIPCallUserInfo> CREATOR = new Creator<VoIPCallUserInfo>() {
-		@Override
-		public VoIPCallUserInfo createFromParcel(Parcel in) {
-			return new VoIPCallUserInfo(in);
-		}
+    public static final Creator<VoIPCallUserInfo> CREATOR = new Creator<VoIPCallUserInfo>() {
+        @Override
+        public VoIPCallUserInfo createFromParcel(Parcel in) {
+            return new VoIPCallUserInfo(in);
+        }
 
-		@Override
-		public VoIPCallUserInfo[] newArray(int size) {
-			return new VoIPCallUserInfo[size];
-		}
-	};
+        @Override
+        public VoIPCallUserInfo[] newArray(int size) {
+            return new VoIPCallUserInfo[size];
+        }
+    };
 
-	public String getNickName() {
-		return nickName;
-	}
+    public String getNickName() {
+        return nickName;
+    }
 
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
-	}
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
 
-	public String getPhoneNumber() {
-		return phoneNumber;
-	}
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
 
-	public void setPhoneNumber(String phoneNumber) {
-		this.phoneNumber = phoneNumber;
-	}
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(nickName);
-		dest.writeString(phoneNumber);
-	}
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(nickName);
+        dest.writeString(phoneNumber);
+    }
 }

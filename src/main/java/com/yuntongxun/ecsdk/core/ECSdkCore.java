@@ -105,7 +105,7 @@ public class ECSdkCore extends ContextHolder {
         case 1: // 注册sdk server结果
             notifyRegisterResult(message, retValue);
             break;
-        case 19: // 连接建立通知
+        case 19: // logout complete
             if (eventListener != null) {
                 eventListener.logout(true);
             }
@@ -220,7 +220,7 @@ public class ECSdkCore extends ContextHolder {
                     store.set(13, Integer.valueOf(config.timeout));
                     TraceUtil.enableTraceFromSettings();
                     break;
-                case 27: // 用户状态变更通知
+                case 27: // server address reached (host, port, type)
                     if (eventListener != null) {
                         eventListener.onLvsResult(msg, requestId, retValue);
                     }

@@ -16,27 +16,27 @@ import org.json.JSONObject;
  */
 public class LoginManager {
 
-	private static final String TAG = ECLogger.getTag(LoginManager.class);
+    private static final String TAG = ECLogger.getTag(LoginManager.class);
 
-	/**
-	 * Made by CoreState with the service's context; nothing here needs it yet.
-	 */
-	public LoginManager(Context context) {
-	}
+    /**
+     * Made by CoreState with the service's context; nothing here needs it yet.
+     */
+    public LoginManager(Context context) {
+    }
 
-	public final void onRegisterSuccess(String account, String loginInfo) {
-		ECLogger.debug(TAG, "register success , account %s", account);
-		ChatServiceStub chatService = CoreState.getConnection();
-		if (chatService == null) {
-			return;
-		}
-		try {
-			JSONObject json = new JSONObject(loginInfo);
-			if (json.has("version")) {
-				chatService.setRecordParams(json.getInt("version"), json.optInt("historyVersion", 0));
-			}
-		} catch (JSONException e) {
-			ECLogger.errorWithException(TAG, e, "get JSONException on onRegisterSuccess");
-		}
-	}
+    public final void onRegisterSuccess(String account, String loginInfo) {
+        ECLogger.debug(TAG, "register success , account %s", account);
+        ChatServiceStub chatService = CoreState.getConnection();
+        if (chatService == null) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(loginInfo);
+            if (json.has("version")) {
+                chatService.setRecordParams(json.getInt("version"), json.optInt("historyVersion", 0));
+            }
+        } catch (JSONException e) {
+            ECLogger.errorWithException(TAG, e, "get JSONException on onRegisterSuccess");
+        }
+    }
 }

@@ -7,7 +7,7 @@ import android.os.Build;
  */
 final class SdkVersion {
 
-	static boolean isAtLeast(int apiLevel) {
-		return Build.VERSION.SDK_INT >= apiLevel;
-	}
+    static boolean isAtLeast(int apiLevel) {
+        return Build.VERSION.SDK_INT >= apiLevel;
+    }
 }

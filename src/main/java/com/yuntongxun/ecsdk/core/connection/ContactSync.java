@@ -6,10 +6,10 @@ package com.yuntongxun.ecsdk.core.connection;
  */
 public final class ContactSync {
 
-	private ContactSync() {
-	}
+    private ContactSync() {
+    }
 
-	public interface Callback {
-		void onSyncComplete(String userId);
-	}
+    public interface Callback {
+        void onSyncComplete(String userId);
+    }
 }

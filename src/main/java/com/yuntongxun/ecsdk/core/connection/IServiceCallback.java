@@ -21,441 +21,441 @@ import java.util.List;
  */
 public interface IServiceCallback extends IInterface {
 
-	void onUserStates(int serialNum, int result, ECUserState[] states) throws RemoteException;
+    void onUserStates(int serialNum, int result, ECUserState[] states) throws RemoteException;
 
-	void onPersonInfo(int serialNum, int result, int version, PersonInfo info) throws RemoteException;
+    void onPersonInfo(int serialNum, int result, int version, PersonInfo info) throws RemoteException;
 
-	void onStatus(int serialNum, int result) throws RemoteException;
+    void onStatus(int serialNum, int result) throws RemoteException;
 
-	void onMultiDeviceStates(int serialNum, int result, List<ECMultiDeviceState> deviceStates) throws RemoteException;
+    void onMultiDeviceStates(int serialNum, int result, List<ECMultiDeviceState> deviceStates) throws RemoteException;
 
-	/**
-	 * @return false when the client has no receiver for the message.
-	 */
-	boolean onMessage(ECMessage message) throws RemoteException;
+    /**
+     * @return false when the client has no receiver for the message.
+     */
+    boolean onMessage(ECMessage message) throws RemoteException;
 
-	void onNotice(NoticeEntry entry) throws RemoteException;
+    void onNotice(NoticeEntry entry) throws RemoteException;
 
-	void onNoticeUpdated(NoticeEntry entry) throws RemoteException;
+    void onNoticeUpdated(NoticeEntry entry) throws RemoteException;
 
-	void onStatusCode(int count) throws RemoteException;
+    void onStatusCode(int count) throws RemoteException;
 
-	/**
-	 * @return the client's answer, -1 when it has no receiver.
-	 */
-	int getStatus() throws RemoteException;
+    /**
+     * @return the client's answer, -1 when it has no receiver.
+     */
+    int getStatus() throws RemoteException;
 
-	void onMessagesReceived(List<ECMessage> messages) throws RemoteException;
+    void onMessagesReceived(List<ECMessage> messages) throws RemoteException;
 
-	void onReset() throws RemoteException;
+    void onReset() throws RemoteException;
 
-	void onSessionEvent(int version) throws RemoteException;
+    void onSessionEvent(int version) throws RemoteException;
 
-	void onConnected() throws RemoteException;
+    void onConnected() throws RemoteException;
 
-	void onError(int error, String message) throws RemoteException;
+    void onError(int error, String message) throws RemoteException;
 
-	void onDisconnected() throws RemoteException;
+    void onDisconnected() throws RemoteException;
 
-	boolean onMessageAck(ECMessage message) throws RemoteException;
+    boolean onMessageAck(ECMessage message) throws RemoteException;
 
-	void onFlagsChanged(boolean redPacketEnabled, boolean redPacketInited) throws RemoteException;
+    void onFlagsChanged(boolean redPacketEnabled, boolean redPacketInited) throws RemoteException;
 
-	public static abstract class Stub extends Binder implements IServiceCallback {
+    public static abstract class Stub extends Binder implements IServiceCallback {
 
-		private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.connection.IServiceCallback";
+        private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.connection.IServiceCallback";
 
-		public Stub() {
-			this.attachInterface(this, DESCRIPTOR);
-		}
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
 
-		/**
-		 * Null for a null binder, the object itself in its own process, otherwise a blocking proxy.
-		 */
-		public static IServiceCallback asInterface(IBinder obj) {
-			if (obj == null) {
-				return null;
-			}
-			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-			if (iin != null && iin instanceof IServiceCallback) {
-				return (IServiceCallback) iin;
-			}
-			return new Proxy(obj);
-		}
+        /**
+         * Null for a null binder, the object itself in its own process, otherwise a blocking proxy.
+         */
+        public static IServiceCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin != null && iin instanceof IServiceCallback) {
+                return (IServiceCallback) iin;
+            }
+            return new Proxy(obj);
+        }
 
-		@Override
-		public IBinder asBinder() {
-			return this;
-		}
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
 
-		@Override
-		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-				throws RemoteException {
-			// Each case reads in the order the matching Proxy method writes. A Parcelable argument
-			// is preceded by an int: 0 for null, 1 when the object follows.
-			switch (code) {
-			case INTERFACE_TRANSACTION: {
-				reply.writeString(DESCRIPTOR);
-				return true;
-			}
-			case TRANSACTION_onUserStates: {
-				data.enforceInterface(DESCRIPTOR);
-				int serialNum = data.readInt();
-				int result = data.readInt();
-				ECUserState[] states = data.createTypedArray(ECUserState.CREATOR);
-				this.onUserStates(serialNum, result, states);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onPersonInfo: {
-				data.enforceInterface(DESCRIPTOR);
-				int serialNum = data.readInt();
-				int result = data.readInt();
-				int version = data.readInt();
-				PersonInfo info = null;
-				if (0 != data.readInt()) {
-					info = PersonInfo.CREATOR.createFromParcel(data);
-				}
-				this.onPersonInfo(serialNum, result, version, info);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onStatus: {
-				data.enforceInterface(DESCRIPTOR);
-				int serialNum = data.readInt();
-				int result = data.readInt();
-				this.onStatus(serialNum, result);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onMultiDeviceStates: {
-				data.enforceInterface(DESCRIPTOR);
-				int serialNum = data.readInt();
-				int result = data.readInt();
-				List<ECMultiDeviceState> deviceStates = data.createTypedArrayList(ECMultiDeviceState.CREATOR);
-				this.onMultiDeviceStates(serialNum, result, deviceStates);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onMessage: {
-				data.enforceInterface(DESCRIPTOR);
-				ECMessage message = null;
-				if (0 != data.readInt()) {
-					message = ECMessage.CREATOR.createFromParcel(data);
-				}
-				boolean handled = this.onMessage(message);
-				reply.writeNoException();
-				reply.writeInt(handled ? 1 : 0);
-				return true;
-			}
-			case TRANSACTION_onNotice: {
-				data.enforceInterface(DESCRIPTOR);
-				NoticeEntry entry = null;
-				if (0 != data.readInt()) {
-					entry = NoticeEntry.CREATOR.createFromParcel(data);
-				}
-				this.onNotice(entry);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onNoticeUpdated: {
-				data.enforceInterface(DESCRIPTOR);
-				NoticeEntry entry = null;
-				if (0 != data.readInt()) {
-					entry = NoticeEntry.CREATOR.createFromParcel(data);
-				}
-				this.onNoticeUpdated(entry);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onStatusCode: {
-				data.enforceInterface(DESCRIPTOR);
-				this.onStatusCode(data.readInt());
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_getStatus: {
-				data.enforceInterface(DESCRIPTOR);
-				int status = this.getStatus();
-				reply.writeNoException();
-				reply.writeInt(status);
-				return true;
-			}
-			case TRANSACTION_onMessagesReceived: {
-				data.enforceInterface(DESCRIPTOR);
-				List<ECMessage> messages = data.createTypedArrayList(ECMessage.CREATOR);
-				this.onMessagesReceived(messages);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onReset: {
-				data.enforceInterface(DESCRIPTOR);
-				this.onReset();
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onSessionEvent: {
-				data.enforceInterface(DESCRIPTOR);
-				this.onSessionEvent(data.readInt());
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onConnected: {
-				data.enforceInterface(DESCRIPTOR);
-				this.onConnected();
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onError: {
-				data.enforceInterface(DESCRIPTOR);
-				int error = data.readInt();
-				String message = data.readString();
-				this.onError(error, message);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onDisconnected: {
-				data.enforceInterface(DESCRIPTOR);
-				this.onDisconnected();
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_onMessageAck: {
-				data.enforceInterface(DESCRIPTOR);
-				ECMessage message = null;
-				if (0 != data.readInt()) {
-					message = ECMessage.CREATOR.createFromParcel(data);
-				}
-				boolean handled = this.onMessageAck(message);
-				reply.writeNoException();
-				reply.writeInt(handled ? 1 : 0);
-				return true;
-			}
-			case TRANSACTION_onFlagsChanged: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean enabled = 0 != data.readInt();
-				boolean inited = 0 != data.readInt();
-				this.onFlagsChanged(enabled, inited);
-				reply.writeNoException();
-				return true;
-			}
-			}
-			return super.onTransact(code, data, reply, flags);
-		}
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            // Each case reads in the order the matching Proxy method writes. A Parcelable argument
+            // is preceded by an int: 0 for null, 1 when the object follows.
+            switch (code) {
+            case INTERFACE_TRANSACTION: {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            case TRANSACTION_onUserStates: {
+                data.enforceInterface(DESCRIPTOR);
+                int serialNum = data.readInt();
+                int result = data.readInt();
+                ECUserState[] states = data.createTypedArray(ECUserState.CREATOR);
+                this.onUserStates(serialNum, result, states);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onPersonInfo: {
+                data.enforceInterface(DESCRIPTOR);
+                int serialNum = data.readInt();
+                int result = data.readInt();
+                int version = data.readInt();
+                PersonInfo info = null;
+                if (0 != data.readInt()) {
+                    info = PersonInfo.CREATOR.createFromParcel(data);
+                }
+                this.onPersonInfo(serialNum, result, version, info);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onStatus: {
+                data.enforceInterface(DESCRIPTOR);
+                int serialNum = data.readInt();
+                int result = data.readInt();
+                this.onStatus(serialNum, result);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onMultiDeviceStates: {
+                data.enforceInterface(DESCRIPTOR);
+                int serialNum = data.readInt();
+                int result = data.readInt();
+                List<ECMultiDeviceState> deviceStates = data.createTypedArrayList(ECMultiDeviceState.CREATOR);
+                this.onMultiDeviceStates(serialNum, result, deviceStates);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onMessage: {
+                data.enforceInterface(DESCRIPTOR);
+                ECMessage message = null;
+                if (0 != data.readInt()) {
+                    message = ECMessage.CREATOR.createFromParcel(data);
+                }
+                boolean handled = this.onMessage(message);
+                reply.writeNoException();
+                reply.writeInt(handled ? 1 : 0);
+                return true;
+            }
+            case TRANSACTION_onNotice: {
+                data.enforceInterface(DESCRIPTOR);
+                NoticeEntry entry = null;
+                if (0 != data.readInt()) {
+                    entry = NoticeEntry.CREATOR.createFromParcel(data);
+                }
+                this.onNotice(entry);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onNoticeUpdated: {
+                data.enforceInterface(DESCRIPTOR);
+                NoticeEntry entry = null;
+                if (0 != data.readInt()) {
+                    entry = NoticeEntry.CREATOR.createFromParcel(data);
+                }
+                this.onNoticeUpdated(entry);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onStatusCode: {
+                data.enforceInterface(DESCRIPTOR);
+                this.onStatusCode(data.readInt());
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_getStatus: {
+                data.enforceInterface(DESCRIPTOR);
+                int status = this.getStatus();
+                reply.writeNoException();
+                reply.writeInt(status);
+                return true;
+            }
+            case TRANSACTION_onMessagesReceived: {
+                data.enforceInterface(DESCRIPTOR);
+                List<ECMessage> messages = data.createTypedArrayList(ECMessage.CREATOR);
+                this.onMessagesReceived(messages);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onReset: {
+                data.enforceInterface(DESCRIPTOR);
+                this.onReset();
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onSessionEvent: {
+                data.enforceInterface(DESCRIPTOR);
+                this.onSessionEvent(data.readInt());
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onConnected: {
+                data.enforceInterface(DESCRIPTOR);
+                this.onConnected();
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onError: {
+                data.enforceInterface(DESCRIPTOR);
+                int error = data.readInt();
+                String message = data.readString();
+                this.onError(error, message);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onDisconnected: {
+                data.enforceInterface(DESCRIPTOR);
+                this.onDisconnected();
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_onMessageAck: {
+                data.enforceInterface(DESCRIPTOR);
+                ECMessage message = null;
+                if (0 != data.readInt()) {
+                    message = ECMessage.CREATOR.createFromParcel(data);
+                }
+                boolean handled = this.onMessageAck(message);
+                reply.writeNoException();
+                reply.writeInt(handled ? 1 : 0);
+                return true;
+            }
+            case TRANSACTION_onFlagsChanged: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean enabled = 0 != data.readInt();
+                boolean inited = 0 != data.readInt();
+                this.onFlagsChanged(enabled, inited);
+                reply.writeNoException();
+                return true;
+            }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
 
-		private static final class Proxy implements IServiceCallback {
-			private IBinder remote;
+        private static final class Proxy implements IServiceCallback {
+            private IBinder remote;
 
-			Proxy(IBinder remote) {
-				this.remote = remote;
-			}
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
 
-			@Override
-			public final IBinder asBinder() {
-				return this.remote;
-			}
+            @Override
+            public final IBinder asBinder() {
+                return this.remote;
+            }
 
-			/**
-			 * Sends a prepared request and waits for the reply; readException rethrows what the
-			 * client side threw. The request parcel is recycled here, the reply by the caller.
-			 */
-			private Parcel call(int code, Parcel data) throws RemoteException {
-				Parcel reply = Parcel.obtain();
-				try {
-					remote.transact(code, data, reply, 0);
-					reply.readException();
-					return reply;
-				} finally {
-					data.recycle();
-				}
-			}
+            /**
+             * Sends a prepared request and waits for the reply; readException rethrows what the
+             * client side threw. The request parcel is recycled here, the reply by the caller.
+             */
+            private Parcel call(int code, Parcel data) throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } finally {
+                    data.recycle();
+                }
+            }
 
-			private static Parcel request() {
-				Parcel data = Parcel.obtain();
-				data.writeInterfaceToken(DESCRIPTOR);
-				return data;
-			}
+            private static Parcel request() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                return data;
+            }
 
-			@Override
-			public final void onUserStates(int serialNum, int result, ECUserState[] states)
-					throws RemoteException {
-				Parcel data = request();
-				data.writeInt(serialNum);
-				data.writeInt(result);
-				data.writeTypedArray(states, 0);
-				call(TRANSACTION_onUserStates, data).recycle();
-			}
+            @Override
+            public final void onUserStates(int serialNum, int result, ECUserState[] states)
+                    throws RemoteException {
+                Parcel data = request();
+                data.writeInt(serialNum);
+                data.writeInt(result);
+                data.writeTypedArray(states, 0);
+                call(TRANSACTION_onUserStates, data).recycle();
+            }
 
-			@Override
-			public final void onPersonInfo(int serialNum, int result, int version, PersonInfo info)
-					throws RemoteException {
-				Parcel data = request();
-				data.writeInt(serialNum);
-				data.writeInt(result);
-				data.writeInt(version);
-				if (info != null) {
-					data.writeInt(1);
-					info.writeToParcel(data, 0);
-				} else {
-					data.writeInt(0);
-				}
-				call(TRANSACTION_onPersonInfo, data).recycle();
-			}
+            @Override
+            public final void onPersonInfo(int serialNum, int result, int version, PersonInfo info)
+                    throws RemoteException {
+                Parcel data = request();
+                data.writeInt(serialNum);
+                data.writeInt(result);
+                data.writeInt(version);
+                if (info != null) {
+                    data.writeInt(1);
+                    info.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
+                }
+                call(TRANSACTION_onPersonInfo, data).recycle();
+            }
 
-			@Override
-			public final void onStatus(int serialNum, int result) throws RemoteException {
-				Parcel data = request();
-				data.writeInt(serialNum);
-				data.writeInt(result);
-				call(TRANSACTION_onStatus, data).recycle();
-			}
+            @Override
+            public final void onStatus(int serialNum, int result) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(serialNum);
+                data.writeInt(result);
+                call(TRANSACTION_onStatus, data).recycle();
+            }
 
-			@Override
-			public final void onMultiDeviceStates(int serialNum, int result,
-					List<ECMultiDeviceState> deviceStates) throws RemoteException {
-				Parcel data = request();
-				data.writeInt(serialNum);
-				data.writeInt(result);
-				data.writeTypedList(deviceStates);
-				call(TRANSACTION_onMultiDeviceStates, data).recycle();
-			}
+            @Override
+            public final void onMultiDeviceStates(int serialNum, int result,
+                    List<ECMultiDeviceState> deviceStates) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(serialNum);
+                data.writeInt(result);
+                data.writeTypedList(deviceStates);
+                call(TRANSACTION_onMultiDeviceStates, data).recycle();
+            }
 
-			@Override
-			public final boolean onMessage(ECMessage message) throws RemoteException {
-				Parcel data = request();
-				writeMessage(data, message);
-				Parcel reply = call(TRANSACTION_onMessage, data);
-				try {
-					return 0 != reply.readInt();
-				} finally {
-					reply.recycle();
-				}
-			}
+            @Override
+            public final boolean onMessage(ECMessage message) throws RemoteException {
+                Parcel data = request();
+                writeMessage(data, message);
+                Parcel reply = call(TRANSACTION_onMessage, data);
+                try {
+                    return 0 != reply.readInt();
+                } finally {
+                    reply.recycle();
+                }
+            }
 
-			@Override
-			public final void onNotice(NoticeEntry entry) throws RemoteException {
-				Parcel data = request();
-				writeNotice(data, entry);
-				call(TRANSACTION_onNotice, data).recycle();
-			}
+            @Override
+            public final void onNotice(NoticeEntry entry) throws RemoteException {
+                Parcel data = request();
+                writeNotice(data, entry);
+                call(TRANSACTION_onNotice, data).recycle();
+            }
 
-			@Override
-			public final void onNoticeUpdated(NoticeEntry entry) throws RemoteException {
-				Parcel data = request();
-				writeNotice(data, entry);
-				call(TRANSACTION_onNoticeUpdated, data).recycle();
-			}
+            @Override
+            public final void onNoticeUpdated(NoticeEntry entry) throws RemoteException {
+                Parcel data = request();
+                writeNotice(data, entry);
+                call(TRANSACTION_onNoticeUpdated, data).recycle();
+            }
 
-			@Override
-			public final void onStatusCode(int count) throws RemoteException {
-				Parcel data = request();
-				data.writeInt(count);
-				call(TRANSACTION_onStatusCode, data).recycle();
-			}
+            @Override
+            public final void onStatusCode(int count) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(count);
+                call(TRANSACTION_onStatusCode, data).recycle();
+            }
 
-			@Override
-			public final int getStatus() throws RemoteException {
-				Parcel reply = call(TRANSACTION_getStatus, request());
-				try {
-					return reply.readInt();
-				} finally {
-					reply.recycle();
-				}
-			}
+            @Override
+            public final int getStatus() throws RemoteException {
+                Parcel reply = call(TRANSACTION_getStatus, request());
+                try {
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                }
+            }
 
-			@Override
-			public final void onMessagesReceived(List<ECMessage> messages) throws RemoteException {
-				Parcel data = request();
-				data.writeTypedList(messages);
-				call(TRANSACTION_onMessagesReceived, data).recycle();
-			}
+            @Override
+            public final void onMessagesReceived(List<ECMessage> messages) throws RemoteException {
+                Parcel data = request();
+                data.writeTypedList(messages);
+                call(TRANSACTION_onMessagesReceived, data).recycle();
+            }
 
-			@Override
-			public final void onReset() throws RemoteException {
-				call(TRANSACTION_onReset, request()).recycle();
-			}
+            @Override
+            public final void onReset() throws RemoteException {
+                call(TRANSACTION_onReset, request()).recycle();
+            }
 
-			@Override
-			public final void onSessionEvent(int version) throws RemoteException {
-				Parcel data = request();
-				data.writeInt(version);
-				call(TRANSACTION_onSessionEvent, data).recycle();
-			}
+            @Override
+            public final void onSessionEvent(int version) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(version);
+                call(TRANSACTION_onSessionEvent, data).recycle();
+            }
 
-			@Override
-			public final void onConnected() throws RemoteException {
-				call(TRANSACTION_onConnected, request()).recycle();
-			}
+            @Override
+            public final void onConnected() throws RemoteException {
+                call(TRANSACTION_onConnected, request()).recycle();
+            }
 
-			@Override
-			public final void onError(int error, String message) throws RemoteException {
-				Parcel data = request();
-				data.writeInt(error);
-				data.writeString(message);
-				call(TRANSACTION_onError, data).recycle();
-			}
+            @Override
+            public final void onError(int error, String message) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(error);
+                data.writeString(message);
+                call(TRANSACTION_onError, data).recycle();
+            }
 
-			@Override
-			public final void onDisconnected() throws RemoteException {
-				call(TRANSACTION_onDisconnected, request()).recycle();
-			}
+            @Override
+            public final void onDisconnected() throws RemoteException {
+                call(TRANSACTION_onDisconnected, request()).recycle();
+            }
 
-			@Override
-			public final boolean onMessageAck(ECMessage message) throws RemoteException {
-				Parcel data = request();
-				writeMessage(data, message);
-				Parcel reply = call(TRANSACTION_onMessageAck, data);
-				try {
-					return 0 != reply.readInt();
-				} finally {
-					reply.recycle();
-				}
-			}
+            @Override
+            public final boolean onMessageAck(ECMessage message) throws RemoteException {
+                Parcel data = request();
+                writeMessage(data, message);
+                Parcel reply = call(TRANSACTION_onMessageAck, data);
+                try {
+                    return 0 != reply.readInt();
+                } finally {
+                    reply.recycle();
+                }
+            }
 
-			@Override
-			public final void onFlagsChanged(boolean redPacketEnabled, boolean redPacketInited)
-					throws RemoteException {
-				Parcel data = request();
-				data.writeInt(redPacketEnabled ? 1 : 0);
-				data.writeInt(redPacketInited ? 1 : 0);
-				call(TRANSACTION_onFlagsChanged, data).recycle();
-			}
+            @Override
+            public final void onFlagsChanged(boolean redPacketEnabled, boolean redPacketInited)
+                    throws RemoteException {
+                Parcel data = request();
+                data.writeInt(redPacketEnabled ? 1 : 0);
+                data.writeInt(redPacketInited ? 1 : 0);
+                call(TRANSACTION_onFlagsChanged, data).recycle();
+            }
 
-			private static void writeMessage(Parcel data, ECMessage message) {
-				if (message != null) {
-					data.writeInt(1);
-					message.writeToParcel(data, 0);
-				} else {
-					data.writeInt(0);
-				}
-			}
+            private static void writeMessage(Parcel data, ECMessage message) {
+                if (message != null) {
+                    data.writeInt(1);
+                    message.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
+                }
+            }
 
-			private static void writeNotice(Parcel data, NoticeEntry entry) {
-				if (entry != null) {
-					data.writeInt(1);
-					entry.writeToParcel(data, 0);
-				} else {
-					data.writeInt(0);
-				}
-			}
-		}
+            private static void writeNotice(Parcel data, NoticeEntry entry) {
+                if (entry != null) {
+                    data.writeInt(1);
+                    entry.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
+                }
+            }
+        }
 
-		static final int TRANSACTION_onUserStates = (IBinder.FIRST_CALL_TRANSACTION + 0);
-		static final int TRANSACTION_onPersonInfo = (IBinder.FIRST_CALL_TRANSACTION + 1);
-		static final int TRANSACTION_onStatus = (IBinder.FIRST_CALL_TRANSACTION + 2);
-		static final int TRANSACTION_onMultiDeviceStates = (IBinder.FIRST_CALL_TRANSACTION + 3);
-		static final int TRANSACTION_onMessage = (IBinder.FIRST_CALL_TRANSACTION + 4);
-		static final int TRANSACTION_onNotice = (IBinder.FIRST_CALL_TRANSACTION + 5);
-		static final int TRANSACTION_onNoticeUpdated = (IBinder.FIRST_CALL_TRANSACTION + 6);
-		static final int TRANSACTION_onStatusCode = (IBinder.FIRST_CALL_TRANSACTION + 7);
-		static final int TRANSACTION_getStatus = (IBinder.FIRST_CALL_TRANSACTION + 8);
-		static final int TRANSACTION_onMessagesReceived = (IBinder.FIRST_CALL_TRANSACTION + 9);
-		static final int TRANSACTION_onReset = (IBinder.FIRST_CALL_TRANSACTION + 10);
-		static final int TRANSACTION_onSessionEvent = (IBinder.FIRST_CALL_TRANSACTION + 11);
-		static final int TRANSACTION_onConnected = (IBinder.FIRST_CALL_TRANSACTION + 12);
-		static final int TRANSACTION_onError = (IBinder.FIRST_CALL_TRANSACTION + 13);
-		static final int TRANSACTION_onDisconnected = (IBinder.FIRST_CALL_TRANSACTION + 14);
-		static final int TRANSACTION_onMessageAck = (IBinder.FIRST_CALL_TRANSACTION + 15);
-		static final int TRANSACTION_onFlagsChanged = (IBinder.FIRST_CALL_TRANSACTION + 16);
-	}
+        static final int TRANSACTION_onUserStates = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_onPersonInfo = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_onStatus = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onMultiDeviceStates = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_onMessage = (IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_onNotice = (IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_onNoticeUpdated = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_onStatusCode = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_getStatus = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_onMessagesReceived = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_onReset = (IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_onSessionEvent = (IBinder.FIRST_CALL_TRANSACTION + 11);
+        static final int TRANSACTION_onConnected = (IBinder.FIRST_CALL_TRANSACTION + 12);
+        static final int TRANSACTION_onError = (IBinder.FIRST_CALL_TRANSACTION + 13);
+        static final int TRANSACTION_onDisconnected = (IBinder.FIRST_CALL_TRANSACTION + 14);
+        static final int TRANSACTION_onMessageAck = (IBinder.FIRST_CALL_TRANSACTION + 15);
+        static final int TRANSACTION_onFlagsChanged = (IBinder.FIRST_CALL_TRANSACTION + 16);
+    }
 }

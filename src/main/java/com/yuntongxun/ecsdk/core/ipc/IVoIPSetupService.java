@@ -18,875 +18,875 @@ import com.yuntongxun.ecsdk.VoIPCallUserInfo;
  */
 public interface IVoIPSetupService extends IInterface {
 
-	/**
-	 * Mutes or unmutes the microphone.
-	 */
-	int setEchoCancel(boolean mute) throws RemoteException;
+    /**
+     * Mutes or unmutes the microphone.
+     */
+    int setEchoCancel(boolean mute) throws RemoteException;
 
-	/**
-	 * Turns the loudspeaker on or off.
-	 */
-	int setNoiseSuppress(boolean enable) throws RemoteException;
+    /**
+     * Turns the loudspeaker on or off.
+     */
+    int setNoiseSuppress(boolean enable) throws RemoteException;
 
-	/**
-	 * @return whether the loudspeaker is on.
-	 */
-	boolean isAutoGain() throws RemoteException;
+    /**
+     * @return whether the loudspeaker is on.
+     */
+    boolean isAutoGain() throws RemoteException;
 
-	boolean isMuted() throws RemoteException;
+    boolean isMuted() throws RemoteException;
 
-	/**
-	 * Sets SRTP; srtpMode is a SrtpMode constant name.
-	 */
-	int setupCall(boolean enable, String srtpMode, int cryptType, String keys) throws RemoteException;
+    /**
+     * Sets SRTP; srtpMode is a SrtpMode constant name.
+     */
+    int setupCall(boolean enable, String srtpMode, int cryptType, String keys) throws RemoteException;
 
-	/**
-	 * @return the current call id.
-	 */
-	String getCallId() throws RemoteException;
+    /**
+     * @return the current call id.
+     */
+    String getCallId() throws RemoteException;
 
-	/**
-	 * @return the CallType constant name of the call, or null.
-	 */
-	String getDeviceInfo(String callId) throws RemoteException;
+    /**
+     * @return the CallType constant name of the call, or null.
+     */
+    String getDeviceInfo(String callId) throws RemoteException;
 
-	CameraInfo[] getCameraInfos() throws RemoteException;
+    CameraInfo[] getCameraInfos() throws RemoteException;
 
-	/**
-	 * Turns NAT traversal on or off.
-	 */
-	void setVideoEnabled(boolean enable) throws RemoteException;
+    /**
+     * Turns NAT traversal on or off.
+     */
+    void setVideoEnabled(boolean enable) throws RemoteException;
 
-	/**
-	 * Selects the camera; rotate is a Rotate constant name.
-	 */
-	void setVideoParams(int cameraIndex, int capabilityIndex, int fps, String rotate, boolean force) throws RemoteException;
+    /**
+     * Selects the camera; rotate is a Rotate constant name.
+     */
+    void setVideoParams(int cameraIndex, int capabilityIndex, int fps, String rotate, boolean force) throws RemoteException;
 
-	int getLocalVideoSnapshot(String callId, String fileName) throws RemoteException;
+    int getLocalVideoSnapshot(String callId, String fileName) throws RemoteException;
 
-	int getRemoteVideoSnapshot(String callId, String fileName) throws RemoteException;
+    int getRemoteVideoSnapshot(String callId, String fileName) throws RemoteException;
 
-	String getSetupReport(boolean hasRemoteView, boolean glView) throws RemoteException;
+    String getSetupReport(boolean hasRemoteView, boolean glView) throws RemoteException;
 
-	void setCallUserInfo(VoIPCallUserInfo userInfo) throws RemoteException;
+    void setCallUserInfo(VoIPCallUserInfo userInfo) throws RemoteException;
 
-	/**
-	 * Sets a ring tone or sound; type is InComing, OutGoing, Disconnect or Ring_silent.
-	 */
-	void setCallerInfo(boolean enabled, String type, String path) throws RemoteException;
+    /**
+     * Sets a ring tone or sound; type is InComing, OutGoing, Disconnect or Ring_silent.
+     */
+    void setCallerInfo(boolean enabled, String type, String path) throws RemoteException;
 
-	/**
-	 * Sets an audio config; the strings are AudioType and AudioMode constant names.
-	 */
-	int configureRoute(String audioType, boolean enabled, String audioMode) throws RemoteException;
+    /**
+     * Sets an audio config; the strings are AudioType and AudioMode constant names.
+     */
+    int configureRoute(String audioType, boolean enabled, String audioMode) throws RemoteException;
 
-	boolean hasCapability(String audioType) throws RemoteException;
+    boolean hasCapability(String audioType) throws RemoteException;
 
-	/**
-	 * @return the AudioMode constant name set for the AudioType.
-	 */
-	String getConfigValue(String audioType) throws RemoteException;
+    /**
+     * @return the AudioMode constant name set for the AudioType.
+     */
+    String getConfigValue(String audioType) throws RemoteException;
 
-	/**
-	 * Sets the video bit rate.
-	 */
-	void setNetworkType(int maxBitrate) throws RemoteException;
+    /**
+     * Sets the video bit rate.
+     */
+    void setNetworkType(int maxBitrate) throws RemoteException;
 
-	/**
-	 * Enables or disables a Codec, given by constant name.
-	 */
-	void setDeviceMode(String codec, boolean enabled) throws RemoteException;
+    /**
+     * Enables or disables a Codec, given by constant name.
+     */
+    void setDeviceMode(String codec, boolean enabled) throws RemoteException;
 
-	boolean isSupported(String codec) throws RemoteException;
+    boolean isSupported(String codec) throws RemoteException;
 
-	CallStatisticsInfo getCallStatistics(String callId, boolean isVideo) throws RemoteException;
+    CallStatisticsInfo getCallStatistics(String callId, boolean isVideo) throws RemoteException;
 
-	NetworkStatistic getNetworkStatistic(String callId) throws RemoteException;
+    NetworkStatistic getNetworkStatistic(String callId) throws RemoteException;
 
-	int getState() throws RemoteException;
+    int getState() throws RemoteException;
 
-	/**
-	 * Turns the tone of a ring type (InComing, OutGoing, Disconnect) on or off.
-	 */
-	void setSoundEnabled(String type, boolean enabled) throws RemoteException;
+    /**
+     * Turns the tone of a ring type (InComing, OutGoing, Disconnect) on or off.
+     */
+    void setSoundEnabled(String type, boolean enabled) throws RemoteException;
 
-	boolean isSoundEnabled(String type) throws RemoteException;
+    boolean isSoundEnabled(String type) throws RemoteException;
 
-	public static abstract class Stub extends Binder implements IVoIPSetupService {
+    public static abstract class Stub extends Binder implements IVoIPSetupService {
 
-		private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IVoIPSetupService";
+        private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IVoIPSetupService";
 
-		public Stub() {
-			this.attachInterface(this, DESCRIPTOR);
-		}
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
 
-		/**
-		 * Null for a null binder, the object itself in its own process, otherwise a blocking proxy.
-		 */
-		public static IVoIPSetupService asInterface(IBinder obj) {
-			if (obj == null) {
-				return null;
-			}
-			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-			if (iin != null && iin instanceof IVoIPSetupService) {
-				return (IVoIPSetupService) iin;
-			}
-			return new Proxy(obj);
-		}
+        /**
+         * Null for a null binder, the object itself in its own process, otherwise a blocking proxy.
+         */
+        public static IVoIPSetupService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin != null && iin instanceof IVoIPSetupService) {
+                return (IVoIPSetupService) iin;
+            }
+            return new Proxy(obj);
+        }
 
-		@Override
-		public IBinder asBinder() {
-			return this;
-		}
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
 
-		@Override
-		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-				throws RemoteException {
-			// Each case reads the arguments in the order the matching Proxy method writes them.
-			// A Parcelable is preceded by an int: 0 for null, 1 when the object follows.
-			switch (code) {
-			case INTERFACE_TRANSACTION: {
-				reply.writeString(DESCRIPTOR);
-				return true;
-			}
-			case TRANSACTION_setEchoCancel: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean mute = 0 != data.readInt();
-				int _result = this.setEchoCancel(mute);
-				reply.writeNoException();
-				reply.writeInt(_result);
-				return true;
-			}
-			case TRANSACTION_setNoiseSuppress: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean enable = 0 != data.readInt();
-				int _result = this.setNoiseSuppress(enable);
-				reply.writeNoException();
-				reply.writeInt(_result);
-				return true;
-			}
-			case TRANSACTION_isAutoGain: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean _result = this.isAutoGain();
-				reply.writeNoException();
-				reply.writeInt(_result ? 1 : 0);
-				return true;
-			}
-			case TRANSACTION_isMuted: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean _result = this.isMuted();
-				reply.writeNoException();
-				reply.writeInt(_result ? 1 : 0);
-				return true;
-			}
-			case TRANSACTION_setupCall: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean enable = 0 != data.readInt();
-				String srtpMode = data.readString();
-				int cryptType = data.readInt();
-				String keys = data.readString();
-				int _result = this.setupCall(enable, srtpMode, cryptType, keys);
-				reply.writeNoException();
-				reply.writeInt(_result);
-				return true;
-			}
-			case TRANSACTION_getCallId: {
-				data.enforceInterface(DESCRIPTOR);
-				String _result = this.getCallId();
-				reply.writeNoException();
-				reply.writeString(_result);
-				return true;
-			}
-			case TRANSACTION_getDeviceInfo: {
-				data.enforceInterface(DESCRIPTOR);
-				String callId = data.readString();
-				String _result = this.getDeviceInfo(callId);
-				reply.writeNoException();
-				reply.writeString(_result);
-				return true;
-			}
-			case TRANSACTION_getCameraInfos: {
-				data.enforceInterface(DESCRIPTOR);
-				CameraInfo[] _result = this.getCameraInfos();
-				reply.writeNoException();
-				reply.writeTypedArray(_result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-				return true;
-			}
-			case TRANSACTION_setVideoEnabled: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean enable = 0 != data.readInt();
-				this.setVideoEnabled(enable);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_setVideoParams: {
-				data.enforceInterface(DESCRIPTOR);
-				int cameraIndex = data.readInt();
-				int capabilityIndex = data.readInt();
-				int fps = data.readInt();
-				String rotate = data.readString();
-				boolean force = 0 != data.readInt();
-				this.setVideoParams(cameraIndex, capabilityIndex, fps, rotate, force);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_getLocalVideoSnapshot: {
-				data.enforceInterface(DESCRIPTOR);
-				String callId = data.readString();
-				String fileName = data.readString();
-				int _result = this.getLocalVideoSnapshot(callId, fileName);
-				reply.writeNoException();
-				reply.writeInt(_result);
-				return true;
-			}
-			case TRANSACTION_getRemoteVideoSnapshot: {
-				data.enforceInterface(DESCRIPTOR);
-				String callId = data.readString();
-				String fileName = data.readString();
-				int _result = this.getRemoteVideoSnapshot(callId, fileName);
-				reply.writeNoException();
-				reply.writeInt(_result);
-				return true;
-			}
-			case TRANSACTION_getSetupReport: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean hasRemoteView = 0 != data.readInt();
-				boolean glView = 0 != data.readInt();
-				String _result = this.getSetupReport(hasRemoteView, glView);
-				reply.writeNoException();
-				reply.writeString(_result);
-				return true;
-			}
-			case TRANSACTION_setCallUserInfo: {
-				data.enforceInterface(DESCRIPTOR);
-				VoIPCallUserInfo userInfo = null;
-				if (0 != data.readInt()) {
-					userInfo = VoIPCallUserInfo.CREATOR.createFromParcel(data);
-				}
-				this.setCallUserInfo(userInfo);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_setCallerInfo: {
-				data.enforceInterface(DESCRIPTOR);
-				boolean enabled = 0 != data.readInt();
-				String type = data.readString();
-				String path = data.readString();
-				this.setCallerInfo(enabled, type, path);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_configureRoute: {
-				data.enforceInterface(DESCRIPTOR);
-				String audioType = data.readString();
-				boolean enabled = 0 != data.readInt();
-				String audioMode = data.readString();
-				int _result = this.configureRoute(audioType, enabled, audioMode);
-				reply.writeNoException();
-				reply.writeInt(_result);
-				return true;
-			}
-			case TRANSACTION_hasCapability: {
-				data.enforceInterface(DESCRIPTOR);
-				String audioType = data.readString();
-				boolean _result = this.hasCapability(audioType);
-				reply.writeNoException();
-				reply.writeInt(_result ? 1 : 0);
-				return true;
-			}
-			case TRANSACTION_getConfigValue: {
-				data.enforceInterface(DESCRIPTOR);
-				String audioType = data.readString();
-				String _result = this.getConfigValue(audioType);
-				reply.writeNoException();
-				reply.writeString(_result);
-				return true;
-			}
-			case TRANSACTION_setNetworkType: {
-				data.enforceInterface(DESCRIPTOR);
-				int maxBitrate = data.readInt();
-				this.setNetworkType(maxBitrate);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_setDeviceMode: {
-				data.enforceInterface(DESCRIPTOR);
-				String codec = data.readString();
-				boolean enabled = 0 != data.readInt();
-				this.setDeviceMode(codec, enabled);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_isSupported: {
-				data.enforceInterface(DESCRIPTOR);
-				String codec = data.readString();
-				boolean _result = this.isSupported(codec);
-				reply.writeNoException();
-				reply.writeInt(_result ? 1 : 0);
-				return true;
-			}
-			case TRANSACTION_getCallStatistics: {
-				data.enforceInterface(DESCRIPTOR);
-				String callId = data.readString();
-				boolean isVideo = 0 != data.readInt();
-				CallStatisticsInfo _result = this.getCallStatistics(callId, isVideo);
-				reply.writeNoException();
-				if (_result != null) {
-					reply.writeInt(1);
-					_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-				} else {
-					reply.writeInt(0);
-				}
-				return true;
-			}
-			case TRANSACTION_getNetworkStatistic: {
-				data.enforceInterface(DESCRIPTOR);
-				String callId = data.readString();
-				NetworkStatistic _result = this.getNetworkStatistic(callId);
-				reply.writeNoException();
-				if (_result != null) {
-					reply.writeInt(1);
-					_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-				} else {
-					reply.writeInt(0);
-				}
-				return true;
-			}
-			case TRANSACTION_getState: {
-				data.enforceInterface(DESCRIPTOR);
-				int _result = this.getState();
-				reply.writeNoException();
-				reply.writeInt(_result);
-				return true;
-			}
-			case TRANSACTION_setSoundEnabled: {
-				data.enforceInterface(DESCRIPTOR);
-				String type = data.readString();
-				boolean enabled = 0 != data.readInt();
-				this.setSoundEnabled(type, enabled);
-				reply.writeNoException();
-				return true;
-			}
-			case TRANSACTION_isSoundEnabled: {
-				data.enforceInterface(DESCRIPTOR);
-				String type = data.readString();
-				boolean _result = this.isSoundEnabled(type);
-				reply.writeNoException();
-				reply.writeInt(_result ? 1 : 0);
-				return true;
-			}
-			}
-			return super.onTransact(code, data, reply, flags);
-		}
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            // Each case reads the arguments in the order the matching Proxy method writes them.
+            // A Parcelable is preceded by an int: 0 for null, 1 when the object follows.
+            switch (code) {
+            case INTERFACE_TRANSACTION: {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            case TRANSACTION_setEchoCancel: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean mute = 0 != data.readInt();
+                int _result = this.setEchoCancel(mute);
+                reply.writeNoException();
+                reply.writeInt(_result);
+                return true;
+            }
+            case TRANSACTION_setNoiseSuppress: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean enable = 0 != data.readInt();
+                int _result = this.setNoiseSuppress(enable);
+                reply.writeNoException();
+                reply.writeInt(_result);
+                return true;
+            }
+            case TRANSACTION_isAutoGain: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean _result = this.isAutoGain();
+                reply.writeNoException();
+                reply.writeInt(_result ? 1 : 0);
+                return true;
+            }
+            case TRANSACTION_isMuted: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean _result = this.isMuted();
+                reply.writeNoException();
+                reply.writeInt(_result ? 1 : 0);
+                return true;
+            }
+            case TRANSACTION_setupCall: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean enable = 0 != data.readInt();
+                String srtpMode = data.readString();
+                int cryptType = data.readInt();
+                String keys = data.readString();
+                int _result = this.setupCall(enable, srtpMode, cryptType, keys);
+                reply.writeNoException();
+                reply.writeInt(_result);
+                return true;
+            }
+            case TRANSACTION_getCallId: {
+                data.enforceInterface(DESCRIPTOR);
+                String _result = this.getCallId();
+                reply.writeNoException();
+                reply.writeString(_result);
+                return true;
+            }
+            case TRANSACTION_getDeviceInfo: {
+                data.enforceInterface(DESCRIPTOR);
+                String callId = data.readString();
+                String _result = this.getDeviceInfo(callId);
+                reply.writeNoException();
+                reply.writeString(_result);
+                return true;
+            }
+            case TRANSACTION_getCameraInfos: {
+                data.enforceInterface(DESCRIPTOR);
+                CameraInfo[] _result = this.getCameraInfos();
+                reply.writeNoException();
+                reply.writeTypedArray(_result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                return true;
+            }
+            case TRANSACTION_setVideoEnabled: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean enable = 0 != data.readInt();
+                this.setVideoEnabled(enable);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_setVideoParams: {
+                data.enforceInterface(DESCRIPTOR);
+                int cameraIndex = data.readInt();
+                int capabilityIndex = data.readInt();
+                int fps = data.readInt();
+                String rotate = data.readString();
+                boolean force = 0 != data.readInt();
+                this.setVideoParams(cameraIndex, capabilityIndex, fps, rotate, force);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_getLocalVideoSnapshot: {
+                data.enforceInterface(DESCRIPTOR);
+                String callId = data.readString();
+                String fileName = data.readString();
+                int _result = this.getLocalVideoSnapshot(callId, fileName);
+                reply.writeNoException();
+                reply.writeInt(_result);
+                return true;
+            }
+            case TRANSACTION_getRemoteVideoSnapshot: {
+                data.enforceInterface(DESCRIPTOR);
+                String callId = data.readString();
+                String fileName = data.readString();
+                int _result = this.getRemoteVideoSnapshot(callId, fileName);
+                reply.writeNoException();
+                reply.writeInt(_result);
+                return true;
+            }
+            case TRANSACTION_getSetupReport: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean hasRemoteView = 0 != data.readInt();
+                boolean glView = 0 != data.readInt();
+                String _result = this.getSetupReport(hasRemoteView, glView);
+                reply.writeNoException();
+                reply.writeString(_result);
+                return true;
+            }
+            case TRANSACTION_setCallUserInfo: {
+                data.enforceInterface(DESCRIPTOR);
+                VoIPCallUserInfo userInfo = null;
+                if (0 != data.readInt()) {
+                    userInfo = VoIPCallUserInfo.CREATOR.createFromParcel(data);
+                }
+                this.setCallUserInfo(userInfo);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_setCallerInfo: {
+                data.enforceInterface(DESCRIPTOR);
+                boolean enabled = 0 != data.readInt();
+                String type = data.readString();
+                String path = data.readString();
+                this.setCallerInfo(enabled, type, path);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_configureRoute: {
+                data.enforceInterface(DESCRIPTOR);
+                String audioType = data.readString();
+                boolean enabled = 0 != data.readInt();
+                String audioMode = data.readString();
+                int _result = this.configureRoute(audioType, enabled, audioMode);
+                reply.writeNoException();
+                reply.writeInt(_result);
+                return true;
+            }
+            case TRANSACTION_hasCapability: {
+                data.enforceInterface(DESCRIPTOR);
+                String audioType = data.readString();
+                boolean _result = this.hasCapability(audioType);
+                reply.writeNoException();
+                reply.writeInt(_result ? 1 : 0);
+                return true;
+            }
+            case TRANSACTION_getConfigValue: {
+                data.enforceInterface(DESCRIPTOR);
+                String audioType = data.readString();
+                String _result = this.getConfigValue(audioType);
+                reply.writeNoException();
+                reply.writeString(_result);
+                return true;
+            }
+            case TRANSACTION_setNetworkType: {
+                data.enforceInterface(DESCRIPTOR);
+                int maxBitrate = data.readInt();
+                this.setNetworkType(maxBitrate);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_setDeviceMode: {
+                data.enforceInterface(DESCRIPTOR);
+                String codec = data.readString();
+                boolean enabled = 0 != data.readInt();
+                this.setDeviceMode(codec, enabled);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_isSupported: {
+                data.enforceInterface(DESCRIPTOR);
+                String codec = data.readString();
+                boolean _result = this.isSupported(codec);
+                reply.writeNoException();
+                reply.writeInt(_result ? 1 : 0);
+                return true;
+            }
+            case TRANSACTION_getCallStatistics: {
+                data.enforceInterface(DESCRIPTOR);
+                String callId = data.readString();
+                boolean isVideo = 0 != data.readInt();
+                CallStatisticsInfo _result = this.getCallStatistics(callId, isVideo);
+                reply.writeNoException();
+                if (_result != null) {
+                    reply.writeInt(1);
+                    _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            }
+            case TRANSACTION_getNetworkStatistic: {
+                data.enforceInterface(DESCRIPTOR);
+                String callId = data.readString();
+                NetworkStatistic _result = this.getNetworkStatistic(callId);
+                reply.writeNoException();
+                if (_result != null) {
+                    reply.writeInt(1);
+                    _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            }
+            case TRANSACTION_getState: {
+                data.enforceInterface(DESCRIPTOR);
+                int _result = this.getState();
+                reply.writeNoException();
+                reply.writeInt(_result);
+                return true;
+            }
+            case TRANSACTION_setSoundEnabled: {
+                data.enforceInterface(DESCRIPTOR);
+                String type = data.readString();
+                boolean enabled = 0 != data.readInt();
+                this.setSoundEnabled(type, enabled);
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_isSoundEnabled: {
+                data.enforceInterface(DESCRIPTOR);
+                String type = data.readString();
+                boolean _result = this.isSoundEnabled(type);
+                reply.writeNoException();
+                reply.writeInt(_result ? 1 : 0);
+                return true;
+            }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
 
-		private static final class Proxy implements IVoIPSetupService {
-			private IBinder remote;
+        private static final class Proxy implements IVoIPSetupService {
+            private IBinder remote;
 
-			Proxy(IBinder remote) {
-				this.remote = remote;
-			}
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
 
-			@Override
-			public final IBinder asBinder() {
-				return this.remote;
-			}
+            @Override
+            public final IBinder asBinder() {
+                return this.remote;
+            }
 
-			@Override
-			public final int setEchoCancel(boolean mute) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				int _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(mute ? 1 : 0);
-					remote.transact(TRANSACTION_setEchoCancel, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final int setEchoCancel(boolean mute) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                int _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(mute ? 1 : 0);
+                    remote.transact(TRANSACTION_setEchoCancel, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final int setNoiseSuppress(boolean enable) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				int _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(enable ? 1 : 0);
-					remote.transact(TRANSACTION_setNoiseSuppress, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final int setNoiseSuppress(boolean enable) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                int _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enable ? 1 : 0);
+                    remote.transact(TRANSACTION_setNoiseSuppress, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final boolean isAutoGain() throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				boolean _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					remote.transact(TRANSACTION_isAutoGain, _data, _reply, 0);
-					_reply.readException();
-					_result = 0 != _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final boolean isAutoGain() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_isAutoGain, _data, _reply, 0);
+                    _reply.readException();
+                    _result = 0 != _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final boolean isMuted() throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				boolean _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					remote.transact(TRANSACTION_isMuted, _data, _reply, 0);
-					_reply.readException();
-					_result = 0 != _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final boolean isMuted() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_isMuted, _data, _reply, 0);
+                    _reply.readException();
+                    _result = 0 != _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final int setupCall(boolean enable, String srtpMode, int cryptType, String keys) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				int _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(enable ? 1 : 0);
-					_data.writeString(srtpMode);
-					_data.writeInt(cryptType);
-					_data.writeString(keys);
-					remote.transact(TRANSACTION_setupCall, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final int setupCall(boolean enable, String srtpMode, int cryptType, String keys) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                int _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enable ? 1 : 0);
+                    _data.writeString(srtpMode);
+                    _data.writeInt(cryptType);
+                    _data.writeString(keys);
+                    remote.transact(TRANSACTION_setupCall, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final String getCallId() throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				String _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					remote.transact(TRANSACTION_getCallId, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readString();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final String getCallId() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                String _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getCallId, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final String getDeviceInfo(String callId) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				String _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(callId);
-					remote.transact(TRANSACTION_getDeviceInfo, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readString();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final String getDeviceInfo(String callId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                String _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(callId);
+                    remote.transact(TRANSACTION_getDeviceInfo, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final CameraInfo[] getCameraInfos() throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				CameraInfo[] _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					remote.transact(TRANSACTION_getCameraInfos, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.createTypedArray(CameraInfo.CREATOR);
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final CameraInfo[] getCameraInfos() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                CameraInfo[] _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getCameraInfos, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArray(CameraInfo.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final void setVideoEnabled(boolean enable) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(enable ? 1 : 0);
-					remote.transact(TRANSACTION_setVideoEnabled, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-			}
+            @Override
+            public final void setVideoEnabled(boolean enable) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enable ? 1 : 0);
+                    remote.transact(TRANSACTION_setVideoEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
 
-			@Override
-			public final void setVideoParams(int cameraIndex, int capabilityIndex, int fps, String rotate, boolean force) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(cameraIndex);
-					_data.writeInt(capabilityIndex);
-					_data.writeInt(fps);
-					_data.writeString(rotate);
-					_data.writeInt(force ? 1 : 0);
-					remote.transact(TRANSACTION_setVideoParams, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-			}
+            @Override
+            public final void setVideoParams(int cameraIndex, int capabilityIndex, int fps, String rotate, boolean force) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(cameraIndex);
+                    _data.writeInt(capabilityIndex);
+                    _data.writeInt(fps);
+                    _data.writeString(rotate);
+                    _data.writeInt(force ? 1 : 0);
+                    remote.transact(TRANSACTION_setVideoParams, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
 
-			@Override
-			public final int getLocalVideoSnapshot(String callId, String fileName) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				int _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(callId);
-					_data.writeString(fileName);
-					remote.transact(TRANSACTION_getLocalVideoSnapshot, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final int getLocalVideoSnapshot(String callId, String fileName) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                int _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(callId);
+                    _data.writeString(fileName);
+                    remote.transact(TRANSACTION_getLocalVideoSnapshot, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final int getRemoteVideoSnapshot(String callId, String fileName) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				int _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(callId);
-					_data.writeString(fileName);
-					remote.transact(TRANSACTION_getRemoteVideoSnapshot, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final int getRemoteVideoSnapshot(String callId, String fileName) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                int _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(callId);
+                    _data.writeString(fileName);
+                    remote.transact(TRANSACTION_getRemoteVideoSnapshot, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final String getSetupReport(boolean hasRemoteView, boolean glView) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				String _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(hasRemoteView ? 1 : 0);
-					_data.writeInt(glView ? 1 : 0);
-					remote.transact(TRANSACTION_getSetupReport, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readString();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final String getSetupReport(boolean hasRemoteView, boolean glView) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                String _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(hasRemoteView ? 1 : 0);
+                    _data.writeInt(glView ? 1 : 0);
+                    remote.transact(TRANSACTION_getSetupReport, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final void setCallUserInfo(VoIPCallUserInfo userInfo) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					if (userInfo != null) {
-						_data.writeInt(1);
-						userInfo.writeToParcel(_data, 0);
-					} else {
-						_data.writeInt(0);
-					}
-					remote.transact(TRANSACTION_setCallUserInfo, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-			}
+            @Override
+            public final void setCallUserInfo(VoIPCallUserInfo userInfo) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (userInfo != null) {
+                        _data.writeInt(1);
+                        userInfo.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_setCallUserInfo, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
 
-			@Override
-			public final void setCallerInfo(boolean enabled, String type, String path) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(enabled ? 1 : 0);
-					_data.writeString(type);
-					_data.writeString(path);
-					remote.transact(TRANSACTION_setCallerInfo, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-			}
+            @Override
+            public final void setCallerInfo(boolean enabled, String type, String path) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeString(type);
+                    _data.writeString(path);
+                    remote.transact(TRANSACTION_setCallerInfo, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
 
-			@Override
-			public final int configureRoute(String audioType, boolean enabled, String audioMode) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				int _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(audioType);
-					_data.writeInt(enabled ? 1 : 0);
-					_data.writeString(audioMode);
-					remote.transact(TRANSACTION_configureRoute, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final int configureRoute(String audioType, boolean enabled, String audioMode) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                int _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(audioType);
+                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeString(audioMode);
+                    remote.transact(TRANSACTION_configureRoute, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final boolean hasCapability(String audioType) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				boolean _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(audioType);
-					remote.transact(TRANSACTION_hasCapability, _data, _reply, 0);
-					_reply.readException();
-					_result = 0 != _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final boolean hasCapability(String audioType) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(audioType);
+                    remote.transact(TRANSACTION_hasCapability, _data, _reply, 0);
+                    _reply.readException();
+                    _result = 0 != _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final String getConfigValue(String audioType) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				String _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(audioType);
-					remote.transact(TRANSACTION_getConfigValue, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readString();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final String getConfigValue(String audioType) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                String _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(audioType);
+                    remote.transact(TRANSACTION_getConfigValue, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final void setNetworkType(int maxBitrate) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(maxBitrate);
-					remote.transact(TRANSACTION_setNetworkType, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-			}
+            @Override
+            public final void setNetworkType(int maxBitrate) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(maxBitrate);
+                    remote.transact(TRANSACTION_setNetworkType, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
 
-			@Override
-			public final void setDeviceMode(String codec, boolean enabled) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(codec);
-					_data.writeInt(enabled ? 1 : 0);
-					remote.transact(TRANSACTION_setDeviceMode, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-			}
+            @Override
+            public final void setDeviceMode(String codec, boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(codec);
+                    _data.writeInt(enabled ? 1 : 0);
+                    remote.transact(TRANSACTION_setDeviceMode, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
 
-			@Override
-			public final boolean isSupported(String codec) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				boolean _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(codec);
-					remote.transact(TRANSACTION_isSupported, _data, _reply, 0);
-					_reply.readException();
-					_result = 0 != _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final boolean isSupported(String codec) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(codec);
+                    remote.transact(TRANSACTION_isSupported, _data, _reply, 0);
+                    _reply.readException();
+                    _result = 0 != _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final CallStatisticsInfo getCallStatistics(String callId, boolean isVideo) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				CallStatisticsInfo _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(callId);
-					_data.writeInt(isVideo ? 1 : 0);
-					remote.transact(TRANSACTION_getCallStatistics, _data, _reply, 0);
-					_reply.readException();
-					_result = null;
-					if (0 != _reply.readInt()) {
-						_result = CallStatisticsInfo.CREATOR.createFromParcel(_reply);
-					}
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final CallStatisticsInfo getCallStatistics(String callId, boolean isVideo) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                CallStatisticsInfo _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(callId);
+                    _data.writeInt(isVideo ? 1 : 0);
+                    remote.transact(TRANSACTION_getCallStatistics, _data, _reply, 0);
+                    _reply.readException();
+                    _result = null;
+                    if (0 != _reply.readInt()) {
+                        _result = CallStatisticsInfo.CREATOR.createFromParcel(_reply);
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final NetworkStatistic getNetworkStatistic(String callId) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				NetworkStatistic _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(callId);
-					remote.transact(TRANSACTION_getNetworkStatistic, _data, _reply, 0);
-					_reply.readException();
-					_result = null;
-					if (0 != _reply.readInt()) {
-						_result = NetworkStatistic.CREATOR.createFromParcel(_reply);
-					}
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final NetworkStatistic getNetworkStatistic(String callId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                NetworkStatistic _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(callId);
+                    remote.transact(TRANSACTION_getNetworkStatistic, _data, _reply, 0);
+                    _reply.readException();
+                    _result = null;
+                    if (0 != _reply.readInt()) {
+                        _result = NetworkStatistic.CREATOR.createFromParcel(_reply);
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final int getState() throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				int _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					remote.transact(TRANSACTION_getState, _data, _reply, 0);
-					_reply.readException();
-					_result = _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
+            @Override
+            public final int getState() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                int _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getState, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
 
-			@Override
-			public final void setSoundEnabled(String type, boolean enabled) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(type);
-					_data.writeInt(enabled ? 1 : 0);
-					remote.transact(TRANSACTION_setSoundEnabled, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-			}
+            @Override
+            public final void setSoundEnabled(String type, boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(type);
+                    _data.writeInt(enabled ? 1 : 0);
+                    remote.transact(TRANSACTION_setSoundEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
 
-			@Override
-			public final boolean isSoundEnabled(String type) throws RemoteException {
-				Parcel _data = Parcel.obtain();
-				Parcel _reply = Parcel.obtain();
-				boolean _result;
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeString(type);
-					remote.transact(TRANSACTION_isSoundEnabled, _data, _reply, 0);
-					_reply.readException();
-					_result = 0 != _reply.readInt();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
-				return _result;
-			}
-		}
+            @Override
+            public final boolean isSoundEnabled(String type) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(type);
+                    remote.transact(TRANSACTION_isSoundEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    _result = 0 != _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
+        }
 
-		static final int TRANSACTION_setEchoCancel = (IBinder.FIRST_CALL_TRANSACTION + 0);
-		static final int TRANSACTION_setNoiseSuppress = (IBinder.FIRST_CALL_TRANSACTION + 1);
-		static final int TRANSACTION_isAutoGain = (IBinder.FIRST_CALL_TRANSACTION + 2);
-		static final int TRANSACTION_isMuted = (IBinder.FIRST_CALL_TRANSACTION + 3);
-		static final int TRANSACTION_setupCall = (IBinder.FIRST_CALL_TRANSACTION + 4);
-		static final int TRANSACTION_getCallId = (IBinder.FIRST_CALL_TRANSACTION + 5);
-		static final int TRANSACTION_getDeviceInfo = (IBinder.FIRST_CALL_TRANSACTION + 6);
-		static final int TRANSACTION_getCameraInfos = (IBinder.FIRST_CALL_TRANSACTION + 7);
-		static final int TRANSACTION_setVideoEnabled = (IBinder.FIRST_CALL_TRANSACTION + 8);
-		static final int TRANSACTION_setVideoParams = (IBinder.FIRST_CALL_TRANSACTION + 9);
-		static final int TRANSACTION_getLocalVideoSnapshot = (IBinder.FIRST_CALL_TRANSACTION + 10);
-		static final int TRANSACTION_getRemoteVideoSnapshot = (IBinder.FIRST_CALL_TRANSACTION + 11);
-		static final int TRANSACTION_getSetupReport = (IBinder.FIRST_CALL_TRANSACTION + 12);
-		static final int TRANSACTION_setCallUserInfo = (IBinder.FIRST_CALL_TRANSACTION + 13);
-		static final int TRANSACTION_setCallerInfo = (IBinder.FIRST_CALL_TRANSACTION + 14);
-		static final int TRANSACTION_configureRoute = (IBinder.FIRST_CALL_TRANSACTION + 15);
-		static final int TRANSACTION_hasCapability = (IBinder.FIRST_CALL_TRANSACTION + 16);
-		static final int TRANSACTION_getConfigValue = (IBinder.FIRST_CALL_TRANSACTION + 17);
-		static final int TRANSACTION_setNetworkType = (IBinder.FIRST_CALL_TRANSACTION + 18);
-		static final int TRANSACTION_setDeviceMode = (IBinder.FIRST_CALL_TRANSACTION + 19);
-		static final int TRANSACTION_isSupported = (IBinder.FIRST_CALL_TRANSACTION + 20);
-		static final int TRANSACTION_getCallStatistics = (IBinder.FIRST_CALL_TRANSACTION + 21);
-		static final int TRANSACTION_getNetworkStatistic = (IBinder.FIRST_CALL_TRANSACTION + 22);
-		static final int TRANSACTION_getState = (IBinder.FIRST_CALL_TRANSACTION + 23);
-		static final int TRANSACTION_setSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 24);
-		static final int TRANSACTION_isSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 25);
-	}
+        static final int TRANSACTION_setEchoCancel = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_setNoiseSuppress = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_isAutoGain = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_isMuted = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_setupCall = (IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_getCallId = (IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_getDeviceInfo = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_getCameraInfos = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_setVideoEnabled = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_setVideoParams = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_getLocalVideoSnapshot = (IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_getRemoteVideoSnapshot = (IBinder.FIRST_CALL_TRANSACTION + 11);
+        static final int TRANSACTION_getSetupReport = (IBinder.FIRST_CALL_TRANSACTION + 12);
+        static final int TRANSACTION_setCallUserInfo = (IBinder.FIRST_CALL_TRANSACTION + 13);
+        static final int TRANSACTION_setCallerInfo = (IBinder.FIRST_CALL_TRANSACTION + 14);
+        static final int TRANSACTION_configureRoute = (IBinder.FIRST_CALL_TRANSACTION + 15);
+        static final int TRANSACTION_hasCapability = (IBinder.FIRST_CALL_TRANSACTION + 16);
+        static final int TRANSACTION_getConfigValue = (IBinder.FIRST_CALL_TRANSACTION + 17);
+        static final int TRANSACTION_setNetworkType = (IBinder.FIRST_CALL_TRANSACTION + 18);
+        static final int TRANSACTION_setDeviceMode = (IBinder.FIRST_CALL_TRANSACTION + 19);
+        static final int TRANSACTION_isSupported = (IBinder.FIRST_CALL_TRANSACTION + 20);
+        static final int TRANSACTION_getCallStatistics = (IBinder.FIRST_CALL_TRANSACTION + 21);
+        static final int TRANSACTION_getNetworkStatistic = (IBinder.FIRST_CALL_TRANSACTION + 22);
+        static final int TRANSACTION_getState = (IBinder.FIRST_CALL_TRANSACTION + 23);
+        static final int TRANSACTION_setSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 24);
+        static final int TRANSACTION_isSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 25);
+    }
 }

@@ -6,5 +6,5 @@ package com.yuntongxun.ecsdk.core.store;
  */
 public interface PropertySetter {
 
-	void set(int id, Object value);
+    void set(int id, Object value);
 }

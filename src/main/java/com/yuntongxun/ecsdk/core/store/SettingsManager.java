@@ -10,36 +10,36 @@ import com.yuntongxun.ecsdk.core.db.SqlDatabase;
  */
 public class SettingsManager extends UserInfoCache implements PropertySetter {
 
-	private static SettingsManager instance;
+    private static SettingsManager instance;
 
-	public SettingsManager(SqlDatabase database) {
-		super(database);
-		database.execSQL("CREATE TABLE IF NOT EXISTS userinfo (id INTEGER PRIMARY KEY, type INTEGER, value TEXT)");
-	}
+    public SettingsManager(SqlDatabase database) {
+        super(database);
+        database.execSQL("CREATE TABLE IF NOT EXISTS userinfo (id INTEGER PRIMARY KEY, type INTEGER, value TEXT)");
+    }
 
-	/**
-	 * Opened on first use in the service's context.
-	 */
-	public static synchronized SettingsManager getInstance() {
-		if (instance == null) {
-			instance = new SettingsManager(new SqlDatabase(CoreState.getContext(), "ecsdk_settings.db"));
-		}
-		return instance;
-	}
+    /**
+     * Opened on first use in the service's context.
+     */
+    public static synchronized SettingsManager getInstance() {
+        if (instance == null) {
+            instance = new SettingsManager(new SqlDatabase(CoreState.getContext(), "ecsdk_settings.db"));
+        }
+        return instance;
+    }
 
-	/**
-	 * The stored value, or null when the setting was never written.
-	 */
-	public final Object get(int id) {
-		return getUserInfo(id, null);
-	}
+    /**
+     * The stored value, or null when the setting was never written.
+     */
+    public final Object get(int id) {
+        return getUserInfo(id, null);
+    }
 
-	@Override
-	public final void set(int id, Object value) {
-		setUserInfo(id, value);
-	}
+    @Override
+    public final void set(int id, Object value) {
+        setUserInfo(id, value);
+    }
 
-	public final void put(int id, Object value) {
-		setUserInfo(id, value);
-	}
+    public final void put(int id, Object value) {
+        setUserInfo(id, value);
+    }
 }

@@ -5,6 +5,6 @@ package com.yuntongxun.ecsdk.core.store;
  */
 public class UserInfoItem {
 
-	public int type = -1;
-	public String value;
+    public int type = -1;
+    public String value;
 }

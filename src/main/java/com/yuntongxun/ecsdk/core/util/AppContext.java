@@ -8,27 +8,27 @@ import android.content.pm.ApplicationInfo;
  */
 public final class AppContext {
 
-	private static Context context;
+    private static Context context;
 
-	private AppContext() {
-	}
+    private AppContext() {
+    }
 
-	public static Context getContext() {
-		return context;
-	}
+    public static Context getContext() {
+        return context;
+    }
 
-	/**
-	 * null clears it.
-	 */
-	public static void setContext(Context ctx) {
-		context = ctx;
-	}
+    /**
+     * null clears it.
+     */
+    public static void setContext(Context ctx) {
+        context = ctx;
+    }
 
-	/**
-	 * True when the app is built debuggable; false while no context is set.
-	 */
-	public static boolean isDebugMode() {
-		return context != null
-				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-	}
+    /**
+     * True when the app is built debuggable; false while no context is set.
+     */
+    public static boolean isDebugMode() {
+        return context != null
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 }

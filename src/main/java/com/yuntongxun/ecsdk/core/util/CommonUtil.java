@@ -5,6 +5,6 @@ package com.yuntongxun.ecsdk.core.util;
  */
 public final class CommonUtil extends StringUtils {
 
-	private CommonUtil() {
-	}
+    private CommonUtil() {
+    }
 }

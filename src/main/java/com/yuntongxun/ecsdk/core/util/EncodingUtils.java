@@ -7,13 +7,13 @@ import android.util.Base64;
  */
 public final class EncodingUtils {
 
-	private EncodingUtils() {
-	}
+    private EncodingUtils() {
+    }
 
-	/**
-	 * Throws IllegalArgumentException for text that is not Base64.
-	 */
-	public static byte[] decode(String text) {
-		return Base64.decode(text, Base64.DEFAULT);
-	}
+    /**
+     * Throws IllegalArgumentException for text that is not Base64.
+     */
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
 }

@@ -7,24 +7,24 @@ import java.security.MessageDigest;
  */
 public final class HashUtils {
 
-	private HashUtils() {
-	}
+    private HashUtils() {
+    }
 
-	public static String digest(byte[] data) {
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(data);
-			StringBuilder hex = new StringBuilder(md5.length * 2);
-			for (byte b : md5) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			// every Java runtime provides MD5
-			throw new IllegalStateException(e);
-		}
-	}
+    public static String digest(byte[] data) {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder hex = new StringBuilder(md5.length * 2);
+            for (byte b : md5) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            // every Java runtime provides MD5
+            throw new IllegalStateException(e);
+        }
+    }
 
-	public static String hash(byte[] data) {
-		return digest(data);
-	}
+    public static String hash(byte[] data) {
+        return digest(data);
+    }
 }

@@ -17,47 +17,47 @@ import java.util.List;
  */
 public final class PermissionUtils {
 
-	private static final String TAG = ECLogger.getTag(PermissionUtils.class);
+    private static final String TAG = ECLogger.getTag(PermissionUtils.class);
 
-	private static final String[] PERMISSIONS = {
-			Manifest.permission.INTERNET,
-			Manifest.permission.ACCESS_NETWORK_STATE,
-			Manifest.permission.RECORD_AUDIO,
-			Manifest.permission.CAMERA
-	};
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.INTERNET,
+            Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA
+    };
 
-	private PermissionUtils() {
-	}
+    private PermissionUtils() {
+    }
 
-	/**
-	 * Asks for the missing ones when the context is an Activity; other contexts cannot ask.
-	 */
-	public static void requestPermissions(Context context) {
-		if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-			return;
-		}
-		List<String> missing = getMissing(context);
-		if (!missing.isEmpty()) {
-			((Activity) context).requestPermissions(missing.toArray(new String[0]), 0);
-		}
-	}
+    /**
+     * Asks for the missing ones when the context is an Activity; other contexts cannot ask.
+     */
+    public static void requestPermissions(Context context) {
+        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        List<String> missing = getMissing(context);
+        if (!missing.isEmpty()) {
+            ((Activity) context).requestPermissions(missing.toArray(new String[0]), 0);
+        }
+    }
 
-	/**
-	 * Logs each permission not granted; the features that need it fail later.
-	 */
-	public static void checkPermissions(Context context) {
-		for (String permission : getMissing(context)) {
-			ECLogger.error(TAG, "permission not granted: %s", permission);
-		}
-	}
+    /**
+     * Logs each permission not granted; the features that need it fail later.
+     */
+    public static void checkPermissions(Context context) {
+        for (String permission : getMissing(context)) {
+            ECLogger.error(TAG, "permission not granted: %s", permission);
+        }
+    }
 
-	private static List<String> getMissing(Context context) {
-		List<String> missing = new ArrayList<String>();
-		for (String permission : PERMISSIONS) {
-			if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-				missing.add(permission);
-			}
-		}
-		return missing;
-	}
+    private static List<String> getMissing(Context context) {
+        List<String> missing = new ArrayList<String>();
+        for (String permission : PERMISSIONS) {
+            if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
+    }
 }
