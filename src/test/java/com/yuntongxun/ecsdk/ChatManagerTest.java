@@ -287,6 +287,21 @@ public class ChatManagerTest {
 	}
 
 	@Test
+	public void deletingASentMessageRemovesThatMessageAndNoOther() throws Exception {
+		login("imd", chat);
+		ECMessage first = text("imd", "one");
+		send(first);
+		send(text("imd", "two"));
+		sdk.await(() -> received.size() == 2);
+		final List<Integer> codes = new ArrayList<>();
+		chat().deleteMessage(first, (error, message) -> codes.add(error.errorCode));
+		assertEquals(received.get(0).getMsgId(), awaitNotice(ECMessageNotify.NotifyType.DELETE).getMsgId());
+		chat().deleteMessage(received.get(1), (error, message) -> codes.add(error.errorCode));
+		sdk.await(() -> codes.size() == 2);
+		assertEquals(Arrays.asList(200, 200), codes);
+	}
+
+	@Test
 	public void sessionsSetOnTopAreReturned() throws Exception {
 		login("im11", chat);
 		final List<String> set = new ArrayList<>();

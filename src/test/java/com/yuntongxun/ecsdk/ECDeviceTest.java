@@ -237,7 +237,7 @@ public class ECDeviceTest {
 		try {
 			ECDevice.setPrivateCloud("cloud.example", "8888");
 			login("alice", "token");
-			assertEquals("http://cloud.example:8888/", UserAgentManager.getServerUrl());
+			assertEquals("http://cloud.example:8888", UserAgentManager.getServerUrl());
 			ECDevice.resetServer(sdk.app);
 			assertEquals("", UserAgentManager.getServerUrl());
 		} finally {

@@ -60,7 +60,8 @@ public class NativeInterface {
 	 * ConnectionManager.doConnect reports through onConnectFailed. Otherwise the login succeeds:
 	 * event 1 carries 200 and the connector that ConnectorInfo.parse reads (read by
 	 * ECSdkCore.notifyRegisterResult, then ConnectionManager.onAuthEvent), with the account's
-	 * message versions that LoginManager starts the sync from; the sync follows.
+	 * person-info version that NotifyDispatcher reads and the message versions that LoginManager
+	 * starts the sync from; the sync follows.
 	 */
 	public static String connectToCCP(String userId, String token, String appKey, int deviceType,
 			String deviceId, int netType, int mode, int authType, String serverIp,
@@ -78,8 +79,10 @@ public class NativeInterface {
 		if (reached != null) {
 			Engine.post(Engine.core, 27, reached[0], reached[2], reached[1]);
 		}
+		JSONObject person = persons.get(userId);
 		JSONObject connector = Engine.json("status", 0, "account", userId,
 				"reportFlag", Engine.isEmpty(deviceToken) ? 1 : 0,
+				"pversion", person == null ? 0 : person.optInt("version"),
 				"version", IMNativeInterface.lastVersion(userId),
 				"historyVersion", IMNativeInterface.historyVersion(userId));
 		Engine.post(Engine.core, 1, connector.toString(), 200, serialNumber);

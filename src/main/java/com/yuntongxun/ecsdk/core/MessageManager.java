@@ -302,8 +302,13 @@ public class MessageManager extends ContextHolder {
 	 * @param msgId 消息ID
 	 */
 	public static String deleteMessage(String msgId) {
-		// Accepts either a bare positive version or an id whose text after the last "|" is the
-		// version, e.g. "abc|123" -> 123. Anything that resolves to 0 or below gives 170012.
+		// A local id "prefix|serial" (a first part of 20 characters or more, as
+		// MessagingController.queryMessageReadStatus tells them apart) is sent whole.
+		if (msgId.indexOf("|") >= 20) {
+			return IMNativeInterface.operateMessage("", msgId, ECMessageNotify.NotifyType.DELETE.ordinal());
+		}
+		// Otherwise accepts either a bare positive version or an id whose text after the last "|"
+		// is the version, e.g. "abc|123" -> 123. Anything that resolves to 0 or below gives 170012.
 		int msgVer = StringUtils.parseInt(msgId, -1); 
 		if (msgVer > 0) {
 			ECLogger.d(TAG, "get msgVer by parseInt");

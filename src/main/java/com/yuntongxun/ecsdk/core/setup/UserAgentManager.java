@@ -126,17 +126,18 @@ public class UserAgentManager {
 	}
 
 	/**
-	 * Keeps the server address the engine reported (event 27); file URLs are relative to it.
+	 * Keeps the server address the engine reported (event 27); file paths ("/...") are relative
+	 * to it.
 	 */
 	public static void setServerAddress(String host, int port, int type) {
 		SetupPrefs.get(CoreState.getContext()).edit()
-				.putString("serverUrl", "http://" + host + ":" + port + "/")
+				.putString("serverUrl", "http://" + host + ":" + port)
 				.putInt("serverType", type)
 				.commit();
 	}
 
 	/**
-	 * "http://host:port/", or "" before the engine reported an address.
+	 * "http://host:port", or "" before the engine reported an address.
 	 */
 	public static String getServerUrl() {
 		SharedPreferences prefs = SetupPrefs.get(CoreState.getContext());
