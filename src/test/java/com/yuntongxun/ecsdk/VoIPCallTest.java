@@ -31,6 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +258,46 @@ public class VoIPCallTest {
 		}
 		calls.releaseCall(callId);
 		awaitState(ECCALL_RELEASED);
+	}
+
+	/** Keeps the camera last opened, so that the test can feed it preview frames. */
+	@Implements(Camera.class)
+	public static class OpenedCamera extends ShadowCamera {
+		static Camera last;
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			return last = ShadowCamera.open(cameraId);
+		}
+	}
+
+	@Test
+	@Config(shadows = OpenedCamera.class)
+	public void cameraFramesOfAVideoCallToOneselfComeBackAsRemoteVideo() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		login("alice");
+		CameraCapability format = setup.getCameraInfos()[0].caps[1];
+		setup.selectCamera(0, 1, 15, ECVoIPSetupManager.Rotate.ROTATE_AUTO, false);
+		final List<String> frames = Collections.synchronizedList(new ArrayList<>());
+		calls.setOnFrameChangeListener((user, data, width, height, degree) -> {
+			// the local preview's frames come without a user
+			if (user != null) {
+				frames.add(new String(data) + " " + width + "x" + height);
+			}
+		});
+		String callId = callSelf(VIDEO).getStringExtra(ECDevice.CALLID);
+		OpenedCamera.last = null;
+		calls.acceptCall(callId);
+		sdk.await(() -> OpenedCamera.last != null && shadowOf(OpenedCamera.last).isPreviewing());
+		ShadowCamera camera = shadowOf(OpenedCamera.last);
+		camera.invokePreviewCallback("frame 1".getBytes());
+		camera.invokePreviewCallback("frame 2".getBytes());
+		sdk.await(() -> frames.size() == 2);
+		String size = " " + format.width + "x" + format.height;
+		assertEquals(Arrays.asList("frame 1" + size, "frame 2" + size), frames);
+		calls.releaseCall(callId);
+		awaitState(ECCALL_RELEASED);
+		assertTrue(camera.isReleased());
 	}
 
 	@Test

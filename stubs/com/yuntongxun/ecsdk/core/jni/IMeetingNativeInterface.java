@@ -275,7 +275,7 @@ public class IMeetingNativeInterface {
 
 	/**
 	 * Event 10 to publish own video, 11 to stop, read as onObtainVideoFrame; the members get the
-	 * frame notice (607 open, 608 closed).
+	 * frame notice (607 open, 608 closed). Publishing starts capture, stopping stops it.
 	 */
 	public static synchronized String obtainVideo(boolean isVideo, String meetingNo) {
 		int event = isVideo ? 10 : 11;
@@ -289,6 +289,7 @@ public class IMeetingNativeInterface {
 		}
 		Member member = meeting.members.get(self);
 		member.videoPort = isVideo ? nextPort() : 0;
+		IVoIPNative.capture(isVideo);
 		String result = answer(event, meeting.number, 200);
 		JSONObject notice = notice(meeting, self);
 		putVideo(notice, member);

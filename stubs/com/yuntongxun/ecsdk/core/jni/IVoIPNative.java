@@ -7,11 +7,16 @@ import android.hardware.Camera;
 
 import com.yuntongxun.ecsdk.CameraCapability;
 import com.yuntongxun.ecsdk.CameraInfo;
+import com.yuntongxun.ecsdk.core.ipc.CallBridge;
+import com.yuntongxun.ecsdk.core.ipc.VideoCaptureStub;
+import com.yuntongxun.ecsdk.core.voip.AndroidVideoCaptureDevice;
 
 import org.json.JSONObject;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -28,7 +33,9 @@ import java.util.Set;
  * A call to another account rings its stand-in peer, who answers after RING_MS. A call to the
  * logged-in account is handed to this device: the outgoing leg is released and the call
  * arrives as an incoming one, whose other end is this device too, so what is sent into it
- * (DTMF, a media switch request) comes back.
+ * (DTMF, a media switch request, the captured video) comes back.
+ * An answered video call captures on the camera chosen by selectCamera and binds the remote
+ * user's render until it ends or turns to voice; stand-in peers have no camera and send no video.
  */
 public class IVoIPNative {
 
@@ -50,6 +57,11 @@ public class IVoIPNative {
 	private static int captureWidth;
 	private static int captureHeight;
 	private static int captureFps;
+	private static int captureCamera;
+	private static int captureCapability;
+	private static String captureName;
+	/** The remote user whose video the app shows, as setVideoView named it. */
+	private static String videoUser;
 
 	/** Calls that have not ended, by id. */
 	private static final Map<String, Call> calls = new HashMap<>();
@@ -123,6 +135,7 @@ public class IVoIPNative {
 					return;
 				}
 				call.answeredAt = System.nanoTime();
+				video(call, true);
 			}
 			Engine.voip.invoke(4, call.id, "", 200);
 		}, RING_MS);
@@ -149,6 +162,7 @@ public class IVoIPNative {
 		call.type = callType;
 		call.answeredAt = System.nanoTime();
 		event(call, 4, "", 200);
+		video(call, true);
 		return 0;
 	}
 
@@ -166,9 +180,11 @@ public class IVoIPNative {
 		if (IMeetingNativeInterface.leaveByCall(callId)) {
 			return 0;
 		}
-		if (calls.remove(callId) == null) {
+		Call call = calls.remove(callId);
+		if (call == null) {
 			return FAILED;
 		}
+		video(call, false);
 		Engine.post(Engine.voip, 7, callId, "", 200);
 		return 0;
 	}
@@ -360,10 +376,44 @@ public class IVoIPNative {
 		captureWidth = cap.width;
 		captureHeight = cap.height;
 		captureFps = fps > 0 && fps < cap.maxFPS ? fps : cap.maxFPS;
+		captureCamera = cameraIndex;
+		captureCapability = capabilityIndex;
+		captureName = cameras[cameraIndex].name;
 		return 0;
 	}
 
-	public static void setVideoView(String userId) {
+	public static synchronized void setVideoView(String userId) {
+		videoUser = userId;
+	}
+
+	/** A captured frame; in an answered loopback video call it comes back as the remote video. */
+	public static synchronized void deliverFrame(byte[] data, final int length, long timestamp) {
+		for (Call call : calls.values()) {
+			if (call.loopback && call.type == 1 && call.answeredAt != 0) {
+				final byte[] frame = Arrays.copyOf(data, length);
+				final String user = videoUser;
+				final int width = captureWidth;
+				final int height = captureHeight;
+				Engine.post(() -> CallBridge.notifyFrameData(user, width, height, frame, length));
+			}
+		}
+	}
+
+	/** Starts (on) or stops capture, from the worker. Video calls and video meetings share it. */
+	static void capture(boolean on) {
+		Engine.post(on ? IVoIPNative::startCapture : VideoCaptureStub::stopCapture);
+	}
+
+	/** Capture on the camera chosen by selectCamera, at its format. */
+	private static synchronized void startCapture() {
+		List<AndroidVideoCaptureDevice> devices = new ArrayList<>();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			Camera.getCameraInfo(i, info);
+			devices.add(new AndroidVideoCaptureDevice(i, info.facing, info.orientation));
+		}
+		VideoCaptureStub.dispatchSetting(captureCamera, captureWidth, captureHeight);
+		VideoCaptureStub.dispatchCapture(captureCamera, captureCapability, captureName, devices);
 	}
 
 	/** Sends event about call from the worker, unless the call has ended by then. */
@@ -384,10 +434,33 @@ public class IVoIPNative {
 	}
 
 	private static void switchMedia(Call call, int type) {
+		if (type == 0) {
+			video(call, false);
+		}
 		call.type = type;
 		event(call, 12, "", type);
 		// type 0: the media pass through the service
 		event(call, 288, Engine.json("type", 0, "mediaType", type).toString(), 200);
+	}
+
+	/**
+	 * An answered video call's media start (on) or stop: capture, and the remote user's render.
+	 * A view that draws itself (CallBridge.isSupported: a GL view) takes the frames as they come,
+	 * so only other views get a render bound.
+	 */
+	private static void video(Call call, final boolean on) {
+		if (call.type != 1 || call.answeredAt == 0) {
+			return;
+		}
+		capture(on);
+		final String user = videoUser;
+		Engine.post(() -> {
+			if (!on) {
+				CallBridge.notifyStopped(user);
+			} else if (!CallBridge.isSupported(user)) {
+				CallBridge.notifyStatus(user);
+			}
+		});
 	}
 
 	private static long talkMillis(Call call) {

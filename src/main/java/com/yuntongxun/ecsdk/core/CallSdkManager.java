@@ -10,6 +10,7 @@ import com.yuntongxun.ecsdk.core.ipc.CallBridge;
 import com.yuntongxun.ecsdk.core.ipc.VideoCaptureStub;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.setup.SdkVersionConfig;
+import com.yuntongxun.ecsdk.core.voip.VideoCaptureAndroid;
 
 /**
  * 通话模块的初始化管理
@@ -55,7 +56,9 @@ public class CallSdkManager {
 			apiImpl.attachEngines(callService, callSession);
 			CoreState.setManager(bridge);
 			CoreState.setSession(apiImpl);
-			CoreState.setEngine(new VideoCaptureStub());
+			VideoCaptureStub engine = new VideoCaptureStub();
+			engine.setCaptureDevice(new VideoCaptureAndroid());
+			CoreState.setEngine(engine);
 		} catch (UnsatisfiedLinkError e) {
 			ECLogger.errorWithException(TAG, e, "get UnsatisfiedLinkError");
 			SdkVersionConfig.setMediaType(SdkVersionConfig.MediaType.IM);

@@ -1,11 +1,14 @@
 package com.yuntongxun.ecsdk.core.voip;
 
+import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
+
 /**
  * Service-side end of video capture: VideoCaptureStub hands it each frame the client's camera
- * pushes. There is no video engine to feed in this build, so the frames go nowhere.
+ * pushes, and it hands the frame to the video engine.
  */
 public class VideoCaptureAndroid {
 
 	public void deliverFrame(byte[] data, int length, long timestamp) {
+		IVoIPNative.deliverFrame(data, length, timestamp);
 	}
 }
