@@ -94,9 +94,11 @@ public class DeskManagerTest {
 
 		manager.finishConsultation("agent7", (error, agent) -> got.put("finish", error.errorCode + agent));
 		manager.submitSatisfaction("5 stars", (error, evaluate) -> got.put("rate", error.errorCode + evaluate));
-		sdk.await(() -> got.containsKey("finish") && got.containsKey("rate"));
+		manager.finishConsultation("agent8", (error, agent) -> got.put("unstarted", error.errorCode + agent));
+		sdk.await(() -> got.containsKey("finish") && got.containsKey("rate") && got.containsKey("unstarted"));
 		assertEquals("200agent7", got.get("finish"));
 		assertEquals("2005 stars", got.get("rate"));
+		assertEquals("a consultation never started", "404agent8", got.get("unstarted"));
 	}
 
 	@Test

@@ -47,9 +47,15 @@ public class GroupManagerTest {
 	public void login() throws Exception {
 		sdk.initial();
 		me = test.getMethodName();
+		login(me);
+	}
+
+	/** Logs in as account; the group notices it gets from then on are in notices. */
+	private void login(String account) throws Exception {
+		notices.clear();
 		final boolean[] connected = new boolean[1];
 		ECInitParams params = ECInitParams.createParams();
-		params.setUserid(me);
+		params.setUserid(account);
 		params.setToken("token");
 		params.setAppKey("appkey");
 		params.setOnDeviceConnectListener(proxy(ECDevice.OnECDeviceConnectListener.class,
@@ -103,20 +109,30 @@ public class GroupManagerTest {
 		assertArrayEquals(new String[] {"bob"}, (String[]) invited[2]);
 		invite(id, "carol", InvitationMode.NEED_CONFIRM);
 		assertEquals(List.of(me, "bob"), accounts(id));
+		assertOk(call(OnDeleteGroupMembersListener.class, l -> manager().deleteGroupMember(id, "bob", l)));
+		assertEquals(403, code(call(OnAckInviteJoinGroupRequestListener.class,
+				l -> manager().ackInviteJoinGroupRequest(id, ECAckType.AGREE, "carol", l))));
+
+		// carol was not logged in when invited: the invitation reaches her at her login.
+		logout();
+		login("carol");
+		sdk.await(() -> !notices.isEmpty());
+		assertEquals(ECInviterMsg.class, notices.get(0).getClass());
+		assertEquals(id, notices.get(0).getGroupId());
 		assertOk(call(OnAckInviteJoinGroupRequestListener.class,
 				l -> manager().ackInviteJoinGroupRequest(id, ECAckType.AGREE, "carol", l)));
-		assertEquals(List.of(me, "bob", "carol"), accounts(id));
-
-		assertOk(call(OnDeleteGroupMembersListener.class, l -> manager().deleteGroupMember(id, "bob", l)));
+		assertEquals(List.of(me, "carol"), accounts(id));
 		assertOk(call(OnQuitGroupListener.class, l -> manager().quitGroup(id, l)));
 		assertOk(call(OnJoinGroupListener.class, l -> manager().joinGroup(id, "back", l)));
-		assertEquals(List.of("carol"), accounts(id));
+
+		logout();
+		login(me);
 		Object[] acked = call(OnAckJoinGroupRequestListener.class,
-				l -> manager().ackJoinGroupRequest(id, me, ECAckType.AGREE, l));
+				l -> manager().ackJoinGroupRequest(id, "carol", ECAckType.AGREE, l));
 		assertOk(acked);
-		assertEquals(me, acked[1]);
+		assertEquals("carol", acked[1]);
 		assertEquals(id, acked[2]);
-		assertEquals(List.of("carol", me), accounts(id));
+		assertEquals(List.of(me, "carol"), accounts(id));
 	}
 
 	@Test
@@ -196,13 +212,13 @@ public class GroupManagerTest {
 		assertEquals(590101, ((ECError) detail[0]).errorCode);
 		assertNull(detail[1]);
 		String id = newGroup("secret", ECGroup.Permission.PRIVATE).getGroupId();
-		call(OnQuitGroupListener.class, l -> manager().quitGroup(id, l));
-		assertEquals(590104, code(call(OnJoinGroupListener.class, l -> manager().joinGroup(id, "", l))));
 		Object[] acked = call(OnAckJoinGroupRequestListener.class,
 				l -> manager().ackJoinGroupRequest(id, "bob", ECAckType.AGREE, l));
 		assertEquals(590105, code(acked));
 		assertEquals("bob", acked[1]);
 		assertEquals(id, acked[2]);
+		call(OnQuitGroupListener.class, l -> manager().quitGroup(id, l));
+		assertEquals(590104, code(call(OnJoinGroupListener.class, l -> manager().joinGroup(id, "", l))));
 		assertEquals(590101, code(call(OnSetGroupIsAnonymityListener.class,
 				l -> manager().setGroupIsAnonymity("g0", true, l))));
 		assertEquals(170012, code(call(OnCreateGroupListener.class,

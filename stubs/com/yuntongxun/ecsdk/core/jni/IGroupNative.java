@@ -23,10 +23,15 @@ import java.util.Map;
  * <p>
  * The service keeps groups, members (with their cards, roles and speaking bans), pending join
  * requests and invitations, each account's message rule and the anonymity flag. A change it
- * announces reaches the logged-in account, when it is among those told, as an IM push (event 0,
- * msgType 9, or 13 for anonymity) whose msgDomain holds the notice that GroupNoticeRecord reads.
- * Members learn of changes in their group, the operator included (its other devices learn of
- * them so); a new member learns of its joining through the invitation or answer.
+ * announces is filed in the IM mailbox of each account told (msgType 9, or 13 for anonymity, whose
+ * msgDomain holds the notice that GroupNoticeRecord reads): the logged-in account gets it as a
+ * push (event 0), the others at their next login. Members learn of changes in their group, the
+ * operator included (its other devices learn of them so); a new member learns of its joining
+ * through the invitation or answer.
+ * <p>
+ * With no account logged in a request is refused. Dismissing and modifying a group, removing
+ * members, setting roles and bans and answering join requests are refused (Engine.FORBIDDEN) to an
+ * account that is not the group's owner or a manager; an invitation is answered by its invitee.
  */
 public class IGroupNative {
 
@@ -73,6 +78,9 @@ public class IGroupNative {
 	public static synchronized String createGroup(String name, int type, String province,
 			String city, int scope, String declare, int permission, int confirm, String domain,
 			boolean isDiscuss) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = new Group("g" + (80000 + ++lastGroup), name, type, isDiscuss);
 		group.province = province;
 		group.city = city;
@@ -93,9 +101,15 @@ public class IGroupNative {
 	public static synchronized String modifyGroup(String groupId, String name, int type,
 			String province, String city, int scope, String declare, int permission,
 			String domain) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		if (group == null) {
 			return answer(19, GROUP_NOT_FOUND, "");
+		}
+		if (!group.isAdmin(Engine.account)) {
+			return answer(19, Engine.FORBIDDEN, "");
 		}
 		JSONObject doc = new JSONObject();
 		group.name = change(doc, "name", group.name, name);
@@ -113,10 +127,17 @@ public class IGroupNative {
 
 	/** cmd 18, read as onGroupRemoved; the members are told (notice 4). */
 	public static synchronized String dismissGroup(String groupId) {
-		Group group = groups.remove(groupId);
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
+		Group group = groups.get(groupId);
 		if (group == null) {
 			return answer(18, GROUP_NOT_FOUND, "");
 		}
+		if (!group.isAdmin(Engine.account)) {
+			return answer(18, Engine.FORBIDDEN, "");
+		}
+		groups.remove(groupId);
 		String result = answer(18, Engine.OK, "");
 		notice(group, group.members.keySet(), 4, Engine.account);
 		return result;
@@ -124,6 +145,9 @@ public class IGroupNative {
 
 	/** cmd 8, the group JSON read by GroupParser.parseGroup. */
 	public static synchronized String queryGroupDetail(String groupId) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		if (group == null) {
 			return answer(8, GROUP_NOT_FOUND, "");
@@ -138,6 +162,9 @@ public class IGroupNative {
 	 */
 	public static synchronized String searchPubliGroups(int searchType, String keywords,
 			int pageNo, int pageSize) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		List<Group> found = new ArrayList<>();
 		for (Group group : groups.values()) {
 			boolean match = searchType == 1 ? group.id.equals(keywords)
@@ -159,6 +186,9 @@ public class IGroupNative {
 	 * count of them after the group groupId (from the first when empty).
 	 */
 	public static synchronized String queryOwnGroup(String groupId, int count, int target) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		List<Group> own = new ArrayList<>();
 		for (Group group : groups.values()) {
 			if (group.members.containsKey(Engine.account)
@@ -176,6 +206,9 @@ public class IGroupNative {
 	 * joined.
 	 */
 	public static synchronized String queryGroupMember(String groupId, String version, int count) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		if (group == null) {
 			return answer(12, GROUP_NOT_FOUND, "");
@@ -197,6 +230,9 @@ public class IGroupNative {
 	 * (notice 1); a private one refuses.
 	 */
 	public static synchronized String joinGroup(String groupId, String declare) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		if (group == null) {
 			return answer(4, GROUP_NOT_FOUND, "");
@@ -224,6 +260,9 @@ public class IGroupNative {
 	 */
 	public static synchronized String inviteJoinGroup(String groupId, String declare,
 			String[] members, int confirm) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		if (group == null) {
 			return answer(3, GROUP_NOT_FOUND, "");
@@ -247,17 +286,30 @@ public class IGroupNative {
 
 	/** cmd 6, read as onGroupJoined; the members, the removed one too, are told (notice 6). */
 	public static synchronized String deleteGroupMember(String groupId, String members) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
+		Group group = groups.get(groupId);
+		if (group != null && !group.isAdmin(Engine.account)) {
+			return answer(6, Engine.FORBIDDEN, "");
+		}
 		return leave(6, groupId, members, 6);
 	}
 
 	/** cmd 16, read as onGroupKicked; the members, the account too, are told (notice 5). */
 	public static synchronized String quitGroup(String groupId) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		return leave(16, groupId, Engine.account, 5);
 	}
 
 	/** cmd 9, read as onGroupInvited. Empty fields stay; members are told (notice 11). */
 	public static synchronized String modifyMemberCard(String groupId, String member,
 			String display, String tel, String mail, String remark) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		Member card = group == null ? null : group.members.get(member);
 		if (card == null) {
@@ -275,6 +327,9 @@ public class IGroupNative {
 
 	/** cmd 15, the member card JSON read by GroupParser.parseGroupMember. */
 	public static synchronized String queryGroupMemberCard(String groupId, String member) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		Member card = group == null ? null : group.members.get(member);
 		if (card == null) {
@@ -285,10 +340,16 @@ public class IGroupNative {
 
 	/** cmd 1, read as onMemberAdded: status 1 lets the member speak, 2 forbids it. */
 	public static synchronized String forbidMemberSpeak(String groupId, String member, int status) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		Member card = group == null ? null : group.members.get(member);
 		if (card == null) {
 			return answer(1, group == null ? GROUP_NOT_FOUND : NOT_A_MEMBER, "");
+		}
+		if (!group.isAdmin(Engine.account)) {
+			return answer(1, Engine.FORBIDDEN, "");
 		}
 		card.speakState = status;
 		return answer(1, Engine.OK, "");
@@ -299,9 +360,15 @@ public class IGroupNative {
 	 * The applicant is told (notice 7); on agreement it joins.
 	 */
 	public static synchronized String replyRequestJoinGroup(String groupId, String member, int ack) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		if (group == null) {
 			return answer(2, GROUP_NOT_FOUND, "");
+		}
+		if (!group.isAdmin(Engine.account)) {
+			return answer(2, Engine.FORBIDDEN, "");
 		}
 		if (!group.joinRequests.containsKey(member)) {
 			return answer(2, NO_REQUEST, "");
@@ -321,9 +388,15 @@ public class IGroupNative {
 	 * The inviter is told (notice 8); on agreement the member joins.
 	 */
 	public static synchronized String replyInviteJoinGroup(String groupId, String member, int ack) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		if (group == null) {
 			return answer(17, GROUP_NOT_FOUND, "");
+		}
+		if (!Engine.account.equals(member)) {
+			return answer(17, Engine.FORBIDDEN, "");
 		}
 		if (!group.invitations.containsKey(member)) {
 			return answer(17, NO_REQUEST, "");
@@ -343,6 +416,9 @@ public class IGroupNative {
 	 * push option for the group.
 	 */
 	public static synchronized String setGroupMessageRule(String groupId, int rule, int push) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		if (group == null || !group.members.containsKey(Engine.account)) {
 			return answer(14, group == null ? GROUP_NOT_FOUND : NOT_A_MEMBER, "");
@@ -356,10 +432,16 @@ public class IGroupNative {
 	 * notice 12), 2 and 3 make the member a manager or a plain member (notice 13).
 	 */
 	public static synchronized String setGroupMemberRole(String groupId, String member, int role) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		Member card = group == null ? null : group.members.get(member);
 		if (card == null) {
 			return answer(5, group == null ? GROUP_NOT_FOUND : NOT_A_MEMBER, "");
+		}
+		if (!group.isAdmin(Engine.account)) {
+			return answer(5, Engine.FORBIDDEN, "");
 		}
 		if (role == OWNER) {
 			Member owner = group.members.get(group.owner);
@@ -384,15 +466,16 @@ public class IGroupNative {
 	 * callback); the members are told by an anonymity push (msgType 13).
 	 */
 	static synchronized String setGroupAnonymity(String groupId, boolean anonymity) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		Group group = groups.get(groupId);
 		String result = Engine.request(Engine.im, 7, "",
 				group == null ? GROUP_NOT_FOUND : Engine.OK);
 		if (group != null) {
 			group.anonymity = anonymity;
-			if (group.members.containsKey(Engine.account)) {
-				IMNativeInterface.push(13,
-						Engine.put(group.noticeJson(), "anonymity", anonymity ? 1 : 0));
-			}
+			IMNativeInterface.push(13, group.members.keySet(),
+					Engine.put(group.noticeJson(), "anonymity", anonymity ? 1 : 0));
 		}
 		return result;
 	}
@@ -423,14 +506,11 @@ public class IGroupNative {
 	}
 
 	/**
-	 * Pushes a group notice about member to the logged-in account when it is one of to. The
+	 * Files a group notice about member for each account of to (IMNativeInterface.push). The
 	 * extra key/value pairs complete the notice.
 	 */
 	private static void notice(Group group, Collection<String> to, int type, String member,
 			Object... extra) {
-		if (!to.contains(Engine.account)) {
-			return;
-		}
 		JSONObject json = Engine.put(group.noticeJson(), "type", type);
 		Engine.put(json, "member", member);
 		Member card = group.members.get(member);
@@ -440,7 +520,7 @@ public class IGroupNative {
 		for (int i = 0; i + 1 < extra.length; i += 2) {
 			Engine.put(json, (String) extra[i], extra[i + 1]);
 		}
-		IMNativeInterface.push(9, json);
+		IMNativeInterface.push(9, to, json);
 	}
 
 	/** count items after start (from the first when start is null); all when count is 0 or less. */
@@ -495,6 +575,12 @@ public class IGroupNative {
 			this.name = name;
 			this.type = type;
 			this.isDiscuss = isDiscuss;
+		}
+
+		/** Whether account is the group's owner or a manager. */
+		boolean isAdmin(String account) {
+			Member member = members.get(account);
+			return member != null && member.role < MEMBER;
 		}
 
 		List<String> admins() {

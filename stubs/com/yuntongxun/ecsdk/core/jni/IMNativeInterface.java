@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -262,15 +263,14 @@ public class IMNativeInterface {
 	}
 
 	/**
-	 * Stores a notice of msgType (IGroupNative's group notices) from and for the logged-in account
-	 * and pushes it, as the service does with what it sends to an account.
+	 * Stores a notice of msgType (IGroupNative's group notices) from the logged-in account in the
+	 * mailbox of each account of to and pushes it to the one logged in, as the service does with
+	 * what it sends to an account.
 	 */
-	static void push(int msgType, JSONObject domain) {
-		String account = Engine.account;
-		if (account == null) {
-			return;
+	static void push(int msgType, Collection<String> to, JSONObject domain) {
+		for (String owner : to) {
+			pushIfOnline(notice(msgType, Engine.account, owner, domain));
 		}
-		pushIfOnline(notice(msgType, account, account, domain));
 	}
 
 	/** The account's latest version, the "version" of the login answer. */
@@ -441,7 +441,7 @@ public class IMNativeInterface {
 		return files.get(path);
 	}
 
-	private static byte[] read(String path) {
+	static byte[] read(String path) {
 		try {
 			return Files.readAllBytes(new File(path).toPath());
 		} catch (IOException | RuntimeException e) {

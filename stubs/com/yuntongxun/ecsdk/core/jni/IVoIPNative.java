@@ -131,10 +131,14 @@ public class IVoIPNative {
 
 	/**
 	 * Answered by event 14 with the serial number as param and 200 as reason: the service has
-	 * connected the callback call (it rings the two phones, not this device).
+	 * connected the callback call (it rings the two phones, not this device). With no account
+	 * logged in it is refused.
 	 */
 	public static String makeCallBack(String caller, String called, String callerDisplay,
 			String calledDisplay, String extra, int flag) {
+		if (Engine.account == null) {
+			return Engine.refused(Engine.NO_SESSION);
+		}
 		int serialNumber = Engine.nextSerial();
 		Engine.post(Engine.voip, 14, "", String.valueOf(serialNumber), 200);
 		return Engine.accepted(serialNumber);
