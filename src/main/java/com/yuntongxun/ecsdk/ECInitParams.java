@@ -57,54 +57,54 @@ public class ECInitParams {
         }
     }
 
-    /**
-     * 注册认证类型
-     */
-    public enum LoginAuthType
-    {
-        /** 普通身份验证方式 **/
-        NORMAL_AUTH(1),
-        /** VoIP密码注册方式 **/
-        PASSWORD_AUTH(3),
-        /** sig签名注册方式 **/
-        SIG_AUTH(4),
-        /** 动态密码注册方式 **/
-        TEMP_PWD_AUTH(5),
-        /**
-         * The trailing semicolon ends the constant list, so fields can follow.
-         */
-        ;
+	/**
+	 * 注册认证类型
+	 */
+	public enum LoginAuthType
+	{
+		/** 普通身份验证方式 **/
+		NORMAL_AUTH(1),
+		/** VoIP密码注册方式 **/
+		PASSWORD_AUTH(3),
+		/** sig签名注册方式 **/
+		SIG_AUTH(4),
+		/** 动态密码注册方式 **/
+		TEMP_PWD_AUTH(5),
+		/**
+		 * The trailing semicolon ends the constant list, so fields can follow.
+		 */
+		;
 
-        private int authTypeValue = 1;
+		private int authTypeValue = 1;
 
-        LoginAuthType(int type)
-        {
-            this.authTypeValue = type;
-        }
+		LoginAuthType(int type)
+		{
+			this.authTypeValue = type;
+		}
 
-        public final int getAuthTypeValue()
-        {
-            return authTypeValue;
-        }
+		public final int getAuthTypeValue()
+		{
+			return authTypeValue;
+		}
 
-        /**
-         * Values are 1, 3, 4 and 5. Any other value, such as 2, falls back to NORMAL_AUTH, whereas
-         * getAuthType returns null for it.
-         */
-        public static LoginAuthType fromId(int value)
-        {
+		/**
+		 * Values are 1, 3, 4 and 5. Any other value, such as 2, falls back to NORMAL_AUTH, whereas
+		 * getAuthType returns null for it.
+		 */
+		public static LoginAuthType fromId(int value)
+		{
 
-            for(LoginAuthType type : LoginAuthType.values())
-            {
-                if(type.authTypeValue == value)
-                {
-                    return type;
-                }
-            }
-            return NORMAL_AUTH;
-        }
+			for(LoginAuthType type : LoginAuthType.values())
+			{
+				if(type.authTypeValue == value)
+				{
+					return type;
+				}
+			}
+			return NORMAL_AUTH;
+		}
 
-    }
+	}
 
     /**
      * Every instance starts with user id "default" until setUserid replaces it.

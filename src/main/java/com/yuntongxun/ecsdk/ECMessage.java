@@ -93,31 +93,31 @@ public class ECMessage implements Parcelable, Cloneable{
      * 获取离线推送消息内容
      */
     public String getApsAlert() {
-        return apsAlert;
-    }
+		return apsAlert;
+	}
 
     public void setApsAlert(String apsAlert) {
-        this.apsAlert = apsAlert;
-    }
+		this.apsAlert = apsAlert;
+	}
 
-    /**
-     * Reached only through createECMessage. notify starts false and every other field keeps its
-     * Java default until set.
-     */
-    private ECMessage(Type type) {
+	/**
+	 * Reached only through createECMessage. notify starts false and every other field keeps its
+	 * Java default until set.
+	 */
+	private ECMessage(Type type) {
         this.type = type;
         notify = false;
     }
 
     public boolean isRead() {
-        return isRead;
-    }
+		return isRead;
+	}
 
-    public void setIsRead(boolean isRead) {
-        this.isRead = isRead;
-    }
+	public void setIsRead(boolean isRead) {
+		this.isRead = isRead;
+	}
 
-    /**
+	/**
      * 创建一个ECMessage实例
      * @param type 消息类型
      * @return ECMessage
@@ -127,49 +127,49 @@ public class ECMessage implements Parcelable, Cloneable{
         return new ECMessage(type);
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
+	public String getMsgId() {
+		return msgId;
+	}
 
-    /**
-     * 设置消息ID
-     * @param msgId
-     */
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
+	/**
+	 * 设置消息ID
+	 * @param msgId
+	 */
+	public void setMsgId(String msgId) {
+		this.msgId = msgId;
+	}
 
-    public String getUserData() {
-        return userData;
-    }
+	public String getUserData() {
+		return userData;
+	}
 
-    /**
-     * 设置用户扩展数据
-     * @param userData
-     */
-    public void setUserData(String userData) {
-        this.userData = userData;
-    }
+	/**
+	 * 设置用户扩展数据
+	 * @param userData
+	 */
+	public void setUserData(String userData) {
+		this.userData = userData;
+	}
 
-    public ECMessageBody getBody() {
-        return body;
-    }
+	public ECMessageBody getBody() {
+		return body;
+	}
 
-    /**
-     * 设置消息体
-     * @param body
-     */
-    public void setBody(ECMessageBody  body) {
-        this.body = body;
-    }
+	/**
+	 * 设置消息体
+	 * @param body
+	 */
+	public void setBody(ECMessageBody  body) {
+		this.body = body;
+	}
 
     /**
      * 获取消息发送方号码
      * @return 消息发送方号码
      */
-    public String getForm() {
-        return from;
-    }
+	public String getForm() {
+		return from;
+	}
 
     public String getNickName() {
         return nickName;
@@ -183,87 +183,87 @@ public class ECMessage implements Parcelable, Cloneable{
      * Alias of setFrom; the matching getter is getForm.
      */
     public void setForm(String from) {
-        setFrom(from);
-    }
+		setFrom(from);
+	}
 
     /**
      * 设置消息发送方
      * @param from
      */
-    public void setFrom(String from) {
-        this.from = from;
-        
-    }
+	public void setFrom(String from) {
+		this.from = from;
+		
+	}
 
     /**
      * 获取消息接收方
      * @return 消息接收方
      */
-    public String getTo() {
-        return to;
-    }
+	public String getTo() {
+		return to;
+	}
 
     /**
      * 设置消息接收方
      * @param to 消息接收方
      */
-    public void setTo(String to) {
-        this.to = to;
-    }
+	public void setTo(String to) {
+		this.to = to;
+	}
 
     /**
      * 获取消息类型
      * @return 消息类型 {@link Type}
      *
      */
-    public Type  getType() {
-        return type;
-    }
+	public Type  getType() {
+		return type;
+	}
 
-    /**
-     * 设置消息类型
-     */
-    public void setType(Type type) {
-        this.type = type;
-    }
+	/**
+	 * 设置消息类型
+	 */
+	public void setType(Type type) {
+		this.type = type;
+	}
 
-    public long getMsgTime() {
-        return msgTime;
-    }
+	public long getMsgTime() {
+		return msgTime;
+	}
 
-    /**
-     * 设置消息产生时间
-     * @param msgTime
-     */
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
-    }
+	/**
+	 * 设置消息产生时间
+	 * @param msgTime
+	 */
+	public void setMsgTime(long msgTime) {
+		this.msgTime = msgTime;
+	}
 
-    public int getVersion() {
-        return version;
-    }
+	public int getVersion() {
+		return version;
+	}
 
-    /**
-     * 设置消息版本号
-     * @param version
-     */
-    public void setVersion(int version) {
-        this.version = version;
-    }
+	/**
+	 * 设置消息版本号
+	 * @param version
+	 */
+	public void setVersion(int version) {
+		this.version = version;
+	}
 
-    public MessageStatus getMsgStatus() {
-        return msgStatus;
-    }
+	public MessageStatus getMsgStatus() {
+		return msgStatus;
+	}
 
-    /**
-     * 设置消息状态
-     * @param msgStatus
-     */
-    public void setMsgStatus(MessageStatus msgStatus) {
-        this.msgStatus = msgStatus;
-    }
+	/**
+	 * 设置消息状态
+	 * @param msgStatus
+	 */
+	public void setMsgStatus(MessageStatus msgStatus) {
+		this.msgStatus = msgStatus;
+	}
 
-    public long getId() {
+	public long getId() {
         return rowId;
     }
 
@@ -279,45 +279,45 @@ public class ECMessage implements Parcelable, Cloneable{
      * 获取与之关联的会话ID
      * @return 会话ID
      */
-    public String getSessionId() {
-        return sessionId;
-    }
+	public String getSessionId() {
+		return sessionId;
+	}
 
     /**
      * 设置会话ID
      * @param sessionId 会话ID
      */
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
 
     /**
      * 消息方向
      * @return 消息方向 {@link Direction}
      */
-    public Direction getDirection() {
-        return direction;
-    }
+	public Direction getDirection() {
+		return direction;
+	}
 
     /**
      * 设置消息方向
      * @param direction 消息方向
      */
-    public void setDirection(Direction direction) {
-        this.direction = direction;
-    }
+	public void setDirection(Direction direction) {
+		this.direction = direction;
+	}
 
     /**
      * 是否匿名消息
      * @return true/false
      */
-    public boolean isAnonymity() {
-        return anonymity;
-    }
+	public boolean isAnonymity() {
+		return anonymity;
+	}
 
-    public void setAnonymity(boolean anonymity) {
-        this.anonymity = anonymity;
-    }
+	public void setAnonymity(boolean anonymity) {
+		this.anonymity = anonymity;
+	}
 
     /**
      * 是否是多媒体消息体(文件、图片、语音、富文本、视频)
@@ -335,31 +335,31 @@ public class ECMessage implements Parcelable, Cloneable{
         return false;
     }
 
-    /**
-     * 标识当前消息为离线推送消息
-     *
-     */
-    public void markNotify(boolean notify) {
-        this.notify = notify;
+	/**
+	 * 标识当前消息为离线推送消息
+	 *
+	 */
+	public void markNotify(boolean notify) {
+	    this.notify = notify;
     }
 
-    public boolean isNotify() {
-        return notify;
-    }
+	public boolean isNotify() {
+		return notify;
+	}
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
 
-        // Write order is the wire format read back by readFromParcel; both must change together.
-        dest.writeLong(rowId);
-        // sessionId, msgId, from, to, userData and nickName go through nullToEmpty. apsAlert is
-        // written as is and can come back null.
-        dest.writeString(StringUtils.nullToEmpty(sessionId));
+		// Write order is the wire format read back by readFromParcel; both must change together.
+		dest.writeLong(rowId);
+		// sessionId, msgId, from, to, userData and nickName go through nullToEmpty. apsAlert is
+		// written as is and can come back null.
+		dest.writeString(StringUtils.nullToEmpty(sessionId));
 
         // A null type is sent as TXT, a null direction as SEND and a null status as SENDING. A
         // message rebuilt from this parcel carries those values in their place.
@@ -381,10 +381,10 @@ public class ECMessage implements Parcelable, Cloneable{
         dest.writeParcelable(body, flags);
 
         dest.writeString(StringUtils.nullToEmpty(msgId));
-        dest.writeLong(msgTime);
-        dest.writeString(StringUtils.nullToEmpty(from));
-        dest.writeString(StringUtils.nullToEmpty(to));
-        dest.writeString(StringUtils.nullToEmpty(userData));
+		dest.writeLong(msgTime);
+		dest.writeString(StringUtils.nullToEmpty(from));
+		dest.writeString(StringUtils.nullToEmpty(to));
+		dest.writeString(StringUtils.nullToEmpty(userData));
 
         if(msgStatus != null) {
             dest.writeString(msgStatus.name());
@@ -397,17 +397,17 @@ public class ECMessage implements Parcelable, Cloneable{
         dest.writeByte((byte) (notify ? 1 : 0));
         dest.writeString(apsAlert);
         dest.writeByte((byte)(isRead?1:0));
-    }
+	}
 
-    private ECMessage(Parcel in) {
-        readFromParcel(in);
-    }
-    /**
-     * Public, so it can refill an existing instance. An empty or null enum name leaves type,
-     * direction or msgStatus as they were.
-     */
-    public void readFromParcel(Parcel in) {
-        rowId = in.readLong();
+	private ECMessage(Parcel in) {
+		readFromParcel(in);
+	}
+	/**
+	 * Public, so it can refill an existing instance. An empty or null enum name leaves type,
+	 * direction or msgStatus as they were.
+	 */
+	public void readFromParcel(Parcel in) {
+		rowId = in.readLong();
         sessionId = in.readString();
 
         String type = in.readString();
@@ -422,11 +422,11 @@ public class ECMessage implements Parcelable, Cloneable{
         }
 
         body = in.readParcelable(ECMessage.class.getClassLoader());
-        msgId = in.readString();
-        msgTime = in.readLong();
-        from = in.readString();
-        to = in.readString();
-        userData = in.readString();
+		msgId = in.readString();
+		msgTime = in.readLong();
+		from = in.readString();
+		to = in.readString();
+		userData = in.readString();
 
         String msgStatus = in.readString();
         if(!StringUtils.isNullOrEmpty(msgStatus)) {
@@ -438,18 +438,18 @@ public class ECMessage implements Parcelable, Cloneable{
         notify = in.readByte() != 0;
         apsAlert = in.readString();
         isRead  = in.readByte()!=0;
-    }
-    public static final Creator<ECMessage> CREATOR = new Creator<ECMessage>() {
-        @Override
-        public ECMessage createFromParcel(Parcel in) {
-            return new ECMessage(in);
-        }
+	}
+	public static final Creator<ECMessage> CREATOR = new Creator<ECMessage>() {
+		@Override
+		public ECMessage createFromParcel(Parcel in) {
+			return new ECMessage(in);
+		}
 
-        @Override
-        public ECMessage[] newArray(int size) {
-            return new ECMessage[size];
-        }
-    };
+		@Override
+		public ECMessage[] newArray(int size) {
+			return new ECMessage[size];
+		}
+	};
 
     /**
      * 消息方向枚举
@@ -565,17 +565,17 @@ public class ECMessage implements Parcelable, Cloneable{
         CMD;
     }
 
-    @Override
-    public Object clone() {
-        try {
-            // Shallow copy from Object.clone: the body object is shared, so changing the body
-            // through one message shows in the other.
-            return super.clone();
+	@Override
+	public Object clone() {
+		try {
+			// Shallow copy from Object.clone: the body object is shared, so changing the body
+			// through one message shows in the other.
+			return super.clone();
 
-        } catch (CloneNotSupportedException e) {
-            // Not expected, since the class implements Cloneable; wrapping the checked exception
-            // spares callers a catch.
-            throw new RuntimeException(e);
-        }
-    }
+		} catch (CloneNotSupportedException e) {
+			// Not expected, since the class implements Cloneable; wrapping the checked exception
+			// spares callers a catch.
+			throw new RuntimeException(e);
+		}
+	}
 }
