@@ -295,9 +295,19 @@ public class VoIPCallTest {
 		sdk.await(() -> frames.size() == 2);
 		String size = " " + format.width + "x" + format.height;
 		assertEquals(Arrays.asList("frame 1" + size, "frame 2" + size), frames);
+		// switched to voice the camera is released; switched back to video it captures again
+		final Camera first = OpenedCamera.last;
+		for (ECVoIPCallManager.CallType type : Arrays.asList(VOICE, VIDEO)) {
+			calls.requestSwitchCallMediaType(callId, type);
+			calls.responseSwitchCallMediaType(callId, ECVoIPCallManager.SwitchMediaTypeAction.ACCEPT);
+		}
+		sdk.await(() -> OpenedCamera.last != first && shadowOf(OpenedCamera.last).isPreviewing());
+		assertTrue(camera.isReleased());
+		shadowOf(OpenedCamera.last).invokePreviewCallback("frame 3".getBytes());
+		sdk.await(() -> frames.size() == 3);
 		calls.releaseCall(callId);
 		awaitState(ECCALL_RELEASED);
-		assertTrue(camera.isReleased());
+		assertTrue(shadowOf(OpenedCamera.last).isReleased());
 	}
 
 	@Test

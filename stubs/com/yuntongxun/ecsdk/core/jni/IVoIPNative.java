@@ -34,8 +34,9 @@ import java.util.Set;
  * logged-in account is handed to this device: the outgoing leg is released and the call
  * arrives as an incoming one, whose other end is this device too, so what is sent into it
  * (DTMF, a media switch request, the captured video) comes back.
- * An answered video call captures on the camera chosen by selectCamera and binds the remote
- * user's render until it ends or turns to voice; stand-in peers have no camera and send no video.
+ * An answered call captures on the camera chosen by selectCamera and binds the remote user's
+ * render while it is video (from its answer, or its switch to video, until it ends or turns to
+ * voice); stand-in peers have no camera and send no video.
  */
 public class IVoIPNative {
 
@@ -438,10 +439,12 @@ public class IVoIPNative {
 	}
 
 	private static void switchMedia(Call call, int type) {
-		if (type == 0) {
+		if (type != call.type) {
+			// the video stops while the call is still video, or starts once it is
 			video(call, false);
+			call.type = type;
+			video(call, true);
 		}
-		call.type = type;
 		event(call, 12, "", type);
 		// type 0: the media pass through the service
 		event(call, 288, Engine.json("type", 0, "mediaType", type).toString(), 200);
