@@ -85,7 +85,7 @@ public class AudioConfigHelper {
             mode = AudioMode.values()[value];
             ECLogger.debug(TAG, "form audio mode value %s ", mode);
         }
-        ECLogger.debug(TAG, "get audio config %s , mode %s ", mode);
+        ECLogger.debug(TAG, "get audio config %s , mode %s ", type, mode);
         return mode;
     }
 

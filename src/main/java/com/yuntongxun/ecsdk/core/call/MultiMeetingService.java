@@ -27,8 +27,10 @@ import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
 import com.yuntongxun.ecsdk.core.util.StringUtils;
 import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,7 +81,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
     /**
      * Cache meeting entry.
      */
-    private final LinkedHashMap<Integer, MeetingEntry> meetingEntries = new LinkedHashMap<Integer, MeetingEntry>();
+    private final Map<Integer, MeetingEntry> meetingEntries = Collections.synchronizedMap(new LinkedHashMap<Integer, MeetingEntry>());
 
     /**
      * -1 means no create or join result is waiting for call event 4 or 5.

@@ -58,17 +58,17 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
 
     /**
      * Only a null service is rejected, and it throws out of getInstance with no instance stored. A
-     * RemoteException from registration is printed and construction still completes, but
-     * setupService is then left unassigned.
+     * RemoteException from registration is printed and construction still completes, with both
+     * services assigned.
      */
     private VoIPCallManagerImpl(IVoIPService service , IVoIPSetupService setupService) {
         try {
             this.service = service;
+            this.setupService = setupService;
             if(this.service == null) {
                 throw new IllegalArgumentException("IVoIPService null");
             }
             this.service.registerListener(callback);
-            this.setupService = setupService;
             return ;
         } catch (RemoteException e) {
             e.printStackTrace();

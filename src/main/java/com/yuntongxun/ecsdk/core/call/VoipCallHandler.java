@@ -172,6 +172,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
                 }
             }
         }catch (Exception e) {
+            ECLogger.errorWithException(logTag, e, "get Exception on selecting the default camera");
         }
         // The native layer calls back by method name and JNI signature, so both strings must match
         // onVoIPServiceCallback(int, String, String, int) returning void exactly. Renaming the
