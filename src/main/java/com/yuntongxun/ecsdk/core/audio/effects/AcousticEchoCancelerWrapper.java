@@ -53,4 +53,10 @@ public class AcousticEchoCancelerWrapper {
     public static boolean isSupported() {
         return AcousticEchoCanceler.isAvailable();
     }
+
+    public final void release() {
+        if (mAcousticEchoCanceler != null) {
+            mAcousticEchoCanceler.release();
+        }
+    }
 }

@@ -15,6 +15,11 @@ public class AudioPreProcessor {
      */
     private static final String TAG = ECLogger.getTag(AudioPreProcessor.class);
 
+    // The effects of the last init, kept until release() so that they live while recording.
+    private static AcousticEchoCancelerWrapper aec;
+    private static AutomaticGainControlWrapper agc;
+    private static NoiseSuppressorWrapper ns;
+
     /**
      * 初始化启用音频效果处理.
      */
@@ -37,17 +42,18 @@ public class AudioPreProcessor {
                 return false;
             }
 
-            AcousticEchoCancelerWrapper aec = new AcousticEchoCancelerWrapper(audioRecord);
+            release();
+            aec = new AcousticEchoCancelerWrapper(audioRecord);
             if (AcousticEchoCancelerWrapper.isSupported()) {
                 aec.enable();
             }
 
-            AutomaticGainControlWrapper agc = new AutomaticGainControlWrapper(audioRecord);
+            agc = new AutomaticGainControlWrapper(audioRecord);
             if (AutomaticGainControlWrapper.isSupported()) {
                 agc.enable();
             }
 
-            NoiseSuppressorWrapper ns = new NoiseSuppressorWrapper(audioRecord);
+            ns = new NoiseSuppressorWrapper(audioRecord);
             if (NoiseSuppressorWrapper.isSupported()) {
                 ns.enable();
             }
@@ -59,5 +65,24 @@ public class AudioPreProcessor {
             ECLogger.errorWithException(TAG, e, "get Exception");
         } 
         return false;
+    }
+
+    /**
+     * Releases the effects of the last init; its caller runs it where it stops and releases the
+     * recorder.
+     */
+    public static void release() {
+        if (aec != null) {
+            aec.release();
+        }
+        if (agc != null) {
+            agc.release();
+        }
+        if (ns != null) {
+            ns.release();
+        }
+        aec = null;
+        agc = null;
+        ns = null;
     }
 }

@@ -51,4 +51,10 @@ public class NoiseSuppressorWrapper {
 	public static boolean isSupported() {
 		return NoiseSuppressor.isAvailable();
 	}
+
+	public final void release() {
+		if (mNoiseSuppressor != null) {
+			mNoiseSuppressor.release();
+		}
+	}
 }
