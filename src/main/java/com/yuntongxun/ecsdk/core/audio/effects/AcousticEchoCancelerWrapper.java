@@ -53,10 +53,4 @@ public class AcousticEchoCancelerWrapper {
     public static boolean isSupported() {
         return AcousticEchoCanceler.isAvailable();
     }
-
-    public final void release() {
-        if (mAcousticEchoCanceler != null) {
-            mAcousticEchoCanceler.release();
-        }
-    }
 }

@@ -15,7 +15,8 @@ public class AudioPreProcessor {
      */
     private static final String TAG = ECLogger.getTag(AudioPreProcessor.class);
 
-    // The effects of the last init, kept until release() so that they live while recording.
+    // The effects of the last init stay referenced, so that they are not collected (and freed)
+    // while the recording goes on.
     private static AcousticEchoCancelerWrapper aec;
     private static AutomaticGainControlWrapper agc;
     private static NoiseSuppressorWrapper ns;
@@ -42,7 +43,6 @@ public class AudioPreProcessor {
                 return false;
             }
 
-            release();
             aec = new AcousticEchoCancelerWrapper(audioRecord);
             if (AcousticEchoCancelerWrapper.isSupported()) {
                 aec.enable();
@@ -65,24 +65,5 @@ public class AudioPreProcessor {
             ECLogger.errorWithException(TAG, e, "get Exception");
         } 
         return false;
-    }
-
-    /**
-     * Releases the effects of the last init; its caller runs it where it stops and releases the
-     * recorder.
-     */
-    public static void release() {
-        if (aec != null) {
-            aec.release();
-        }
-        if (agc != null) {
-            agc.release();
-        }
-        if (ns != null) {
-            ns.release();
-        }
-        aec = null;
-        agc = null;
-        ns = null;
     }
 }

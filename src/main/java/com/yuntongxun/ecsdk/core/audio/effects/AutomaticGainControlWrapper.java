@@ -50,11 +50,5 @@ public class AutomaticGainControlWrapper {
 	public static boolean isSupported() {
 		return AutomaticGainControl.isAvailable();
 	}
-
-	public final void release() {
-		if (mAutomaticGainControl != null) {
-			mAutomaticGainControl.release();
-		}
-	}
 	
 }

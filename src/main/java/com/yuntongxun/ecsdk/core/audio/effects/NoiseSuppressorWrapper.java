@@ -51,10 +51,4 @@ public class NoiseSuppressorWrapper {
 	public static boolean isSupported() {
 		return NoiseSuppressor.isAvailable();
 	}
-
-	public final void release() {
-		if (mNoiseSuppressor != null) {
-			mNoiseSuppressor.release();
-		}
-	}
 }
