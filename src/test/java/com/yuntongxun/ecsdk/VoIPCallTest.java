@@ -19,11 +19,14 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Binder;
 
 import com.yuntongxun.ecsdk.ECVoIPCallManager.ECCallDirect;
 import com.yuntongxun.ecsdk.ECVoIPCallManager.ECCallState;
 import com.yuntongxun.ecsdk.ECVoIPCallManager.VoIPCall;
+import com.yuntongxun.ecsdk.core.connection.CoreState;
 import com.yuntongxun.ecsdk.core.ipc.CallBridge;
+import com.yuntongxun.ecsdk.core.ipc.VoipServiceCallback;
 import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
 import com.yuntongxun.ecsdk.voip.video.ECOpenGlView;
 
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -308,6 +312,37 @@ public class VoIPCallTest {
 		calls.releaseCall(callId);
 		awaitState(ECCALL_RELEASED);
 		assertTrue(shadowOf(OpenedCamera.last).isReleased());
+	}
+
+	@Test
+	@Config(shadows = OpenedCamera.class)
+	public void theServiceTellsItsCallListenersWhichFramesAreKeyFrames() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		login("alice");
+		setup.selectCamera(0, 1, 15, ECVoIPSetupManager.Rotate.ROTATE_AUTO, false);
+		// a second listener of the bound service's call events, beside the SDK's own
+		final List<Boolean> keyFrames = Collections.synchronizedList(new ArrayList<>());
+		final Binder binder = new Binder();
+		VoipServiceCallback listener = (VoipServiceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {VoipServiceCallback.class}, (proxy, method, args) -> {
+					if (method.getName().equals("onDataReceived")) {
+						keyFrames.add((Boolean) args[5]);
+					}
+					return method.getName().equals("asBinder") ? binder : method.getReturnType() == boolean.class ? false : null;
+				});
+		CoreState.getManager().registerListener(listener);
+		String callId = callSelf(VIDEO).getStringExtra(ECDevice.CALLID);
+		OpenedCamera.last = null;
+		calls.acceptCall(callId);
+		sdk.await(() -> OpenedCamera.last != null && shadowOf(OpenedCamera.last).isPreviewing());
+		// the service takes a frame of 1 MiB or more for a key frame
+		shadowOf(OpenedCamera.last).invokePreviewCallback(new byte[1024 * 1024]);
+		shadowOf(OpenedCamera.last).invokePreviewCallback("frame".getBytes());
+		sdk.await(() -> keyFrames.size() == 2);
+		assertEquals(Arrays.asList(true, false), keyFrames);
+		CoreState.getManager().unregisterListener(listener);
+		calls.releaseCall(callId);
+		awaitState(ECCALL_RELEASED);
 	}
 
 	@Test

@@ -228,13 +228,12 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
       @Override
       public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
           Logger.i(CallBridge.TAG, "franeData = " + frameData + ";" + "----------length=" + length);
-        // the flag is always forwarded as false
         paramAnonymousVoipServiceCallback.onDataReceived(callId,
                 width,
                 height,
                 frameData,
          length,
-          false
+          keyFrame
          );
 
 
