@@ -53,7 +53,9 @@ public class CoreManager {
 	public static CoreManager getInstance() {
 		if (instance == null) {
 			synchronized(CoreManager.class) {
-				instance = new CoreManager();
+				if (instance == null) {
+					instance = new CoreManager();
+				}
 			}
 		}
 		return instance;
@@ -153,6 +155,7 @@ public class CoreManager {
 					initialized = false;
 					ECLogger.error(logTag, "[onServiceDisconnected] mDispatcher: null");
 					String errorTips = dispatcher.getVersion();
+					CoreManager.this.context.unbindService(this);
 					onServiceDisconnected(name);
 					if (listener != null) {
 						listener.onError(new ECClientException(errorTips));
@@ -186,6 +189,7 @@ public class CoreManager {
 			ECLogger.debug(logTag, "prepare dispatcher / bind core service");
 		} else {
 			this.context = null;
+			initializing = false;
 			if (listener != null) {
 				listener.onError(new RuntimeException("Failed to start ECClientService.  Please ensure it is declared in AndroidManifest.xml"));
 			}
