@@ -475,7 +475,7 @@ public class CoreState {
         // session, engine and store are only dereferenced here, not released.
         instance.session = null;
         if(instance.renderers != null) {
-            instance.renderers.clear();
+            releaseAllRenderers();
             instance.renderers = null;
         }
         instance.engine = null;

@@ -247,9 +247,10 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
    * therefore delivered one at a time.
    */
   private synchronized void broadcast(CallBridge.ListenerAction action) {
+    CallBridge callBridge = CallBridge.instance;
     RemoteCallbackList remoteCallbackList = null;
-    if (CallBridge.instance != null) {
-      remoteCallbackList = CallBridge.instance.listeners;
+    if (callBridge != null) {
+      remoteCallbackList = callBridge.listeners;
     }
     // With no CallBridge instance, the event is dropped without notice.
     if (remoteCallbackList != null) {

@@ -56,6 +56,9 @@ public final class ECLogger {
             return;
         }
         try {
+            if (stream != null) {
+                stream.close();
+            }
             stream = new PrintStream(new BufferedOutputStream(fileOutputStream));
             long createTime;
             if (inputStream != null) {
@@ -66,6 +69,7 @@ public final class ECLogger {
                 version = reader.readLine().substring(2).trim();
                 user = reader.readLine().substring(2).trim();
                 createTime = StringUtils.parseLong(reader.readLine().substring(2).trim(), 0L);
+                reader.close();
                 debug("ECDeviceSDK.ECLogger","using provided info, type=%s, user=%s, createtime=%d", version, user, createTime);
             } else {
                 // A new or empty file gets a fresh createTime and a numbered header ending in a

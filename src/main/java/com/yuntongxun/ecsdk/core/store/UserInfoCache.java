@@ -74,7 +74,7 @@ public class UserInfoCache extends com.yuntongxun.ecsdk.core.store.CallbackManag
         if (value == null && oldValue != null) {
             this.database.delete("userinfo", "id=" + id, null);
             this.dispatchToListeners(String.valueOf(id));
-        } else if (value == null && oldValue == null || oldValue != null && oldValue.toString().equals(value) && getValueType(oldValue) == getValueType(value)) {
+        } else if (value == null && oldValue == null || oldValue != null && oldValue.toString().equals(value.toString()) && getValueType(oldValue) == getValueType(value)) {
             // value unchanged, nothing to store
         } else {
             ContentValues values;
