@@ -228,13 +228,12 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
       @Override
       public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
           Logger.i(CallBridge.TAG, "franeData = " + frameData + ";" + "----------length=" + length);
-        // the flag is always forwarded as false
         paramAnonymousVoipServiceCallback.onDataReceived(callId,
                 width,
                 height,
                 frameData,
          length,
-          false
+          keyFrame
          );
 
 
@@ -248,9 +247,10 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
    * therefore delivered one at a time.
    */
   private synchronized void broadcast(CallBridge.ListenerAction action) {
+    CallBridge callBridge = CallBridge.instance;
     RemoteCallbackList remoteCallbackList = null;
-    if (CallBridge.instance != null) {
-      remoteCallbackList = CallBridge.instance.listeners;
+    if (callBridge != null) {
+      remoteCallbackList = callBridge.listeners;
     }
     // With no CallBridge instance, the event is dropped without notice.
     if (remoteCallbackList != null) {
