@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.yuntongxun.ecsdk.ECGroupManager.*;
+import com.yuntongxun.ecsdk.core.RetValueResult;
+import com.yuntongxun.ecsdk.core.connection.IDispatcher;
+import com.yuntongxun.ecsdk.core.ipc.GroupService;
 import com.yuntongxun.ecsdk.im.ECAckType;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMatch;
@@ -200,6 +203,17 @@ public class GroupManagerTest {
 		assertEquals("bob", ((ECJoinGroupMsg) notices.get(0)).getMember());
 		assertEquals(id, notices.get(5).getGroupId());
 		assertEquals(2, ((ECInviterMsg) notices.get(7)).getConfirm());
+	}
+
+	/** The service's own group calls do what they are named: a detail query keeps the group. */
+	@Test
+	public void theServiceQueriesADetailAndDismissesAGroup() throws Exception {
+		String id = newGroup("kept", ECGroup.Permission.AUTO_JOIN).getGroupId();
+		GroupService service = IDispatcher.Stub.asInterface(sdk.binder).getMessageService();
+		assertTrue(RetValueResult.parse(service.queryGroupDetail(id)).isSuccess());
+		assertEquals(List.of(id), ids(ownGroups()));
+		assertTrue(RetValueResult.parse(service.dismissGroup(id)).isSuccess());
+		assertEquals(List.of(), ids(ownGroups()));
 	}
 
 	/**

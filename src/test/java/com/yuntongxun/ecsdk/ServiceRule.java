@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
@@ -21,14 +22,17 @@ import java.util.concurrent.Callable;
 public class ServiceRule extends ExternalResource {
 
 	public Application app;
+	/** The service's binder, as bindService hands it to the app. */
+	public IBinder binder;
 
 	@Override
 	protected void before() {
 		app = RuntimeEnvironment.getApplication();
 		ECClientService service = Robolectric.setupService(ECClientService.class);
 		Intent intent = new Intent(app, ECClientService.class);
+		binder = service.onBind(intent);
 		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, ECClientService.class), service.onBind(intent));
+				new ComponentName(app, ECClientService.class), binder);
 	}
 
 	@Override

@@ -210,7 +210,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.queryGroupDetail(groupId));
+			RetValueResult result = RetValueResult.parse(groupService.dismissGroup(groupId));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));
@@ -286,7 +286,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		}
 		int error  = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.dismissGroup(groupId));
+			RetValueResult result = RetValueResult.parse(groupService.queryGroupDetail(groupId));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));

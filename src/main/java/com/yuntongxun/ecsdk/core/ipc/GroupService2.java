@@ -397,7 +397,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
 
     @Override
     public final String queryGroupDetail(String groupId) throws RemoteException {
-        return GroupNativeService.deleteGroup(groupId);
+        return GroupNativeService.getGroupDetail(groupId);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
 
     @Override
     public final String dismissGroup(String groupId) throws RemoteException {
-        return GroupNativeService.getGroupDetail(groupId);
+        return GroupNativeService.deleteGroup(groupId);
     }
 
     @Override
