@@ -397,6 +397,7 @@ public class ECMessage implements Parcelable, Cloneable{
         dest.writeByte((byte) (notify ? 1 : 0));
         dest.writeString(apsAlert);
         dest.writeByte((byte)(isRead?1:0));
+        dest.writeInt(version);
 	}
 
 	private ECMessage(Parcel in) {
@@ -438,6 +439,7 @@ public class ECMessage implements Parcelable, Cloneable{
         notify = in.readByte() != 0;
         apsAlert = in.readString();
         isRead  = in.readByte()!=0;
+        version = in.readInt();
 	}
 	public static final Creator<ECMessage> CREATOR = new Creator<ECMessage>() {
 		@Override

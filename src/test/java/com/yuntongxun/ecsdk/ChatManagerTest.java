@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.yuntongxun.ecsdk.core.MessageManager;
 import com.yuntongxun.ecsdk.im.ECCmdMessageBody;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
@@ -347,6 +350,15 @@ public class ChatManagerTest {
 		sdk.await(() -> received.size() == 1);
 		assertEquals(Arrays.asList(3), offlineCounts);
 		assertEquals(2, offline.size());
+	}
+
+	/** The engine's end of a sync can still come after the service dropped its push filter. */
+	@Test
+	public void theEndOfASyncAfterDestroyIsTaken() {
+		MessageManager manager = MessageManager.create(sdk.app);
+		manager.destroy();
+		assertNull(manager.onIMServiceCallBack(21, "", 200, 0, "ims"));
+		assertNotNull(manager.getFilter());
 	}
 
 	@Test

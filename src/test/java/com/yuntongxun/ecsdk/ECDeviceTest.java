@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.yuntongxun.ecsdk.core.connection.CoreState;
 import com.yuntongxun.ecsdk.core.setup.NotifyConfig;
 import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
+import com.yuntongxun.ecsdk.core.util.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -157,6 +158,14 @@ public class ECDeviceTest {
 		});
 		sdk.await(() -> results.size() == 5);
 		assertEquals(List.of(200, 0), results.subList(3, 5));
+	}
+
+	/** A user state element with a type but no state is kept, as offline. */
+	@Test
+	public void aUserStateWithoutItsStateIsKept() {
+		ECUserState[] states = JsonParser.parseUserStates("{\"users\":[{\"useracc\":\"bob\",\"type\":1}]}", false);
+		assertEquals("bob", states[0].getUserId());
+		assertFalse(states[0].isOnline());
 	}
 
 	@Test

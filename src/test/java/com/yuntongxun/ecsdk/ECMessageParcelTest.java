@@ -93,6 +93,13 @@ public class ECMessageParcelTest {
 	}
 
 	@Test
+	public void theVersionSurvivesAParcelRoundTrip() {
+		ECMessage message = ECMessage.createECMessage(ECMessage.Type.TXT);
+		message.setVersion(42);
+		assertEquals(42, unmarshall(marshall(message)).getVersion());
+	}
+
+	@Test
 	public void missingEnumsAndStringsComeBackAsTheirDefaults() {
 		ECMessage message = ECMessage.createECMessage(null);
 		ECMessage copy = unmarshall(marshall(message));

@@ -84,7 +84,7 @@ public class MessageManager extends ContextHolder {
 		}
 		switch(event) {
 		case 0: // 推送消息
-			// destroy() nulls mFilter, so events 0, 29 and 22 rebuild it on demand instead of
+			// destroy() nulls mFilter, so events 0, 29, 21 and 22 rebuild it on demand instead of
 			// failing.
 			if (mFilter == null) {
 				ECLogger.v(TAG, "create IFilter for Push Message");
@@ -100,6 +100,9 @@ public class MessageManager extends ContextHolder {
 			// Only event 29 sends a non-null value back to the native caller.
 			return mFilter.getVersionInfo();
 		case 21: //filter completed
+			if (mFilter == null) {
+				mFilter = new PushMessageFilter(context);
+			}
 			mFilter.onPushComplete(arg1, target);
 			break;
 		case 22:// filter push no version

@@ -70,10 +70,10 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
             }
 
             //        消息状态变更
-            if (cause == 200) {
+            if (msg != null && cause == 200) {
                 // Only cause 200 marks the message SUCCESS; every other code marks it FAILED.
                 msg.setMsgStatus(ECMessage.MessageStatus.SUCCESS);
-            } else {
+            } else if (msg != null) {
                 msg.setMsgStatus(ECMessage.MessageStatus.FAILED);
             }
 

@@ -225,7 +225,7 @@ public class MessagingController implements ECChatManager {
     @Override
     public ECError cancelSendMessage(ECMessage msg) {
         // Starts as code 200, and each failed check below overwrites it. When messageService is
-        // null nothing is sent and 200 is returned.
+        // null nothing is sent and 170013 is returned.
         ECError result = StringUtils.createError(200);
         if(msg == null || StringUtils.isEmptyString(msg.getMsgId())) {
             result.errorCode = 170002;
@@ -259,6 +259,8 @@ public class MessagingController implements ECChatManager {
                 result.errorCode = 170013;
                 ECLogger.errorWithException(TAG, e, "get RemoteException on cancelSendMessage");
             }
+        } else {
+            result.errorCode = 170013;
         }
         return result;
     }
@@ -328,7 +330,7 @@ public class MessagingController implements ECChatManager {
     @Override
     public void getPersonInfo(OnGetPersonInfoListener listener) {
 
-        getPersonInfo(personInfoController.getAuthParameters().getUserId(), listener);
+        getPersonInfo(personInfoController != null ? personInfoController.getAuthParameters().getUserId() : null, listener);
     }
 
     @Override

@@ -398,7 +398,7 @@ public final class PushMessage {
         }
         message.setMsgId(this.msgId);
         // 群组消息以群组ID为会话ID，单聊以对方账号为会话ID
-        message.setSessionId((this.msgReceiver != null && this.msgReceiver.toUpperCase().startsWith("G")) ? this.msgReceiver : this.msgSender.equals(UserAgentManager.getAccountSid()) ? this.msgReceiver : this.msgSender);
+        message.setSessionId((this.msgReceiver != null && this.msgReceiver.toUpperCase().startsWith("G")) ? this.msgReceiver : this.msgSender != null && this.msgSender.equals(UserAgentManager.getAccountSid()) ? this.msgReceiver : this.msgSender);
         message.setVersion(this.version);
         message.setUserData(this.msgDomain);
         return message;

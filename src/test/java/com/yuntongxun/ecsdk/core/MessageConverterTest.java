@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.group.*;
 
 import org.junit.Test;
@@ -13,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Which notice kind a group notice push becomes, and what each kind takes from the record. */
+/**
+ * Which notice kind a group notice push becomes, and what each kind takes from the record; and a
+ * message push as a message.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageConverterTest {
 
@@ -63,6 +68,19 @@ public class MessageConverterTest {
 		assertEquals("u1", anonymity.getMember());
 		assertEquals("g1", anonymity.getGroupId());
 		assertTrue(anonymity.isAnonymity());
+	}
+
+	/** A one-to-one push without a sender becomes a received message. */
+	@Test
+	public void aPushWithoutASenderBecomesAReceivedMessage() {
+		PushMessage push = new PushMessage();
+		push.msgType = 1;
+		push.msgContent = "hi";
+		push.msgReceiver = "bob";
+		ECMessage message = push.toECMessage();
+		assertEquals(ECMessage.Direction.RECEIVE, message.getDirection());
+		assertEquals("hi", ((ECTextMessageBody) message.getBody()).getMessage());
+		assertNull(message.getSessionId());
 	}
 
 	/** A group notice push from u1 carrying domain, as PushMessage.parseFromJson leaves it. */

@@ -258,7 +258,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         File file = new File(params.outFileName);
         // The output directory is created on demand. Failure returns 170011 before changeVoice is
         // called.
-        if(!file.getParentFile().exists()) {
+        if(file.getParentFile() != null && !file.getParentFile().exists()) {
             if(!file.getParentFile().mkdirs()) {
                 ECLogger.error(TAG, "mkdirs fail.");
                 return RetValueResult.formatRetValue(170011);

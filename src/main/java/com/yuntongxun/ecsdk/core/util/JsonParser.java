@@ -150,7 +150,7 @@ public class JsonParser {
                 state.setNetworkType(NetUtil.toNetworkType(object.getInt("network")));
             }
             // Online only when "state" equals 1.
-            if (object.has("state") || object.has("type")) {
+            if (object.has("state")) {
                 state.setIsOnline(object.getInt("state") == 1);
             }
             if (object.has("device")) {
