@@ -644,7 +644,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         }
 
         if (CoreState.getConnection() != null) {
-            CoreState.getConnection().onDisconnected();
+            CoreState.getConnection().resetChatManager();
         }
     }
 

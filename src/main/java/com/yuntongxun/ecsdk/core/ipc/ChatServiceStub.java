@@ -83,10 +83,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         this.chatManager.setVersion(minTime, maxTime);
     }
 
-    /**
-     * Called when a login succeeds: the chat manager's message sync starts afresh.
-     */
-    public final void onDisconnected() {
+    public final void resetChatManager() {
         this.chatManager.reset();
     }
 
