@@ -402,7 +402,7 @@ public interface ECMeetingManager {
             StringUtils.writeBoolean(dest, this.autoClose);
             // Tone mode travels as its enum name and is rebuilt with ToneMode.valueOf on the other
             // side.
-            dest.writeString(this.voiceMod.name());
+            dest.writeString(this.getVoiceMod().name());
             StringUtils.writeBoolean(dest, this.autoDelete);
             StringUtils.writeBoolean(dest, this.autoJoin);
             dest.writeInt(this.callBackMode);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECInitParams;
@@ -329,6 +331,19 @@ public class MeetingJobsTest {
 		expectNotices(ECVideoMeetingJoinMsg.class, ECVideoMeetingJoinMsg.class,
 				ECVideoMeetingVideoFrameActionMsg.class, ECVideoMeetingVideoFrameActionMsg.class,
 				ECVideoMeetingExitMsg.class, ECVideoMeetingCutMsg.class);
+	}
+
+	@Test
+	public void meetingParamsWithoutAToneModeCrossAParcelWithTheDefault() {
+		for (ECCreateMeetingParams params : new ECCreateMeetingParams[] {new ECCreateMeetingParams(),
+				new ECCreateMeetingParams.Builder().setVoiceMod(null).create()}) {
+			Parcel parcel = Parcel.obtain();
+			params.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			assertEquals(ECCreateMeetingParams.ToneMode.ALL,
+					ECCreateMeetingParams.CREATOR.createFromParcel(parcel).getVoiceMod());
+			parcel.recycle();
+		}
 	}
 
 	@Test

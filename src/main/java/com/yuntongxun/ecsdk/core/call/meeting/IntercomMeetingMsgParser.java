@@ -80,7 +80,7 @@ public class IntercomMeetingMsgParser extends MeetingMsgParser {
                 
             } else if(type == MeetingMsgDispatcher.InterPhoneMeetingCode.removeMember) {
             	// For intercom, removeMember is the push that ends the meeting. It calls
-            	// onMeetingOver with the meeting number, but only after a successful parse.
+            	// onMeetingCut with the meeting number, but only after a successful parse.
             	ECInterPhoneOverMsg overMsg = null ;
             	if(isInvalidMsg(json)) {
             		overMsg = null ;

@@ -77,7 +77,7 @@ public class MeetingCacheParser {
 	public static List<ECMeeting> parseMeetingList(ECMeetingType meetingType , String json) {
 		long result = StorageManager.getAccountStorage().getMeetingStorage().deleteByType(meetingType.ordinal());
 		
-		ECLogger.debug(LOG_TAG, "del meeting cache meetingType %s  result %b", meetingType , result);
+		ECLogger.debug(LOG_TAG, "del meeting cache meetingType %s  result %d", meetingType , result);
 		if(TextUtils.isEmpty(json)) {
 			return null ;
 		}

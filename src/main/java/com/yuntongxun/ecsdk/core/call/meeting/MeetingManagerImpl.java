@@ -269,11 +269,11 @@ public class MeetingManagerImpl implements ECMeetingManager {
             CallbackManager.CallbackEntry callback = CallbackManager.getCallback(serialNumber);
             if (callback != null && callback.listener instanceof OnListAllMeetingsListener) {
                 final List members = result != null ? result.getItems() : null;
-                final OnQueryMeetingMembersListener listener = (OnQueryMeetingMembersListener) callback.listener;
+                final OnListAllMeetingsListener listener = (OnListAllMeetingsListener) callback.listener;
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onQueryMeetingMembers(StringUtils.buildError(errorCode), members);
+                        listener.onListAllMeetings(StringUtils.buildError(errorCode), members);
                     }
                 });
             } else {
@@ -466,8 +466,8 @@ public class MeetingManagerImpl implements ECMeetingManager {
      */
     @Override
     public void createMultiMeetingByType(ECCreateMeetingParams meetingParams, ECMeetingType meetingType, final OnCreateOrJoinMeetingListener listener) {
-        if (meetingParams == null) {
-            ECLogger.error(TAG, "create meeting error, params null");
+        if (meetingParams == null || meetingType == null) {
+            ECLogger.error(TAG, "create meeting error, params or meeting type null");
 
             if (isListenerPresent(listener)) {
                 listener.onCreateOrJoinMeeting(StringUtils.buildError(
@@ -807,7 +807,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         if (isListenerPresent(listener)) {
-            listener.onRemoveMemberFromMeeting(StringUtils.buildError(errorCode), meetingNo);
+            listener.onRemoveMemberFromMeeting(StringUtils.buildError(errorCode), userId);
         }
     }
 

@@ -99,7 +99,7 @@ public class MeetingMemberParser {
 
             if(root.has("online")) {
                 int online = root.getInt("online");
-                online = CommonUtil.clampIndex(ECInterPhoneMeetingMember.Mic.values().length, online);
+                online = CommonUtil.clampIndex(ECInterPhoneMeetingMember.Online.values().length, online);
                 member.setOnline(ECInterPhoneMeetingMember.Online.values()[online - 1]);
             }
 

@@ -7,6 +7,7 @@ import com.yuntongxun.ecsdk.core.NoticeEntry;
 import com.yuntongxun.ecsdk.core.call.MultiMeetingService;
 import com.yuntongxun.ecsdk.core.ipc.MeetingMessageCallback;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
+import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
 import com.yuntongxun.ecsdk.meeting.ECMeetingMsg;
 import com.yuntongxun.ecsdk.meeting.intercom.ECInterPhoneCutMsg;
 import com.yuntongxun.ecsdk.meeting.intercom.ECInterPhoneMeetingMsg;
@@ -36,12 +37,12 @@ public class MeetingMsgDispatcher {
 	private IntercomMeetingMsgParser interPhoneParser;
 
 	/**
-	 * Returns an empty string when no manager was supplied. Otherwise the value comes from the
-	 * static MultiMeetingService.getServiceVersion(), not from the manager instance.
+	 * Returns an empty string when no manager was supplied. Otherwise it is the logged-in account,
+	 * the member this device takes part in meetings as.
 	 */
 	protected final String getCallId() {
 		if(callManager != null) {
-			return MultiMeetingService.getServiceVersion();
+			return UserAgentManager.getAccountSid();
 		} 
 		return "";
 	}
@@ -99,9 +100,9 @@ public class MeetingMsgDispatcher {
 	public final void dispatchMeetingMsg(int eventVar, String content) {
 
         // Codes are routed by numeric range, read from the non-final static code fields on each
-        // call: voice 301-306, video 601-609, intercom 201-206. The ranges do not overlap, so at
-        // most one parser runs. memberSpeak (307) and the video transform (610) lie outside them
-        // and end at the final error log.
+        // call: voice 301-306, video 601-610, intercom 201-206. The ranges do not overlap, so at
+        // most one parser runs. memberSpeak (307) lies outside them and ends at the final error
+        // log.
         boolean parsed = false;
         if(voiceParser == null) {
             ECLogger.error(TAG, "parser voice meeting msg error VoiceMeetingParser null");
@@ -131,7 +132,7 @@ public class MeetingMsgDispatcher {
         }
         // 605 has no constant but falls inside this range. The parser has no branch for it and
         // returns null, so it is logged as a parse error.
-        if(parsed = (videoParser == null ? false : eventVar >= VideoMeetingCode.join && eventVar <= VideoMeetingCode.reject)) {
+        if(parsed = (videoParser == null ? false : eventVar >= VideoMeetingCode.join && eventVar <= VideoMeetingCode.transform)) {
             ECVideoMeetingMsg videoMsg = videoParser.parseVideoMsg(eventVar, content);
             if(videoMsg != null) {
                 if(notifyMeetingMsg(ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO, videoMsg)) {
@@ -227,7 +228,7 @@ public class MeetingMsgDispatcher {
 
         public void onMemberJoin(String meetingNo, String member, ECMeetingManager.ECMeetingType type) ;
 
-        public void onMemberExit(String voipAccount, String meeting, ECMeetingManager.ECMeetingType type);
+        public void onMemberExit(String meetingNo, String member, ECMeetingManager.ECMeetingType type);
 
         public void onMeetingCut(String meetingNo, ECMeetingManager.ECMeetingType type);
 
@@ -265,7 +266,7 @@ public class MeetingMsgDispatcher {
     }
 
     /**
-     * Routing bounds are join and reject. 605 is unassigned, and transform lies above the range.
+     * Routing bounds are join and transform. 605 is unassigned.
      */
     public static final class VideoMeetingCode {
 

@@ -82,7 +82,7 @@ public class MeetingMsgParser {
     	} 
     	if("meeting_join".equals(meetingEvent)) {
     		if(dispatcher != null && dispatcher.callback != null) {
-    			dispatcher.callback.onMemberJoin(who, meetingNo, meetingType);
+    			dispatcher.callback.onMemberJoin(meetingNo, who, meetingType);
     		}
     	}
     }

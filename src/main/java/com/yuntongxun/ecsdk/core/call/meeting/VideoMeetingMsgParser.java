@@ -91,13 +91,13 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                     ((ECVideoMeetingJoinMsg)meetingMsg).setInviter(inviter);
                 }
 
-                // Joins by the local account are not raised as meeting events; only other members'
-                // joins are.
-                if(!UserAgentManager.getAccountSid().equals(
+                // Joins by the local account, or naming no one, are not raised as meeting events;
+                // only other members' joins are.
+                if(root.has("who") && !UserAgentManager.getAccountSid().equals(
                         ((ECVideoMeetingJoinMsg)meetingMsg).getWhos()[0])) {
                     dispatchMeetingEvent("meeting_join",
-                    		((ECVideoMeetingJoinMsg)meetingMsg).getMeetingNo() ,
                     		((ECVideoMeetingJoinMsg)meetingMsg).getWhos()[0] ,
+                    		((ECVideoMeetingJoinMsg)meetingMsg).getMeetingNo() ,
                             ECMeetingType.MEETING_MULTI_VIDEO);
                 }
             } else if(msgType == VideoMeetingCode.exit) {
@@ -111,7 +111,7 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                     meetingMsg.setIsMobile(account.valid);
                 }
                 // Same local-account filter as join.
-                if(!UserAgentManager.getAccountSid().equals(
+                if(root.has("who") && !UserAgentManager.getAccountSid().equals(
                         ((ECVideoMeetingExitMsg)meetingMsg).getWhos()[0])) {
 
                     dispatchMeetingEvent("meeting_exit", ((ECVideoMeetingExitMsg)meetingMsg).getWhos()[0] ,

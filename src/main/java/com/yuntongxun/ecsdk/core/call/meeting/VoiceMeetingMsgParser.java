@@ -87,7 +87,7 @@ public class VoiceMeetingMsgParser extends MeetingMsgParser {
                     parseCommonFields(delete, data);
                 }
 				if(delete != null) {
-					// With meeting_over, dispatchMeetingEvent calls onMeetingOver with this
+					// With meeting_over, dispatchMeetingEvent calls onMeetingCut with this
 					// meeting number whatever the member is.
 					dispatchMeetingEvent("meeting_over", null, delete.getMeetingNo(), ECMeetingType.MEETING_MULTI_VOICE);
 				}

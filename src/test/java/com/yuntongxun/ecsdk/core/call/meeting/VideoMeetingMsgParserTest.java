@@ -11,6 +11,7 @@ import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingJoinMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingMemberForbidOpt;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingRejectMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingRemoveMemberMsg;
+import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingTransformMemberMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingVideoFrameActionMsg;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Video meeting notices (601 to 609): the message each becomes, its fields, and the meeting
+ * Video meeting notices (601 to 610): the message each becomes, its fields, and the meeting
  * events raised for other members' joins and exits, removals and a dissolved meeting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,16 @@ public class VideoMeetingMsgParserTest extends MeetingNoticeFixture {
 		assertEquals(1, forbid.getForbid().inListen);
 		assertEquals("bob", notice(609, about("bob", ""), ECVideoMeetingRejectMsg.class).getWho());
 		dispatcher.dispatchMeetingMsg(605, about("bob", ""));
-		dispatcher.dispatchMeetingMsg(610, about("bob", ",\"confRole\":\"1\""));
 		assertEquals(2, messages.size());
+	}
+
+	@Test
+	public void noticesNamingNoOneAndRoleChangesStillReachTheClient() {
+		String room = "{\"roomid\":\"" + NO + "\"}";
+		assertEquals(NO, notice(601, room, ECVideoMeetingJoinMsg.class).getMeetingNo());
+		assertEquals(NO, notice(602, room, ECVideoMeetingExitMsg.class).getMeetingNo());
+		assertEquals("1", notice(610, about("bob", ",\"confRole\":\"1\""),
+				ECVideoMeetingTransformMemberMsg.class).getConfRole());
+		assertTrue(events.isEmpty());
 	}
 }
