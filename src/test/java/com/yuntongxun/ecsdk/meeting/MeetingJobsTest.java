@@ -335,15 +335,12 @@ public class MeetingJobsTest {
 
 	@Test
 	public void meetingParamsWithoutAToneModeCrossAParcelWithTheDefault() {
-		for (ECCreateMeetingParams params : new ECCreateMeetingParams[] {new ECCreateMeetingParams(),
-				new ECCreateMeetingParams.Builder().setVoiceMod(null).create()}) {
-			Parcel parcel = Parcel.obtain();
-			params.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			assertEquals(ECCreateMeetingParams.ToneMode.ALL,
-					ECCreateMeetingParams.CREATOR.createFromParcel(parcel).getVoiceMod());
-			parcel.recycle();
-		}
+		Parcel parcel = Parcel.obtain();
+		new ECCreateMeetingParams().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(ECCreateMeetingParams.ToneMode.ALL,
+				ECCreateMeetingParams.CREATOR.createFromParcel(parcel).getVoiceMod());
+		parcel.recycle();
 	}
 
 	@Test

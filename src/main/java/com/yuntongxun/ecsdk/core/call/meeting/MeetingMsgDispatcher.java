@@ -7,7 +7,6 @@ import com.yuntongxun.ecsdk.core.NoticeEntry;
 import com.yuntongxun.ecsdk.core.call.MultiMeetingService;
 import com.yuntongxun.ecsdk.core.ipc.MeetingMessageCallback;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
-import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
 import com.yuntongxun.ecsdk.meeting.ECMeetingMsg;
 import com.yuntongxun.ecsdk.meeting.intercom.ECInterPhoneCutMsg;
 import com.yuntongxun.ecsdk.meeting.intercom.ECInterPhoneMeetingMsg;
@@ -37,12 +36,12 @@ public class MeetingMsgDispatcher {
 	private IntercomMeetingMsgParser interPhoneParser;
 
 	/**
-	 * Returns an empty string when no manager was supplied. Otherwise it is the logged-in account,
-	 * the member this device takes part in meetings as.
+	 * Returns an empty string when no manager was supplied. Otherwise the value comes from the
+	 * static MultiMeetingService.getServiceVersion(), not from the manager instance.
 	 */
 	protected final String getCallId() {
 		if(callManager != null) {
-			return UserAgentManager.getAccountSid();
+			return MultiMeetingService.getServiceVersion();
 		} 
 		return "";
 	}
