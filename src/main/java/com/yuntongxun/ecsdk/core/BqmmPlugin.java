@@ -5,7 +5,7 @@ import android.content.Context;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 
 /**
- * Plain stand-in for an outside expression plugin, which is not part of this build. ECSdkCore2
+ * Plain stand-in for an outside expression plugin, which is not part of this build. ClientCore
  * posts it with the user data the plugin would start with; here it only logs that none is present.
  */
 public class BqmmPlugin extends BaseTask {

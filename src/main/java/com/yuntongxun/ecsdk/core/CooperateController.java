@@ -4,7 +4,7 @@ import com.yuntongxun.ecsdk.ECCooperateManager;
 import com.yuntongxun.ecsdk.core.service.ICooperateService;
 
 /**
- * Client-side cooperate manager, built by ECSdkCore2 on the service's ICooperateService.
+ * Client-side cooperate manager, built by ClientCore on the service's ICooperateService.
  */
 public class CooperateController implements ECCooperateManager {
 

@@ -44,7 +44,7 @@ public class CoreManager {
 	private ECDevice.NotifyMode notifyMode = ECDevice.NotifyMode.NOT_NOTIFY;
 	private boolean initializing;
 	private boolean initialized;
-	private ECSdkCore2 dispatcher;
+	private ClientCore dispatcher;
 	private boolean isTestEnv = false;
 	private boolean envChanged = false;
 	private ServiceConnection serviceConnection;
@@ -146,7 +146,7 @@ public class CoreManager {
 				// unInitialize stops it only outside notify mode.
 				CoreManager.this.context.startService(intent);
 
-				dispatcher = ECSdkCore2.getInstance(CoreManager.this.context);
+				dispatcher = ClientCore.getInstance(CoreManager.this.context);
 				dispatcher.registerDispatcher(IDispatcher.Stub.asInterface(service));
 				// An unavailable dispatcher reports its version string as the error text. The
 				// disconnect handler is called by hand so that it resets the flags and releases

@@ -50,7 +50,7 @@ public class DeskManagerImpl implements ECDeskManager {
     }
 
     /**
-     * Desk messages reach the app through ECSdkCore2's receive listener, so a new one needs no
+     * Desk messages reach the app through ClientCore's receive listener, so a new one needs no
      * change here.
      */
     public static void onReceiveListenerChanged() {

@@ -33,7 +33,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	 */
 	private static GroupManagerImpl instance = null;
 	private final Context context;
-	private final ECSdkCore2 config;
+	private final ClientCore config;
 
 	private GroupService groupService;
 
@@ -43,7 +43,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	 */
 	protected final GroupServiceCallback callback = new GroupCallbackHandler(this);
 
-	private GroupManagerImpl(Context context, GroupService service, ECSdkCore2 config) {
+	private GroupManagerImpl(Context context, GroupService service, ClientCore config) {
 		// Only the application context is kept, so the long-lived singleton does not hold on to an
 		// Activity.
 		this.context = context.getApplicationContext();
@@ -87,7 +87,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	 * Synchronized so that concurrent first calls build only one manager. The context, service and
 	 * config of later calls are ignored while an instance exists.
 	 */
-	public static synchronized GroupManagerImpl getInstance(Context context, GroupService service, ECSdkCore2 config) {
+	public static synchronized GroupManagerImpl getInstance(Context context, GroupService service, ClientCore config) {
 		if(instance == null) {
 			instance = new GroupManagerImpl(context, service, config);
 		}

@@ -31,7 +31,7 @@ public class MessagingController implements ECChatManager {
      */
     private static MessagingController instance = null;
     private final Context           appContext;
-    private final ECSdkCore2 personInfoController;
+    private final ClientCore personInfoController;
     private ChatService             messageService    = null;
     /**
      * Registered with the service in the constructor and removed in release. This one callback
@@ -43,7 +43,7 @@ public class MessagingController implements ECChatManager {
      * Set by stopVoiceRecording. MessagingCallback.onState reads it and then clears it.
      */
     ECChatManager.OnStopVoiceRecordingListener stopRecordingListener;
-    private MessagingController(Context context , ChatService service, ECSdkCore2 personCtrl) {
+    private MessagingController(Context context , ChatService service, ClientCore personCtrl) {
         super();
         // Keeps the application context rather than the one passed in, so an Activity handed in is
         // not held for the singleton's lifetime.
@@ -86,7 +86,7 @@ public class MessagingController implements ECChatManager {
      * Synchronized so two threads cannot build two instances. Once an instance exists, the
      * arguments of later calls are ignored until release.
      */
-    public synchronized static MessagingController getInstance(Context context, ChatService service, ECSdkCore2 personCtrl) {
+    public synchronized static MessagingController getInstance(Context context, ChatService service, ClientCore personCtrl) {
 
         if(instance == null) {
             instance = new MessagingController(context, service, personCtrl);

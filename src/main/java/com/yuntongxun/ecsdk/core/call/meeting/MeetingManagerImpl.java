@@ -7,7 +7,7 @@ import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.ecsdk.ECVoipAccount;
 import com.yuntongxun.ecsdk.OnMeetingListener;
 import com.yuntongxun.ecsdk.VideoRatio;
-import com.yuntongxun.ecsdk.core.ECSdkCore2;
+import com.yuntongxun.ecsdk.core.ClientCore;
 import com.yuntongxun.ecsdk.core.ParserMarker;
 import com.yuntongxun.ecsdk.core.QueryResult;
 import com.yuntongxun.ecsdk.core.RetValueResult;
@@ -395,7 +395,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * is cast to VoIPCallManagerImpl, so any other implementation makes this constructor throw
      * ClassCastException.
      */
-    public MeetingManagerImpl(ECSdkCore2 ecSdkCore, IMeetingService meetingService) {
+    public MeetingManagerImpl(ClientCore ecSdkCore, IMeetingService meetingService) {
         this.callController = (VoIPCallManagerImpl)
                 ecSdkCore.getVoIPCallManager();
 

@@ -43,14 +43,14 @@ import java.util.List;
 /**
  * 底层操作的功能类
  */
-public class ECSdkCore2 {
+public class ClientCore {
 
     /**
      * Single shared instance. release() sets it back to null, so the next getInstance() builds a
      * fresh core from the context passed at that time.
      */
-    private static ECSdkCore2 instance = null;
-    static final String TAG = ECLogger.getTag(ECSdkCore2.class);
+    private static ClientCore instance = null;
+    static final String TAG = ECLogger.getTag(ClientCore.class);
     OnChatReceiveListener chatReceiveListener;
     ECDevice.OnLogoutListener logoutListener;
     ECDevice.OnECDeviceConnectListener connectListener;
@@ -72,7 +72,7 @@ public class ECSdkCore2 {
     private CooperateController cooperateController;
     private LiveStreamController liveStreamController;
 
-    private ECSdkCore2(Context context) {
+    private ClientCore(Context context) {
         this.appContext = context.getApplicationContext();
         this.context = context;
     }
@@ -133,9 +133,9 @@ public class ECSdkCore2 {
      * Lazily creates the singleton under the class lock. The context argument is used only on the
      * first call after creation or after release(), and is ignored afterwards.
      */
-    public static synchronized ECSdkCore2 getInstance(final Context context) {
+    public static synchronized ClientCore getInstance(final Context context) {
         if (instance == null) {
-            instance = new ECSdkCore2(context);
+            instance = new ClientCore(context);
         }
         return instance;
     }
