@@ -108,7 +108,7 @@ public class ECDevice {
 
         // Success and failure are reported only through onInitListener, so this call returns
         // before that result is known.
-        CoreManager.getInstance().initialize2(ctx, onInitListener);
+        CoreManager.getInstance().initialize(ctx, onInitListener);
 
     }
 

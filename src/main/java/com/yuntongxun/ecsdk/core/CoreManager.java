@@ -68,7 +68,7 @@ public class CoreManager {
 	 * listener, otherwise it throws. A permission failure resets both flags so the call can be
 	 * retried.
 	 */
-	public final void initialize2(final Context context, final ECDevice.InitListener listener) {
+	public final void initialize(final Context context, final ECDevice.InitListener listener) {
 		if (initialized) {
 			if (listener != null) {
 				listener.onError(new RuntimeException(ECDevice.class.getSimpleName() + ".initialize() already called"));
