@@ -26,15 +26,6 @@ public class RetValueResult {
         return serialNumber;
     }
 
-    public final int getErrorCode() {
-        return retValue;
-    }
-
-    // the raw text, for a caller that parses it again
-    public final String getRetValue2() {
-        return rawResult;
-    }
-
     public final boolean isSuccess() {
         return retValue == 0;
     }

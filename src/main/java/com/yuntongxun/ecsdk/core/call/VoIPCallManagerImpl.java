@@ -197,7 +197,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             return ;
         }
 
-        // Stays -1 only if parse succeeds without isSuccess and getErrorCode returns -1. Every
+        // Stays -1 only if parse succeeds without isSuccess and getRetValue returns -1. Every
         // other failure path overwrites it.
         int err = -1;
         try {
@@ -209,7 +209,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
                 CallbackManager.putCallback(result, entry);
                 return ;
             }
-            err = result.getErrorCode();
+            err = result.getRetValue();
         } catch (RemoteException e) {
             err = 170013;
             ECLogger.ex(tag , e , "get RemoteException on makeCallBack");

@@ -519,7 +519,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
             CallbackManager.putCallback(retValueResult, entry);
         }
 
-        return retValueResult.getRetValue2();
+        return retValueResult.getRawResult();
     }
 
 

@@ -38,7 +38,7 @@ public class CallbackManagerTest {
 		RetValueResult refused = RetValueResult.parse("retvalue:170012, serialNum:0");
 		RetValueResult broken = RetValueResult.parse("garbage");
 		assertEquals(42, ok.getSerialNumber());
-		assertEquals(170012, refused.getErrorCode());
+		assertEquals(170012, refused.getRetValue());
 		assertFalse(broken.isSuccess());
 		assertEquals(-1, RetValueResult.parse(null).getSerialNumber());
 		assertEquals(42, RetValueResult.parse(RetValueResult.formatSerialNumber(42)).getSerialNumber());
