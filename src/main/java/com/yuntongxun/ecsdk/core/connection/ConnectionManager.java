@@ -6,7 +6,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECNotifyOptions;
 import com.yuntongxun.ecsdk.ECPresenceType;
 import com.yuntongxun.ecsdk.PersonInfo;
-import com.yuntongxun.ecsdk.booter.AccountStorage;
+import com.yuntongxun.ecsdk.core.storage.AccountStorage;
 import com.yuntongxun.ecsdk.booter.Alarm;
 import com.yuntongxun.ecsdk.booter.CCPReceivers;
 import com.yuntongxun.ecsdk.core.CoreController;

@@ -25,7 +25,7 @@ import com.yuntongxun.ecsdk.core.service.LiveStreamServiceStub;
 import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
 import com.yuntongxun.ecsdk.core.store.SettingsManager;
 import com.yuntongxun.ecsdk.core.voip.ViESurfaceRenderer;
-import com.yuntongxun.ecsdk.booter.AccountStorage;
+import com.yuntongxun.ecsdk.core.storage.AccountStorage;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 
 import java.util.HashMap;
