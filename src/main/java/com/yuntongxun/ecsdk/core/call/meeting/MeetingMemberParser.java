@@ -7,7 +7,7 @@ import com.yuntongxun.ecsdk.core.jni.IMeetingNativeInterface;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
 import com.yuntongxun.ecsdk.core.store.SettingsManager;
-import com.yuntongxun.ecsdk.core.util.CommonUtil;
+import com.yuntongxun.ecsdk.core.util.StringUtils;
 import com.yuntongxun.ecsdk.meeting.ECMeetingMember;
 import com.yuntongxun.ecsdk.meeting.ECMeetingMsg;
 import com.yuntongxun.ecsdk.meeting.ECVideoMeetingMember;
@@ -36,7 +36,7 @@ public class MeetingMemberParser {
      */
     public static List<ECMeetingMember> parseMembers(ECMeetingType type, String content) {
         List<ECMeetingMember> members = null;
-        if(CommonUtil.isNullOrEmpty(content)) {
+        if(StringUtils.isNullOrEmpty(content)) {
             return members;
         }
         try {
@@ -93,13 +93,13 @@ public class MeetingMemberParser {
             if(root.has("mic")) {
                 int mic = root.getInt("mic");
                 // Wire values are 1-based: mic 1 selects Mic.values()[0].
-                mic = CommonUtil.clampIndex(ECInterPhoneMeetingMember.Mic.values().length, mic);
+                mic = StringUtils.clampIndex(ECInterPhoneMeetingMember.Mic.values().length, mic);
                 member.setMic(ECInterPhoneMeetingMember.Mic.values()[mic - 1]);
             }
 
             if(root.has("online")) {
                 int online = root.getInt("online");
-                online = CommonUtil.clampIndex(ECInterPhoneMeetingMember.Online.values().length, online);
+                online = StringUtils.clampIndex(ECInterPhoneMeetingMember.Online.values().length, online);
                 member.setOnline(ECInterPhoneMeetingMember.Online.values()[online - 1]);
             }
 
@@ -178,16 +178,16 @@ public class MeetingMemberParser {
 
             if(root.has("videoSource".toLowerCase())) {
                 String videoSource = root.getString("videoSource".toLowerCase());
-                if(!CommonUtil.isNullOrEmpty(videoSource)) {
+                if(!StringUtils.isNullOrEmpty(videoSource)) {
                     // The value has the form "host:port". "host:7000" gives ip "host" and port
                     // 7000, and a non-numeric port becomes 0. Without a colon only the ip is set.
-                    String[] addrs = CommonUtil.split(videoSource, ":");
+                    String[] addrs = StringUtils.split(videoSource, ":");
                     if(addrs != null) {
                         if(addrs.length > 0) {
                             member.setIp(addrs[0]);
                         }
                         if(addrs.length > 1) {
-                            int port = CommonUtil.parseInt(addrs[1], 0);
+                            int port = StringUtils.parseInt(addrs[1], 0);
                             member.setPort(port);
                         }
                     }
@@ -211,7 +211,7 @@ public class MeetingMemberParser {
     private static void parseMemberType(ECMeetingMember member, JSONObject root) throws JSONException {
         if(root.has("type")) {
             int type = root.getInt("type");
-            type = CommonUtil.clampIndex(ECMeetingMember.Type.values().length, type);
+            type = StringUtils.clampIndex(ECMeetingMember.Type.values().length, type);
             member.setType(ECMeetingMember.Type.values()[type - 1]);
         }
     }
@@ -223,8 +223,8 @@ public class MeetingMemberParser {
      * saved to settings in both cases.
      */
     public static void setVoipPrefix(String voipPrefix) {
-        voipPrefix = CommonUtil.nullAsEmpty(voipPrefix);
-        if(!CommonUtil.isPrefixedAccount(UserAgentManager.getAccountSid())) {
+        voipPrefix = StringUtils.nullAsEmpty(voipPrefix);
+        if(!StringUtils.isPrefixedAccount(UserAgentManager.getAccountSid())) {
             
             int setRet =  IMeetingNativeInterface.setVideoConferenceLocalNamePrefix(voipPrefix + "$");
             ECLogger.debug(TAG, "set app prefix %s , ret %d", voipPrefix, setRet);

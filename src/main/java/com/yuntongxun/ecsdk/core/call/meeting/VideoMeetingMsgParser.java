@@ -6,7 +6,7 @@ import com.yuntongxun.ecsdk.core.CallParser.SipAccount;
 import com.yuntongxun.ecsdk.core.call.meeting.MeetingMsgDispatcher.VideoMeetingCode;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.setup.UserAgentManager;
-import com.yuntongxun.ecsdk.core.util.CommonUtil;
+import com.yuntongxun.ecsdk.core.util.StringUtils;
 import com.yuntongxun.ecsdk.meeting.ECMeetingMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingDeleteMsg;
 import com.yuntongxun.ecsdk.meeting.video.ECVideoMeetingExitMsg;
@@ -71,14 +71,14 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
 
                 if(root.has("videoSource".toLowerCase())) {
                     final String videoSource = root.getString("videoSource".toLowerCase());
-                    if(!CommonUtil.isNullOrEmpty(videoSource)) {
-                        final String[] addrs = CommonUtil.split(videoSource, ":");
+                    if(!StringUtils.isNullOrEmpty(videoSource)) {
+                        final String[] addrs = StringUtils.split(videoSource, ":");
                         if(addrs != null) {
                             if(addrs.length > 0) {
                                 ((ECVideoMeetingJoinMsg)meetingMsg).setIp(addrs[0]);
                             }
                             if(addrs.length > 1) {
-                                int port = CommonUtil.parseInt(addrs[1], 0);
+                                int port = StringUtils.parseInt(addrs[1], 0);
 
                                 ((ECVideoMeetingJoinMsg)meetingMsg).setPort(port);
                             }
@@ -163,13 +163,13 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
 
                     // Unlike join, an empty videosource is not skipped here. The split result
                     // alone decides what is set.
-                    final String[] addrs = CommonUtil.split(videoSource, ":");
+                    final String[] addrs = StringUtils.split(videoSource, ":");
                     if(addrs != null) {
                         if(addrs.length > 0) {
                             ((ECVideoMeetingVideoFrameActionMsg)meetingMsg).setIp(addrs[0]);
                         }
                         if(addrs.length > 1) {
-                            int port = CommonUtil.parseInt(addrs[1], 0);
+                            int port = StringUtils.parseInt(addrs[1], 0);
                             ((ECVideoMeetingVideoFrameActionMsg)meetingMsg).setPort(port);
                         }
                     }
