@@ -12,7 +12,7 @@ public class CoreController {
 	/**
 	 * 服务器环境
 	 */
-	public enum Environment2 {
+	public enum Environment {
 		PRODUCE, SANDBOX
 	}
 
@@ -27,7 +27,7 @@ public class CoreController {
 	 * Setting 32 holds the environment's name, which CoreState.isSandbox reads at the next login.
 	 */
 	public static void setDebugMode(boolean sandbox) {
-		Environment2 environment = sandbox ? Environment2.SANDBOX : Environment2.PRODUCE;
+		Environment environment = sandbox ? Environment.SANDBOX : Environment.PRODUCE;
 		SettingsManager.getInstance().set(32, environment.name());
 	}
 }

@@ -697,13 +697,13 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
      * and the production host otherwise. Both use port 8999.
      */
     public static void initNativeServer() {
-        CoreController.Environment2 serverType = CoreController.Environment2.PRODUCE;
+        CoreController.Environment serverType = CoreController.Environment.PRODUCE;
         if (CoreState.isSandbox()) {
-            serverType = CoreController.Environment2.SANDBOX;
+            serverType = CoreController.Environment.SANDBOX;
         } else {
             UserAgentManager.isTestMode();
             if (!UserAgentManager.isRegistered()) {
-                serverType = CoreController.Environment2.SANDBOX;
+                serverType = CoreController.Environment.SANDBOX;
             }
         }
 
@@ -713,7 +713,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         StorageManager.getAccountStorage();
 
         NativeInterface.setSdkVersion(5003001);
-        if (serverType == CoreController.Environment2.PRODUCE) {
+        if (serverType == CoreController.Environment.PRODUCE) {
             NativeInterface.setInternalDNS(2, "lb.im-cloud.example", 8999);
         } else {
             NativeInterface.setInternalDNS(2, "sandbox.im-cloud.example", 8999);

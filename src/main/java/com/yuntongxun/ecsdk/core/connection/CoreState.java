@@ -50,7 +50,7 @@ public class CoreState {
 
 
     /**
-     * Setting 32 holds the name of an Environment2 constant. An empty or missing value means not
+     * Setting 32 holds the name of an Environment constant. An empty or missing value means not
      * sandbox. A non-empty value that names no constant makes valueOf throw
      * IllegalArgumentException.
      */
@@ -59,8 +59,8 @@ public class CoreState {
         if(StringUtils.isEmpty(value)) {
             return false;
         }
-        return CoreController.Environment2.valueOf(value)
-                == CoreController.Environment2.SANDBOX;
+        return CoreController.Environment.valueOf(value)
+                == CoreController.Environment.SANDBOX;
     }
 
     /**
