@@ -242,7 +242,7 @@ public class ECDevice {
     public static void setReceiveAllOfflineMsgEnabled(boolean isReceive) {
         // This sends the flag to CoreManager. It is separate from isOpenOfflineSwitch, which this
         // call never touches.
-        CoreManager.getInstance().setEnabled(isReceive);
+        CoreManager.getInstance().setPullAllVersionRule(isReceive);
     }
 
     /**

@@ -209,7 +209,7 @@ public class GroupManagerTest {
 	@Test
 	public void theServiceQueriesADetailAndDismissesAGroup() throws Exception {
 		String id = newGroup("kept", ECGroup.Permission.AUTO_JOIN).getGroupId();
-		GroupService service = IDispatcher.Stub.asInterface(sdk.binder).getMessageService();
+		GroupService service = IDispatcher.Stub.asInterface(sdk.binder).getGroupService();
 		assertTrue(RetValueResult.parse(service.queryGroupDetail(id)).isSuccess());
 		assertEquals(List.of(id), ids(ownGroups()));
 		assertTrue(RetValueResult.parse(service.dismissGroup(id)).isSuccess());

@@ -92,7 +92,7 @@ public class NativeInterface {
 
 	/**
 	 * Logs out. The end of the session is event 19, which ECSdkCore.eventCallBack turns into the
-	 * listener's logout(true). Without a session it returns -1, and ConnectionManager.setUserId
+	 * listener's logout(true). Without a session it returns -1, and ConnectionManager.setNotifyMode
 	 * then logs out by itself.
 	 */
 	public static int disConnectToCCP() {

@@ -16,7 +16,7 @@ public class CCPReceivers {
 
 	/**
 	 * Wakes the service up every few minutes while keep-alive is on
-	 * (ConnectionManager.switchNetwork) and runs the keep-alive tick (Alarm.startAlarm). It is
+	 * (ConnectionManager.setKeepAlive) and runs the keep-alive tick (Alarm.startAlarm). It is
 	 * registered by the service itself, so the app's manifest need not declare it.
 	 */
 	public static class AlarmReceiver extends BroadcastReceiver {

@@ -86,16 +86,16 @@ public class ClientCore {
         // any service lookup ends setup at that point, and the managers not yet built stay null.
         IDispatcher dispatcher = this.dispatcher;
         try {
-            ChatService chatService = dispatcher.getVoipService();
+            ChatService chatService = dispatcher.getChatService();
             chatManager = MessagingController.getInstance(context, chatService, this);
-            groupManager = GroupManagerImpl.getInstance(context, dispatcher.getMessageService(), this);
-            deskManager = new DeskManagerImpl(dispatcher.getDeviceService());
+            groupManager = GroupManagerImpl.getInstance(context, dispatcher.getGroupService(), this);
+            deskManager = new DeskManagerImpl(dispatcher.getCustomerService());
             // The VoIP manager exists only when media is supported, and the video controller is
             // created only under that branch, so video is never set up without VoIP.
             if (isSupportMedia()) {
-                voipCallManager = VoIPCallManagerImpl.getInstance(dispatcher.getGroupService(), dispatcher.getConferenceService());
+                voipCallManager = VoIPCallManagerImpl.getInstance(dispatcher.getVoIPService(), dispatcher.getVoIPSetupService());
                 if (isSupportVideo()) {
-                    videoManager = new VideoController(dispatcher.getContactService());
+                    videoManager = new VideoController(dispatcher.getCallService());
                     if (voipCallManager != null) {
                         // 注入音视频相关参数
                         voipCallManager.setVideoController(videoManager);
@@ -108,14 +108,14 @@ public class ClientCore {
             }
 
             if (isSupportMeeting()) {
-                meetingManager = new MeetingManagerImpl(this, dispatcher.getFileService());
+                meetingManager = new MeetingManagerImpl(this, dispatcher.getMeetingService());
             } else {
                 ECLogger.debug(TAG, "SDK not support meeting.");
             }
             // The cooperate controller is optional. It is built only while the dispatcher is
             // running and the service is present. A NoClassDefFoundError is swallowed so the rest
             // of init still completes, with cooperateController left null.
-            if (dispatcher.isRunning()) {
+            if (dispatcher.isConnected()) {
                 try {
                     ICooperateService cooperateService = dispatcher.getCooperateService();
                     if (cooperateService != null) {
@@ -153,15 +153,15 @@ public class ClientCore {
     }
 
     /**
-     * Returns the dispatcher's user agent, or an empty string when no dispatcher is registered or
+     * Returns the dispatcher's app key, or an empty string when no dispatcher is registered or
      * the remote call fails.
      */
-    public final String getDataMapText() {
+    public final String getAppKey() {
         try {
             if (dispatcher == null) {
                 return "";
             }
-            return dispatcher.getUserAgent();
+            return dispatcher.getAppKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public class ClientCore {
      */
     public final boolean isAvailable() {
         try {
-            if (dispatcher != null && dispatcher.isConnected()) {
+            if (dispatcher != null && dispatcher.isAvailable()) {
                 return true;
             }
             return false;
@@ -501,9 +501,9 @@ public class ClientCore {
             if (context == null) {
                 return;
             }
-            // The BQMM plugin is posted at once with the user agent. The red packet plugin is
+            // The BQMM plugin is posted at once with the app key. The red packet plugin is
             // posted only when enabled, and it runs at least 2000 ms later.
-            ECHandlerHelper.postRunnOnUI(new CallbackTask(new BqmmPlugin(context), getDataMapText()));
+            ECHandlerHelper.postRunnOnUI(new CallbackTask(new BqmmPlugin(context), getAppKey()));
             if (isRedPacketPluginEnabled) {
                 ECLogger.debug(TAG, "begin post init redpacket runnable");
                 ECHandlerHelper.postDelayedRunnOnUI(new CallbackTask(new RedPacketPlugin(context), ""), 2000);
@@ -520,11 +520,11 @@ public class ClientCore {
         return authParameters;
     }
 
-    public final String getVersion() {
+    public final String getLastError() {
         // "(unknown error)" is returned when no dispatcher is registered or the remote call fails.
         if (dispatcher != null) {
             try {
-                return dispatcher.getVersion();
+                return dispatcher.getLastError();
             } catch (RemoteException e) {
                 ECLogger.errorWithException(TAG, e, "get RemoteException");
             }
@@ -613,9 +613,9 @@ public class ClientCore {
             try {
                 // A null mode is sent as NOT_NOTIFY.
                 if (onNotify == null) {
-                    dispatcher.setUserId(ECDevice.NotifyMode.NOT_NOTIFY.name());
+                    dispatcher.setNotifyMode(ECDevice.NotifyMode.NOT_NOTIFY.name());
                 } else {
-                    dispatcher.setUserId(onNotify.name());
+                    dispatcher.setNotifyMode(onNotify.name());
                 }
             } catch (RemoteException e) {
                 ECLogger.errorWithException(TAG, e, "get RemoteException");
@@ -747,7 +747,7 @@ public class ClientCore {
             return;
         }
         try {
-            dispatcher.setUserData(host, port);
+            dispatcher.setPrivateCloudAddress(host, port);
         } catch (RemoteException e) {
             ECLogger.errorWithException(TAG, e, "get RemoteException on setPrivateCloud");
         }
@@ -756,7 +756,7 @@ public class ClientCore {
     /**
      * 设置私有云开关
      */
-    public final void setPrivateCloudEnabled(boolean enabled) {
+    public final void switchServerEnv(boolean enabled) {
         if (dispatcher == null) {
             ECLogger.error(TAG, " setPrivateCloud error , dispatcher null");
             return;
@@ -765,7 +765,7 @@ public class ClientCore {
             // Stored server configuration is reset before the flag is passed to the dispatcher,
             // whichever value the flag has.
             SetupPrefs.resetServerConfig(appContext);
-            dispatcher.setDebugMode(enabled);
+            dispatcher.switchServerEnv(enabled);
         } catch (RemoteException e) {
             ECLogger.errorWithException(TAG, e, "get RemoteException on setPrivateCloud");
         }
@@ -780,7 +780,7 @@ public class ClientCore {
             return;
         }
         try {
-            dispatcher.setPushEnabled(enabled);
+            dispatcher.setPullAllVersionRule(enabled);
         } catch (RemoteException e) {
             ECLogger.errorWithException(TAG, e, "get RemoteException on setPrivateCloud");
         }
@@ -792,13 +792,13 @@ public class ClientCore {
     public final void setDeviceType(ECDevice.AndroidDeviceType androidDeviceType) {
         // Phone maps to 1, pad to 11 and line to 30, and null or any other type falls back to 1.
         // The number is sent as a decimal string, e.g. "11" for a pad.
-        int nickname = 1;
+        int deviceType = 1;
         if (androidDeviceType == ECDevice.AndroidDeviceType.ANDROID_PHONE) {
-            nickname = 1;
+            deviceType = 1;
         } else if (androidDeviceType == ECDevice.AndroidDeviceType.ANDROID_PAD) {
-            nickname = 11;
+            deviceType = 11;
         } else if (androidDeviceType == ECDevice.AndroidDeviceType.ANDROID_LINE) {
-            nickname = 30;
+            deviceType = 30;
         }
         // Checked after the mapping, so a missing dispatcher only logs.
         if (dispatcher == null) {
@@ -806,7 +806,7 @@ public class ClientCore {
             return;
         }
         try {
-            dispatcher.setNickName(String.valueOf(nickname));
+            dispatcher.setDeviceType(String.valueOf(deviceType));
         } catch (RemoteException e) {
             ECLogger.errorWithException(TAG, e, "get RemoteException on setPrivateCloud");
         }
@@ -834,7 +834,7 @@ public class ClientCore {
             if (dispatcher != null) {
                 // Media, video and meeting support all report false when no dispatcher is
                 // registered or the remote call fails, so init() then skips those managers.
-                return dispatcher.isRegistered();
+                return dispatcher.isSupportMedia();
             } else {
                 ECLogger.error(TAG, " isSupportMedia error , dispatcher null");
             }
@@ -847,7 +847,7 @@ public class ClientCore {
     private boolean isSupportVideo() {
         try {
             if (dispatcher != null) {
-                return dispatcher.isOnline();
+                return dispatcher.isSupportVideo();
             } else {
                 ECLogger.error(TAG, " isSupportVideo error , dispatcher null");
             }
@@ -860,7 +860,7 @@ public class ClientCore {
     private boolean isSupportMeeting() {
         try {
             if (dispatcher != null) {
-                return dispatcher.isInitialized();
+                return dispatcher.isSupportMeeting();
             } else {
                 ECLogger.error(TAG, " isSupportMeeting error , dispatcher null");
             }
@@ -890,7 +890,7 @@ public class ClientCore {
         // its result is then only logged.
         int code = 170013;
         try {
-            RetValueResult result = RetValueResult.parse(dispatcher.buildSignature(userIds));
+            RetValueResult result = RetValueResult.parse(dispatcher.getUsersState(userIds));
             if (result.isSuccess()) {
                 CallbackManager.putCallback(result, new CallbackEntry(userIds, listener));
                 return;
@@ -945,7 +945,7 @@ public class ClientCore {
         }
         int code = 170013;
         try {
-            RetValueResult result = RetValueResult.parse(dispatcher.queryUserStatus(userId));
+            RetValueResult result = RetValueResult.parse(dispatcher.getPersonInfo(userId));
             if (result.isSuccess()) {
                 CallbackManager.putCallback(result, new CallbackEntry(userId, listener));
                 return;
@@ -989,7 +989,7 @@ public class ClientCore {
 
         int code = 170013;
         try {
-            RetValueResult result = RetValueResult.parse(dispatcher.getUserInfo(presenceType.name()));
+            RetValueResult result = RetValueResult.parse(dispatcher.publishPresence(presenceType.name()));
             if (result.isSuccess()) {
                 // No request data is kept with the entry, because onStatus needs only the
                 // listener.
@@ -1017,7 +1017,7 @@ public class ClientCore {
         // non-success return value.
         int code = 170013;
         try {
-            RetValueResult result = RetValueResult.parse(dispatcher.getToken());
+            RetValueResult result = RetValueResult.parse(dispatcher.getOnlineMultiDevice());
             if (result.isSuccess()) {
                 CallbackManager.putCallback(result, new CallbackEntry(null, listener));
                 return;
@@ -1036,7 +1036,7 @@ public class ClientCore {
      */
     public final boolean isOnline() {
         try {
-            return dispatcher.isReady();
+            return dispatcher.isOnline();
         } catch (RemoteException e) {
             ECLogger.errorWithException(TAG, e, "get RemoteException on isOnline");
         }
@@ -1056,7 +1056,7 @@ public class ClientCore {
         if (context != null && dispatcher != null) {
             ECLogger.debug(TAG, "init bqmm");
             ECHandlerHelper.postRunnOnUI(new CallbackTask(
-                    new BqmmPlugin(context), getDataMapText()));
+                    new BqmmPlugin(context), getAppKey()));
             ECLogger.debug(TAG, "init redpacketplugin");
             ECHandlerHelper.postDelayedRunnOnUI(new CallbackTask(
                             new RedPacketPlugin(context), ""),

@@ -19,14 +19,14 @@ public class CoreController {
 	/**
 	 * Points the engine at a private cloud's server.
 	 */
-	public static void setUserData(String host, String port) {
+	public static void setPrivateCloudAddress(String host, String port) {
 		NativeInterface.setInternalDNS(1, host, StringUtils.parseInt(port, 0));
 	}
 
 	/**
 	 * Setting 32 holds the environment's name, which CoreState.isSandbox reads at the next login.
 	 */
-	public static void setDebugMode(boolean sandbox) {
+	public static void switchServerEnv(boolean sandbox) {
 		Environment environment = sandbox ? Environment.SANDBOX : Environment.PRODUCE;
 		SettingsManager.getInstance().set(32, environment.name());
 	}

@@ -148,13 +148,13 @@ public class CoreManager {
 
 				dispatcher = ClientCore.getInstance(CoreManager.this.context);
 				dispatcher.registerDispatcher(IDispatcher.Stub.asInterface(service));
-				// An unavailable dispatcher reports its version string as the error text. The
+				// An unavailable dispatcher reports its last error as the error text. The
 				// disconnect handler is called by hand so that it resets the flags and releases
 				// the dispatcher.
 				if (!dispatcher.isAvailable()) {
 					initialized = false;
 					ECLogger.error(logTag, "[onServiceDisconnected] mDispatcher: null");
-					String errorTips = dispatcher.getVersion();
+					String errorTips = dispatcher.getLastError();
 					CoreManager.this.context.unbindService(this);
 					onServiceDisconnected(name);
 					if (listener != null) {
@@ -171,7 +171,7 @@ public class CoreManager {
 					// again.
 					if (envChanged) {
 						envChanged = false;
-						dispatcher.setPrivateCloudEnabled(isTestEnv);
+						dispatcher.switchServerEnv(isTestEnv);
 					}
 				}
 				// init runs before initialized becomes true and before the plugins start, and the
@@ -425,13 +425,13 @@ public class CoreManager {
             ECLogger.error(logTag, "switchServerEvn error , SDK not init.");
 			return;
         }
-		dispatcher.setPrivateCloudEnabled(pIsTestServer);
+		dispatcher.switchServerEnv(pIsTestServer);
 	}
 
 	/**
 	 * @param pIsInvoke
 	 */
-	public final void setEnabled(boolean pIsInvoke) {
+	public final void setPullAllVersionRule(boolean pIsInvoke) {
 		if (dispatcher == null) {
             ECLogger.error(logTag, "enabled error , SDK not init.");
 			return;

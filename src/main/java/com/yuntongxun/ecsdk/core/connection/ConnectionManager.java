@@ -47,61 +47,61 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
 
     @Override
-    public final boolean isReady() {
+    public final boolean isOnline() {
         return CoreState.isOnline();
     }
 
     @Override
-    public final void setUserData(String accountId, String data) {
+    public final void setPrivateCloudAddress(String host, String port) {
         // Without an attached controller the value is dropped and only a debug line is logged.
         if (coreController == null) {
             ECLogger.debug(TAG, "core controller null");
             return;
         }
 
-        CoreController.setUserData(accountId, data);
+        CoreController.setPrivateCloudAddress(host, port);
     }
 
     @Override
-    public final boolean isRegistered() {
+    public final boolean isSupportMedia() {
         return SdkVersionConfig.isMediaSupported();
     }
 
     @Override
-    public final boolean isOnline() {
+    public final boolean isSupportVideo() {
         return SdkVersionConfig.isAllMediaType();
     }
 
     @Override
-    public final boolean isInitialized() {
+    public final boolean isSupportMeeting() {
         return SdkVersionConfig.isAudioAllowed();
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isConnected() {
         return CoreState.isConnected();
     }
 
 
     @Override
-    public final void setDebugMode(boolean isDebugger) {
+    public final void switchServerEnv(boolean sandbox) {
         // Without an attached controller the mode is not changed.
         if (coreController == null) {
             ECLogger.debug(TAG, "core controller null");
             return;
         }
 
-        CoreController.setDebugMode(isDebugger);
+        CoreController.switchServerEnv(sandbox);
     }
 
     @Override
-    public final void setPushEnabled(boolean push) {
-        CoreState.setStoredFlag(push);
+    public final void setPullAllVersionRule(boolean enabled) {
+        CoreState.setStoredFlag(enabled);
     }
 
     @Override
-    public final void setNickName(String devName) {
-        CoreState.setStoredValue(devName);
+    public final void setDeviceType(String deviceType) {
+        CoreState.setStoredValue(deviceType);
     }
 
     public ConnectionManager(CCPHandler scheduler) {
@@ -120,7 +120,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isAvailable() {
         // True only when a controller is attached and no exception has been recorded.
         return hasCoreController() && lastException == null;
     }
@@ -169,7 +169,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     }
 
     /**
-     * Runs the deferred logout from setUserId. Exceptions are caught so they do not escape into
+     * Runs the deferred logout from setNotifyMode. Exceptions are caught so they do not escape into
      * the handler.
      */
     private final Runnable disconnectTask = new Runnable() {
@@ -302,14 +302,14 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
 
     @Override
-    public final void setUserId(String userId) {
+    public final void setNotifyMode(String modeName) {
 
         CoreState.setPendingIntent(null);
         NotificationHelper.getInstance().resetNotifyState();
 
         // The argument is read as a NotifyMode constant name. valueOf throws on a null or unknown
         // name before any state below the notification reset changes.
-        ECDevice.NotifyMode notifyMode = ECDevice.NotifyMode.valueOf(userId);
+        ECDevice.NotifyMode notifyMode = ECDevice.NotifyMode.valueOf(modeName);
         boolean inNotify = notifyMode == ECDevice.NotifyMode.IN_NOTIFY;
         CoreState.setNotifyMode(inNotify);
         // Outside IN_NOTIFY, a successful native disconnect (0) with a live scheduler defers the
@@ -333,7 +333,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     }
 
     @Override
-    public final String getVersion() {
+    public final String getLastError() {
         // Returns null when no exception has been recorded.
         if (lastException == null) {
             return null;
@@ -343,37 +343,37 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
 
     @Override
-    public final ChatService getVoipService() {
+    public final ChatService getChatService() {
         return CoreState.getConnection();
     }
 
     @Override
-    public final GroupService getMessageService() {
+    public final GroupService getGroupService() {
         return CoreState.getService();
     }
 
     @Override
-    public final IVoIPService getGroupService() {
+    public final IVoIPService getVoIPService() {
         return CoreState.getManager();
     }
 
     @Override
-    public final IVoIPSetupService getConferenceService() {
+    public final IVoIPSetupService getVoIPSetupService() {
         return CoreState.getSession();
     }
 
     @Override
-    public final ICallService getContactService() {
+    public final ICallService getCallService() {
         return CoreState.getEngine();
     }
 
     @Override
-    public final CustomerService getDeviceService() {
+    public final CustomerService getCustomerService() {
         return CoreState.getMonitor();
     }
 
     @Override
-    public final IMeetingService getFileService() {
+    public final IMeetingService getMeetingService() {
         return CoreState.getChannel();
     }
 
@@ -405,7 +405,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     }
 
     @Override
-    public final int switchNetwork(boolean keepAlive) {
+    public final int setKeepAlive(boolean keepAlive) {
 
         // The flag is set to the same value as keepAlive. Alarms are scheduled and started only
         // when keep-alive is on, and cancelled otherwise.
@@ -437,7 +437,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     }
 
     @Override
-    public final String getUserAgent() {
+    public final String getAppKey() {
         // Returns an empty string, not null, before the user agent exists.
         if (!UserAgentManager.isCreated()) {
             return "";
@@ -449,7 +449,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
      * 查询某些用户的实时状态，例如：在线|离线
      */
     @Override
-    public final String buildSignature(String[] phoneNumbers) {
+    public final String getUsersState(String[] phoneNumbers) {
 
         // An empty list is answered with 170012 without calling native code.
         if (StringUtils.isEmpty(phoneNumbers)) {
@@ -460,7 +460,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     }
 
     @Override
-    public final String getToken() {
+    public final String getOnlineMultiDevice() {
         return NativeInterface.getOnlineMultiDevice();
     }
 
@@ -474,7 +474,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     }
 
     @Override
-    public final String queryUserStatus(String phoneNumber) {
+    public final String getPersonInfo(String phoneNumber) {
         if (authCallback != null) {
             return sendRequest(phoneNumber, null);
         }
@@ -493,7 +493,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     }
 
     @Override
-    public final String getUserInfo(String presenceType) {
+    public final String publishPresence(String presenceType) {
         ECLogger.debug(TAG, "setPresenceType %s ", presenceType);
 
 
@@ -543,7 +543,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         // The status check runs before the result code check, so a connector with status 1 fails
         // with 175004 even when the code is 200.
         needsInit = false;
-        // Until this callback has stored a value, updatePersonInfo and queryUserStatus answer
+        // Until this callback has stored a value, updatePersonInfo and getPersonInfo answer
         // 170003.
         authCallback = callback;
         CoreState.sdkVersion = regResultCode;
@@ -583,7 +583,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
      */
     @Override
     public final void logout(boolean userLogout) {
-        // Cancels a deferred logout from setUserId so it cannot run a second time. The scheduler
+        // Cancels a deferred logout from setNotifyMode so it cannot run a second time. The scheduler
         // may be null after release.
         if (scheduler != null) {
             scheduler.cancel(disconnectTask);

@@ -27,61 +27,61 @@ import com.yuntongxun.ecsdk.core.setup.YuntxAuthParameters;
  */
 public interface IDispatcher extends IInterface {
 
-    boolean isConnected() throws RemoteException;
+    boolean isAvailable() throws RemoteException;
 
     boolean login(YuntxAuthParameters parameters) throws RemoteException;
 
-    void setUserId(String userId) throws RemoteException;
+    void setNotifyMode(String notifyMode) throws RemoteException;
 
-    String getVersion() throws RemoteException;
+    String getLastError() throws RemoteException;
 
-    ChatService getVoipService() throws RemoteException;
+    ChatService getChatService() throws RemoteException;
 
-    GroupService getMessageService() throws RemoteException;
+    GroupService getGroupService() throws RemoteException;
 
-    IVoIPService getGroupService() throws RemoteException;
+    IVoIPService getVoIPService() throws RemoteException;
 
-    IVoIPSetupService getConferenceService() throws RemoteException;
+    IVoIPSetupService getVoIPSetupService() throws RemoteException;
 
-    ICallService getContactService() throws RemoteException;
+    ICallService getCallService() throws RemoteException;
 
-    CustomerService getDeviceService() throws RemoteException;
+    CustomerService getCustomerService() throws RemoteException;
 
-    IMeetingService getFileService() throws RemoteException;
+    IMeetingService getMeetingService() throws RemoteException;
 
     ICooperateService getCooperateService() throws RemoteException;
 
     ILiveStreamService getLiveStreamService() throws RemoteException;
 
-    String buildSignature(String[] values) throws RemoteException;
+    String getUsersState(String[] values) throws RemoteException;
 
-    String getToken() throws RemoteException;
+    String getOnlineMultiDevice() throws RemoteException;
 
     String updatePersonInfo(PersonInfo info) throws RemoteException;
 
-    String queryUserStatus(String userId) throws RemoteException;
+    String getPersonInfo(String userId) throws RemoteException;
 
     void setNotifyOptions(ECNotifyOptions options) throws RemoteException;
 
-    String getUserInfo(String userId) throws RemoteException;
+    String publishPresence(String presenceType) throws RemoteException;
 
-    void setNickName(String nickName) throws RemoteException;
-
-    boolean isReady() throws RemoteException;
-
-    void setUserData(String key, String value) throws RemoteException;
-
-    boolean isRegistered() throws RemoteException;
+    void setDeviceType(String deviceType) throws RemoteException;
 
     boolean isOnline() throws RemoteException;
 
-    boolean isInitialized() throws RemoteException;
+    void setPrivateCloudAddress(String host, String port) throws RemoteException;
 
-    boolean isRunning() throws RemoteException;
+    boolean isSupportMedia() throws RemoteException;
 
-    void setDebugMode(boolean enabled) throws RemoteException;
+    boolean isSupportVideo() throws RemoteException;
 
-    void setPushEnabled(boolean enabled) throws RemoteException;
+    boolean isSupportMeeting() throws RemoteException;
+
+    boolean isConnected() throws RemoteException;
+
+    void switchServerEnv(boolean enabled) throws RemoteException;
+
+    void setPullAllVersionRule(boolean enabled) throws RemoteException;
 
     void registerListener(IServiceCallback callback) throws RemoteException;
 
@@ -89,13 +89,13 @@ public interface IDispatcher extends IInterface {
 
     void reset() throws RemoteException;
 
-    int switchNetwork(boolean flag) throws RemoteException;
+    int setKeepAlive(boolean flag) throws RemoteException;
 
     boolean checkUserExist(String userId) throws RemoteException;
 
     String getDeviceId() throws RemoteException;
 
-    String getUserAgent() throws RemoteException;
+    String getAppKey() throws RemoteException;
 
     /**
      * Receiving side. A subclass implements the IDispatcher methods, and onTransact decodes each
@@ -111,41 +111,41 @@ public interface IDispatcher extends IInterface {
          * Codes start at 1, which is IBinder.FIRST_CALL_TRANSACTION, so a new method belongs after
          * 35.
          */
-        static final int TRANSACTION_isConnected = 1;
+        static final int TRANSACTION_isAvailable = 1;
         static final int TRANSACTION_login = 2;
-        static final int TRANSACTION_setUserId = 3;
-        static final int TRANSACTION_getVersion = 4;
-        static final int TRANSACTION_getVoipService = 5;
-        static final int TRANSACTION_getMessageService = 6;
-        static final int TRANSACTION_getGroupService = 7;
-        static final int TRANSACTION_getConferenceService = 8;
-        static final int TRANSACTION_getContactService = 9;
-        static final int TRANSACTION_getDeviceService = 10;
-        static final int TRANSACTION_getFileService = 11;
+        static final int TRANSACTION_setNotifyMode = 3;
+        static final int TRANSACTION_getLastError = 4;
+        static final int TRANSACTION_getChatService = 5;
+        static final int TRANSACTION_getGroupService = 6;
+        static final int TRANSACTION_getVoIPService = 7;
+        static final int TRANSACTION_getVoIPSetupService = 8;
+        static final int TRANSACTION_getCallService = 9;
+        static final int TRANSACTION_getCustomerService = 10;
+        static final int TRANSACTION_getMeetingService = 11;
         static final int TRANSACTION_getCooperateService = 12;
         static final int TRANSACTION_getLiveStreamService = 13;
-        static final int TRANSACTION_buildSignature = 14;
-        static final int TRANSACTION_getToken = 15;
+        static final int TRANSACTION_getUsersState = 14;
+        static final int TRANSACTION_getOnlineMultiDevice = 15;
         static final int TRANSACTION_updatePersonInfo = 16;
-        static final int TRANSACTION_queryUserStatus = 17;
+        static final int TRANSACTION_getPersonInfo = 17;
         static final int TRANSACTION_setNotifyOptions = 18;
-        static final int TRANSACTION_getUserInfo = 19;
-        static final int TRANSACTION_setNickName = 20;
-        static final int TRANSACTION_isReady = 21;
-        static final int TRANSACTION_setUserData = 22;
-        static final int TRANSACTION_isRegistered = 23;
-        static final int TRANSACTION_isOnline = 24;
-        static final int TRANSACTION_isInitialized = 25;
-        static final int TRANSACTION_isRunning = 26;
-        static final int TRANSACTION_setDebugMode = 27;
-        static final int TRANSACTION_setPushEnabled = 28;
+        static final int TRANSACTION_publishPresence = 19;
+        static final int TRANSACTION_setDeviceType = 20;
+        static final int TRANSACTION_isOnline = 21;
+        static final int TRANSACTION_setPrivateCloudAddress = 22;
+        static final int TRANSACTION_isSupportMedia = 23;
+        static final int TRANSACTION_isSupportVideo = 24;
+        static final int TRANSACTION_isSupportMeeting = 25;
+        static final int TRANSACTION_isConnected = 26;
+        static final int TRANSACTION_switchServerEnv = 27;
+        static final int TRANSACTION_setPullAllVersionRule = 28;
         static final int TRANSACTION_registerListener = 29;
         static final int TRANSACTION_unregisterListener = 30;
         static final int TRANSACTION_reset = 31;
-        static final int TRANSACTION_switchNetwork = 32;
+        static final int TRANSACTION_setKeepAlive = 32;
         static final int TRANSACTION_checkUserExist = 33;
         static final int TRANSACTION_getDeviceId = 34;
-        static final int TRANSACTION_getUserAgent = 35;
+        static final int TRANSACTION_getAppKey = 35;
 
         public Stub() {
             // Registering this object under the descriptor lets queryLocalInterface in asInterface
@@ -184,14 +184,14 @@ public interface IDispatcher extends IInterface {
             boolean flag;
             int result;
             switch (code) {
-                case TRANSACTION_isConnected /*1*/:
+                case TRANSACTION_isAvailable /*1*/:
                     // enforceInterface consumes the token written by writeInterfaceToken and
                     // throws SecurityException if it does not match the descriptor. It must be the
                     // first read in every numbered case, before any argument.
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     // Booleans cross as ints. The Stub writes 1 or 0, and the Proxy treats any
                     // non-zero value as true.
-                    result = this.isConnected() ? 1 : 0;
+                    result = this.isAvailable() ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -214,18 +214,18 @@ public interface IDispatcher extends IInterface {
                     return true;
                 // This is the only one-way call. The Proxy sends it with FLAG_ONEWAY and no reply
                 // parcel, so nothing is written here, not even writeNoException. An exception
-                // thrown by setUserId never reaches the caller.
-                case TRANSACTION_setUserId /*3*/:
+                // thrown by setNotifyMode never reaches the caller.
+                case TRANSACTION_setNotifyMode /*3*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.setUserId(data.readString());
+                    this.setNotifyMode(data.readString());
                     return true;
-                case TRANSACTION_getVersion /*4*/:
+                case TRANSACTION_getLastError /*4*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    String version = this.getVersion();
+                    String error = this.getLastError();
                     reply.writeNoException();
-                    reply.writeString(version);
+                    reply.writeString(error);
                     return true;
-                case TRANSACTION_getVoipService /*5*/:
+                case TRANSACTION_getChatService /*5*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     // Service getters send back a binder rather than the object, so the caller
                     // wraps it through the matching asInterface. A null service is written as a
@@ -234,7 +234,7 @@ public interface IDispatcher extends IInterface {
                     // The Proxy must unwrap it with the stub of that same type, regardless of the
                     // method name.
                     IBinder chatBinder = null;
-                    ChatService chatService = this.getVoipService();
+                    ChatService chatService = this.getChatService();
                     if (chatService != null) {
                         chatBinder = chatService.asBinder();
                     }
@@ -242,10 +242,10 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeStrongBinder(chatBinder);
                     return true;
-                case TRANSACTION_getMessageService /*6*/:
+                case TRANSACTION_getGroupService /*6*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     IBinder groupBinder = null;
-                    GroupService groupService = this.getMessageService();
+                    GroupService groupService = this.getGroupService();
                     if (groupService != null) {
                         groupBinder = groupService.asBinder();
                     }
@@ -253,10 +253,10 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeStrongBinder(groupBinder);
                     return true;
-                case TRANSACTION_getGroupService /*7*/:
+                case TRANSACTION_getVoIPService /*7*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     IBinder voipBinder = null;
-                    IVoIPService voipService = this.getGroupService();
+                    IVoIPService voipService = this.getVoIPService();
                     if (voipService != null) {
                         voipBinder = voipService.asBinder();
                     }
@@ -264,10 +264,10 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeStrongBinder(voipBinder);
                     return true;
-                case TRANSACTION_getConferenceService /*8*/:
+                case TRANSACTION_getVoIPSetupService /*8*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     IBinder voipSetupBinder = null;
-                    IVoIPSetupService voipSetupService = this.getConferenceService();
+                    IVoIPSetupService voipSetupService = this.getVoIPSetupService();
                     if (voipSetupService != null) {
                         voipSetupBinder = voipSetupService.asBinder();
                     }
@@ -275,10 +275,10 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeStrongBinder(voipSetupBinder);
                     return true;
-                case TRANSACTION_getContactService /*9*/:
+                case TRANSACTION_getCallService /*9*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     IBinder callBinder = null;
-                    ICallService callService = this.getContactService();
+                    ICallService callService = this.getCallService();
                     if (callService != null) {
                         callBinder = callService.asBinder();
                     }
@@ -286,10 +286,10 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeStrongBinder(callBinder);
                     return true;
-                case TRANSACTION_getDeviceService /*10*/:
+                case TRANSACTION_getCustomerService /*10*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     IBinder customerBinder = null;
-                    CustomerService customerService = this.getDeviceService();
+                    CustomerService customerService = this.getCustomerService();
                     if (customerService != null) {
                         customerBinder = customerService.asBinder();
                     }
@@ -297,10 +297,10 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeStrongBinder(customerBinder);
                     return true;
-                case TRANSACTION_getFileService /*11*/:
+                case TRANSACTION_getMeetingService /*11*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     IBinder meetingBinder = null;
-                    IMeetingService meetingService = this.getFileService();
+                    IMeetingService meetingService = this.getMeetingService();
                     if (meetingService != null) {
                         meetingBinder = meetingService.asBinder();
                     }
@@ -330,19 +330,19 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeStrongBinder(liveStreamBinder);
                     return true;
-                case TRANSACTION_buildSignature /*14*/:
+                case TRANSACTION_getUsersState /*14*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     // createStringArray returns null when the Proxy wrote a null array (length
-                    // -1). So buildSignature receives null as well as an empty or filled array.
-                    String signature = this.buildSignature(data.createStringArray());
+                    // -1). So getUsersState receives null as well as an empty or filled array.
+                    String states = this.getUsersState(data.createStringArray());
                     reply.writeNoException();
-                    reply.writeString(signature);
+                    reply.writeString(states);
                     return true;
-                case TRANSACTION_getToken /*15*/:
+                case TRANSACTION_getOnlineMultiDevice /*15*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    String token = this.getToken();
+                    String devices = this.getOnlineMultiDevice();
                     reply.writeNoException();
-                    reply.writeString(token);
+                    reply.writeString(devices);
                     return true;
                 case TRANSACTION_updatePersonInfo /*16*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
@@ -359,11 +359,11 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeString(infoResult);
                     return true;
-                case TRANSACTION_queryUserStatus /*17*/:
+                case TRANSACTION_getPersonInfo /*17*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    String status = this.queryUserStatus(data.readString());
+                    String personInfo = this.getPersonInfo(data.readString());
                     reply.writeNoException();
-                    reply.writeString(status);
+                    reply.writeString(personInfo);
                     return true;
                 case TRANSACTION_setNotifyOptions /*18*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
@@ -380,56 +380,56 @@ public interface IDispatcher extends IInterface {
                     // the caller.
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getUserInfo /*19*/:
+                case TRANSACTION_publishPresence /*19*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    String userInfo = this.getUserInfo(data.readString());
+                    String presence = this.publishPresence(data.readString());
                     reply.writeNoException();
-                    reply.writeString(userInfo);
+                    reply.writeString(presence);
                     return true;
-                case TRANSACTION_setNickName /*20*/:
+                case TRANSACTION_setDeviceType /*20*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.setNickName(data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_isReady /*21*/:
-                    data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    boolean ready = this.isReady();
-                    reply.writeNoException();
-                    reply.writeInt(ready ? 1 : 0);
-                    return true;
-                case TRANSACTION_setUserData /*22*/:
-                    data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    // Arguments are read in the order the Proxy writes them: key first, then
-                    // value. Both are strings, so swapping the order on one side would silently
-                    // swap them.
-                    this.setUserData(data.readString(), data.readString());
+                    this.setDeviceType(data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_isRegistered /*23*/:
-                    data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    boolean registered = this.isRegistered();
-                    reply.writeNoException();
-                    reply.writeInt(registered ? 1 : 0);
-                    return true;
-                case TRANSACTION_isOnline /*24*/:
+                case TRANSACTION_isOnline /*21*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     boolean online = this.isOnline();
                     reply.writeNoException();
                     reply.writeInt(online ? 1 : 0);
                     return true;
-                case TRANSACTION_isInitialized /*25*/:
+                case TRANSACTION_setPrivateCloudAddress /*22*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    boolean initialized = this.isInitialized();
+                    // Arguments are read in the order the Proxy writes them: key first, then
+                    // value. Both are strings, so swapping the order on one side would silently
+                    // swap them.
+                    this.setPrivateCloudAddress(data.readString(), data.readString());
                     reply.writeNoException();
-                    reply.writeInt(initialized ? 1 : 0);
                     return true;
-                case TRANSACTION_isRunning /*26*/:
+                case TRANSACTION_isSupportMedia /*23*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    boolean running = this.isRunning();
+                    boolean mediaSupported = this.isSupportMedia();
                     reply.writeNoException();
-                    reply.writeInt(running ? 1 : 0);
+                    reply.writeInt(mediaSupported ? 1 : 0);
                     return true;
-                case TRANSACTION_setDebugMode /*27*/:
+                case TRANSACTION_isSupportVideo /*24*/:
+                    data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
+                    boolean videoSupported = this.isSupportVideo();
+                    reply.writeNoException();
+                    reply.writeInt(videoSupported ? 1 : 0);
+                    return true;
+                case TRANSACTION_isSupportMeeting /*25*/:
+                    data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
+                    boolean meetingSupported = this.isSupportMeeting();
+                    reply.writeNoException();
+                    reply.writeInt(meetingSupported ? 1 : 0);
+                    return true;
+                case TRANSACTION_isConnected /*26*/:
+                    data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
+                    boolean connected = this.isConnected();
+                    reply.writeNoException();
+                    reply.writeInt(connected ? 1 : 0);
+                    return true;
+                case TRANSACTION_switchServerEnv /*27*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     // Any non-zero int from the caller counts as true. The Proxy only ever sends 1
                     // or 0.
@@ -439,10 +439,10 @@ public interface IDispatcher extends IInterface {
                         flag = false;
                     }
 
-                    this.setDebugMode(flag);
+                    this.switchServerEnv(flag);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setPushEnabled /*28*/:
+                case TRANSACTION_setPullAllVersionRule /*28*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     if (0 != data.readInt()) {
                         flag = true;
@@ -450,7 +450,7 @@ public interface IDispatcher extends IInterface {
                         flag = false;
                     }
 
-                    this.setPushEnabled(flag);
+                    this.setPullAllVersionRule(flag);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_registerListener /*29*/:
@@ -473,16 +473,16 @@ public interface IDispatcher extends IInterface {
                     this.reset();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_switchNetwork /*32*/:
+                case TRANSACTION_setKeepAlive /*32*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     boolean switchFlag = false;
                     if (0 != data.readInt()) {
                         switchFlag = true;
                     }
 
-                    // The int from switchNetwork is written unchanged, and the Proxy returns it
+                    // The int from setKeepAlive is written unchanged, and the Proxy returns it
                     // unchanged. Its meaning is set entirely by the implementation.
-                    result = this.switchNetwork(switchFlag);
+                    result = this.setKeepAlive(switchFlag);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -498,11 +498,11 @@ public interface IDispatcher extends IInterface {
                     reply.writeNoException();
                     reply.writeString(deviceId);
                     return true;
-                case TRANSACTION_getUserAgent /*35*/:
+                case TRANSACTION_getAppKey /*35*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    String userAgent = this.getUserAgent();
+                    String appKey = this.getAppKey();
                     reply.writeNoException();
-                    reply.writeString(userAgent);
+                    reply.writeString(appKey);
                     return true;
                 // This value is IBinder.INTERFACE_TRANSACTION. The framework sends it to ask which
                 // interface a binder implements, and the answer is the descriptor string. The
@@ -546,14 +546,14 @@ public interface IDispatcher extends IInterface {
              * not be touched after recycle.
              */
             @Override
-            public final boolean isConnected() throws RemoteException {
+            public final boolean isAvailable() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_isConnected, data, reply, 0);
+                    this.remote.transact(TRANSACTION_isAvailable, data, reply, 0);
                     reply.readException();
                     if (0 != reply.readInt()) {
                         result = true;
@@ -601,27 +601,27 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final void setUserId(String userId) throws RemoteException {
+            public final void setNotifyMode(String notifyMode) throws RemoteException {
                 Parcel data = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    data.writeString(userId);
-                    this.remote.transact(TRANSACTION_setUserId, data, null, IBinder.FLAG_ONEWAY);
+                    data.writeString(notifyMode);
+                    this.remote.transact(TRANSACTION_setNotifyMode, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
             }
 
             @Override
-            public final String getVersion() throws RemoteException {
+            public final String getLastError() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 String result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getVersion, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getLastError, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 } finally {
@@ -633,14 +633,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final ChatService getVoipService() throws RemoteException {
+            public final ChatService getChatService() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 ChatService result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getVoipService, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getChatService, data, reply, 0);
                     reply.readException();
                     IBinder binder = reply.readStrongBinder();
                     // A null binder in the reply, written when the service object was null, comes
@@ -656,14 +656,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final GroupService getMessageService() throws RemoteException {
+            public final GroupService getGroupService() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 GroupService result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getMessageService, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getGroupService, data, reply, 0);
                     reply.readException();
                     IBinder binder = reply.readStrongBinder();
                     result = GroupService.Stub.asInterface(binder);
@@ -676,14 +676,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final IVoIPService getGroupService() throws RemoteException {
+            public final IVoIPService getVoIPService() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 IVoIPService result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getGroupService, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getVoIPService, data, reply, 0);
                     reply.readException();
                     IBinder binder = reply.readStrongBinder();
                     result = IVoIPService.Stub.asInterface(binder);
@@ -696,14 +696,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final IVoIPSetupService getConferenceService() throws RemoteException {
+            public final IVoIPSetupService getVoIPSetupService() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 IVoIPSetupService result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getConferenceService, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getVoIPSetupService, data, reply, 0);
                     reply.readException();
                     IBinder binder = reply.readStrongBinder();
                     result = IVoIPSetupService.Stub.asInterface(binder);
@@ -716,14 +716,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final ICallService getContactService() throws RemoteException {
+            public final ICallService getCallService() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 ICallService result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getContactService, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getCallService, data, reply, 0);
                     reply.readException();
                     IBinder binder = reply.readStrongBinder();
                     result = ICallService.CallServiceStub.asInterface(binder);
@@ -736,14 +736,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final CustomerService getDeviceService() throws RemoteException {
+            public final CustomerService getCustomerService() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 CustomerService result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getDeviceService, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getCustomerService, data, reply, 0);
                     reply.readException();
                     IBinder binder = reply.readStrongBinder();
                     result = CustomerService.CustomerServiceStub.asInterface(binder);
@@ -756,14 +756,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final IMeetingService getFileService() throws RemoteException {
+            public final IMeetingService getMeetingService() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 IMeetingService result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getFileService, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getMeetingService, data, reply, 0);
                     reply.readException();
                     IBinder binder = reply.readStrongBinder();
                     result = IMeetingService.Stub.asInterface(binder);
@@ -816,7 +816,7 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final String buildSignature(String[] values) throws RemoteException {
+            public final String getUsersState(String[] values) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 // Starting with null only satisfies definite assignment. If transact or
@@ -828,7 +828,7 @@ public interface IDispatcher extends IInterface {
                     // A null array is written as length -1 and arrives as null. An empty array
                     // arrives as an empty array, not null.
                     data.writeStringArray(values);
-                    this.remote.transact(TRANSACTION_buildSignature, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getUsersState, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 } finally {
@@ -840,14 +840,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final String getToken() throws RemoteException {
+            public final String getOnlineMultiDevice() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 String result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getToken, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getOnlineMultiDevice, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 } finally {
@@ -886,14 +886,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final String queryUserStatus(String userId) throws RemoteException {
+            public final String getPersonInfo(String userId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result = null;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     data.writeString(userId);
-                    this.remote.transact(TRANSACTION_queryUserStatus, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getPersonInfo, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 } finally {
@@ -917,7 +917,7 @@ public interface IDispatcher extends IInterface {
                         data.writeInt(0);
                     }
 
-                    // Unlike setUserId, this void call is synchronous. It blocks until the other
+                    // Unlike setNotifyMode, this void call is synchronous. It blocks until the other
                     // side has run setNotifyOptions, and readException rethrows any failure
                     // reported there.
                     this.remote.transact(TRANSACTION_setNotifyOptions, data, reply, 0);
@@ -930,15 +930,15 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final String getUserInfo(String userId) throws RemoteException {
+            public final String publishPresence(String presenceType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 String result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    data.writeString(userId);
-                    this.remote.transact(TRANSACTION_getUserInfo, data, reply, 0);
+                    data.writeString(presenceType);
+                    this.remote.transact(TRANSACTION_publishPresence, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 } finally {
@@ -950,82 +950,19 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final void setNickName(String nickName) throws RemoteException {
+            public final void setDeviceType(String deviceType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    data.writeString(nickName);
-                    this.remote.transact(TRANSACTION_setNickName, data, reply, 0);
+                    data.writeString(deviceType);
+                    this.remote.transact(TRANSACTION_setDeviceType, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-            }
-
-            @Override
-            public final boolean isReady() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-
-                boolean result;
-                try {
-                    data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_isReady, data, reply, 0);
-                    reply.readException();
-                    if (0 != reply.readInt()) {
-                        result = true;
-                    } else {
-                        result = false;
-                    }
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-
-                return result;
-            }
-
-            @Override
-            public final void setUserData(String key, String value) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    data.writeString(key);
-                    data.writeString(value);
-                    this.remote.transact(TRANSACTION_setUserData, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-
-            }
-
-            @Override
-            public final boolean isRegistered() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-
-                boolean result;
-                try {
-                    data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_isRegistered, data, reply, 0);
-                    reply.readException();
-                    if (0 != reply.readInt()) {
-                        result = true;
-                    } else {
-                        result = false;
-                    }
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-
-                return result;
             }
 
             @Override
@@ -1052,14 +989,31 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final boolean isInitialized() throws RemoteException {
+            public final void setPrivateCloudAddress(String host, String port) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
+                    data.writeString(host);
+                    data.writeString(port);
+                    this.remote.transact(TRANSACTION_setPrivateCloudAddress, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public final boolean isSupportMedia() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_isInitialized, data, reply, 0);
+                    this.remote.transact(TRANSACTION_isSupportMedia, data, reply, 0);
                     reply.readException();
                     if (0 != reply.readInt()) {
                         result = true;
@@ -1075,14 +1029,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final boolean isRunning() throws RemoteException {
+            public final boolean isSupportVideo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 boolean result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_isRunning, data, reply, 0);
+                    this.remote.transact(TRANSACTION_isSupportVideo, data, reply, 0);
                     reply.readException();
                     if (0 != reply.readInt()) {
                         result = true;
@@ -1098,7 +1052,53 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final void setDebugMode(boolean enabled) throws RemoteException {
+            public final boolean isSupportMeeting() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
+                    this.remote.transact(TRANSACTION_isSupportMeeting, data, reply, 0);
+                    reply.readException();
+                    if (0 != reply.readInt()) {
+                        result = true;
+                    } else {
+                        result = false;
+                    }
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public final boolean isConnected() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
+                    this.remote.transact(TRANSACTION_isConnected, data, reply, 0);
+                    reply.readException();
+                    if (0 != reply.readInt()) {
+                        result = true;
+                    } else {
+                        result = false;
+                    }
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public final void switchServerEnv(boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1114,7 +1114,7 @@ public interface IDispatcher extends IInterface {
                     }
 
                     data.writeInt(value);
-                    this.remote.transact(TRANSACTION_setDebugMode, data, reply, 0);
+                    this.remote.transact(TRANSACTION_switchServerEnv, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -1123,7 +1123,7 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final void setPushEnabled(boolean enabled) throws RemoteException {
+            public final void setPullAllVersionRule(boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -1136,7 +1136,7 @@ public interface IDispatcher extends IInterface {
                     }
 
                     data.writeInt(value);
-                    this.remote.transact(TRANSACTION_setPushEnabled, data, reply, 0);
+                    this.remote.transact(TRANSACTION_setPullAllVersionRule, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -1206,7 +1206,7 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final int switchNetwork(boolean flag) throws RemoteException {
+            public final int setKeepAlive(boolean flag) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1223,7 +1223,7 @@ public interface IDispatcher extends IInterface {
                     // The flag crosses as 1 or 0. The reply then carries the exception header
                     // followed by the int result.
                     data.writeInt(value);
-                    this.remote.transact(TRANSACTION_switchNetwork, data, reply, 0);
+                    this.remote.transact(TRANSACTION_setKeepAlive, data, reply, 0);
                     reply.readException();
                     result = reply.readInt();
                 } finally {
@@ -1278,14 +1278,14 @@ public interface IDispatcher extends IInterface {
             }
 
             @Override
-            public final String getUserAgent() throws RemoteException {
+            public final String getAppKey() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 String result;
                 try {
                     data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    this.remote.transact(TRANSACTION_getUserAgent, data, reply, 0);
+                    this.remote.transact(TRANSACTION_getAppKey, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 } finally {
