@@ -113,7 +113,7 @@ public class NativeInterface {
 		Engine.reply(Engine.core, 32, "", 200, Engine.nextSerial());
 	}
 
-	/** Answered by event 34 with 200, read by ECSdkCore.eventCallBack as onStatus(requestId, retValue). */
+	/** Answered by event 34 with 200, read by ECSdkCore.eventCallBack as onSetPresence(requestId, retValue). */
 	public static String publishPresence(int type, int presence, String extra) {
 		if (Engine.account == null) {
 			return Engine.refused(Engine.NO_SESSION);

@@ -256,7 +256,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onStatus(final int serialNum, final int result) {
+        public void onSetPresence(final int serialNum, final int result) {
             final CallbackManager.CallbackEntry requestCallback = CallbackManager.getCallback(serialNum);
             if (requestCallback == null
                     || !(requestCallback.listener instanceof ECDevice.OnSetPresenceListener)) {
@@ -317,7 +317,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onNotice(final NoticeEntry entry) {
+        public void onMessageNotify(final NoticeEntry entry) {
             if (chatReceiveListener != null && entry != null
                     && entry.getNotice() instanceof ECMessageNotify) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
@@ -333,7 +333,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onNoticeUpdated(final NoticeEntry entry) {
+        public void onGroupNotice(final NoticeEntry entry) {
             if (chatReceiveListener != null) {
                 final ECGroupNoticeMessage notice = (entry != null
                         && entry.getNotice() instanceof ECGroupNoticeMessage)
@@ -351,7 +351,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onStatusCode(final int count) {
+        public void onOfflineMessageCount(final int count) {
             if (chatReceiveListener != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
@@ -366,7 +366,7 @@ public class ClientCore {
 
         // 无监听时返回 -1
         @Override
-        public int getStatus() {
+        public int onGetOfflineMessage() {
             // Unlike the other handlers, this runs the listener on the calling thread and returns
             // its value directly.
             if (chatReceiveListener != null) {
@@ -376,7 +376,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onMessagesReceived(final List<ECMessage> mLeaveMessages) {
+        public void onReceiveOfflineMessage(final List<ECMessage> mLeaveMessages) {
             if (chatReceiveListener != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
@@ -390,7 +390,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onReset() {
+        public void onReceiveOfflineMessageCompletion() {
             if (chatReceiveListener != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
@@ -404,7 +404,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onSessionEvent(final int version) {
+        public void onServicePersonVersion(final int version) {
             if (null != chatReceiveListener) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
@@ -475,7 +475,7 @@ public class ClientCore {
         }
 
         @Override
-        public boolean onMessageAck(final ECMessage messageRecord) {
+        public boolean onReceiveDeskMessage(final ECMessage messageRecord) {
             // Same contract as onMessage: false when no receiver is set, true once the desk
             // message is posted.
             if (chatReceiveListener == null) {

@@ -166,7 +166,7 @@ public class ECSdkCore extends ContextHolder {
                 break;
             }
             try {
-                serviceCallback.onStatus(requestId, retValue);
+                serviceCallback.onSetPresence(requestId, retValue);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

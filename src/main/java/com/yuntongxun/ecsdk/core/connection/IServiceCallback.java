@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Events the service side sends to the client that registered through
  * IDispatcher.registerListener: request results matched by serial number, connection changes and
- * incoming messages. Every call is two way, so onMessage, onMessageAck and getStatus can answer.
+ * incoming messages. Every call is two way, so onMessage, onReceiveDeskMessage and
+ * onGetOfflineMessage can answer.
  */
 public interface IServiceCallback extends IInterface {
 
@@ -25,7 +26,7 @@ public interface IServiceCallback extends IInterface {
 
     void onPersonInfo(int serialNum, int result, int version, PersonInfo info) throws RemoteException;
 
-    void onStatus(int serialNum, int result) throws RemoteException;
+    void onSetPresence(int serialNum, int result) throws RemoteException;
 
     void onMultiDeviceStates(int serialNum, int result, List<ECMultiDeviceState> deviceStates) throws RemoteException;
 
@@ -34,22 +35,22 @@ public interface IServiceCallback extends IInterface {
      */
     boolean onMessage(ECMessage message) throws RemoteException;
 
-    void onNotice(NoticeEntry entry) throws RemoteException;
+    void onMessageNotify(NoticeEntry entry) throws RemoteException;
 
-    void onNoticeUpdated(NoticeEntry entry) throws RemoteException;
+    void onGroupNotice(NoticeEntry entry) throws RemoteException;
 
-    void onStatusCode(int count) throws RemoteException;
+    void onOfflineMessageCount(int count) throws RemoteException;
 
     /**
      * @return the client's answer, -1 when it has no receiver.
      */
-    int getStatus() throws RemoteException;
+    int onGetOfflineMessage() throws RemoteException;
 
-    void onMessagesReceived(List<ECMessage> messages) throws RemoteException;
+    void onReceiveOfflineMessage(List<ECMessage> messages) throws RemoteException;
 
-    void onReset() throws RemoteException;
+    void onReceiveOfflineMessageCompletion() throws RemoteException;
 
-    void onSessionEvent(int version) throws RemoteException;
+    void onServicePersonVersion(int version) throws RemoteException;
 
     void onConnected() throws RemoteException;
 
@@ -57,7 +58,7 @@ public interface IServiceCallback extends IInterface {
 
     void onDisconnected() throws RemoteException;
 
-    boolean onMessageAck(ECMessage message) throws RemoteException;
+    boolean onReceiveDeskMessage(ECMessage message) throws RemoteException;
 
     void onFlagsChanged(boolean redPacketEnabled, boolean redPacketInited) throws RemoteException;
 
@@ -120,11 +121,11 @@ public interface IServiceCallback extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onStatus: {
+            case TRANSACTION_onSetPresence: {
                 data.enforceInterface(DESCRIPTOR);
                 int serialNum = data.readInt();
                 int result = data.readInt();
-                this.onStatus(serialNum, result);
+                this.onSetPresence(serialNum, result);
                 reply.writeNoException();
                 return true;
             }
@@ -148,55 +149,55 @@ public interface IServiceCallback extends IInterface {
                 reply.writeInt(handled ? 1 : 0);
                 return true;
             }
-            case TRANSACTION_onNotice: {
+            case TRANSACTION_onMessageNotify: {
                 data.enforceInterface(DESCRIPTOR);
                 NoticeEntry entry = null;
                 if (0 != data.readInt()) {
                     entry = NoticeEntry.CREATOR.createFromParcel(data);
                 }
-                this.onNotice(entry);
+                this.onMessageNotify(entry);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onNoticeUpdated: {
+            case TRANSACTION_onGroupNotice: {
                 data.enforceInterface(DESCRIPTOR);
                 NoticeEntry entry = null;
                 if (0 != data.readInt()) {
                     entry = NoticeEntry.CREATOR.createFromParcel(data);
                 }
-                this.onNoticeUpdated(entry);
+                this.onGroupNotice(entry);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onStatusCode: {
+            case TRANSACTION_onOfflineMessageCount: {
                 data.enforceInterface(DESCRIPTOR);
-                this.onStatusCode(data.readInt());
+                this.onOfflineMessageCount(data.readInt());
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_getStatus: {
+            case TRANSACTION_onGetOfflineMessage: {
                 data.enforceInterface(DESCRIPTOR);
-                int status = this.getStatus();
+                int count = this.onGetOfflineMessage();
                 reply.writeNoException();
-                reply.writeInt(status);
+                reply.writeInt(count);
                 return true;
             }
-            case TRANSACTION_onMessagesReceived: {
+            case TRANSACTION_onReceiveOfflineMessage: {
                 data.enforceInterface(DESCRIPTOR);
                 List<ECMessage> messages = data.createTypedArrayList(ECMessage.CREATOR);
-                this.onMessagesReceived(messages);
+                this.onReceiveOfflineMessage(messages);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onReset: {
+            case TRANSACTION_onReceiveOfflineMessageCompletion: {
                 data.enforceInterface(DESCRIPTOR);
-                this.onReset();
+                this.onReceiveOfflineMessageCompletion();
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onSessionEvent: {
+            case TRANSACTION_onServicePersonVersion: {
                 data.enforceInterface(DESCRIPTOR);
-                this.onSessionEvent(data.readInt());
+                this.onServicePersonVersion(data.readInt());
                 reply.writeNoException();
                 return true;
             }
@@ -220,13 +221,13 @@ public interface IServiceCallback extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onMessageAck: {
+            case TRANSACTION_onReceiveDeskMessage: {
                 data.enforceInterface(DESCRIPTOR);
                 ECMessage message = null;
                 if (0 != data.readInt()) {
                     message = ECMessage.CREATOR.createFromParcel(data);
                 }
-                boolean handled = this.onMessageAck(message);
+                boolean handled = this.onReceiveDeskMessage(message);
                 reply.writeNoException();
                 reply.writeInt(handled ? 1 : 0);
                 return true;
@@ -303,11 +304,11 @@ public interface IServiceCallback extends IInterface {
             }
 
             @Override
-            public final void onStatus(int serialNum, int result) throws RemoteException {
+            public final void onSetPresence(int serialNum, int result) throws RemoteException {
                 Parcel data = request();
                 data.writeInt(serialNum);
                 data.writeInt(result);
-                call(TRANSACTION_onStatus, data).recycle();
+                call(TRANSACTION_onSetPresence, data).recycle();
             }
 
             @Override
@@ -333,29 +334,29 @@ public interface IServiceCallback extends IInterface {
             }
 
             @Override
-            public final void onNotice(NoticeEntry entry) throws RemoteException {
+            public final void onMessageNotify(NoticeEntry entry) throws RemoteException {
                 Parcel data = request();
                 writeNotice(data, entry);
-                call(TRANSACTION_onNotice, data).recycle();
+                call(TRANSACTION_onMessageNotify, data).recycle();
             }
 
             @Override
-            public final void onNoticeUpdated(NoticeEntry entry) throws RemoteException {
+            public final void onGroupNotice(NoticeEntry entry) throws RemoteException {
                 Parcel data = request();
                 writeNotice(data, entry);
-                call(TRANSACTION_onNoticeUpdated, data).recycle();
+                call(TRANSACTION_onGroupNotice, data).recycle();
             }
 
             @Override
-            public final void onStatusCode(int count) throws RemoteException {
+            public final void onOfflineMessageCount(int count) throws RemoteException {
                 Parcel data = request();
                 data.writeInt(count);
-                call(TRANSACTION_onStatusCode, data).recycle();
+                call(TRANSACTION_onOfflineMessageCount, data).recycle();
             }
 
             @Override
-            public final int getStatus() throws RemoteException {
-                Parcel reply = call(TRANSACTION_getStatus, request());
+            public final int onGetOfflineMessage() throws RemoteException {
+                Parcel reply = call(TRANSACTION_onGetOfflineMessage, request());
                 try {
                     return reply.readInt();
                 } finally {
@@ -364,22 +365,22 @@ public interface IServiceCallback extends IInterface {
             }
 
             @Override
-            public final void onMessagesReceived(List<ECMessage> messages) throws RemoteException {
+            public final void onReceiveOfflineMessage(List<ECMessage> messages) throws RemoteException {
                 Parcel data = request();
                 data.writeTypedList(messages);
-                call(TRANSACTION_onMessagesReceived, data).recycle();
+                call(TRANSACTION_onReceiveOfflineMessage, data).recycle();
             }
 
             @Override
-            public final void onReset() throws RemoteException {
-                call(TRANSACTION_onReset, request()).recycle();
+            public final void onReceiveOfflineMessageCompletion() throws RemoteException {
+                call(TRANSACTION_onReceiveOfflineMessageCompletion, request()).recycle();
             }
 
             @Override
-            public final void onSessionEvent(int version) throws RemoteException {
+            public final void onServicePersonVersion(int version) throws RemoteException {
                 Parcel data = request();
                 data.writeInt(version);
-                call(TRANSACTION_onSessionEvent, data).recycle();
+                call(TRANSACTION_onServicePersonVersion, data).recycle();
             }
 
             @Override
@@ -401,10 +402,10 @@ public interface IServiceCallback extends IInterface {
             }
 
             @Override
-            public final boolean onMessageAck(ECMessage message) throws RemoteException {
+            public final boolean onReceiveDeskMessage(ECMessage message) throws RemoteException {
                 Parcel data = request();
                 writeMessage(data, message);
-                Parcel reply = call(TRANSACTION_onMessageAck, data);
+                Parcel reply = call(TRANSACTION_onReceiveDeskMessage, data);
                 try {
                     return 0 != reply.readInt();
                 } finally {
@@ -442,20 +443,20 @@ public interface IServiceCallback extends IInterface {
 
         static final int TRANSACTION_onUserStates = (IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_onPersonInfo = (IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onStatus = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onSetPresence = (IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_onMultiDeviceStates = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_onMessage = (IBinder.FIRST_CALL_TRANSACTION + 4);
-        static final int TRANSACTION_onNotice = (IBinder.FIRST_CALL_TRANSACTION + 5);
-        static final int TRANSACTION_onNoticeUpdated = (IBinder.FIRST_CALL_TRANSACTION + 6);
-        static final int TRANSACTION_onStatusCode = (IBinder.FIRST_CALL_TRANSACTION + 7);
-        static final int TRANSACTION_getStatus = (IBinder.FIRST_CALL_TRANSACTION + 8);
-        static final int TRANSACTION_onMessagesReceived = (IBinder.FIRST_CALL_TRANSACTION + 9);
-        static final int TRANSACTION_onReset = (IBinder.FIRST_CALL_TRANSACTION + 10);
-        static final int TRANSACTION_onSessionEvent = (IBinder.FIRST_CALL_TRANSACTION + 11);
+        static final int TRANSACTION_onMessageNotify = (IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_onGroupNotice = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_onOfflineMessageCount = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_onGetOfflineMessage = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_onReceiveOfflineMessage = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_onReceiveOfflineMessageCompletion = (IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_onServicePersonVersion = (IBinder.FIRST_CALL_TRANSACTION + 11);
         static final int TRANSACTION_onConnected = (IBinder.FIRST_CALL_TRANSACTION + 12);
         static final int TRANSACTION_onError = (IBinder.FIRST_CALL_TRANSACTION + 13);
         static final int TRANSACTION_onDisconnected = (IBinder.FIRST_CALL_TRANSACTION + 14);
-        static final int TRANSACTION_onMessageAck = (IBinder.FIRST_CALL_TRANSACTION + 15);
+        static final int TRANSACTION_onReceiveDeskMessage = (IBinder.FIRST_CALL_TRANSACTION + 15);
         static final int TRANSACTION_onFlagsChanged = (IBinder.FIRST_CALL_TRANSACTION + 16);
     }
 }

@@ -26,7 +26,7 @@ public class NotifyDispatcher {
 		}
 		int personVersion = json.optInt("pversion", 0);
 		if (personVersion > 0) {
-			listener.onSessionEvent(personVersion);
+			listener.onServicePersonVersion(personVersion);
 		}
 		listener.onFlagsChanged(json.optInt("redpacket", 0) == 1,
 				RedPacketGuard.getGuardKey().length() > 0);

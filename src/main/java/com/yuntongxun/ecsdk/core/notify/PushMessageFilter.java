@@ -71,8 +71,8 @@ public class PushMessageFilter implements ChatSession {
 		IServiceCallback listener = CoreState.getNotifyListener();
 		if (listener != null) {
 			try {
-				listener.onStatusCode(count);
-				int wanted = CoreState.isStoredFlag() ? -1 : listener.getStatus();
+				listener.onOfflineMessageCount(count);
+				int wanted = CoreState.isStoredFlag() ? -1 : listener.onGetOfflineMessage();
 				if (wanted >= 0 && wanted < count) {
 					start = version - wanted;
 				}
@@ -136,9 +136,9 @@ public class PushMessageFilter implements ChatSession {
 		}
 		try {
 			if (!messages.isEmpty()) {
-				listener.onMessagesReceived(messages);
+				listener.onReceiveOfflineMessage(messages);
 			}
-			listener.onReset();
+			listener.onReceiveOfflineMessageCompletion();
 		} catch (RemoteException e) {
 			ECLogger.errorWithException(TAG, e, "get RemoteException on onPushComplete");
 		}
@@ -155,7 +155,7 @@ public class PushMessageFilter implements ChatSession {
 			return;
 		}
 		try {
-			listener.onMessageAck(message.toECMessage());
+			listener.onReceiveDeskMessage(message.toECMessage());
 		} catch (RemoteException e) {
 			ECLogger.errorWithException(TAG, e, "get RemoteException on onSessionEvent");
 		}
@@ -217,9 +217,9 @@ public class PushMessageFilter implements ChatSession {
 			return;
 		}
 		try {
-			listener.onNoticeUpdated(newEntry(notice));
+			listener.onGroupNotice(newEntry(notice));
 		} catch (RemoteException e) {
-			ECLogger.errorWithException(TAG, e, "get RemoteException on onNoticeUpdated");
+			ECLogger.errorWithException(TAG, e, "get RemoteException on onGroupNotice");
 		}
 	}
 
@@ -229,9 +229,9 @@ public class PushMessageFilter implements ChatSession {
 			return;
 		}
 		try {
-			listener.onNotice(newEntry(notice));
+			listener.onMessageNotify(newEntry(notice));
 		} catch (RemoteException e) {
-			ECLogger.errorWithException(TAG, e, "get RemoteException on onNotice");
+			ECLogger.errorWithException(TAG, e, "get RemoteException on onMessageNotify");
 		}
 	}
 

@@ -25,7 +25,7 @@ public class PushMessageFilterTest {
 
 	private final List<ECMessage> delivered = new ArrayList<ECMessage>();
 	private int missed = -1;
-	/** What the app asks for of the missed messages (getStatus), -1 for all. */
+	/** What the app asks for of the missed messages (onGetOfflineMessage), -1 for all. */
 	private int wanted = -1;
 	private PushMessageFilter filter;
 
@@ -40,10 +40,10 @@ public class PushMessageFilterTest {
 					switch (method.getName()) {
 						case "onMessage":
 							return delivered.add((ECMessage) args[0]);
-						case "onStatusCode":
+						case "onOfflineMessageCount":
 							missed = (Integer) args[0];
 							return null;
-						case "getStatus":
+						case "onGetOfflineMessage":
 							return wanted;
 						default:
 							return null;
