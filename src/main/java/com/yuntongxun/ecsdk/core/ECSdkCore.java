@@ -291,10 +291,10 @@ public class ECSdkCore extends ContextHolder {
 					return;
 				}
 			}
-			notifyDisconnect(requestId, retValue, version, personInfo);
+			notifyPersonInfoResult(requestId, retValue, version, personInfo);
 			return;
 		}
-		notifyDisconnect(requestId, retValue, StringUtils.parseInt(message, 0), null);
+		notifyPersonInfoResult(requestId, retValue, StringUtils.parseInt(message, 0), null);
 	}
 
 	private static boolean notifySyncContact(PersonInfo personInfo, String message, int requestId) {
@@ -315,7 +315,7 @@ public class ECSdkCore extends ContextHolder {
 		return false;
 	}
 
-	private static void notifyDisconnect(int requestId, int retValue, int code, PersonInfo personInfo) {
+	private static void notifyPersonInfoResult(int requestId, int retValue, int code, PersonInfo personInfo) {
         // Without a notify listener, the person info event is dropped.
         if(CoreState.hasNotifyListener()) {
             try {
