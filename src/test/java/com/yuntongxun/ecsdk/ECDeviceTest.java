@@ -218,7 +218,7 @@ public class ECDeviceTest {
 			ECDevice.switchServerEvn(false);
 			assertTrue(CoreState.isSandbox());
 			ECDevice.setReceiveAllOfflineMsgEnabled(true);
-			assertTrue(CoreState.isStoredFlag());
+			assertTrue(CoreState.isPullAllVersionRule());
 			ECDevice.setNotifyOptions(new ECNotifyOptions());
 			assertFalse(NotifyConfig.getOptions().isNewMsgNotify());
 			ECDevice.setCurrentDeviceType(ECDevice.AndroidDeviceType.ANDROID_PAD);

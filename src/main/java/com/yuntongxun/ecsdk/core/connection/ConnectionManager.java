@@ -96,12 +96,12 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
     @Override
     public final void setPullAllVersionRule(boolean enabled) {
-        CoreState.setStoredFlag(enabled);
+        CoreState.setPullAllVersionRule(enabled);
     }
 
     @Override
     public final void setDeviceType(String deviceType) {
-        CoreState.setStoredValue(deviceType);
+        CoreState.setDeviceType(deviceType);
     }
 
     public ConnectionManager(CCPHandler scheduler) {

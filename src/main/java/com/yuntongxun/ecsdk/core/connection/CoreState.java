@@ -533,11 +533,11 @@ public class CoreState {
     /**
      * Setting 33 holds this flag as a Boolean.
      */
-    public static void setStoredFlag(boolean isStored) {
-        SettingsManager.getInstance().set(33, Boolean.valueOf(isStored));
+    public static void setPullAllVersionRule(boolean enabled) {
+        SettingsManager.getInstance().set(33, Boolean.valueOf(enabled));
     }
 
-    public static boolean isStoredFlag() {
+    public static boolean isPullAllVersionRule() {
         Object value = SettingsManager.getInstance().get(33);
         Boolean storeFlag;
         // True only when the stored value is Boolean.TRUE; null or false gives false. A
@@ -548,7 +548,7 @@ public class CoreState {
         return false;
     }
 
-    public static void setStoredValue(String value) {
+    public static void setDeviceType(String value) {
         SettingsManager.getInstance().set(35, (Object) value);
     }
 
@@ -556,7 +556,7 @@ public class CoreState {
      * Setting 35 holds a decimal string, e.g. "12" gives 12. Unset or empty gives 1. A non-numeric
      * string throws NumberFormatException.
      */
-    public static int getStoredInt() {
+    public static int getDeviceType() {
         Object val = SettingsManager.getInstance().get(35);
         if(val == null || StringUtils.isEmpty((String)val)) {
             return 1;

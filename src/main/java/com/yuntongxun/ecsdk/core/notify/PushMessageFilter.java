@@ -72,7 +72,7 @@ public class PushMessageFilter implements ChatSession {
 		if (listener != null) {
 			try {
 				listener.onOfflineMessageCount(count);
-				int wanted = CoreState.isStoredFlag() ? -1 : listener.onGetOfflineMessage();
+				int wanted = CoreState.isPullAllVersionRule() ? -1 : listener.onGetOfflineMessage();
 				if (wanted >= 0 && wanted < count) {
 					start = version - wanted;
 				}

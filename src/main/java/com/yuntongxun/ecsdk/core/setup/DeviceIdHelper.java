@@ -37,7 +37,7 @@ public class DeviceIdHelper {
 	 * The type set by ECDevice.setCurrentDeviceType: 1 phone (default), 11 pad, 30 landline.
 	 */
 	public static int getDeviceTypeCode() {
-		return CoreState.getStoredInt();
+		return CoreState.getDeviceType();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class PushMessageFilterTest {
 	public void setUp() {
 		CoreState.setContext(RuntimeEnvironment.getApplication());
 		CoreState.setNotifyVersion(3);
-		CoreState.setStoredFlag(false);
+		CoreState.setPullAllVersionRule(false);
 		CoreState.setNotifyListener((IServiceCallback) Proxy.newProxyInstance(
 				IServiceCallback.class.getClassLoader(), new Class<?>[] {IServiceCallback.class},
 				(proxy, method, args) -> {
@@ -55,7 +55,7 @@ public class PushMessageFilterTest {
 	@After
 	public void tearDown() {
 		CoreState.setNotifyListener(null);
-		CoreState.setStoredFlag(false);
+		CoreState.setPullAllVersionRule(false);
 	}
 
 	private static String push(int version) {
@@ -78,7 +78,7 @@ public class PushMessageFilterTest {
 		assertEquals(4, missed);
 		assertEquals("6", filter.getVersionInfo());
 		// pulling all versions ignores what the app asks for
-		CoreState.setStoredFlag(true);
+		CoreState.setPullAllVersionRule(true);
 		wanted = 2;
 		filter.setVersion(10, 0);
 		assertEquals("3", filter.getVersionInfo());
