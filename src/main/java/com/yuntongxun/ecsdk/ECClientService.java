@@ -37,7 +37,7 @@ public class ECClientService extends Service {
 
         dispatcher = new ConnectionManager(handler);
         dispatcher.setCoreController(new CoreController());
-        CoreState.setListener(dispatcher);
+        CoreState.setConnectionManager(dispatcher);
         ECSdkCore.create(context).setEventListener(dispatcher);
 
         SdkCore.init();

@@ -330,7 +330,7 @@ public class VoIPCallTest {
 					}
 					return method.getName().equals("asBinder") ? binder : method.getReturnType() == boolean.class ? false : null;
 				});
-		CoreState.getManager().registerListener(listener);
+		CoreState.getVoIPService().registerListener(listener);
 		String callId = callSelf(VIDEO).getStringExtra(ECDevice.CALLID);
 		OpenedCamera.last = null;
 		calls.acceptCall(callId);
@@ -340,7 +340,7 @@ public class VoIPCallTest {
 		shadowOf(OpenedCamera.last).invokePreviewCallback("frame".getBytes());
 		sdk.await(() -> keyFrames.size() == 2);
 		assertEquals(Arrays.asList(true, false), keyFrames);
-		CoreState.getManager().unregisterListener(listener);
+		CoreState.getVoIPService().unregisterListener(listener);
 		calls.releaseCall(callId);
 		awaitState(ECCALL_RELEASED);
 	}

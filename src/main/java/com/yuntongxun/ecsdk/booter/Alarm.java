@@ -24,7 +24,7 @@ public class Alarm {
 	}
 
 	public static void startAlarm(Context context) {
-		ConnectionManager connection = CoreState.getListener();
+		ConnectionManager connection = CoreState.getConnectionManager();
 		if (connection == null || CoreState.isOnline()) {
 			return;
 		}

@@ -54,11 +54,11 @@ public class CallSdkManager {
 			callSession = new CallControl();
 			bridge.bindControllers(callService, callSession);
 			apiImpl.attachEngines(callService, callSession);
-			CoreState.setManager(bridge);
-			CoreState.setSession(apiImpl);
+			CoreState.setVoIPService(bridge);
+			CoreState.setVoIPSetupService(apiImpl);
 			VideoCaptureStub engine = new VideoCaptureStub();
 			engine.setCaptureDevice(new VideoCaptureAndroid());
-			CoreState.setEngine(engine);
+			CoreState.setCallService(engine);
 		} catch (UnsatisfiedLinkError e) {
 			ECLogger.errorWithException(TAG, e, "get UnsatisfiedLinkError");
 			SdkVersionConfig.setMediaType(SdkVersionConfig.MediaType.IM);

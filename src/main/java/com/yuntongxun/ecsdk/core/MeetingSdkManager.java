@@ -37,7 +37,7 @@ public class MeetingSdkManager {
 			meetingService = MultiMeetingService.create(context);
 			meetingService.setCallService(handler);
 			meetingStub.setCallManager(meetingService);
-			CoreState.setChannel(meetingStub);
+			CoreState.setMeetingService(meetingStub);
 			return true;
 		} catch (UnsatisfiedLinkError e) {
 			ECLogger.errorWithException(TAG, e, "get Exception on initMeetingSDK");

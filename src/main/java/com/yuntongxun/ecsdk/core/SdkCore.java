@@ -37,7 +37,7 @@ public class SdkCore {
 		// 群组功能
 		instance.initGroupSDK();
 		// Needs the ChatServiceStub from initMessageSDK, so it has to follow it.
-		CoreState.setMonitor(new EventBridge(imple.getSession()));
+		CoreState.setCustomerService(new EventBridge(imple.getSession()));
 		
 		return true;
 	}
@@ -54,7 +54,7 @@ public class SdkCore {
 		imple.setChatManager(messageManager);
 		// The stub reads the engine's IM events first (send results, controller replies).
 		messageManager.setInterceptor(imple);
-	    CoreState.setConnection(imple);
+	    CoreState.setChatService(imple);
 	    return imple;
 	}
 	
@@ -62,7 +62,7 @@ public class SdkCore {
 		final GroupService2 implStub = new GroupService2();
 		contactManager = GroupNativeService.newInstance(context);
 		implStub.bindGroupHelper(contactManager);
-		CoreState.setService(implStub);
+		CoreState.setGroupService(implStub);
 	}
 	
 	public static void destroy() {

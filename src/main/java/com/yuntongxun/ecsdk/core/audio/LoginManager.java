@@ -26,7 +26,7 @@ public class LoginManager {
 
     public final void onRegisterSuccess(String account, String loginInfo) {
         ECLogger.debug(TAG, "register success , account %s", account);
-        ChatServiceStub chatService = CoreState.getConnection();
+        ChatServiceStub chatService = CoreState.getChatService();
         if (chatService == null) {
             return;
         }

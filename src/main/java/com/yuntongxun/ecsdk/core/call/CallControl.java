@@ -27,7 +27,7 @@ public class CallControl {
     public static int setLoudspeaker(boolean on) {
         // The ring player's speaker state is updated before the native switch. With no player,
         // only the native switch happens, and its result is returned either way.
-        RingPlayer player = CoreState.getDatabaseHelper();
+        RingPlayer player = CoreState.getRingPlayer();
         if (player != null) {
             player.setSpeakerStatus(on);
         }
@@ -88,7 +88,7 @@ public class CallControl {
     }
 
     public static void sendCallInfo(boolean on, String callId, String info) {
-        CoreState.getDatabaseHelper().updateRingSettings(on, callId, info);
+        CoreState.getRingPlayer().updateRingSettings(on, callId, info);
     }
 
     public static int setAudioConfig(AudioType type, boolean enable, AudioMode mode) {

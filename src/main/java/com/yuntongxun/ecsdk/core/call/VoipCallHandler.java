@@ -109,7 +109,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
         pendingIntent = CoreState.getPendingIntent();
         toneManager = new RingPlayer(context);
-        CoreState.setDatabaseHelper(toneManager);
+        CoreState.setRingPlayer(toneManager);
     }
 
 	public final void reset() {
@@ -742,7 +742,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
                 }
                 CoreState.releaseAllRenderers();
 
-                if ( CoreState.getManager() != null) {
+                if ( CoreState.getVoIPService() != null) {
                     // The shared reset is notified only while a manager exists.
                     CallBridge.notifyReset();
                 }

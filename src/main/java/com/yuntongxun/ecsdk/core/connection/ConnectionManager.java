@@ -230,7 +230,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         NotifyConfig.loadPreferences();
         // The database is opened only when media is supported.
         if (SdkVersionConfig.isMediaSupported()) {
-            CoreState.getDatabaseHelper().open();
+            CoreState.getRingPlayer().open();
         }
 
         // When already online, the stored connector is reported again and no native connect is
@@ -344,37 +344,37 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
     @Override
     public final ChatService getChatService() {
-        return CoreState.getConnection();
+        return CoreState.getChatService();
     }
 
     @Override
     public final GroupService getGroupService() {
-        return CoreState.getService();
+        return CoreState.getGroupService();
     }
 
     @Override
     public final IVoIPService getVoIPService() {
-        return CoreState.getManager();
+        return CoreState.getVoIPService();
     }
 
     @Override
     public final IVoIPSetupService getVoIPSetupService() {
-        return CoreState.getSession();
+        return CoreState.getVoIPSetupService();
     }
 
     @Override
     public final ICallService getCallService() {
-        return CoreState.getEngine();
+        return CoreState.getCallService();
     }
 
     @Override
     public final CustomerService getCustomerService() {
-        return CoreState.getMonitor();
+        return CoreState.getCustomerService();
     }
 
     @Override
     public final IMeetingService getMeetingService() {
-        return CoreState.getChannel();
+        return CoreState.getMeetingService();
     }
 
 
@@ -643,8 +643,8 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
             }
         }
 
-        if (CoreState.getConnection() != null) {
-            CoreState.getConnection().resetChatManager();
+        if (CoreState.getChatService() != null) {
+            CoreState.getChatService().resetChatManager();
         }
     }
 

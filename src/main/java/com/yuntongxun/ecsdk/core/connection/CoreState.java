@@ -190,11 +190,11 @@ public class CoreState {
         return getInstance().notifyListener != null;
     }
 
-    public static void setListener(ConnectionManager listener) {
+    public static void setConnectionManager(ConnectionManager listener) {
         getInstance().listener = listener;
     }
 
-    public static ConnectionManager getListener() {
+    public static ConnectionManager getConnectionManager() {
         return getInstance().listener;
     }
 
@@ -277,35 +277,35 @@ public class CoreState {
         return 0;
     }
 
-    public static ChatServiceStub getConnection() {
+    public static ChatServiceStub getChatService() {
         return getInstance().connection;
     }
 
-    public static void setConnection(ChatServiceStub connection) {
+    public static void setChatService(ChatServiceStub connection) {
         getInstance().connection = connection;
     }
 
-    public static GroupService2 getService() {
+    public static GroupService2 getGroupService() {
         return getInstance().service;
     }
 
-    public static void setService(GroupService2 service) {
+    public static void setGroupService(GroupService2 service) {
         getInstance().service = service;
     }
 
-    public static CallBridge getManager() {
+    public static CallBridge getVoIPService() {
         return getInstance().manager;
     }
 
-    public static void setManager(CallBridge manager) {
+    public static void setVoIPService(CallBridge manager) {
         getInstance().manager = manager;
     }
 
-    public static CallApiImpl getSession() {
+    public static CallApiImpl getVoIPSetupService() {
         return getInstance().session;
     }
 
-    public static void setSession(CallApiImpl session) {
+    public static void setVoIPSetupService(CallApiImpl session) {
         getInstance().session = session;
     }
 
@@ -363,11 +363,11 @@ public class CoreState {
         getInstance().renderers.clear();
     }
 
-    public static VideoCaptureStub getEngine() {
+    public static VideoCaptureStub getCallService() {
         return getInstance().engine;
     }
 
-    public static void setEngine(VideoCaptureStub engine) {
+    public static void setCallService(VideoCaptureStub engine) {
         getInstance().engine = engine;
     }
 
@@ -380,19 +380,19 @@ public class CoreState {
     }
 
 
-    public static MeetingStub getChannel() {
+    public static MeetingStub getMeetingService() {
         return getInstance().channel;
     }
 
-    public static void setChannel(MeetingStub channel) {
+    public static void setMeetingService(MeetingStub channel) {
         getInstance().channel = channel;
     }
 
-    public static EventBridge getMonitor() {
+    public static EventBridge getCustomerService() {
         return getInstance().monitor;
     }
 
-    public static void setMonitor(EventBridge monitor) {
+    public static void setCustomerService(EventBridge monitor) {
         getInstance().monitor = monitor;
     }
 
@@ -419,14 +419,14 @@ public class CoreState {
     /**
      * Created lazily with the current context; setDatabaseHelper can replace it.
      */
-    public static RingPlayer getDatabaseHelper() {
+    public static RingPlayer getRingPlayer() {
         if(getInstance().databaseHelper == null) {
             getInstance().databaseHelper = new RingPlayer(getInstance().context);
         }
         return getInstance().databaseHelper;
     }
 
-    public static void setDatabaseHelper(RingPlayer helper) {
+    public static void setRingPlayer(RingPlayer helper) {
         getInstance().databaseHelper = helper;
     }
 

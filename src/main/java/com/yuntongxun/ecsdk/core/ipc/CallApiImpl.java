@@ -122,12 +122,12 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 
 	@Override
 	public final void setSoundEnabled(String type, boolean enabled) {
-		CoreState.getDatabaseHelper().setSoundEnabled(type, enabled);
+		CoreState.getRingPlayer().setSoundEnabled(type, enabled);
 	}
 
 	@Override
 	public final boolean isSoundEnabled(String type) {
-		return CoreState.getDatabaseHelper().isSoundEnabled(type);
+		return CoreState.getRingPlayer().isSoundEnabled(type);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	public final int getState() {
 		// A playing ring player takes precedence: its stream type is returned instead of the
 		// engine value; with neither, the result is 0.
-		RingPlayer player = CoreState.getDatabaseHelper();
+		RingPlayer player = CoreState.getRingPlayer();
 		if(player != null && player.isPlaying()) {
 			return player.getStreamType();
 		}

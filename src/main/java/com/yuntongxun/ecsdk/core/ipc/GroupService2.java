@@ -329,7 +329,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
      */
     @Override
     public final boolean onControl(int cmd, int serial) {
-        ChatServiceStub connection = CoreState.getConnection();
+        ChatServiceStub connection = CoreState.getChatService();
         if(connection != null) {
             // The service detaches before checking cmd, so it gets at most one controller callback
             // per setGroupPushEnabled call, even when cmd is not its own.
@@ -499,7 +499,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
      */
     @Override
     public final String setGroupPushEnabled(String groupId, boolean enabled) throws RemoteException {
-        ChatServiceStub connection = CoreState.getConnection();
+        ChatServiceStub connection = CoreState.getChatService();
         if(connection != null) {
             connection.setControllerCallback(this);
         }
