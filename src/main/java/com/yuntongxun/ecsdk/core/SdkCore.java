@@ -37,7 +37,7 @@ public class SdkCore {
 		// 群组功能
 		instance.initGroupSDK();
 		// Needs the ChatServiceStub from initMessageSDK, so it has to follow it.
-		CoreState.setCustomerService(new EventBridge(imple.getSession()));
+		CoreState.setCustomerService(new CustomerServiceImpl(imple.getSession()));
 		
 		return true;
 	}

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.core.CoreController;
-import com.yuntongxun.ecsdk.core.EventBridge;
+import com.yuntongxun.ecsdk.core.CustomerServiceImpl;
 import com.yuntongxun.ecsdk.core.audio.LoginManager;
 import com.yuntongxun.ecsdk.core.audio.record.RecordManager;
 import com.yuntongxun.ecsdk.core.util.CCPHandler;
@@ -92,7 +92,7 @@ public class CoreState {
 
     private RecordManager store;
     private MeetingStub channel;
-    private EventBridge monitor;
+    private CustomerServiceImpl monitor;
 
     private LoginManager loginManager;
     private PendingIntent pendingIntent;
@@ -388,11 +388,11 @@ public class CoreState {
         getInstance().channel = channel;
     }
 
-    public static EventBridge getCustomerService() {
+    public static CustomerServiceImpl getCustomerService() {
         return getInstance().monitor;
     }
 
-    public static void setCustomerService(EventBridge monitor) {
+    public static void setCustomerService(CustomerServiceImpl monitor) {
         getInstance().monitor = monitor;
     }
 

@@ -9,12 +9,12 @@ import com.yuntongxun.ecsdk.core.notify.ChatSession;
 /**
  * 客服服务：把客户端的客服请求交给 ConsultationManager，客服消息交给消息会话
  */
-public class EventBridge extends CustomerService.CustomerServiceStub {
+public class CustomerServiceImpl extends CustomerService.CustomerServiceStub {
 
 	private final ChatSession session;
 	private ConsultationManager manager;
 
-	public EventBridge(ChatSession session) {
+	public CustomerServiceImpl(ChatSession session) {
 		this.session = session;
 	}
 
