@@ -67,7 +67,7 @@ public class CoreState {
      * 设备状态{@link ECDevice.ECDeviceState}
      */
     private ECDevice.ECDeviceState deviceState = ECDevice.ECDeviceState.OFFLINE;
-    private ChatServiceStub connection;
+    private ChatServiceStub chatService;
     private GroupService2 service;
     private CallBridge manager;
     /**
@@ -78,11 +78,11 @@ public class CoreState {
      * 包名
      */
     private String packageName;
-    private ConnectionManager listener;
+    private ConnectionManager connectionManager;
     private CCPHandler handler;
     private IServiceCallback notifyListener;
 
-    private CallApiImpl session;
+    private CallApiImpl voipSetupService;
     /**
      * 视频通话VIEW
      */
@@ -96,7 +96,7 @@ public class CoreState {
 
     private LoginManager loginManager;
     private PendingIntent pendingIntent;
-    private RingPlayer databaseHelper;
+    private RingPlayer ringPlayer;
 
 
     private static CoreState instance;
@@ -190,12 +190,12 @@ public class CoreState {
         return getInstance().notifyListener != null;
     }
 
-    public static void setConnectionManager(ConnectionManager listener) {
-        getInstance().listener = listener;
+    public static void setConnectionManager(ConnectionManager connectionManager) {
+        getInstance().connectionManager = connectionManager;
     }
 
     public static ConnectionManager getConnectionManager() {
-        return getInstance().listener;
+        return getInstance().connectionManager;
     }
 
     public static void setContext(Context context) {
@@ -278,11 +278,11 @@ public class CoreState {
     }
 
     public static ChatServiceStub getChatService() {
-        return getInstance().connection;
+        return getInstance().chatService;
     }
 
-    public static void setChatService(ChatServiceStub connection) {
-        getInstance().connection = connection;
+    public static void setChatService(ChatServiceStub chatService) {
+        getInstance().chatService = chatService;
     }
 
     public static GroupService2 getGroupService() {
@@ -302,11 +302,11 @@ public class CoreState {
     }
 
     public static CallApiImpl getVoIPSetupService() {
-        return getInstance().session;
+        return getInstance().voipSetupService;
     }
 
-    public static void setVoIPSetupService(CallApiImpl session) {
-        getInstance().session = session;
+    public static void setVoIPSetupService(CallApiImpl voipSetupService) {
+        getInstance().voipSetupService = voipSetupService;
     }
 
     /**
@@ -417,17 +417,17 @@ public class CoreState {
 
 
     /**
-     * Created lazily with the current context; setDatabaseHelper can replace it.
+     * Created lazily with the current context; setRingPlayer can replace it.
      */
     public static RingPlayer getRingPlayer() {
-        if(getInstance().databaseHelper == null) {
-            getInstance().databaseHelper = new RingPlayer(getInstance().context);
+        if(getInstance().ringPlayer == null) {
+            getInstance().ringPlayer = new RingPlayer(getInstance().context);
         }
-        return getInstance().databaseHelper;
+        return getInstance().ringPlayer;
     }
 
-    public static void setRingPlayer(RingPlayer helper) {
-        getInstance().databaseHelper = helper;
+    public static void setRingPlayer(RingPlayer player) {
+        getInstance().ringPlayer = player;
     }
 
     public static void doNothing() {
@@ -449,7 +449,7 @@ public class CoreState {
 
         instance.context = null;
         instance.packageName = null;
-        instance.listener = null;
+        instance.connectionManager = null;
         instance.handler = null;
         instance.notifyListener = null;
         // With a null state, isOnline returns false until setDeviceState runs again.
@@ -457,9 +457,9 @@ public class CoreState {
 
         // Objects with their own release or destroy call are shut down before the reference is
         // dropped; plain references are only nulled.
-        if(instance.connection != null) {
-            instance.connection.destroy();
-            instance.connection = null;
+        if(instance.chatService != null) {
+            instance.chatService.destroy();
+            instance.chatService = null;
         }
 
         if(instance.service != null) {
@@ -472,8 +472,8 @@ public class CoreState {
             instance.manager = null;
         }
 
-        // session, engine and store are only dereferenced here, not released.
-        instance.session = null;
+        // voipSetupService, engine and store are only dereferenced here, not released.
+        instance.voipSetupService = null;
         if(instance.renderers != null) {
             releaseAllRenderers();
             instance.renderers = null;
@@ -501,7 +501,7 @@ public class CoreState {
             instance.liveStreamService = null;
         }
 
-        // loginManager, databaseHelper, pendingIntent and connected keep their values across
+        // loginManager, ringPlayer, pendingIntent and connected keep their values across
         // release.
         ECLogger.debug(TAG, "Push Core release.");
     }
