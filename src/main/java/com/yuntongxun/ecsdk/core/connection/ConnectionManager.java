@@ -501,9 +501,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         // The first ECPresenceType constant maps to 1, the second to 2, and so on. An unknown name
         // throws from valueOf.
         int ordinal = type.ordinal() + 1;
-        String info = NativeInterface.publishPresence(1, ordinal, "");
-
-        return info;
+        return NativeInterface.publishPresence(1, ordinal, "");
     }
 
     /**
