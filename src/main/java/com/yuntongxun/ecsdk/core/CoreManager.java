@@ -429,14 +429,14 @@ public class CoreManager {
 	}
 
 	/**
-	 * @param pIsInvoke
+	 * @param enabled
 	 */
-	public final void setPullAllVersionRule(boolean pIsInvoke) {
+	public final void setPullAllVersionRule(boolean enabled) {
 		if (dispatcher == null) {
             ECLogger.error(logTag, "enabled error , SDK not init.");
 			return;
         }
-		dispatcher.setPullAllVersionRule(pIsInvoke);
+		dispatcher.setPullAllVersionRule(enabled);
 	}
 
 	/**
