@@ -223,7 +223,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void rejectCall(String call , int reason) {
         try {
-            service.setOption(call , reason);
+            service.rejectCall(call , reason);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on rejectCall");
         }
@@ -232,7 +232,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void releaseCall(String call) {
         try {
-            service.open(call);
+            service.releaseCall(call);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on releaseCall");
         }
@@ -243,7 +243,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     public void acceptCall(String call) {
 
         try {
-            service.close(call);
+            service.acceptCall(call);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on acceptCall");
         }
@@ -263,7 +263,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     public void requestSwitchCallMediaType(String call, CallType callType) {
 
         try {
-            service.bindAccount(call , callType.name());
+            service.requestSwitchCallMediaType(call , callType.name());
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on requestSwitchCallMediaType");
         }
@@ -273,7 +273,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void responseSwitchCallMediaType(String call, SwitchMediaTypeAction action) {
         try {
-            service.updateAccount(call , action.name());
+            service.responseSwitchCallMediaType(call , action.name());
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on responseSwitchCallMediaType");
         }
@@ -557,7 +557,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
 
     private String getCallRemoter() {
         try {
-            return service.getSessionId();
+            return service.getRemoteUser();
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on getCallRemoter");
         }

@@ -171,8 +171,8 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   /**
-   * callManager stays null until this runs. Until then, callService, setOption, open, close and
-   * getSessionId throw NullPointerException.
+   * callManager stays null until this runs. Until then, callService, rejectCall, releaseCall, acceptCall and
+   * getRemoteUser throw NullPointerException.
    */
   public final void bindControllers(VoipCallHandler callHandler, CallControl callControl)
   {
@@ -218,21 +218,21 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void setOption(String paramString, int paramInt)
+  public final void rejectCall(String callId, int reason)
   {
-    this.callManager.rejectCall(paramString, paramInt);
+    this.callManager.rejectCall(callId, reason);
   }
 
   @Override
-  public final void open(String paramString)
+  public final void releaseCall(String callId)
   {
-    this.callManager.releaseCall(paramString);
+    this.callManager.releaseCall(callId);
   }
 
   @Override
-  public final void close(String paramString)
+  public final void acceptCall(String callId)
   {
-    this.callManager.acceptCall(paramString);
+    this.callManager.acceptCall(callId);
   }
 
   @Override
@@ -242,19 +242,19 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void bindAccount(String paramString1, String paramString2)
+  public final void requestSwitchCallMediaType(String callId, String callType)
   {
       // valueOf throws IllegalArgumentException for an unknown name and NullPointerException for
       // null.
-      CallControl.switchCallMediaType(paramString1, ECVoIPCallManager.CallType.valueOf(paramString2));
+      CallControl.switchCallMediaType(callId, ECVoIPCallManager.CallType.valueOf(callType));
   }
 
   @Override
-  public final void updateAccount(String paramString1, String paramString2)
+  public final void responseSwitchCallMediaType(String callId, String action)
   {
-      // Same rule as bindAccount: paramString2 must be the exact name of a SwitchMediaTypeAction
+      // Same rule as requestSwitchCallMediaType: action must be the exact name of a SwitchMediaTypeAction
       // constant.
-      CallControl.responseSwitchCallMediaType(paramString1, ECVoIPCallManager.SwitchMediaTypeAction.valueOf(paramString2));
+      CallControl.responseSwitchCallMediaType(callId, ECVoIPCallManager.SwitchMediaTypeAction.valueOf(action));
   }
 
   @Override
@@ -278,7 +278,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final String getSessionId(){
+  public final String getRemoteUser(){
       return this.callManager.getRemoteUser();
     }
 

@@ -42,29 +42,29 @@ public interface IVoIPService extends IInterface {
     /**
      * Rejects the call with the reason.
      */
-    void setOption(String callId, int reason) throws RemoteException;
+    void rejectCall(String callId, int reason) throws RemoteException;
 
     /**
      * Releases (hangs up) the call.
      */
-    void open(String callId) throws RemoteException;
+    void releaseCall(String callId) throws RemoteException;
 
     /**
      * Accepts the incoming call.
      */
-    void close(String callId) throws RemoteException;
+    void acceptCall(String callId) throws RemoteException;
 
     void sendDtmf(String callId, char dtmf) throws RemoteException;
 
     /**
      * Asks the peer to switch the call to the media type named by a CallType constant.
      */
-    void bindAccount(String callId, String callType) throws RemoteException;
+    void requestSwitchCallMediaType(String callId, String callType) throws RemoteException;
 
     /**
      * Answers the peer's switch request with a SwitchMediaTypeAction constant name.
      */
-    void updateAccount(String callId, String action) throws RemoteException;
+    void responseSwitchCallMediaType(String callId, String action) throws RemoteException;
 
     void setVideoRect(String callId, Rect rect) throws RemoteException;
 
@@ -73,7 +73,7 @@ public interface IVoIPService extends IInterface {
     /**
      * @return the remote user of the current call.
      */
-    String getSessionId() throws RemoteException;
+    String getRemoteUser() throws RemoteException;
 
     public static abstract class Stub extends Binder implements IVoIPService {
 
@@ -165,25 +165,25 @@ public interface IVoIPService extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_setOption: {
+            case TRANSACTION_rejectCall: {
                 data.enforceInterface(DESCRIPTOR);
                 String callId = data.readString();
                 int reason = data.readInt();
-                this.setOption(callId, reason);
+                this.rejectCall(callId, reason);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_open: {
+            case TRANSACTION_releaseCall: {
                 data.enforceInterface(DESCRIPTOR);
                 String callId = data.readString();
-                this.open(callId);
+                this.releaseCall(callId);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_close: {
+            case TRANSACTION_acceptCall: {
                 data.enforceInterface(DESCRIPTOR);
                 String callId = data.readString();
-                this.close(callId);
+                this.acceptCall(callId);
                 reply.writeNoException();
                 return true;
             }
@@ -195,19 +195,19 @@ public interface IVoIPService extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_bindAccount: {
+            case TRANSACTION_requestSwitchCallMediaType: {
                 data.enforceInterface(DESCRIPTOR);
                 String callId = data.readString();
                 String callType = data.readString();
-                this.bindAccount(callId, callType);
+                this.requestSwitchCallMediaType(callId, callType);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_updateAccount: {
+            case TRANSACTION_responseSwitchCallMediaType: {
                 data.enforceInterface(DESCRIPTOR);
                 String callId = data.readString();
                 String action = data.readString();
-                this.updateAccount(callId, action);
+                this.responseSwitchCallMediaType(callId, action);
                 reply.writeNoException();
                 return true;
             }
@@ -230,9 +230,9 @@ public interface IVoIPService extends IInterface {
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_getSessionId: {
+            case TRANSACTION_getRemoteUser: {
                 data.enforceInterface(DESCRIPTOR);
-                String _result = this.getSessionId();
+                String _result = this.getRemoteUser();
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
@@ -363,14 +363,14 @@ public interface IVoIPService extends IInterface {
             }
 
             @Override
-            public final void setOption(String callId, int reason) throws RemoteException {
+            public final void rejectCall(String callId, int reason) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(callId);
                     _data.writeInt(reason);
-                    remote.transact(TRANSACTION_setOption, _data, _reply, 0);
+                    remote.transact(TRANSACTION_rejectCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -379,13 +379,13 @@ public interface IVoIPService extends IInterface {
             }
 
             @Override
-            public final void open(String callId) throws RemoteException {
+            public final void releaseCall(String callId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(callId);
-                    remote.transact(TRANSACTION_open, _data, _reply, 0);
+                    remote.transact(TRANSACTION_releaseCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -394,13 +394,13 @@ public interface IVoIPService extends IInterface {
             }
 
             @Override
-            public final void close(String callId) throws RemoteException {
+            public final void acceptCall(String callId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(callId);
-                    remote.transact(TRANSACTION_close, _data, _reply, 0);
+                    remote.transact(TRANSACTION_acceptCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -425,14 +425,14 @@ public interface IVoIPService extends IInterface {
             }
 
             @Override
-            public final void bindAccount(String callId, String callType) throws RemoteException {
+            public final void requestSwitchCallMediaType(String callId, String callType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(callId);
                     _data.writeString(callType);
-                    remote.transact(TRANSACTION_bindAccount, _data, _reply, 0);
+                    remote.transact(TRANSACTION_requestSwitchCallMediaType, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -441,14 +441,14 @@ public interface IVoIPService extends IInterface {
             }
 
             @Override
-            public final void updateAccount(String callId, String action) throws RemoteException {
+            public final void responseSwitchCallMediaType(String callId, String action) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(callId);
                     _data.writeString(action);
-                    remote.transact(TRANSACTION_updateAccount, _data, _reply, 0);
+                    remote.transact(TRANSACTION_responseSwitchCallMediaType, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -496,13 +496,13 @@ public interface IVoIPService extends IInterface {
             }
 
             @Override
-            public final String getSessionId() throws RemoteException {
+            public final String getRemoteUser() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getSessionId, _data, _reply, 0);
+                    remote.transact(TRANSACTION_getRemoteUser, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -519,14 +519,14 @@ public interface IVoIPService extends IInterface {
         static final int TRANSACTION_callService = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_submitCallBack = (IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_setMediaEnabled = (IBinder.FIRST_CALL_TRANSACTION + 5);
-        static final int TRANSACTION_setOption = (IBinder.FIRST_CALL_TRANSACTION + 6);
-        static final int TRANSACTION_open = (IBinder.FIRST_CALL_TRANSACTION + 7);
-        static final int TRANSACTION_close = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_rejectCall = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_releaseCall = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_acceptCall = (IBinder.FIRST_CALL_TRANSACTION + 8);
         static final int TRANSACTION_sendDtmf = (IBinder.FIRST_CALL_TRANSACTION + 9);
-        static final int TRANSACTION_bindAccount = (IBinder.FIRST_CALL_TRANSACTION + 10);
-        static final int TRANSACTION_updateAccount = (IBinder.FIRST_CALL_TRANSACTION + 11);
+        static final int TRANSACTION_requestSwitchCallMediaType = (IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_responseSwitchCallMediaType = (IBinder.FIRST_CALL_TRANSACTION + 11);
         static final int TRANSACTION_setVideoRect = (IBinder.FIRST_CALL_TRANSACTION + 12);
         static final int TRANSACTION_getStatus = (IBinder.FIRST_CALL_TRANSACTION + 13);
-        static final int TRANSACTION_getSessionId = (IBinder.FIRST_CALL_TRANSACTION + 14);
+        static final int TRANSACTION_getRemoteUser = (IBinder.FIRST_CALL_TRANSACTION + 14);
     }
 }
