@@ -258,17 +258,17 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void setVideoRect(String paramString, Rect paramRect)
+  public final void setVideoRect(String callId, Rect rect)
   {
     // A null rect, or no renderer for this id, is ignored without any signal to the caller.
-    if (paramRect == null) {
+    if (rect == null) {
       return;
     }
-    ViESurfaceRenderer localViESurfaceRenderer = CoreState.getRenderer(paramString);
-    if (localViESurfaceRenderer == null) {
+    ViESurfaceRenderer renderer = CoreState.getRenderer(callId);
+    if (renderer == null) {
       return;
     }
-    localViESurfaceRenderer.a(paramRect);
+    renderer.setVideoRect(rect);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 public class ViESurfaceRenderer {
 
 	/** Sets the destination rectangle of the call's video. */
-	public final void a(Rect rect) {
+	public final void setVideoRect(Rect rect) {
 	}
 
 	public final void release() {
