@@ -247,9 +247,9 @@ public class VoIPCallTest {
 		setup.setVideoView(new ECOpenGlView(sdk.app));
 		String callId = calls.makeCall(VIDEO, "bob");
 		awaitState(ECCALL_ANSWERED);
-		assertTrue(CallBridge.isSupported("bob"));
+		assertTrue(CallBridge.usesOpenGlRender("bob"));
 		setup.setGlDisplayWindow(new ECOpenGlView(sdk.app), new ECOpenGlView(sdk.app));
-		assertTrue(CallBridge.isSupported("bob"));
+		assertTrue(CallBridge.usesOpenGlRender("bob"));
 		File local = new File(sdk.app.getCacheDir(), "local.jpg");
 		File remote = new File(sdk.app.getCacheDir(), "remote.jpg");
 		assertEquals(0, setup.getLocalVideoSnapshot(callId, local.getPath()));

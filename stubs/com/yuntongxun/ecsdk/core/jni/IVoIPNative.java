@@ -452,7 +452,7 @@ public class IVoIPNative {
 
 	/**
 	 * An answered video call's media start (on) or stop: capture, and the remote user's render.
-	 * A view that draws itself (CallBridge.isSupported: a GL view) takes the frames as they come,
+	 * A view that draws itself (CallBridge.usesOpenGlRender: a GL view) takes the frames as they come,
 	 * so only other views get a render bound.
 	 */
 	private static void video(Call call, final boolean on) {
@@ -464,8 +464,8 @@ public class IVoIPNative {
 		Engine.post(() -> {
 			if (!on) {
 				CallBridge.notifyStopped(user);
-			} else if (!CallBridge.isSupported(user)) {
-				CallBridge.notifyStatus(user);
+			} else if (!CallBridge.usesOpenGlRender(user)) {
+				CallBridge.notifyCreateRender(user);
 			}
 		});
 	}

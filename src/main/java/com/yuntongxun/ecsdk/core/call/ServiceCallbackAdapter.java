@@ -117,7 +117,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     }
 
     @Override
-    public final void onKeyValue(final String key, final String values) {
+    public final void onMediaTypeSwitchRequested(final String callId, final String callType) {
         if(owner.voipListener == null) {
             ECLogger.e(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
             return ;
@@ -130,16 +130,16 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
                     ECLogger.e(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
                     return ;
                 }
-                // values must be a CallType constant name, or valueOf throws inside the posted
+                // callType must be a CallType constant name, or valueOf throws inside the posted
                 // runnable.
-                owner.voipListener.onSwitchCallMediaTypeRequest(key, values != null ? ECVoIPCallManager.CallType.valueOf(values) : null);
+                owner.voipListener.onSwitchCallMediaTypeRequest(callId, callType != null ? ECVoIPCallManager.CallType.valueOf(callType) : null);
                 ECLogger.d(VoIPCallManagerImpl.tag, "notify ui success");
             }
         });
     }
 
     @Override
-    public final void onKeyValueRemoved(final String key, final String values) {
+    public final void onMediaTypeSwitchResponded(final String callId, final String callType) {
         if(owner.voipListener == null) {
             ECLogger.e(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
             return ;
@@ -152,14 +152,14 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
                     ECLogger.e(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
                     return ;
                 }
-                owner.voipListener.onSwitchCallMediaTypeResponse(key, values != null ? ECVoIPCallManager.CallType.valueOf(values) : null);
+                owner.voipListener.onSwitchCallMediaTypeResponse(callId, callType != null ? ECVoIPCallManager.CallType.valueOf(callType) : null);
                 ECLogger.d(VoIPCallManagerImpl.tag, "notify ui success");
             }
         });
     }
 
     @Override
-    public final void onNetworkStatus(final int serialNum, final int result) {
+    public final void onMakeCallBackResult(final int serialNum, final int result) {
         // The serial number must match the key used when makeCallBack stored the entry. Other
         // listener types are treated as missing.
         CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNum);
@@ -181,11 +181,11 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     }
 
     @Override
-    public final void onMessage(String s) {
+    public final void onCreateRender(String user) {
         // Creates a capture render for the user. count is the render total after insertion, used
         // for the log only.
-        int count = createCaptureRender(s);
-        ECLogger.d(VoIPCallManagerImpl.tag, "onInitSurfaceView capture account %s , size %d", s, count);
+        int count = createCaptureRender(user);
+        ECLogger.d(VoIPCallManagerImpl.tag, "onInitSurfaceView capture account %s , size %d", user, count);
     }
 
     /**
@@ -247,7 +247,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     }
 
     @Override
-    public final void onNotify(String user) {
+    public final void onRemoveRender(String user) {
         owner.removeCaptureView(user);
         owner.removeCaptureRender(user);
     }
@@ -257,7 +257,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
      * views.
      */
     @Override
-    public final void onConnected() {
+    public final void onVideoReset() {
         owner.clearRenders();
         owner.clearViews();
         owner.remoteView = null;
@@ -317,7 +317,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
      * True only when the user's view is a GL view and its render is an ECOpenGlRender.
      */
     @Override
-    public final boolean hasFeature(String user) {
+    public final boolean usesOpenGlRender(String user) {
         boolean result = false;
         if (owner.viewMap.containsKey(user)) {
             SurfaceView surfaceView = owner.viewMap.get(user);

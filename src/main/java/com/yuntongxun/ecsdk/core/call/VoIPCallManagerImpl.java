@@ -176,7 +176,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     /**
      * Results arrive in two ways. Validation and submission failures reach the listener at once on
      * the calling thread. A successful submission is parked in CallbackManager and answered later
-     * through onNetworkStatus.
+     * through onMakeCallBackResult.
      */
     @Override
     public void makeCallBack(CallBackEntity callBackEntity, OnMakeCallBackListener callbackListener) {
@@ -204,7 +204,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             RetValueResult result = RetValueResult.parse(service.submitCallBack(InnerCallBackEntity.fromEntity(callBackEntity)));
             if(result.isSuccess()) {
                 CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(callBackEntity , callbackListener);
-                // The entry is keyed by the submission result. onNetworkStatus looks it up by
+                // The entry is keyed by the submission result. onMakeCallBackResult looks it up by
                 // serial number to reach this listener.
                 CallbackManager.putCallback(result, entry);
                 return ;
@@ -544,7 +544,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
 
     /**
      * remoteView is always stored. It is mapped to a user only when the service reports a current
-     * session id; otherwise onMessage maps it later.
+     * remote user; otherwise onCreateRender maps it later.
      */
     private void setRemoteSurface(SurfaceView remoteView) {
         this.remoteView = remoteView;

@@ -276,7 +276,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
                     ECLogger.error(logTag, "notify remote error , callback null");
                     return;
                 }
-                eventCallback.onRemoteError(StringUtils.parseInt(param, -1), reason);
+                eventCallback.onMakeCallBackResult(StringUtils.parseInt(param, -1), reason);
                 return;
             }
 
@@ -1108,8 +1108,8 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
 		/** 被请求调整媒体类型的响应 */
 		void onMediaTypeSwitchResponded(String callID, String mediatype);
 
-		/** 在通话过程中，远端的网络异常查询 */
-		void onRemoteError(int state, int error);
+		/** Result of a makeCallBack request: its serial number and result code. */
+		void onMakeCallBackResult(int serialNum, int result);
 
 		/** 收到dtmf事件 */
 		void onDtmfReceived(String account, char c);

@@ -51,7 +51,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   
   /**
    * Killing the list ends delivery to current clients. Clearing instance makes later notify* and
-   * isSupported calls no-ops, and isSupported then returns false.
+   * usesOpenGlRender calls no-ops, and usesOpenGlRender then returns false.
    */
   public final void release() {
     if(this.listeners != null) {
@@ -69,16 +69,14 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   /**
    * Asks the registered listeners through the proxy; false on a remote error.
    */
-  public static boolean isSupported(String paramString) {
-    boolean b1 = false;
+  public static boolean usesOpenGlRender(String user) {
     try {
       // Also false when no instance exists or no listener is registered.
-      boolean b2 = listenerProxy.hasFeature(paramString);
-      b1 = b2;
+      return listenerProxy.usesOpenGlRender(user);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
-    return b1;
+    return false;
   }
 
   @Override
@@ -114,7 +112,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   @Override
   public final void onMediaTypeSwitchRequested(String sessionId, String mediaType){
     try {
-      listenerProxy.onKeyValue(sessionId, mediaType);
+      listenerProxy.onMediaTypeSwitchRequested(sessionId, mediaType);
     }
     catch (RemoteException e)
     {
@@ -127,7 +125,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   {
     try
     {
-      listenerProxy.onKeyValueRemoved(sessionId, response);
+      listenerProxy.onMediaTypeSwitchResponded(sessionId, response);
     }
     catch (RemoteException e)
     {
@@ -136,10 +134,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void onRemoteError(int paramInt1, int paramInt2)
+  public final void onMakeCallBackResult(int serialNum, int result)
   {
     try {
-      listenerProxy.onNetworkStatus(paramInt1, paramInt2);
+      listenerProxy.onMakeCallBackResult(serialNum, result);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -291,10 +289,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
     }
   }
 
-  public static void notifyStatus(String paramString)
+  public static void notifyCreateRender(String user)
   {
     try {
-      listenerProxy.onMessage(paramString);
+      listenerProxy.onCreateRender(user);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -312,7 +310,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   public static void notifyStopped(String paramString)
   {
     try {
-      listenerProxy.onNotify(paramString);
+      listenerProxy.onRemoveRender(paramString);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -321,7 +319,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   public static void notifyReset()
   {
     try {
-      listenerProxy.onConnected();
+      listenerProxy.onVideoReset();
     } catch (RemoteException e) {
       e.printStackTrace();
     }

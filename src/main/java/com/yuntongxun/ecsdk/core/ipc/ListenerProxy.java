@@ -14,32 +14,30 @@ import com.yuntongxun.ecsdk.core.setup.CallEvents;
 
 /**
  * Local implementation of the callback interface. Each call fans out to every listener in
- * CallBridge.instance.listeners, and hasFeature asks them one by one.
+ * CallBridge.instance.listeners, and usesOpenGlRender asks them one by one.
  */
 final class ListenerProxy extends VoipServiceCallback.Stub {
   // Answers with the first listener that replies without an exception.
   @Override
-  public final synchronized boolean hasFeature(String paramString)
+  public final synchronized boolean usesOpenGlRender(String user)
   {
     // The instance is read once into a local variable. A release() that runs meanwhile therefore
     // cannot null it between the check and the use.
-    CallBridge localCallBridge = CallBridge.instance;
-    RemoteCallbackList localRemoteCallbackList = null;
-    if (localCallBridge != null) {
-      localRemoteCallbackList = localCallBridge.listeners;
+    CallBridge callBridge = CallBridge.instance;
+    RemoteCallbackList remoteCallbackList = null;
+    if (callBridge != null) {
+      remoteCallbackList = callBridge.listeners;
     }
-    if (localRemoteCallbackList != null) {
+    if (remoteCallbackList != null) {
       // beginBroadcast takes a snapshot of the listeners. Listeners registered or unregistered
       // during the loop only take effect on the next broadcast.
-      int i = localRemoteCallbackList.beginBroadcast();
+      int i = remoteCallbackList.beginBroadcast();
       try {
         for (int j = 0; j < i; j++) {
-          boolean bool;
           try {
-            bool = ((VoipServiceCallback)localRemoteCallbackList.getBroadcastItem(j)).hasFeature(paramString);
             // The first reply wins, so later listeners are not asked. A listener that throws is
             // skipped and the next one is asked.
-            return bool;
+            return ((VoipServiceCallback)remoteCallbackList.getBroadcastItem(j)).usesOpenGlRender(user);
           } catch (RemoteException e) {
             ECLogger.errorWithException(CallBridge.TAG, e, "Caught RemoteException in broadcast");
           } catch (RuntimeException e) {
@@ -51,7 +49,7 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
       } finally {
         // finishBroadcast must run on every path, including the early return inside the loop.
         // Otherwise every later broadcast would fail.
-        localRemoteCallbackList.finishBroadcast();
+        remoteCallbackList.finishBroadcast();
       }
     }
 
@@ -105,49 +103,49 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
   }
 
   @Override
-  public final void onKeyValue(final String key, final String value)
+  public final void onMediaTypeSwitchRequested(final String callId, final String callType)
   {
     broadcast(new CallBridge.ListenerAction()
     {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException
+      public void dispatch(VoipServiceCallback listener) throws RemoteException
       {
-          paramAnonymousVoipServiceCallback.onKeyValue(key, value);
+          listener.onMediaTypeSwitchRequested(callId, callType);
       }
     });
   }
 
   @Override
-  public final void onKeyValueRemoved(final String key, final String value)
+  public final void onMediaTypeSwitchResponded(final String callId, final String callType)
   {
     broadcast(new CallBridge.ListenerAction()
     {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException
+      public void dispatch(VoipServiceCallback listener) throws RemoteException
       {
-          paramAnonymousVoipServiceCallback.onKeyValueRemoved(key, value);
+          listener.onMediaTypeSwitchResponded(callId, callType);
       }
     });
   }
 
   @Override
-  public final void onNetworkStatus(final int status, final int value)
+  public final void onMakeCallBackResult(final int serialNum, final int result)
   {
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
-        paramAnonymousVoipServiceCallback.onNetworkStatus (status,value);
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onMakeCallBackResult (serialNum,result);
       }
 
     });
   }
 
   @Override
-  public final void onMessage(final String message) {
+  public final void onCreateRender(final String user) {
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
-        paramAnonymousVoipServiceCallback.onMessage(message);
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onCreateRender(user);
       }
 
     });
@@ -181,22 +179,22 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
   }
 
   @Override
-  public final void onNotify(final String message) {
+  public final void onRemoveRender(final String user) {
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
-        paramAnonymousVoipServiceCallback.onNotify(message);
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onRemoveRender(user);
       }
 
     });
   }
 
   @Override
-  public final void onConnected() {
+  public final void onVideoReset() {
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
-        paramAnonymousVoipServiceCallback.onConnected();
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onVideoReset();
       }
 
     });
@@ -242,7 +240,7 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
   }
   
   /**
-   * Synchronized together with hasFeature. RemoteCallbackList permits only one active broadcast,
+   * Synchronized together with usesOpenGlRender. RemoteCallbackList permits only one active broadcast,
    * and a second beginBroadcast throws IllegalStateException. Events from different threads are
    * therefore delivered one at a time.
    */

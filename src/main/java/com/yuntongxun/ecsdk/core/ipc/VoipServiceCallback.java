@@ -35,7 +35,7 @@ public final android.os.IBinder asBinder()
 return remote;
 }
 
-public final boolean hasFeature(java.lang.String feature) throws android.os.RemoteException
+public final boolean usesOpenGlRender(java.lang.String user) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -47,8 +47,8 @@ try
 // the descriptor given to attachInterface, so a call with any other token is rejected rather than
 // dispatched.
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-data.writeString(feature);
-// Transaction codes must match the case labels in onTransact: 15 here goes to hasFeature.
+data.writeString(user);
+// Transaction codes must match the case labels in onTransact: 15 here goes to usesOpenGlRender.
 // Renumbering one side alone would send calls to the wrong method.
 remote.transact(15, data, reply, 0);
 // readException rethrows an exception the remote side recorded instead of writeNoException. The
@@ -92,7 +92,7 @@ data.recycle();
 }
 }
 
-public final void onConnected() throws android.os.RemoteException
+public final void onVideoReset() throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -166,7 +166,7 @@ finally {
 }
 }
 
-public final void onKeyValue(java.lang.String key, java.lang.String val) throws android.os.RemoteException
+public final void onMediaTypeSwitchRequested(java.lang.String callId, java.lang.String callType) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -174,8 +174,8 @@ android.os.Parcel reply = android.os.Parcel.obtain();
 try
 {
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-data.writeString(key);
-data.writeString(val);
+data.writeString(callId);
+data.writeString(callType);
 remote.transact(5, data, reply, 0);
 reply.readException();
 return;
@@ -186,7 +186,7 @@ data.recycle();
 }
 }
 
-public final void onKeyValueRemoved(java.lang.String key, java.lang.String val) throws android.os.RemoteException
+public final void onMediaTypeSwitchResponded(java.lang.String callId, java.lang.String callType) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -194,8 +194,8 @@ android.os.Parcel reply = android.os.Parcel.obtain();
 try
 {
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-data.writeString(key);
-data.writeString(val);
+data.writeString(callId);
+data.writeString(callType);
 remote.transact(6, data, reply, 0);
 reply.readException();
 return;
@@ -253,7 +253,7 @@ data.recycle();
 }
 }
 
-public final void onMessage(java.lang.String message) throws android.os.RemoteException
+public final void onCreateRender(java.lang.String user) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -261,7 +261,7 @@ android.os.Parcel reply = android.os.Parcel.obtain();
 try
 {
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-data.writeString(message);
+data.writeString(user);
 remote.transact(8, data, reply, 0);
 reply.readException();
 return;
@@ -272,7 +272,7 @@ data.recycle();
 }
 }
 
-public final void onNetworkStatus(int reset, int trans) throws android.os.RemoteException
+public final void onMakeCallBackResult(int serialNum, int result) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -280,8 +280,8 @@ android.os.Parcel reply = android.os.Parcel.obtain();
 try
 {
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-data.writeInt(reset);
-data.writeInt(trans);
+data.writeInt(serialNum);
+data.writeInt(result);
 remote.transact(7, data, reply, 0);
 reply.readException();
 return;
@@ -292,7 +292,7 @@ data.recycle();
 }
 }
 
-public final void onNotify(java.lang.String notification) throws android.os.RemoteException
+public final void onRemoveRender(java.lang.String user) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -300,7 +300,7 @@ android.os.Parcel reply = android.os.Parcel.obtain();
 try
 {
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-data.writeString(notification);
+data.writeString(user);
 remote.transact(11, data, reply, 0);
 reply.readException();
 return;
@@ -487,7 +487,7 @@ case 5:
 data.enforceInterface("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 java.lang.String _arg0 = data.readString();
 java.lang.String _arg1 = data.readString();
-onKeyValue(_arg0, _arg1);
+onMediaTypeSwitchRequested(_arg0, _arg1);
 reply.writeNoException();
 }
 break;
@@ -496,7 +496,7 @@ case 6:
 data.enforceInterface("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 java.lang.String _arg0 = data.readString();
 java.lang.String _arg1 = data.readString();
-onKeyValueRemoved(_arg0, _arg1);
+onMediaTypeSwitchResponded(_arg0, _arg1);
 reply.writeNoException();
 }
 break;
@@ -505,7 +505,7 @@ case 7:
 data.enforceInterface("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 int _arg0 = data.readInt();
 int _arg1 = data.readInt();
-onNetworkStatus(_arg0, _arg1);
+onMakeCallBackResult(_arg0, _arg1);
 reply.writeNoException();
 }
 break;
@@ -513,7 +513,7 @@ case 8:
 {
 data.enforceInterface("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 java.lang.String _arg0 = data.readString();
-onMessage(_arg0);
+onCreateRender(_arg0);
 reply.writeNoException();
 }
 break;
@@ -551,14 +551,14 @@ case 11:
 {
 data.enforceInterface("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 java.lang.String _arg0 = data.readString();
-onNotify(_arg0);
+onRemoveRender(_arg0);
 reply.writeNoException();
 }
 break;
 case 12:
 {
 data.enforceInterface("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-onConnected();
+onVideoReset();
 reply.writeNoException();
 }
 break;
@@ -602,7 +602,7 @@ case 15:
 data.enforceInterface("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 java.lang.String _arg0 = data.readString();
 // writeNoException must come before the result. The proxy reads them in that order.
-boolean _result = hasFeature(_arg0);
+boolean _result = usesOpenGlRender(_arg0);
 reply.writeNoException();
 reply.writeInt((!_result ? 0 : 1));
 }
@@ -617,11 +617,11 @@ return result;
 }
 
 }
-public abstract boolean hasFeature(java.lang.String feature) throws android.os.RemoteException;
+public abstract boolean usesOpenGlRender(java.lang.String user) throws android.os.RemoteException;
 
 public abstract void onCallEvent(com.yuntongxun.ecsdk.core.setup.CallEvents event) throws android.os.RemoteException;
 
-public abstract void onConnected() throws android.os.RemoteException;
+public abstract void onVideoReset() throws android.os.RemoteException;
 
 public abstract void onBytesReceived(boolean isAudio, InnerCallBytes data) throws android.os.RemoteException;
 
@@ -629,17 +629,17 @@ public abstract void onDataReceived(java.lang.String from, int type, int dataTyp
 
 public abstract void onDtmf(java.lang.String key, char val) throws android.os.RemoteException;
 
-public abstract void onKeyValue(java.lang.String key, java.lang.String val) throws android.os.RemoteException;
+public abstract void onMediaTypeSwitchRequested(java.lang.String callId, java.lang.String callType) throws android.os.RemoteException;
 
-public abstract void onKeyValueRemoved(java.lang.String key, java.lang.String val) throws android.os.RemoteException;
+public abstract void onMediaTypeSwitchResponded(java.lang.String callId, java.lang.String callType) throws android.os.RemoteException;
 
 public abstract void onMediaChanged(com.yuntongxun.ecsdk.VoipMediaChangedInfo changedInfo) throws android.os.RemoteException;
 
-public abstract void onMessage(java.lang.String message) throws android.os.RemoteException;
+public abstract void onCreateRender(java.lang.String user) throws android.os.RemoteException;
 
-public abstract void onNetworkStatus(int reset, int trans) throws android.os.RemoteException;
+public abstract void onMakeCallBackResult(int serialNum, int result) throws android.os.RemoteException;
 
-public abstract void onNotify(java.lang.String notification) throws android.os.RemoteException;
+public abstract void onRemoveRender(java.lang.String user) throws android.os.RemoteException;
 
 public abstract void onVideoFrame(java.lang.String peer, android.graphics.Bitmap frame, android.graphics.Rect region) throws android.os.RemoteException;
 
