@@ -87,8 +87,8 @@ public class CallControl {
         ECLogger.debug(TAG, "response switch call media type callid %s action %s ret %d", callId, action, result);
     }
 
-    public static void sendCallInfo(boolean on, String callId, String info) {
-        CoreState.getDatabaseHelper().updateRingSettings(on, callId, info);
+    public static void updateRingSettings(boolean enabled, String type, String path) {
+        CoreState.getDatabaseHelper().updateRingSettings(enabled, type, path);
     }
 
     public static int setAudioConfig(AudioType type, boolean enable, AudioMode mode) {
@@ -134,10 +134,10 @@ public class CallControl {
      *
      * @param callid          通话ID
      */
-    public static CallStatisticsInfo getCallStatistics(String callid, boolean refershInterval) {
+    public static CallStatisticsInfo getCallStatistics(String callid, boolean isVideo) {
         // Native code returns the statistics as a JSON string. A null or empty string, or invalid
         // JSON, logs an error and yields null.
-        String statistics = IVoIPNative.getCallStatistics(StringUtils.nullToEmpty(callid), refershInterval);
+        String statistics = IVoIPNative.getCallStatistics(StringUtils.nullToEmpty(callid), isVideo);
         if(!StringUtils.isEmpty(statistics)) {
             try{
                 CallStatisticsInfo results = new CallStatisticsInfo();

@@ -291,7 +291,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public int setMute(boolean mute) {
         try {
-            return setupService.setEchoCancel(mute);
+            return setupService.setMute(mute);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on setMute");
         }
@@ -301,7 +301,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public int enableLoudSpeaker(boolean enable) {
         try {
-            return setupService.setNoiseSuppress(enable);
+            return setupService.enableLoudSpeaker(enable);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on enableLoudSpeaker");
         }
@@ -311,7 +311,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public boolean getLoudSpeakerStatus() {
         try {
-            return setupService.isAutoGain();
+            return setupService.isLoudspeakerOn();
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on getLoudSpeakerStatus");
         }
@@ -333,7 +333,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         // A null srtpMode returns -1 without contacting the service.
         if(srtpMode != null) {
             try {
-                return setupService.setupCall(enable , srtpMode.name() , cryptType , keys);
+                return setupService.setSrtpEnabled(enable , srtpMode.name() , cryptType , keys);
             } catch (RemoteException e) {
                 ECLogger.ex(tag, e, "get RemoteException on setSrtpEnabled");
             }
@@ -356,7 +356,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public CallType getCallType(String call) {
         try {
-            String type = setupService.getDeviceInfo(call);
+            String type = setupService.getCallType(call);
             if(StringUtils.isEmpty(type)) {
                 return null;
             }
@@ -385,7 +385,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void setNatTraversal(boolean enable) {
         try {
-            setupService.setVideoEnabled(enable);
+            setupService.setNatTraversal(enable);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on setNatTraversal");
         }
@@ -394,15 +394,15 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
 
 
     @Override
-    public void selectCamera(int cameraIndex, int frames, int width, Rotate rotate, boolean flip) {
-        selectCameraInternal(cameraIndex, frames, width, rotate, flip, false);
+    public void selectCamera(int cameraIndex, int capabilityIndex, int fps, Rotate rotate, boolean force) {
+        selectCameraInternal(cameraIndex, capabilityIndex, fps, rotate, force, false);
     }
 
     /**
      * skipCapture leaves the capture view's parameters alone and only resets the camera and sends
      * the parameters to the service. A null rotate becomes ROTATE_AUTO.
      */
-    public final void selectCameraInternal(int cameraIndex, int frames, int width, Rotate rotate, boolean flip , boolean skipCapture) {
+    public final void selectCameraInternal(int cameraIndex, int capabilityIndex, int fps, Rotate rotate, boolean force , boolean skipCapture) {
         if(!isVideoSupported()) {
             ECLogger.e(tag, "selectCamera fail, not support video");
             return ;
@@ -413,14 +413,14 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             if(!skipCapture) {
                 if (captureView instanceof ECCaptureView) {
-                    ((ECCaptureView)captureView).setCaptureParams(cameraIndex, frames, width, rotate);
+                    ((ECCaptureView)captureView).setCaptureParams(cameraIndex, capabilityIndex, fps, rotate);
                 }
             }
             // The camera is reset before the new parameters go to the service.
             if(videoController != null) {
                 videoController.resetCamera();
             }
-            setupService.setVideoParams(cameraIndex, frames, width, rotate.name(), flip);
+            setupService.selectCamera(cameraIndex, capabilityIndex, fps, rotate.name(), force);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on selectCamera");
         }
@@ -686,7 +686,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     }
 
     /**
-     * type names a ring type as setCallerInfo does: InComing, OutGoing or Disconnect.
+     * type names a ring type as updateRingSettings does: InComing, OutGoing or Disconnect.
      */
     private void setSoundEnabled(String type, boolean enabled) {
         try {
@@ -708,7 +708,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void setInComingRingUrl(boolean enabled, String path) {
         try {
-            setupService.setCallerInfo(enabled, "InComing", path);
+            setupService.updateRingSettings(enabled, "InComing", path);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on setInComingRingUrl");
         }
@@ -717,7 +717,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void setOutGoingRingUrl(boolean enabled, String path) {
         try {
-            setupService.setCallerInfo(enabled, "OutGoing", path);
+            setupService.updateRingSettings(enabled, "OutGoing", path);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on setOutGoingRingUrl");
         }
@@ -726,7 +726,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void setBusyRingTone(boolean enabled, String path) {
         try {
-            setupService.setCallerInfo(enabled, "Disconnect", path);
+            setupService.updateRingSettings(enabled, "Disconnect", path);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on setBusyRingTone");
         }
@@ -735,7 +735,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void setIncomingCallRingSilent() {
         try {
-            setupService.setCallerInfo(false, "Ring_silent", "");
+            setupService.updateRingSettings(false, "Ring_silent", "");
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on setIncomingCallRingSilent");
         }
@@ -745,7 +745,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     public int setAudioConfigEnabled(AudioType audioType, boolean enabled, AudioMode audioMods) {
         if(audioType != null && audioMods != null) {
             try {
-                return setupService.configureRoute(audioType.name(), enabled, audioMods.name());
+                return setupService.setAudioConfig(audioType.name(), enabled, audioMods.name());
             } catch (RemoteException e) {
                 ECLogger.ex(tag, e, "get RemoteException on setAudioConfigEnabled");
             }
@@ -758,7 +758,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     public boolean getAudioConfig(AudioType audioType) {
         if(audioType != null) {
             try {
-                return setupService.hasCapability(audioType.name());
+                return setupService.isAudioConfigSupported(audioType.name());
             } catch (RemoteException e) {
                 ECLogger.ex(tag, e, "get RemoteException on getAudioConfig");
             }
@@ -771,7 +771,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     public AudioMode getAudioConfigMode(AudioType audioType) {
         if(audioType != null) {
             try {
-                String audName = setupService.getConfigValue(audioType.name());
+                String audName = setupService.getAudioConfigMode(audioType.name());
                 if(StringUtils.isEmpty(audName)) {
                     return null;
                 }
@@ -792,7 +792,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         }
 
         try {
-            setupService.setNetworkType(maxBitrate);
+            setupService.setVideoBitRates(maxBitrate);
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on setVideoBitRates");
         }
@@ -802,7 +802,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     public void setCodecEnabled(Codec codec, boolean enabled) {
        if(codec != null) {
            try {
-               setupService.setDeviceMode(codec.name(), enabled);
+               setupService.setCodecEnabled(codec.name(), enabled);
                // A successful call returns here, so the failure log below covers only a null codec
                // or a RemoteException.
                return ;
@@ -817,7 +817,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     public boolean getCodecEnabled(Codec codec) {
         if(codec != null) {
             try {
-                return setupService.isSupported(codec.name());
+                return setupService.isCodecEnabled(codec.name());
             } catch (RemoteException e) {
                 ECLogger.ex(tag, e, "get RemoteException on getCodecEnabled");
             }
@@ -855,7 +855,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public int getStreamType() {
         try {
-            return setupService.getState();
+            return setupService.getStreamType();
         } catch (RemoteException e) {
             ECLogger.ex(tag, e, "get RemoteException on getStreamType");
         }

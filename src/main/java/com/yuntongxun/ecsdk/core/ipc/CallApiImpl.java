@@ -26,7 +26,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	
 	/**
 	 * Engines are attached later through attachEngines; until then callController is null, so
-	 * getCallId and getDeviceInfo throw NullPointerException.
+	 * getCallId and getCallType throw NullPointerException.
 	 */
 	public CallApiImpl() {
 	}
@@ -46,24 +46,24 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 	
 	/**
-	 * Optional; when it is unset, getState falls back to 0.
+	 * Optional; when it is unset, getStreamType falls back to 0.
 	 */
 	public final void setVoipEngine(IntSource src) {
 		this.voipEngine = src;
 	}
 	
 	@Override
-	public final int setEchoCancel(boolean echo) {
-		return CallControl.setMute(echo);
+	public final int setMute(boolean mute) {
+		return CallControl.setMute(mute);
 	}
 
 	@Override
-	public final int setNoiseSuppress(boolean noise) {
-		return CallControl.setLoudspeaker(noise);
+	public final int enableLoudSpeaker(boolean enable) {
+		return CallControl.setLoudspeaker(enable);
 	}
 
 	@Override
-	public final boolean isAutoGain() {
+	public final boolean isLoudspeakerOn() {
 		return CallControl.isLoudspeakerOn();
 	}
 
@@ -73,10 +73,10 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final int setupCall(boolean auth, String type, int rate,
-			String uniqueId) {
+	public final int setSrtpEnabled(boolean enable, String srtpMode, int cryptType,
+			String keys) {
 		// 校验模式名称，非法时抛出异常
-		ECVoIPSetupManager.SrtpMode.valueOf(type);
+		ECVoIPSetupManager.SrtpMode.valueOf(srtpMode);
 		return CallControl.getDefaultValue();
 	}
 
@@ -86,7 +86,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final String getDeviceInfo(String name) {
+	public final String getCallType(String callId) {
 		// Gives the call type's constant name, or null while the handler reports no call type.
 		ECVoIPCallManager.CallType type = this.callController.getCallType();
 		if(type != null) {
@@ -101,12 +101,12 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final void setVideoParams(int camera, int width, int height,
-			String rotate, boolean frameRate) {
+	public final void selectCamera(int cameraIndex, int capabilityIndex, int fps,
+			String rotate, boolean force) {
 		// rotate must spell a Rotate constant exactly (case-sensitive), or valueOf throws before
 		// the camera is changed.
-		VoipCallHandler.selectCamera(camera, width, height,
-				ECVoIPSetupManager.Rotate.valueOf(rotate), frameRate);
+		VoipCallHandler.selectCamera(cameraIndex, capabilityIndex, fps,
+				ECVoIPSetupManager.Rotate.valueOf(rotate), force);
 	}
 
 	@Override
@@ -115,9 +115,9 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final void setCallerInfo(boolean dialed, String callerName,
-			String calleeName) {
-		CallControl.sendCallInfo(dialed, callerName, calleeName);
+	public final void updateRingSettings(boolean enabled, String type,
+			String path) {
+		CallControl.updateRingSettings(enabled, type, path);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final int configureRoute(String route, boolean force, String mode) {
+	public final int setAudioConfig(String route, boolean force, String mode) {
 		// Both names are checked before setAudioConfig runs, so a bad route or mode changes
 		// nothing; unknown names throw IllegalArgumentException and null throws
 		// NullPointerException.
@@ -141,39 +141,39 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final boolean hasCapability(String hasCapability) {
+	public final boolean isAudioConfigSupported(String audioType) {
 		// 校验音频类型名称，非法时抛出异常
-		ECVoIPSetupManager.AudioType.valueOf(hasCapability);
+		ECVoIPSetupManager.AudioType.valueOf(audioType);
 		return CallControl.isAudioConfigSupported();
 	}
 
 	@Override
-	public final String getConfigValue(String key) {
-		ECVoIPSetupManager.AudioType type = ECVoIPSetupManager.AudioType.valueOf(key);
+	public final String getAudioConfigMode(String audioType) {
+		ECVoIPSetupManager.AudioType type = ECVoIPSetupManager.AudioType.valueOf(audioType);
 		ECVoIPSetupManager.AudioMode mode = CallControl.getAudioConfigMode(type);
 		return mode.name();
 	}
 
 	@Override
-	public final void setNetworkType(int networkType) {
-		CallControl.setVideoBitRates(networkType);
+	public final void setVideoBitRates(int bitRates) {
+		CallControl.setVideoBitRates(bitRates);
 	}
 
 	@Override
-	public final void setDeviceMode(String type, boolean enable) {
+	public final void setCodecEnabled(String type, boolean enable) {
 		ECVoIPSetupManager.Codec code = ECVoIPSetupManager.Codec.valueOf(type);
 		CallControl.setCodecEnabled(code, enable);
 	}
 
 	@Override
-	public final boolean isSupported(String type) {
+	public final boolean isCodecEnabled(String type) {
 		ECVoIPSetupManager.Codec code = ECVoIPSetupManager.Codec.valueOf(type);
 		return CallControl.isCodecEnabled(code);
 	}
 
 	@Override
-	public final CallStatisticsInfo getCallStatistics(String callId, boolean bol) {
-		return CallControl.getCallStatistics(callId, bol);
+	public final CallStatisticsInfo getCallStatistics(String callId, boolean isVideo) {
+		return CallControl.getCallStatistics(callId, isVideo);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final int getState() {
+	public final int getStreamType() {
 		// A playing ring player takes precedence: its stream type is returned instead of the
 		// engine value; with neither, the result is 0.
 		RingPlayer player = CoreState.getDatabaseHelper();
@@ -197,7 +197,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final String getSetupReport(boolean bol1, boolean bol2) {
+	public final String getSetupReport(boolean hasRemoteView, boolean glView) {
 		return null;
 	}
 	
@@ -212,7 +212,7 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 
 	@Override
-	public final void setVideoEnabled(boolean enabled) {
+	public final void setNatTraversal(boolean enabled) {
 		CallControl.setNatTraversal(enabled);
 	}
 

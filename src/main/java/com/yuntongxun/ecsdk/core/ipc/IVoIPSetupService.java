@@ -21,24 +21,24 @@ public interface IVoIPSetupService extends IInterface {
     /**
      * Mutes or unmutes the microphone.
      */
-    int setEchoCancel(boolean mute) throws RemoteException;
+    int setMute(boolean mute) throws RemoteException;
 
     /**
      * Turns the loudspeaker on or off.
      */
-    int setNoiseSuppress(boolean enable) throws RemoteException;
+    int enableLoudSpeaker(boolean enable) throws RemoteException;
 
     /**
      * @return whether the loudspeaker is on.
      */
-    boolean isAutoGain() throws RemoteException;
+    boolean isLoudspeakerOn() throws RemoteException;
 
     boolean isMuted() throws RemoteException;
 
     /**
      * Sets SRTP; srtpMode is a SrtpMode constant name.
      */
-    int setupCall(boolean enable, String srtpMode, int cryptType, String keys) throws RemoteException;
+    int setSrtpEnabled(boolean enable, String srtpMode, int cryptType, String keys) throws RemoteException;
 
     /**
      * @return the current call id.
@@ -48,19 +48,19 @@ public interface IVoIPSetupService extends IInterface {
     /**
      * @return the CallType constant name of the call, or null.
      */
-    String getDeviceInfo(String callId) throws RemoteException;
+    String getCallType(String callId) throws RemoteException;
 
     CameraInfo[] getCameraInfos() throws RemoteException;
 
     /**
      * Turns NAT traversal on or off.
      */
-    void setVideoEnabled(boolean enable) throws RemoteException;
+    void setNatTraversal(boolean enable) throws RemoteException;
 
     /**
      * Selects the camera; rotate is a Rotate constant name.
      */
-    void setVideoParams(int cameraIndex, int capabilityIndex, int fps, String rotate, boolean force) throws RemoteException;
+    void selectCamera(int cameraIndex, int capabilityIndex, int fps, String rotate, boolean force) throws RemoteException;
 
     int getLocalVideoSnapshot(String callId, String fileName) throws RemoteException;
 
@@ -73,37 +73,37 @@ public interface IVoIPSetupService extends IInterface {
     /**
      * Sets a ring tone or sound; type is InComing, OutGoing, Disconnect or Ring_silent.
      */
-    void setCallerInfo(boolean enabled, String type, String path) throws RemoteException;
+    void updateRingSettings(boolean enabled, String type, String path) throws RemoteException;
 
     /**
      * Sets an audio config; the strings are AudioType and AudioMode constant names.
      */
-    int configureRoute(String audioType, boolean enabled, String audioMode) throws RemoteException;
+    int setAudioConfig(String audioType, boolean enabled, String audioMode) throws RemoteException;
 
-    boolean hasCapability(String audioType) throws RemoteException;
+    boolean isAudioConfigSupported(String audioType) throws RemoteException;
 
     /**
      * @return the AudioMode constant name set for the AudioType.
      */
-    String getConfigValue(String audioType) throws RemoteException;
+    String getAudioConfigMode(String audioType) throws RemoteException;
 
     /**
      * Sets the video bit rate.
      */
-    void setNetworkType(int maxBitrate) throws RemoteException;
+    void setVideoBitRates(int maxBitrate) throws RemoteException;
 
     /**
      * Enables or disables a Codec, given by constant name.
      */
-    void setDeviceMode(String codec, boolean enabled) throws RemoteException;
+    void setCodecEnabled(String codec, boolean enabled) throws RemoteException;
 
-    boolean isSupported(String codec) throws RemoteException;
+    boolean isCodecEnabled(String codec) throws RemoteException;
 
     CallStatisticsInfo getCallStatistics(String callId, boolean isVideo) throws RemoteException;
 
     NetworkStatistic getNetworkStatistic(String callId) throws RemoteException;
 
-    int getState() throws RemoteException;
+    int getStreamType() throws RemoteException;
 
     /**
      * Turns the tone of a ring type (InComing, OutGoing, Disconnect) on or off.
@@ -149,25 +149,25 @@ public interface IVoIPSetupService extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            case TRANSACTION_setEchoCancel: {
+            case TRANSACTION_setMute: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean mute = 0 != data.readInt();
-                int _result = this.setEchoCancel(mute);
+                int _result = this.setMute(mute);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_setNoiseSuppress: {
+            case TRANSACTION_enableLoudSpeaker: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean enable = 0 != data.readInt();
-                int _result = this.setNoiseSuppress(enable);
+                int _result = this.enableLoudSpeaker(enable);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_isAutoGain: {
+            case TRANSACTION_isLoudspeakerOn: {
                 data.enforceInterface(DESCRIPTOR);
-                boolean _result = this.isAutoGain();
+                boolean _result = this.isLoudspeakerOn();
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
                 return true;
@@ -179,13 +179,13 @@ public interface IVoIPSetupService extends IInterface {
                 reply.writeInt(_result ? 1 : 0);
                 return true;
             }
-            case TRANSACTION_setupCall: {
+            case TRANSACTION_setSrtpEnabled: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean enable = 0 != data.readInt();
                 String srtpMode = data.readString();
                 int cryptType = data.readInt();
                 String keys = data.readString();
-                int _result = this.setupCall(enable, srtpMode, cryptType, keys);
+                int _result = this.setSrtpEnabled(enable, srtpMode, cryptType, keys);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -197,10 +197,10 @@ public interface IVoIPSetupService extends IInterface {
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_getDeviceInfo: {
+            case TRANSACTION_getCallType: {
                 data.enforceInterface(DESCRIPTOR);
                 String callId = data.readString();
-                String _result = this.getDeviceInfo(callId);
+                String _result = this.getCallType(callId);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
@@ -212,21 +212,21 @@ public interface IVoIPSetupService extends IInterface {
                 reply.writeTypedArray(_result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             }
-            case TRANSACTION_setVideoEnabled: {
+            case TRANSACTION_setNatTraversal: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean enable = 0 != data.readInt();
-                this.setVideoEnabled(enable);
+                this.setNatTraversal(enable);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_setVideoParams: {
+            case TRANSACTION_selectCamera: {
                 data.enforceInterface(DESCRIPTOR);
                 int cameraIndex = data.readInt();
                 int capabilityIndex = data.readInt();
                 int fps = data.readInt();
                 String rotate = data.readString();
                 boolean force = 0 != data.readInt();
-                this.setVideoParams(cameraIndex, capabilityIndex, fps, rotate, force);
+                this.selectCamera(cameraIndex, capabilityIndex, fps, rotate, force);
                 reply.writeNoException();
                 return true;
             }
@@ -267,60 +267,60 @@ public interface IVoIPSetupService extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_setCallerInfo: {
+            case TRANSACTION_updateRingSettings: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean enabled = 0 != data.readInt();
                 String type = data.readString();
                 String path = data.readString();
-                this.setCallerInfo(enabled, type, path);
+                this.updateRingSettings(enabled, type, path);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_configureRoute: {
+            case TRANSACTION_setAudioConfig: {
                 data.enforceInterface(DESCRIPTOR);
                 String audioType = data.readString();
                 boolean enabled = 0 != data.readInt();
                 String audioMode = data.readString();
-                int _result = this.configureRoute(audioType, enabled, audioMode);
+                int _result = this.setAudioConfig(audioType, enabled, audioMode);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_hasCapability: {
+            case TRANSACTION_isAudioConfigSupported: {
                 data.enforceInterface(DESCRIPTOR);
                 String audioType = data.readString();
-                boolean _result = this.hasCapability(audioType);
+                boolean _result = this.isAudioConfigSupported(audioType);
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
                 return true;
             }
-            case TRANSACTION_getConfigValue: {
+            case TRANSACTION_getAudioConfigMode: {
                 data.enforceInterface(DESCRIPTOR);
                 String audioType = data.readString();
-                String _result = this.getConfigValue(audioType);
+                String _result = this.getAudioConfigMode(audioType);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_setNetworkType: {
+            case TRANSACTION_setVideoBitRates: {
                 data.enforceInterface(DESCRIPTOR);
                 int maxBitrate = data.readInt();
-                this.setNetworkType(maxBitrate);
+                this.setVideoBitRates(maxBitrate);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_setDeviceMode: {
+            case TRANSACTION_setCodecEnabled: {
                 data.enforceInterface(DESCRIPTOR);
                 String codec = data.readString();
                 boolean enabled = 0 != data.readInt();
-                this.setDeviceMode(codec, enabled);
+                this.setCodecEnabled(codec, enabled);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_isSupported: {
+            case TRANSACTION_isCodecEnabled: {
                 data.enforceInterface(DESCRIPTOR);
                 String codec = data.readString();
-                boolean _result = this.isSupported(codec);
+                boolean _result = this.isCodecEnabled(codec);
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
                 return true;
@@ -352,9 +352,9 @@ public interface IVoIPSetupService extends IInterface {
                 }
                 return true;
             }
-            case TRANSACTION_getState: {
+            case TRANSACTION_getStreamType: {
                 data.enforceInterface(DESCRIPTOR);
-                int _result = this.getState();
+                int _result = this.getStreamType();
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -392,14 +392,14 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final int setEchoCancel(boolean mute) throws RemoteException {
+            public final int setMute(boolean mute) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(mute ? 1 : 0);
-                    remote.transact(TRANSACTION_setEchoCancel, _data, _reply, 0);
+                    remote.transact(TRANSACTION_setMute, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -410,14 +410,14 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final int setNoiseSuppress(boolean enable) throws RemoteException {
+            public final int enableLoudSpeaker(boolean enable) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enable ? 1 : 0);
-                    remote.transact(TRANSACTION_setNoiseSuppress, _data, _reply, 0);
+                    remote.transact(TRANSACTION_enableLoudSpeaker, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -428,13 +428,13 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final boolean isAutoGain() throws RemoteException {
+            public final boolean isLoudspeakerOn() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_isAutoGain, _data, _reply, 0);
+                    remote.transact(TRANSACTION_isLoudspeakerOn, _data, _reply, 0);
                     _reply.readException();
                     _result = 0 != _reply.readInt();
                 } finally {
@@ -462,7 +462,7 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final int setupCall(boolean enable, String srtpMode, int cryptType, String keys) throws RemoteException {
+            public final int setSrtpEnabled(boolean enable, String srtpMode, int cryptType, String keys) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
@@ -472,7 +472,7 @@ public interface IVoIPSetupService extends IInterface {
                     _data.writeString(srtpMode);
                     _data.writeInt(cryptType);
                     _data.writeString(keys);
-                    remote.transact(TRANSACTION_setupCall, _data, _reply, 0);
+                    remote.transact(TRANSACTION_setSrtpEnabled, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -500,14 +500,14 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final String getDeviceInfo(String callId) throws RemoteException {
+            public final String getCallType(String callId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(callId);
-                    remote.transact(TRANSACTION_getDeviceInfo, _data, _reply, 0);
+                    remote.transact(TRANSACTION_getCallType, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -535,13 +535,13 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final void setVideoEnabled(boolean enable) throws RemoteException {
+            public final void setNatTraversal(boolean enable) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enable ? 1 : 0);
-                    remote.transact(TRANSACTION_setVideoEnabled, _data, _reply, 0);
+                    remote.transact(TRANSACTION_setNatTraversal, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -550,7 +550,7 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final void setVideoParams(int cameraIndex, int capabilityIndex, int fps, String rotate, boolean force) throws RemoteException {
+            public final void selectCamera(int cameraIndex, int capabilityIndex, int fps, String rotate, boolean force) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -560,7 +560,7 @@ public interface IVoIPSetupService extends IInterface {
                     _data.writeInt(fps);
                     _data.writeString(rotate);
                     _data.writeInt(force ? 1 : 0);
-                    remote.transact(TRANSACTION_setVideoParams, _data, _reply, 0);
+                    remote.transact(TRANSACTION_selectCamera, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -646,7 +646,7 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final void setCallerInfo(boolean enabled, String type, String path) throws RemoteException {
+            public final void updateRingSettings(boolean enabled, String type, String path) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -654,7 +654,7 @@ public interface IVoIPSetupService extends IInterface {
                     _data.writeInt(enabled ? 1 : 0);
                     _data.writeString(type);
                     _data.writeString(path);
-                    remote.transact(TRANSACTION_setCallerInfo, _data, _reply, 0);
+                    remote.transact(TRANSACTION_updateRingSettings, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -663,7 +663,7 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final int configureRoute(String audioType, boolean enabled, String audioMode) throws RemoteException {
+            public final int setAudioConfig(String audioType, boolean enabled, String audioMode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
@@ -672,7 +672,7 @@ public interface IVoIPSetupService extends IInterface {
                     _data.writeString(audioType);
                     _data.writeInt(enabled ? 1 : 0);
                     _data.writeString(audioMode);
-                    remote.transact(TRANSACTION_configureRoute, _data, _reply, 0);
+                    remote.transact(TRANSACTION_setAudioConfig, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -683,14 +683,14 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final boolean hasCapability(String audioType) throws RemoteException {
+            public final boolean isAudioConfigSupported(String audioType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(audioType);
-                    remote.transact(TRANSACTION_hasCapability, _data, _reply, 0);
+                    remote.transact(TRANSACTION_isAudioConfigSupported, _data, _reply, 0);
                     _reply.readException();
                     _result = 0 != _reply.readInt();
                 } finally {
@@ -701,14 +701,14 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final String getConfigValue(String audioType) throws RemoteException {
+            public final String getAudioConfigMode(String audioType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(audioType);
-                    remote.transact(TRANSACTION_getConfigValue, _data, _reply, 0);
+                    remote.transact(TRANSACTION_getAudioConfigMode, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -719,13 +719,13 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final void setNetworkType(int maxBitrate) throws RemoteException {
+            public final void setVideoBitRates(int maxBitrate) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(maxBitrate);
-                    remote.transact(TRANSACTION_setNetworkType, _data, _reply, 0);
+                    remote.transact(TRANSACTION_setVideoBitRates, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -734,14 +734,14 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final void setDeviceMode(String codec, boolean enabled) throws RemoteException {
+            public final void setCodecEnabled(String codec, boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(codec);
                     _data.writeInt(enabled ? 1 : 0);
-                    remote.transact(TRANSACTION_setDeviceMode, _data, _reply, 0);
+                    remote.transact(TRANSACTION_setCodecEnabled, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -750,14 +750,14 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final boolean isSupported(String codec) throws RemoteException {
+            public final boolean isCodecEnabled(String codec) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(codec);
-                    remote.transact(TRANSACTION_isSupported, _data, _reply, 0);
+                    remote.transact(TRANSACTION_isCodecEnabled, _data, _reply, 0);
                     _reply.readException();
                     _result = 0 != _reply.readInt();
                 } finally {
@@ -811,13 +811,13 @@ public interface IVoIPSetupService extends IInterface {
             }
 
             @Override
-            public final int getState() throws RemoteException {
+            public final int getStreamType() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getState, _data, _reply, 0);
+                    remote.transact(TRANSACTION_getStreamType, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -862,30 +862,30 @@ public interface IVoIPSetupService extends IInterface {
             }
         }
 
-        static final int TRANSACTION_setEchoCancel = (IBinder.FIRST_CALL_TRANSACTION + 0);
-        static final int TRANSACTION_setNoiseSuppress = (IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_isAutoGain = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_setMute = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_enableLoudSpeaker = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_isLoudspeakerOn = (IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_isMuted = (IBinder.FIRST_CALL_TRANSACTION + 3);
-        static final int TRANSACTION_setupCall = (IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_setSrtpEnabled = (IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_getCallId = (IBinder.FIRST_CALL_TRANSACTION + 5);
-        static final int TRANSACTION_getDeviceInfo = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_getCallType = (IBinder.FIRST_CALL_TRANSACTION + 6);
         static final int TRANSACTION_getCameraInfos = (IBinder.FIRST_CALL_TRANSACTION + 7);
-        static final int TRANSACTION_setVideoEnabled = (IBinder.FIRST_CALL_TRANSACTION + 8);
-        static final int TRANSACTION_setVideoParams = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_setNatTraversal = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_selectCamera = (IBinder.FIRST_CALL_TRANSACTION + 9);
         static final int TRANSACTION_getLocalVideoSnapshot = (IBinder.FIRST_CALL_TRANSACTION + 10);
         static final int TRANSACTION_getRemoteVideoSnapshot = (IBinder.FIRST_CALL_TRANSACTION + 11);
         static final int TRANSACTION_getSetupReport = (IBinder.FIRST_CALL_TRANSACTION + 12);
         static final int TRANSACTION_setCallUserInfo = (IBinder.FIRST_CALL_TRANSACTION + 13);
-        static final int TRANSACTION_setCallerInfo = (IBinder.FIRST_CALL_TRANSACTION + 14);
-        static final int TRANSACTION_configureRoute = (IBinder.FIRST_CALL_TRANSACTION + 15);
-        static final int TRANSACTION_hasCapability = (IBinder.FIRST_CALL_TRANSACTION + 16);
-        static final int TRANSACTION_getConfigValue = (IBinder.FIRST_CALL_TRANSACTION + 17);
-        static final int TRANSACTION_setNetworkType = (IBinder.FIRST_CALL_TRANSACTION + 18);
-        static final int TRANSACTION_setDeviceMode = (IBinder.FIRST_CALL_TRANSACTION + 19);
-        static final int TRANSACTION_isSupported = (IBinder.FIRST_CALL_TRANSACTION + 20);
+        static final int TRANSACTION_updateRingSettings = (IBinder.FIRST_CALL_TRANSACTION + 14);
+        static final int TRANSACTION_setAudioConfig = (IBinder.FIRST_CALL_TRANSACTION + 15);
+        static final int TRANSACTION_isAudioConfigSupported = (IBinder.FIRST_CALL_TRANSACTION + 16);
+        static final int TRANSACTION_getAudioConfigMode = (IBinder.FIRST_CALL_TRANSACTION + 17);
+        static final int TRANSACTION_setVideoBitRates = (IBinder.FIRST_CALL_TRANSACTION + 18);
+        static final int TRANSACTION_setCodecEnabled = (IBinder.FIRST_CALL_TRANSACTION + 19);
+        static final int TRANSACTION_isCodecEnabled = (IBinder.FIRST_CALL_TRANSACTION + 20);
         static final int TRANSACTION_getCallStatistics = (IBinder.FIRST_CALL_TRANSACTION + 21);
         static final int TRANSACTION_getNetworkStatistic = (IBinder.FIRST_CALL_TRANSACTION + 22);
-        static final int TRANSACTION_getState = (IBinder.FIRST_CALL_TRANSACTION + 23);
+        static final int TRANSACTION_getStreamType = (IBinder.FIRST_CALL_TRANSACTION + 23);
         static final int TRANSACTION_setSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 24);
         static final int TRANSACTION_isSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 25);
     }
