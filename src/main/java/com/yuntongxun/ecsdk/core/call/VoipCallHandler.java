@@ -185,7 +185,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         this.mediaController = service;
     }
 
-    private String getVideoUserId() {
+    private String syncVideoViewUser() {
         if (callEntry == null) {
             ECLogger.error(logTag, "video view is null or CallEntry null");
             return null;
@@ -390,13 +390,13 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         // more than 2000 ms from now; otherwise a failure with reason 170020 is dispatched.
         if (Math.abs(System.currentTimeMillis() - callEntry.startTime) > 2000L) {
             callEntry.startTime = System.currentTimeMillis();
-            getVideoUserId();
+            syncVideoViewUser();
             CallUserData.syncUserData();
             // runningType must be set before makeCall because addOutgoingCallId rejects ids while
             // runningType is NONE.
             runningType = type;
-            mediaController_setLoudspeakerOff();
-            mediaController_setMute();
+            setLoudspeakerOff();
+            unmute();
             ECLogger.debug(logTag, "nativeMakeCall callType %d , called %s", callType.ordinal(), StringUtils.nullToEmpty(called));
             callEntry.callId = IVoIPNative.makeCall(callType.ordinal(), called);
             ECLogger.info(logTag, "makeCallByRunningType callId %s , runningType %s", callEntry.callId, runningType.getDescription());
@@ -441,7 +441,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         return 0;
     }
 
-    private void mediaController_setLoudspeakerOff() {
+    private void setLoudspeakerOff() {
         if (mediaController == null) {
             return ;
         }
@@ -450,7 +450,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         CallControl.setLoudspeaker(false);
     }
 
-    private void mediaController_setMute() {
+    private void unmute() {
         if (mediaController == null) {
             return ;
         }
@@ -519,7 +519,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
             callEntry.callId = info.callId;
             callEntry.incoming = true;
 
-            getVideoUserId();
+            syncVideoViewUser();
 
             // The call is dispatched to the app first and its id recorded second. If either step
             // fails, state is rolled back to NONE and the id is dropped.
@@ -724,8 +724,8 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
                 stopTone();
                 syncRunningTypeFromDelegate();
                 VoipCallHandler.setVideoViewUser(false, null);
-                mediaController_setLoudspeakerOff();
-                mediaController_setMute();
+                setLoudspeakerOff();
+                unmute();
                 ECLogger.info(logTag, "onCallReleased :: Being release runningType %s ", runningType.getDescription());
                 if (runningType != RunningType.RUNNING_TYPE_NONE) {
                     RunningType type = runningType;
