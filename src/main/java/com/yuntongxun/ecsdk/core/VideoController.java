@@ -165,9 +165,9 @@ public class VideoController {
 				listener.onFrame(data, w, h, degree);
 			}
 			try {
-				service.pushAudio(data, data.length, SystemClock.elapsedRealtime());
+				service.pushFrame(data, data.length, SystemClock.elapsedRealtime());
 			} catch (RemoteException e) {
-				ECLogger.errorWithException(TAG, e, "get RemoteException on pushAudio");
+				ECLogger.errorWithException(TAG, e, "get RemoteException on pushFrame");
 			}
 		}
 	};
@@ -175,7 +175,7 @@ public class VideoController {
 	/**
 	 * What the service asks of the camera: onCaptureDevices starts capture on a camera, onEvent sets
 	 * the preview size, onStateChanged/getCallState set and read the frames' rotation, and
-	 * onDisconnected stops capture.
+	 * stopCapture closes the camera.
 	 */
 	private final ICallServiceCallback.CallServiceCallbackStub callback = new ICallServiceCallback.CallServiceCallbackStub() {
 
@@ -225,7 +225,7 @@ public class VideoController {
 		}
 
 		@Override
-		public void onDisconnected() {
+		public void stopCapture() {
 			synchronized (VideoController.this) {
 				started = false;
 				closeCamera();

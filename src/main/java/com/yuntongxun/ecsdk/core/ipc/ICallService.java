@@ -7,14 +7,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder contract. Codes are 1 pushAudio, 2 checkCall, 3 releaseCall and 4 registerCallback. Stub
+ * Binder contract. Codes are 1 pushFrame, 2 checkCall, 3 releaseCall and 4 registerCallback. Stub
  * and proxy must agree on codes, descriptor string and field order, or calls decode wrong data.
  */
 public abstract interface ICallService extends IInterface
 {
   public abstract int checkCall(long callId, int video, int voice) throws RemoteException;
 
-  public abstract void pushAudio(byte[] audio, int len, long timestamp) throws RemoteException;
+  public abstract void pushFrame(byte[] frame, int len, long timestamp) throws RemoteException;
 
   public abstract void registerCallback(ICallServiceCallback callback) throws RemoteException;
 
@@ -58,11 +58,11 @@ public abstract interface ICallService extends IInterface
         // Throws SecurityException when the caller's token differs from this descriptor, before
         // any argument is read.
         data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallService");
-        // Fields are read in exactly the order pushAudio writes them: array, length, timestamp.
-        byte[] audio = data.createByteArray();
+        // Fields are read in exactly the order pushFrame writes them: array, length, timestamp.
+        byte[] frame = data.createByteArray();
         int len = data.readInt();
         long timestamp = data.readLong();
-        pushAudio(audio, len, timestamp);
+        pushFrame(frame, len, timestamp);
         reply.writeNoException();
         return true;
       }
@@ -162,7 +162,7 @@ public abstract interface ICallService extends IInterface
         return result;
       }
 
-      public final void pushAudio(byte[] audio, int len, long timestamp) throws RemoteException
+      public final void pushFrame(byte[] frame, int len, long timestamp) throws RemoteException
       {
         Parcel sourceParcel = Parcel.obtain();
         Parcel targetParcel = Parcel.obtain();
@@ -171,7 +171,7 @@ public abstract interface ICallService extends IInterface
           sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallService");
           // A null array travels as length -1 and arrives as null. len is sent separately and
           // never checked against the array length.
-          sourceParcel.writeByteArray(audio);
+          sourceParcel.writeByteArray(frame);
           sourceParcel.writeInt(len);
           sourceParcel.writeLong(timestamp);
           this.remote.transact(1, sourceParcel, targetParcel, 0);

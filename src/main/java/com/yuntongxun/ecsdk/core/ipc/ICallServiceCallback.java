@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Binder callback contract. Codes are 1 onCaptureDevices, 2 onEvent, 3 getCallState, 4
- * onStateChanged and 5 onDisconnected. Both sides must keep the same codes and field order.
+ * onStateChanged and 5 stopCapture. Both sides must keep the same codes and field order.
  */
 public abstract interface ICallServiceCallback extends IInterface
 {
@@ -22,7 +22,7 @@ public abstract interface ICallServiceCallback extends IInterface
 
   public abstract boolean onCaptureDevices(int type, long id, String name, List<AndroidVideoCaptureDevice> devices) throws RemoteException;
 
-  public abstract void onDisconnected() throws RemoteException;
+  public abstract void stopCapture() throws RemoteException;
 
   public abstract void onStateChanged(int state) throws RemoteException;
 
@@ -90,7 +90,7 @@ public abstract interface ICallServiceCallback extends IInterface
       }
       case 5:
         data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-        onDisconnected();
+        stopCapture();
         reply.writeNoException();
         return true;
       case 1598968902:
@@ -194,7 +194,7 @@ public abstract interface ICallServiceCallback extends IInterface
         return result;
       }
 
-      public final void onDisconnected() throws RemoteException
+      public final void stopCapture() throws RemoteException
       {
         Parcel sourceParcel = Parcel.obtain();
         Parcel targetParcel = Parcel.obtain();

@@ -62,14 +62,14 @@ public class VideoCaptureStub extends ICallService.CallServiceStub {
         }
 
         @Override
-        public final void onDisconnected() throws RemoteException {
+        public final void stopCapture() throws RemoteException {
 
-            instance.callback.onDisconnected();
+            instance.callback.stopCapture();
         }
     };
 
     @Override
-    public final void pushAudio(final byte[] data, final int length, final long timestamp) {
+    public final void pushFrame(final byte[] data, final int length, final long timestamp) {
         // Frames are dropped until a capture device is set.
         if (captureDevice != null) {
             captureDevice.deliverFrame(data, length, timestamp);
@@ -134,7 +134,7 @@ public class VideoCaptureStub extends ICallService.CallServiceStub {
 
     public static void stopCapture() {
         try {
-            delegate.onDisconnected();
+            delegate.stopCapture();
         } catch (RemoteException e) {
             ECLogger.errorWithException(TAG, e, "get RemoteException on stopCapture");
         }
