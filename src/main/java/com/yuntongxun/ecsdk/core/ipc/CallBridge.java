@@ -307,10 +307,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
     }
   }
 
-  public static void notifyStopped(String paramString)
+  public static void notifyStopped(String user)
   {
     try {
-      listenerProxy.onRemoveRender(paramString);
+      listenerProxy.onRemoveRender(user);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
