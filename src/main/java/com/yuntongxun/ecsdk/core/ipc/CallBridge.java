@@ -51,7 +51,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   
   /**
    * Killing the list ends delivery to current clients. Clearing instance makes later notify* and
-   * isSupported calls no-ops, and isSupported then returns false.
+   * usesOpenGlRender calls no-ops, and usesOpenGlRender then returns false.
    */
   public final void release() {
     if(this.listeners != null) {
@@ -69,16 +69,14 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   /**
    * Asks the registered listeners through the proxy; false on a remote error.
    */
-  public static boolean isSupported(String paramString) {
-    boolean b1 = false;
+  public static boolean usesOpenGlRender(String user) {
     try {
       // Also false when no instance exists or no listener is registered.
-      boolean b2 = listenerProxy.hasFeature(paramString);
-      b1 = b2;
+      return listenerProxy.usesOpenGlRender(user);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
-    return b1;
+    return false;
   }
 
   @Override
@@ -114,7 +112,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   @Override
   public final void onMediaTypeSwitchRequested(String sessionId, String mediaType){
     try {
-      listenerProxy.onKeyValue(sessionId, mediaType);
+      listenerProxy.onMediaTypeSwitchRequested(sessionId, mediaType);
     }
     catch (RemoteException e)
     {
@@ -127,7 +125,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   {
     try
     {
-      listenerProxy.onKeyValueRemoved(sessionId, response);
+      listenerProxy.onMediaTypeSwitchResponded(sessionId, response);
     }
     catch (RemoteException e)
     {
@@ -136,10 +134,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void onRemoteError(int paramInt1, int paramInt2)
+  public final void onMakeCallBackResult(int serialNum, int result)
   {
     try {
-      listenerProxy.onNetworkStatus(paramInt1, paramInt2);
+      listenerProxy.onMakeCallBackResult(serialNum, result);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -171,8 +169,8 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   /**
-   * callManager stays null until this runs. Until then, callService, setOption, open, close and
-   * getSessionId throw NullPointerException.
+   * callManager stays null until this runs. Until then, callService, rejectCall, releaseCall, acceptCall and
+   * getRemoteUser throw NullPointerException.
    */
   public final void bindControllers(VoipCallHandler callHandler, CallControl callControl)
   {
@@ -218,21 +216,21 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void setOption(String paramString, int paramInt)
+  public final void rejectCall(String callId, int reason)
   {
-    this.callManager.rejectCall(paramString, paramInt);
+    this.callManager.rejectCall(callId, reason);
   }
 
   @Override
-  public final void open(String paramString)
+  public final void releaseCall(String callId)
   {
-    this.callManager.releaseCall(paramString);
+    this.callManager.releaseCall(callId);
   }
 
   @Override
-  public final void close(String paramString)
+  public final void acceptCall(String callId)
   {
-    this.callManager.acceptCall(paramString);
+    this.callManager.acceptCall(callId);
   }
 
   @Override
@@ -242,33 +240,33 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void bindAccount(String paramString1, String paramString2)
+  public final void requestSwitchCallMediaType(String callId, String callType)
   {
       // valueOf throws IllegalArgumentException for an unknown name and NullPointerException for
       // null.
-      CallControl.switchCallMediaType(paramString1, ECVoIPCallManager.CallType.valueOf(paramString2));
+      CallControl.switchCallMediaType(callId, ECVoIPCallManager.CallType.valueOf(callType));
   }
 
   @Override
-  public final void updateAccount(String paramString1, String paramString2)
+  public final void responseSwitchCallMediaType(String callId, String action)
   {
-      // Same rule as bindAccount: paramString2 must be the exact name of a SwitchMediaTypeAction
+      // Same rule as requestSwitchCallMediaType: action must be the exact name of a SwitchMediaTypeAction
       // constant.
-      CallControl.responseSwitchCallMediaType(paramString1, ECVoIPCallManager.SwitchMediaTypeAction.valueOf(paramString2));
+      CallControl.responseSwitchCallMediaType(callId, ECVoIPCallManager.SwitchMediaTypeAction.valueOf(action));
   }
 
   @Override
-  public final void setVideoRect(String paramString, Rect paramRect)
+  public final void setVideoRect(String callId, Rect rect)
   {
     // A null rect, or no renderer for this id, is ignored without any signal to the caller.
-    if (paramRect == null) {
+    if (rect == null) {
       return;
     }
-    ViESurfaceRenderer localViESurfaceRenderer = CoreState.getRenderer(paramString);
-    if (localViESurfaceRenderer == null) {
+    ViESurfaceRenderer renderer = CoreState.getRenderer(callId);
+    if (renderer == null) {
       return;
     }
-    localViESurfaceRenderer.a(paramRect);
+    renderer.setVideoRect(rect);
   }
 
   @Override
@@ -278,7 +276,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final String getSessionId(){
+  public final String getRemoteUser(){
       return this.callManager.getRemoteUser();
     }
 
@@ -291,10 +289,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
     }
   }
 
-  public static void notifyStatus(String paramString)
+  public static void notifyCreateRender(String user)
   {
     try {
-      listenerProxy.onMessage(paramString);
+      listenerProxy.onCreateRender(user);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -309,10 +307,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
     }
   }
 
-  public static void notifyStopped(String paramString)
+  public static void notifyStopped(String user)
   {
     try {
-      listenerProxy.onNotify(paramString);
+      listenerProxy.onRemoveRender(user);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -321,7 +319,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   public static void notifyReset()
   {
     try {
-      listenerProxy.onConnected();
+      listenerProxy.onVideoReset();
     } catch (RemoteException e) {
       e.printStackTrace();
     }
