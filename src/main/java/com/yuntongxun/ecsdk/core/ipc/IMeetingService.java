@@ -27,12 +27,12 @@ public interface IMeetingService extends IInterface {
     /**
      * Creates a meeting. meetingType is an ECMeetingType constant name, as in the methods below.
      */
-    String startMeeting(MeetingParams params, String meetingType) throws RemoteException;
+    String createMultiMeeting(MeetingParams params, String meetingType) throws RemoteException;
 
     /**
      * Joins a meeting.
      */
-    String getMeetingToken(String meetingNo, String password, String meetingType) throws RemoteException;
+    String joinMeeting(String meetingNo, String password, String meetingType) throws RemoteException;
 
     String inviteMembers(String meetingNo, String[] members, boolean confirm) throws RemoteException;
 
@@ -41,59 +41,59 @@ public interface IMeetingService extends IInterface {
     /**
      * Queries the members of a meeting.
      */
-    String joinMeeting(String meetingNo, String meetingType) throws RemoteException;
+    String queryMembers(String meetingNo, String meetingType) throws RemoteException;
 
     /**
      * Lists the meetings.
      */
-    String quitMeeting(String keywords, String meetingType) throws RemoteException;
+    String queryMeetings(String keywords, String meetingType) throws RemoteException;
 
     /**
      * Exits the current meeting of the type.
      */
-    boolean isMeetingActive(String meetingType) throws RemoteException;
+    boolean exitMeeting(String meetingType) throws RemoteException;
 
     /**
      * Dismisses (deletes) a meeting.
      */
-    String getMeetingInfo(String meetingType, String meetingNo) throws RemoteException;
+    String dismissMeeting(String meetingType, String meetingNo) throws RemoteException;
 
     /**
      * Removes a member from a meeting.
      */
-    String updateMeeting(String meetingType, String meetingNo, String member, boolean alert) throws RemoteException;
+    String deleteMember(String meetingType, String meetingNo, String member, boolean alert) throws RemoteException;
 
     /**
      * Creates an intercom meeting with the members.
      */
-    String getMeetingList(String[] members, int toneMode) throws RemoteException;
+    String createInterphoneMeeting(String[] members, int toneMode) throws RemoteException;
 
     /**
      * Takes (true) or releases the intercom mic.
      */
-    String setMeetingMuted(boolean takeMic, String meetingNo) throws RemoteException;
+    String controlInterphoneMic(boolean takeMic, String meetingNo) throws RemoteException;
 
     /**
      * Publishes (true) or cancels the own video in a video meeting.
      */
-    String setRecording(boolean publish, String meetingNo) throws RemoteException;
+    String setSelfVideoFrame(boolean publish, String meetingNo) throws RemoteException;
 
     /**
      * Requests a member's video.
      */
-    int addMeetingMember(String meetingNo, String password, String member, String ip, int port) throws RemoteException;
+    int requestMemberVideo(String meetingNo, String password, String member, String ip, int port) throws RemoteException;
 
     /**
      * Cancels a member's video.
      */
-    int removeMeetingMember(String meetingNo, String password, String member) throws RemoteException;
+    int stopMemberVideo(String meetingNo, String password, String member) throws RemoteException;
 
-    int resetVideoWindow(String meetingNo) throws RemoteException;
+    int resetVideoWindow(String account) throws RemoteException;
 
     /**
      * Sets a member's speak and listen rights.
      */
-    String sendMeetingMessage(String member, int speakListen, String meetingNo, int meetingType, boolean isVoip) throws RemoteException;
+    String setMemberSpeakListen(String member, int speakListen, String meetingNo, int meetingType, boolean isVoip) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IMeetingService {
 
@@ -153,24 +153,24 @@ public interface IMeetingService extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_startMeeting: {
+            case TRANSACTION_createMultiMeeting: {
                 data.enforceInterface(DESCRIPTOR);
                 MeetingParams params = null;
                 if (0 != data.readInt()) {
                     params = MeetingParams.CREATOR.createFromParcel(data);
                 }
                 String meetingType = data.readString();
-                String _result = this.startMeeting(params, meetingType);
+                String _result = this.createMultiMeeting(params, meetingType);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_getMeetingToken: {
+            case TRANSACTION_joinMeeting: {
                 data.enforceInterface(DESCRIPTOR);
                 String meetingNo = data.readString();
                 String password = data.readString();
                 String meetingType = data.readString();
-                String _result = this.getMeetingToken(meetingNo, password, meetingType);
+                String _result = this.joinMeeting(meetingNo, password, meetingType);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
@@ -198,117 +198,117 @@ public interface IMeetingService extends IInterface {
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_joinMeeting: {
+            case TRANSACTION_queryMembers: {
                 data.enforceInterface(DESCRIPTOR);
                 String meetingNo = data.readString();
                 String meetingType = data.readString();
-                String _result = this.joinMeeting(meetingNo, meetingType);
+                String _result = this.queryMembers(meetingNo, meetingType);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_quitMeeting: {
+            case TRANSACTION_queryMeetings: {
                 data.enforceInterface(DESCRIPTOR);
                 String keywords = data.readString();
                 String meetingType = data.readString();
-                String _result = this.quitMeeting(keywords, meetingType);
+                String _result = this.queryMeetings(keywords, meetingType);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_isMeetingActive: {
+            case TRANSACTION_exitMeeting: {
                 data.enforceInterface(DESCRIPTOR);
                 String meetingType = data.readString();
-                boolean _result = this.isMeetingActive(meetingType);
+                boolean _result = this.exitMeeting(meetingType);
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
                 return true;
             }
-            case TRANSACTION_getMeetingInfo: {
+            case TRANSACTION_dismissMeeting: {
                 data.enforceInterface(DESCRIPTOR);
                 String meetingType = data.readString();
                 String meetingNo = data.readString();
-                String _result = this.getMeetingInfo(meetingType, meetingNo);
+                String _result = this.dismissMeeting(meetingType, meetingNo);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_updateMeeting: {
+            case TRANSACTION_deleteMember: {
                 data.enforceInterface(DESCRIPTOR);
                 String meetingType = data.readString();
                 String meetingNo = data.readString();
                 String member = data.readString();
                 boolean alert = 0 != data.readInt();
-                String _result = this.updateMeeting(meetingType, meetingNo, member, alert);
+                String _result = this.deleteMember(meetingType, meetingNo, member, alert);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_getMeetingList: {
+            case TRANSACTION_createInterphoneMeeting: {
                 data.enforceInterface(DESCRIPTOR);
                 String[] members = data.createStringArray();
                 int toneMode = data.readInt();
-                String _result = this.getMeetingList(members, toneMode);
+                String _result = this.createInterphoneMeeting(members, toneMode);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_setMeetingMuted: {
+            case TRANSACTION_controlInterphoneMic: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean takeMic = 0 != data.readInt();
                 String meetingNo = data.readString();
-                String _result = this.setMeetingMuted(takeMic, meetingNo);
+                String _result = this.controlInterphoneMic(takeMic, meetingNo);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_setRecording: {
+            case TRANSACTION_setSelfVideoFrame: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean publish = 0 != data.readInt();
                 String meetingNo = data.readString();
-                String _result = this.setRecording(publish, meetingNo);
+                String _result = this.setSelfVideoFrame(publish, meetingNo);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
             }
-            case TRANSACTION_addMeetingMember: {
+            case TRANSACTION_requestMemberVideo: {
                 data.enforceInterface(DESCRIPTOR);
                 String meetingNo = data.readString();
                 String password = data.readString();
                 String member = data.readString();
                 String ip = data.readString();
                 int port = data.readInt();
-                int _result = this.addMeetingMember(meetingNo, password, member, ip, port);
+                int _result = this.requestMemberVideo(meetingNo, password, member, ip, port);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_removeMeetingMember: {
+            case TRANSACTION_stopMemberVideo: {
                 data.enforceInterface(DESCRIPTOR);
                 String meetingNo = data.readString();
                 String password = data.readString();
                 String member = data.readString();
-                int _result = this.removeMeetingMember(meetingNo, password, member);
+                int _result = this.stopMemberVideo(meetingNo, password, member);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
             case TRANSACTION_resetVideoWindow: {
                 data.enforceInterface(DESCRIPTOR);
-                String meetingNo = data.readString();
-                int _result = this.resetVideoWindow(meetingNo);
+                String account = data.readString();
+                int _result = this.resetVideoWindow(account);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_sendMeetingMessage: {
+            case TRANSACTION_setMemberSpeakListen: {
                 data.enforceInterface(DESCRIPTOR);
                 String member = data.readString();
                 int speakListen = data.readInt();
                 String meetingNo = data.readString();
                 int meetingType = data.readInt();
                 boolean isVoip = 0 != data.readInt();
-                String _result = this.sendMeetingMessage(member, speakListen, meetingNo, meetingType, isVoip);
+                String _result = this.setMemberSpeakListen(member, speakListen, meetingNo, meetingType, isVoip);
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
@@ -375,7 +375,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String startMeeting(MeetingParams params, String meetingType) throws RemoteException {
+            public final String createMultiMeeting(MeetingParams params, String meetingType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -388,7 +388,7 @@ public interface IMeetingService extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeString(meetingType);
-                    remote.transact(TRANSACTION_startMeeting, _data, _reply, 0);
+                    remote.transact(TRANSACTION_createMultiMeeting, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -399,7 +399,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String getMeetingToken(String meetingNo, String password, String meetingType) throws RemoteException {
+            public final String joinMeeting(String meetingNo, String password, String meetingType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -408,7 +408,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeString(meetingNo);
                     _data.writeString(password);
                     _data.writeString(meetingType);
-                    remote.transact(TRANSACTION_getMeetingToken, _data, _reply, 0);
+                    remote.transact(TRANSACTION_joinMeeting, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -462,7 +462,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String joinMeeting(String meetingNo, String meetingType) throws RemoteException {
+            public final String queryMembers(String meetingNo, String meetingType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -470,7 +470,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(meetingNo);
                     _data.writeString(meetingType);
-                    remote.transact(TRANSACTION_joinMeeting, _data, _reply, 0);
+                    remote.transact(TRANSACTION_queryMembers, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -481,7 +481,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String quitMeeting(String keywords, String meetingType) throws RemoteException {
+            public final String queryMeetings(String keywords, String meetingType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -489,7 +489,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(keywords);
                     _data.writeString(meetingType);
-                    remote.transact(TRANSACTION_quitMeeting, _data, _reply, 0);
+                    remote.transact(TRANSACTION_queryMeetings, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -500,14 +500,14 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final boolean isMeetingActive(String meetingType) throws RemoteException {
+            public final boolean exitMeeting(String meetingType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(meetingType);
-                    remote.transact(TRANSACTION_isMeetingActive, _data, _reply, 0);
+                    remote.transact(TRANSACTION_exitMeeting, _data, _reply, 0);
                     _reply.readException();
                     _result = 0 != _reply.readInt();
                 } finally {
@@ -518,7 +518,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String getMeetingInfo(String meetingType, String meetingNo) throws RemoteException {
+            public final String dismissMeeting(String meetingType, String meetingNo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -526,7 +526,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(meetingType);
                     _data.writeString(meetingNo);
-                    remote.transact(TRANSACTION_getMeetingInfo, _data, _reply, 0);
+                    remote.transact(TRANSACTION_dismissMeeting, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -537,7 +537,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String updateMeeting(String meetingType, String meetingNo, String member, boolean alert) throws RemoteException {
+            public final String deleteMember(String meetingType, String meetingNo, String member, boolean alert) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -547,7 +547,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeString(meetingNo);
                     _data.writeString(member);
                     _data.writeInt(alert ? 1 : 0);
-                    remote.transact(TRANSACTION_updateMeeting, _data, _reply, 0);
+                    remote.transact(TRANSACTION_deleteMember, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -558,7 +558,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String getMeetingList(String[] members, int toneMode) throws RemoteException {
+            public final String createInterphoneMeeting(String[] members, int toneMode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -566,7 +566,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStringArray(members);
                     _data.writeInt(toneMode);
-                    remote.transact(TRANSACTION_getMeetingList, _data, _reply, 0);
+                    remote.transact(TRANSACTION_createInterphoneMeeting, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -577,7 +577,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String setMeetingMuted(boolean takeMic, String meetingNo) throws RemoteException {
+            public final String controlInterphoneMic(boolean takeMic, String meetingNo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -585,7 +585,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(takeMic ? 1 : 0);
                     _data.writeString(meetingNo);
-                    remote.transact(TRANSACTION_setMeetingMuted, _data, _reply, 0);
+                    remote.transact(TRANSACTION_controlInterphoneMic, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -596,7 +596,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String setRecording(boolean publish, String meetingNo) throws RemoteException {
+            public final String setSelfVideoFrame(boolean publish, String meetingNo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -604,7 +604,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(publish ? 1 : 0);
                     _data.writeString(meetingNo);
-                    remote.transact(TRANSACTION_setRecording, _data, _reply, 0);
+                    remote.transact(TRANSACTION_setSelfVideoFrame, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -615,7 +615,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final int addMeetingMember(String meetingNo, String password, String member, String ip, int port) throws RemoteException {
+            public final int requestMemberVideo(String meetingNo, String password, String member, String ip, int port) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
@@ -626,7 +626,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeString(member);
                     _data.writeString(ip);
                     _data.writeInt(port);
-                    remote.transact(TRANSACTION_addMeetingMember, _data, _reply, 0);
+                    remote.transact(TRANSACTION_requestMemberVideo, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -637,7 +637,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final int removeMeetingMember(String meetingNo, String password, String member) throws RemoteException {
+            public final int stopMemberVideo(String meetingNo, String password, String member) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
@@ -646,7 +646,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeString(meetingNo);
                     _data.writeString(password);
                     _data.writeString(member);
-                    remote.transact(TRANSACTION_removeMeetingMember, _data, _reply, 0);
+                    remote.transact(TRANSACTION_stopMemberVideo, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -657,13 +657,13 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final int resetVideoWindow(String meetingNo) throws RemoteException {
+            public final int resetVideoWindow(String account) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(meetingNo);
+                    _data.writeString(account);
                     remote.transact(TRANSACTION_resetVideoWindow, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
@@ -675,7 +675,7 @@ public interface IMeetingService extends IInterface {
             }
 
             @Override
-            public final String sendMeetingMessage(String member, int speakListen, String meetingNo, int meetingType, boolean isVoip) throws RemoteException {
+            public final String setMemberSpeakListen(String member, int speakListen, String meetingNo, int meetingType, boolean isVoip) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String _result;
@@ -686,7 +686,7 @@ public interface IMeetingService extends IInterface {
                     _data.writeString(meetingNo);
                     _data.writeInt(meetingType);
                     _data.writeInt(isVoip ? 1 : 0);
-                    remote.transact(TRANSACTION_sendMeetingMessage, _data, _reply, 0);
+                    remote.transact(TRANSACTION_setMemberSpeakListen, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -700,21 +700,21 @@ public interface IMeetingService extends IInterface {
         static final int TRANSACTION_registerCallback = (IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_unregisterCallback = (IBinder.FIRST_CALL_TRANSACTION + 1);
         static final int TRANSACTION_registerMessageCallback = (IBinder.FIRST_CALL_TRANSACTION + 2);
-        static final int TRANSACTION_startMeeting = (IBinder.FIRST_CALL_TRANSACTION + 3);
-        static final int TRANSACTION_getMeetingToken = (IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_createMultiMeeting = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_joinMeeting = (IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_inviteMembers = (IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_inviteMembersWithDetails = (IBinder.FIRST_CALL_TRANSACTION + 6);
-        static final int TRANSACTION_joinMeeting = (IBinder.FIRST_CALL_TRANSACTION + 7);
-        static final int TRANSACTION_quitMeeting = (IBinder.FIRST_CALL_TRANSACTION + 8);
-        static final int TRANSACTION_isMeetingActive = (IBinder.FIRST_CALL_TRANSACTION + 9);
-        static final int TRANSACTION_getMeetingInfo = (IBinder.FIRST_CALL_TRANSACTION + 10);
-        static final int TRANSACTION_updateMeeting = (IBinder.FIRST_CALL_TRANSACTION + 11);
-        static final int TRANSACTION_getMeetingList = (IBinder.FIRST_CALL_TRANSACTION + 12);
-        static final int TRANSACTION_setMeetingMuted = (IBinder.FIRST_CALL_TRANSACTION + 13);
-        static final int TRANSACTION_setRecording = (IBinder.FIRST_CALL_TRANSACTION + 14);
-        static final int TRANSACTION_addMeetingMember = (IBinder.FIRST_CALL_TRANSACTION + 15);
-        static final int TRANSACTION_removeMeetingMember = (IBinder.FIRST_CALL_TRANSACTION + 16);
+        static final int TRANSACTION_queryMembers = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_queryMeetings = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_exitMeeting = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_dismissMeeting = (IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_deleteMember = (IBinder.FIRST_CALL_TRANSACTION + 11);
+        static final int TRANSACTION_createInterphoneMeeting = (IBinder.FIRST_CALL_TRANSACTION + 12);
+        static final int TRANSACTION_controlInterphoneMic = (IBinder.FIRST_CALL_TRANSACTION + 13);
+        static final int TRANSACTION_setSelfVideoFrame = (IBinder.FIRST_CALL_TRANSACTION + 14);
+        static final int TRANSACTION_requestMemberVideo = (IBinder.FIRST_CALL_TRANSACTION + 15);
+        static final int TRANSACTION_stopMemberVideo = (IBinder.FIRST_CALL_TRANSACTION + 16);
         static final int TRANSACTION_resetVideoWindow = (IBinder.FIRST_CALL_TRANSACTION + 17);
-        static final int TRANSACTION_sendMeetingMessage = (IBinder.FIRST_CALL_TRANSACTION + 18);
+        static final int TRANSACTION_setMemberSpeakListen = (IBinder.FIRST_CALL_TRANSACTION + 18);
     }
 }

@@ -224,7 +224,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String startMeeting(MeetingParams params, String typeStr) {
+    public final String createMultiMeeting(MeetingParams params, String typeStr) {
         // valueOf accepts only an exact enum constant name. An unknown name throws
         // IllegalArgumentException and null throws NullPointerException, before callManager is
         // reached.
@@ -233,102 +233,102 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String getMeetingToken(String meetNo, String memberName, String typeStr) {
+    public final String joinMeeting(String meetNo, String password, String typeStr) {
         meetNo = StringUtils.normalize(meetNo);
-        memberName = StringUtils.normalize(memberName);
+        password = StringUtils.normalize(password);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
-        return callManager.joinMeeting(meetNo, memberName, type);
+        return callManager.joinMeeting(meetNo, password, type);
     }
 
     @Override
-    public final String inviteMembers(String meetNo, String[] members, boolean ecMeetingMenberRole) {
+    public final String inviteMembers(String meetNo, String[] members, boolean isVoipCall) {
         meetNo = StringUtils.normalize(meetNo);
         // Calls a static method, so this path does not use callManager.
-        return MultiMeetingService.inviteMembers(meetNo, members, ecMeetingMenberRole);
+        return MultiMeetingService.inviteMembers(meetNo, members, isVoipCall);
     }
 
     @Override
-    public final String inviteMembersWithDetails(String meetNo, String[] members, boolean ecMeetingMenberRole, String detail1, String detail2, String detail3) {
+    public final String inviteMembersWithDetails(String meetNo, String[] members, boolean isVoipCall, String nickName, String reqUserData, String userInfo) {
         meetNo = StringUtils.normalize(meetNo);
-        return MultiMeetingService.inviteMembersWithExtras(meetNo, members, ecMeetingMenberRole, detail1, detail2, detail3);
+        return MultiMeetingService.inviteMembersWithExtras(meetNo, members, isVoipCall, nickName, reqUserData, userInfo);
     }
 
     @Override
-    public final String joinMeeting(String meetNo, String typeStr) {
+    public final String queryMembers(String meetNo, String typeStr) {
         meetNo = StringUtils.normalize(meetNo);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.queryMembers(meetNo, type);
     }
 
     @Override
-    public final String quitMeeting(String memberName, String typeStr) {
-        memberName = StringUtils.normalize(memberName);
+    public final String queryMeetings(String keywords, String typeStr) {
+        keywords = StringUtils.normalize(keywords);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
-        return callManager.queryMeetings(memberName, type);
+        return callManager.queryMeetings(keywords, type);
     }
 
     @Override
-    public final String getMeetingInfo(String typeStr, String meetNo) {
+    public final String dismissMeeting(String typeStr, String meetNo) {
         meetNo = StringUtils.normalize(meetNo);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.dismissMeeting(meetNo, type);
     }
 
     @Override
-    public final boolean isMeetingActive(String typeStr) {
+    public final boolean exitMeeting(String typeStr) {
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         // Returns the result of exitMeeting as received.
         return callManager.exitMeeting(type);
     }
 
     @Override
-    public final String updateMeeting(String typeStr, String meetNo, String memberName, boolean ecMeetingMenberRole) {
+    public final String deleteMember(String typeStr, String meetNo, String memberName, boolean isDeleteMsg) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
-        return callManager.deleteMember(meetNo, type, memberName, ecMeetingMenberRole);
+        return callManager.deleteMember(meetNo, type, memberName, isDeleteMsg);
     }
 
     @Override
-    public final String getMeetingList(String[] members, int n) {
-        return callManager.createInterphoneMeeting(members, n);
+    public final String createInterphoneMeeting(String[] members, int toneMode) {
+        return callManager.createInterphoneMeeting(members, toneMode);
     }
 
     @Override
-    public final String setMeetingMuted(boolean enable, String meetNo) {
+    public final String controlInterphoneMic(boolean enable, String meetNo) {
         meetNo = StringUtils.normalize(meetNo);
         return callManager.controlInterphoneMic(enable, meetNo);
     }
 
     @Override
-    public final String setRecording(boolean enable, String meetNo) {
+    public final String setSelfVideoFrame(boolean enable, String meetNo) {
         meetNo = StringUtils.normalize(meetNo);
         return MultiMeetingService.obtainVideo(enable, meetNo);
     }
 
     @Override
-    public final int addMeetingMember(String meetNo, String memberName, String password, String address, int n) {
+    public final int requestMemberVideo(String meetNo, String password, String memberName, String address, int port) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         password = StringUtils.normalize(password);
         address = StringUtils.normalize(address);
-        return MultiMeetingService.requestMemberVideo(meetNo, memberName, password, address, n);
+        return MultiMeetingService.requestMemberVideo(meetNo, password, memberName, address, port);
     }
 
     @Override
-    public final int removeMeetingMember(String meetNo, String memberName, String password) {
+    public final int stopMemberVideo(String meetNo, String password, String memberName) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         password = StringUtils.normalize(password);
-        return callManager.stopMemberVideo(meetNo, memberName, password);
+        return callManager.stopMemberVideo(meetNo, password, memberName);
     }
 
     /**
-     * meetNo is passed without normalize, unlike the other meeting calls.
+     * account is passed without normalize, unlike the other meeting calls.
      */
     @Override
-    public final int resetVideoWindow(String meetNo) {
-        return MultiMeetingService.resetVideoWindow(meetNo);
+    public final int resetVideoWindow(String account) {
+        return MultiMeetingService.resetVideoWindow(account);
     }
 
     @Override
@@ -355,8 +355,8 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String sendMeetingMessage(String meetNo,int speakMode,String memberName,int listenMode,boolean flag) {
+    public final String setMemberSpeakListen(String memberName,int state,String meetNo,int meetingType,boolean isVoip) {
         // The arguments are passed without normalize.
-        return MultiMeetingService.setMemberSpeakListen(meetNo, speakMode, memberName, listenMode, flag);
+        return MultiMeetingService.setMemberSpeakListen(memberName, state, meetNo, meetingType, isVoip);
     }
 }

@@ -7,7 +7,7 @@ import com.yuntongxun.ecsdk.ECMeetingManager.ECCreateMeetingParams;
 
 /**
  * The app's meeting parameters (ECCreateMeetingParams) on their way to the service
- * (IMeetingService.startMeeting), with the tone mode the service is to use.
+ * (IMeetingService.createMultiMeeting), with the tone mode the service is to use.
  */
 public class MeetingParams implements Parcelable {
 

@@ -498,7 +498,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         RetValueResult result = null;
         int errorCode;
         try {
-            result = RetValueResult.parse(meetingService.startMeeting(params, meetingType.name()));
+            result = RetValueResult.parse(meetingService.createMultiMeeting(params, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingType, listener);
             // Returning here is the only path where the listener is kept for an asynchronous
@@ -552,7 +552,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.getMeetingToken(meetingNo, meetingPwd, meetingType.name()));
+                    meetingService.joinMeeting(meetingNo, meetingPwd, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -672,7 +672,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.joinMeeting(meetingNo, meetingType.name()));
+            RetValueResult result = RetValueResult.parse(meetingService.queryMembers(meetingNo, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -707,7 +707,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.quitMeeting(meetingNo, meetingType.name()));
+            RetValueResult result = RetValueResult.parse(meetingService.queryMeetings(meetingNo, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -737,7 +737,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         try {
-            return meetingService.isMeetingActive(meetingType.name());
+            return meetingService.exitMeeting(meetingType.name());
         } catch (final RemoteException e) {
             ECLogger.errorWithException(TAG, e, "get RemoteException on exitMeeting");
         }
@@ -758,7 +758,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.getMeetingInfo(meetingType.name(), meetingNo));
+            RetValueResult result = RetValueResult.parse(meetingService.dismissMeeting(meetingType.name(), meetingNo));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -791,7 +791,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.updateMeeting(meetingType.name(), meetingNo, userId, anonymous));
+            RetValueResult result = RetValueResult.parse(meetingService.deleteMember(meetingType.name(), meetingNo, userId, anonymous));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, userId, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -827,7 +827,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         int errorCode;
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.getMeetingList(members, 2));
+                    meetingService.createInterphoneMeeting(members, 2));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(ECMeetingType.MEETING_INTERCOM, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -860,7 +860,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         int errorCode;
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.getMeetingList(members, manyBg.ordinal() + 1));
+                    meetingService.createInterphoneMeeting(members, manyBg.ordinal() + 1));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(ECMeetingType.MEETING_INTERCOM, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -895,7 +895,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         try {
             // true is sent here; releaseMicInInterPhoneMeeting sends false for the same kind of
             // meeting number.
-            RetValueResult result = RetValueResult.parse(meetingService.setMeetingMuted(true, meetingNo));
+            RetValueResult result = RetValueResult.parse(meetingService.controlInterphoneMic(true, meetingNo));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -928,7 +928,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.setMeetingMuted(false, meetingNo));
+            RetValueResult result = RetValueResult.parse(meetingService.controlInterphoneMic(false, meetingNo));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -977,7 +977,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         int errorCode;
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.setRecording(freeze, videoId));
+                    meetingService.setSelfVideoFrame(freeze, videoId));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(videoId, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -1018,7 +1018,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             // This replaces any listener left by an earlier request.
             this.localVideoListener = listener;
 
-            errorCode = meetingService.addMeetingMember(meetingNo, meetingPwd, memberId, clientIp, port);
+            errorCode = meetingService.requestMemberVideo(meetingNo, meetingPwd, memberId, clientIp, port);
 
             return errorCode;
         } catch (final RemoteException e) {
@@ -1046,7 +1046,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             // throws.
             this.remoteVideoListener = listener;
 
-            errorCode = meetingService.removeMeetingMember(meetingNo, meetingPwd, memberId);
+            errorCode = meetingService.stopMemberVideo(meetingNo, meetingPwd, memberId);
 
             return errorCode;
         } catch (final RemoteException e) {
@@ -1114,7 +1114,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             // What the service receives depends on the declaration order of ECSpeakListenType and
             // ECMeetingType.
             RetValueResult result = RetValueResult.parse(
-                    meetingService.sendMeetingMessage(userId, listenType.ordinal() + 1, meetingNo, meetingType.ordinal() + 1, account.isVoip()));
+                    meetingService.setMemberSpeakListen(userId, listenType.ordinal() + 1, meetingNo, meetingType.ordinal() + 1, account.isVoip()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, listener);
             if (CallbackManager.putCallback(result, callback)) {
