@@ -49,24 +49,19 @@ public class MeetingStub extends IMeetingService.Stub {
         // single static listener keeps events from different threads from overlapping.
         private synchronized void broadcast(final Broadcaster broadcaster) {
 
-            RemoteCallbackList<MeetingCallback> meetingCallbacks = null;
-            if(instance == null) {
-                meetingCallbacks = null;
-            } else {
-                meetingCallbacks = instance.callbacks;
-            }
+            RemoteCallbackList<MeetingCallback> meetingCallbacks = instance == null ? null : instance.callbacks;
             if (meetingCallbacks != null) {
                 // The count is a snapshot taken at this point. Callbacks registered during the
                 // loop are not reached until the next event.
-                final int i = meetingCallbacks.beginBroadcast();
+                final int count = meetingCallbacks.beginBroadcast();
                 try {
-                    for (int j = 0; j < i; ++j) {
+                    for (int j = 0; j < count; ++j) {
                         // Each callback gets its own try. A failing client is logged and skipped,
                         // and the rest still receive the event.
                         try {
                             broadcaster.dispatch(meetingCallbacks.getBroadcastItem(j));
-                        } catch (RemoteException ignored) {
-                            ECLogger.errorWithException(TAG, ignored, "Caught RuntimeException in broadcast", ignored);
+                        } catch (RemoteException e) {
+                            ECLogger.errorWithException(TAG, e, "Caught RuntimeException in broadcast", e);
                         } catch (RuntimeException throwable) {
                             ECLogger.errorWithException(TAG, throwable, "Caught RuntimeException in broadcast", throwable);
                         }
@@ -80,111 +75,111 @@ public class MeetingStub extends IMeetingService.Stub {
         }
 
         @Override
-        public final void onCreateOrJoinMeetingResult(final int i, final int j, final String s) {
+        public final void onCreateOrJoinMeetingResult(final int serialNumber, final int errorCode, final String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onCreateOrJoinMeetingResult(i, j, s);
+                    callback.onCreateOrJoinMeetingResult(serialNumber, errorCode, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onDeleteMeetingResult(final int j,  final int k, final  String s) {
+        public final void onDeleteMeetingResult(final int serialNumber,  final int errorCode, final  String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onDeleteMeetingResult(j, k, s);
+                    callback.onDeleteMeetingResult(serialNumber, errorCode, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onInviteMembersResult(final int j, final int k, final String s) {
+        public final void onInviteMembersResult(final int serialNumber, final int errorCode, final String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onInviteMembersResult(j,  k, s);
+                    callback.onInviteMembersResult(serialNumber,  errorCode, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onRemoveMemberResult(final int j, final int k, final String s) {
+        public final void onRemoveMemberResult(final int serialNumber, final int errorCode, final String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onRemoveMemberResult(j, k, s);
+                    callback.onRemoveMemberResult(serialNumber, errorCode, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onMicStateResult(final int i, final int j, final boolean flag, final String s) {
+        public final void onMicStateResult(final int serialNumber, final int errorCode, final boolean enabled, final String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onMicStateResult(i, j, flag, s);
+                    callback.onMicStateResult(serialNumber, errorCode, enabled, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onSelfVideoFrameResult(final int i, final int j, final boolean flag) {
+        public final void onSelfVideoFrameResult(final int serialNumber, final int errorCode, final boolean enabled) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onSelfVideoFrameResult(i, j, flag);
+                    callback.onSelfVideoFrameResult(serialNumber, errorCode, enabled);
                 }
             });
         }
 
         @Override
-        public final void onMemberVideoFrameResult(final int i, final boolean flag, final String s, final String s1) {
+        public final void onMemberVideoFrameResult(final int errorCode, final boolean request, final String meetingNo, final String member) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onMemberVideoFrameResult(i, flag, s, s1);
+                    callback.onMemberVideoFrameResult(errorCode, request, meetingNo, member);
                 }
             });
         }
 
         @Override
-        public final void onQueryMembersResult(final int i, final int j, final QueryResult result) {
+        public final void onQueryMembersResult(final int serialNumber, final int errorCode, final QueryResult result) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onQueryMembersResult(i, j, result);
+                    callback.onQueryMembersResult(serialNumber, errorCode, result);
                 }
             });
         }
 
         @Override
-        public final void onQueryMeetingsResult(final int i, final int j, final QueryResult result) {
+        public final void onQueryMeetingsResult(final int serialNumber, final int errorCode, final QueryResult result) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onQueryMeetingsResult(i, j, result);
+                    callback.onQueryMeetingsResult(serialNumber, errorCode, result);
                 }
             });
         }
 
         @Override
-        public final void onListMeetingsResult(final int i, final int j, final List<ECMeeting> list) {
+        public final void onListMeetingsResult(final int serialNumber, final int errorCode, final List<ECMeeting> meetings) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onListMeetingsResult(i, j, list);
+                    callback.onListMeetingsResult(serialNumber, errorCode, meetings);
                 }
             });
         }
 
         @Override
-        public final void onSpeakListenResult(final int i, final int j) {
+        public final void onSpeakListenResult(final int serialNumber, final int errorCode) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onSpeakListenResult(i, j);
+                    callback.onSpeakListenResult(serialNumber, errorCode);
                 }
             });
         }
