@@ -432,7 +432,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         return true;
     }
 
-    public static String getServiceVersion() {
+    public static String getUserId() {
         return UserAgentManager.getAccountSid();
     }
 

@@ -37,11 +37,11 @@ public class MeetingMsgDispatcher {
 
 	/**
 	 * Returns an empty string when no manager was supplied. Otherwise the value comes from the
-	 * static MultiMeetingService.getServiceVersion(), not from the manager instance.
+	 * static MultiMeetingService.getUserId(), not from the manager instance.
 	 */
-	protected final String getCallId() {
+	protected final String getUserId() {
 		if(callManager != null) {
-			return MultiMeetingService.getServiceVersion();
+			return MultiMeetingService.getUserId();
 		} 
 		return "";
 	}

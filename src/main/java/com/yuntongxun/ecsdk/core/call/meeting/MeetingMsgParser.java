@@ -62,17 +62,14 @@ public class MeetingMsgParser {
 		
     	if("meeting_over".equals(meetingEvent) || "meeting_remove".equals(meetingEvent)) {
     	    //会议解散或移除的是当前通话成员时通知会议结束，否则通知成员退出
-    		String meetingEV = null;
             // A dissolve always ends the meeting. A removal ends it only when the removed member
-            // equals the current call id; any other removal is reported as that member exiting.
-            String callId = "meeting_remove".equals(meetingEvent) ? who : "meeting_over";
+            // equals the logged-in user id; any other removal is reported as that member exiting.
+            String removed = "meeting_remove".equals(meetingEvent) ? who : "meeting_over";
     	    if(dispatcher != null) {
-                if(dispatcher.getCallId().equals(callId) || "meeting_over".equals(callId)) {
-                  callId = meetingNo;
-                  dispatcher.callback.onMeetingCut(callId , meetingType);
+                if(dispatcher.getUserId().equals(removed) || "meeting_over".equals(removed)) {
+                  dispatcher.callback.onMeetingCut(meetingNo , meetingType);
                 } else {
-                   meetingEV = callId;
-                    forwardMeetingEvent(meetingNo , meetingEV , meetingType);
+                    forwardMeetingEvent(meetingNo , removed , meetingType);
                 }
             }
     		return ;

@@ -112,7 +112,7 @@ public class VoiceMeetingMsgParser extends MeetingMsgParser {
 				if(remove != null) {
 				    if(!remove.isMobile()) {
 				        // This ends the meeting for this client only when the removed account
-				        // equals the current call id. Otherwise the callback gets onMemberExit for
+				        // equals the logged-in user id. Otherwise the callback gets onMemberExit for
 				        // that account.
 				        dispatchMeetingEvent("meeting_remove", remove.getWho() ,  remove.getMeetingNo()  , ECMeetingType.MEETING_MULTI_VOICE);
 				    }
