@@ -50,9 +50,9 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
      */
     protected MeetingCallback uiCallback;
     /**
-     * Video ratio callback.
+     * Meeting message callback.
      */
-    protected MeetingMessageCallback videoRatioCallback;
+    protected MeetingMessageCallback messageCallback;
 
     /**
      * Call running type.
@@ -95,30 +95,30 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
     }
 
     public static MultiMeetingService create(Context context) {
-        final MultiMeetingService recorder = new MultiMeetingService(context);
+        final MultiMeetingService service = new MultiMeetingService(context);
 
         // The method name and JNI signature must match onMeetingServiceCallback(int, String, int,
         // int) returning void exactly. Renaming that method or changing its parameters stops
         // native callbacks from reaching this class.
-        IMeetingNativeInterface.setMeetingCallBackParams(recorder,
+        IMeetingNativeInterface.setMeetingCallBackParams(service,
                 "onMeetingServiceCallback",
                 "(ILjava/lang/String;II)V");
 
-        recorder.meetingMessageProcessor = new MeetingMsgDispatcher(recorder);
-        recorder.meetingMessageProcessor
+        service.meetingMessageProcessor = new MeetingMsgDispatcher(service);
+        service.meetingMessageProcessor
                 .setMeetingCallback(new MeetingMsgDispatcher.MeetingCallback() {
                     @Override
                     public void onMeetingCut(String meetingNo,
                                              ECMeetingManager.ECMeetingType meetingType) {
                         // Cut notices for any meeting other than the current one are ignored.
                         if (StringUtils.isEmpty(meetingNo)
-                                || !(meetingNo.equals(recorder.innerMeetingNumber))) {
+                                || !(meetingNo.equals(service.innerMeetingNumber))) {
                             ECLogger.debug(logTag,
                                     "meeting over error meetingNo %s , mInnerMeetingNumber %s",
-                                    meetingNo, recorder.innerMeetingNumber);
+                                    meetingNo, service.innerMeetingNumber);
                             return;
                         }
-                        recorder.exitMeeting(meetingType);
+                        service.exitMeeting(meetingType);
                         ECLogger.debug(logTag, "meeting over meetingNo %s , type %s", meetingNo, meetingType);
                     }
 
@@ -155,12 +155,12 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
 
                         ECLogger.debug(logTag, "release capture Render %s ",
                                 account);
-                        recorder.cancelMemberVideo(meetingNo, account);
+                        service.cancelMemberVideo(meetingNo, account);
 
                     }
                 });
 
-        return recorder;
+        return service;
     }
 
     /**
@@ -198,8 +198,8 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         }
     }
 
-    public final void setVideoRatioCallback(MeetingMessageCallback callback) {
-        videoRatioCallback = callback;
+    public final void setMessageCallback(MeetingMessageCallback callback) {
+        messageCallback = callback;
         if (meetingMessageProcessor != null) {
             meetingMessageProcessor.setListener(callback);
         }
@@ -237,7 +237,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
             meetingMessageProcessor = null;
         }
 
-        videoRatioCallback = null;
+        messageCallback = null;
         uiCallback = null;
         context = null;
         if (meetingEntries != null) {
@@ -294,7 +294,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                             }
                             return;
                         case 7:
-                            if (videoRatioCallback == null) {
+                            if (messageCallback == null) {
                                 ECLogger.error(logTag, "notify ui error , callback null ");
                                 break;
                             }
@@ -302,7 +302,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                             ECLogger.info(logTag, "handleOnPermission ");
 
                             try {
-                                videoRatioCallback.onPermission("android.permission.RECORD_AUDIO");
+                                messageCallback.onPermission("android.permission.RECORD_AUDIO");
                             } catch (RemoteException e) {
                                 ECLogger.errorWithException(logTag, e,
                                         "get RemoteException on handleOnPermission");
@@ -364,7 +364,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
             return false;
         }
 
-        if (videoRatioCallback == null) {
+        if (messageCallback == null) {
             ECLogger.error(logTag, "notify video ratio change fail callback null");
             return false;
         }
@@ -375,7 +375,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
             if (innerMeetingNumber != null) {
                 sRatio.setCallId(innerMeetingNumber);
             }
-            videoRatioCallback.onVideoRatioChanged(sRatio);
+            messageCallback.onVideoRatioChanged(sRatio);
             ECLogger.debug(logTag, "notify video ratio change success");
         } catch (RemoteException e) {
             ECLogger.errorWithException(logTag, e,
@@ -927,8 +927,8 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         return result.getRawResult();
     }
 
-    public final String controlInterphoneMic(boolean openMic, String atMembers) {
-        RetValueResult result = RetValueResult.parse(IMeetingNativeInterface.controlInterphoneMic(openMic, atMembers));
+    public final String controlInterphoneMic(boolean openMic, String meetingNo) {
+        RetValueResult result = RetValueResult.parse(IMeetingNativeInterface.controlInterphoneMic(openMic, meetingNo));
 
         if (result.isSuccess()) {
             // Mic entries hold only the requested mic state, which is reported back on event 8.
@@ -999,8 +999,8 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         return result.getRawResult();
     }
     
-    public static String obtainVideo(boolean isVideo, String sipAccount) {
-        return  IMeetingNativeInterface.obtainVideo(isVideo, sipAccount);
+    public static String obtainVideo(boolean isVideo, String meetingNo) {
+        return  IMeetingNativeInterface.obtainVideo(isVideo, meetingNo);
     }
 
     /**

@@ -346,7 +346,7 @@ public class MeetingStub extends IMeetingService.Stub {
      */
     @Override
     public final void registerMessageCallback(final MeetingMessageCallback messageCallback) {
-        callManager.setVideoRatioCallback(messageCallback);
+        callManager.setMessageCallback(messageCallback);
     }
 
     @Override
