@@ -29,7 +29,7 @@ public interface MeetingCallback extends IInterface {
     /**
      * Result of taking (enabled) or releasing the intercom mic.
      */
-    void onMicStateResult(int serialNumber, int errorCode, boolean enabled, String from) throws RemoteException;
+    void onMicStateResult(int serialNumber, int errorCode, boolean enabled, String meetingNo) throws RemoteException;
 
     void onSelfVideoFrameResult(int serialNumber, int errorCode, boolean enabled) throws RemoteException;
 
@@ -124,8 +124,8 @@ public interface MeetingCallback extends IInterface {
                 int serialNumber = data.readInt();
                 int errorCode = data.readInt();
                 boolean enabled = 0 != data.readInt();
-                String from = data.readString();
-                this.onMicStateResult(serialNumber, errorCode, enabled, from);
+                String meetingNo = data.readString();
+                this.onMicStateResult(serialNumber, errorCode, enabled, meetingNo);
                 reply.writeNoException();
                 return true;
             }
@@ -274,7 +274,7 @@ public interface MeetingCallback extends IInterface {
             }
 
             @Override
-            public final void onMicStateResult(int serialNumber, int errorCode, boolean enabled, String from) throws RemoteException {
+            public final void onMicStateResult(int serialNumber, int errorCode, boolean enabled, String meetingNo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -282,7 +282,7 @@ public interface MeetingCallback extends IInterface {
                     _data.writeInt(serialNumber);
                     _data.writeInt(errorCode);
                     _data.writeInt(enabled ? 1 : 0);
-                    _data.writeString(from);
+                    _data.writeString(meetingNo);
                     remote.transact(TRANSACTION_onMicStateResult, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -53,8 +53,8 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * These are set by the member video request methods and read by onMemberVideoFrameResult.
      * release() clears both.
      */
-    OnMemberVideoFrameChangedListener localVideoListener;
-    OnMemberVideoFrameChangedListener remoteVideoListener;
+    OnMemberVideoFrameChangedListener requestVideoListener;
+    OnMemberVideoFrameChangedListener cancelVideoListener;
 
 	/*
      * 业务触发的操作回调给UI
@@ -140,7 +140,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         @Override
-        public final void onMicStateResult(final int serialNumber, final int errorCode, final boolean enabled, final String from) {
+        public final void onMicStateResult(final int serialNumber, final int errorCode, final boolean enabled, final String meetingNo) {
             CallbackManager.CallbackEntry callback = CallbackManager.getCallback(serialNumber);
             if (callback != null && (callback.listener instanceof OnControlMicInInterPhoneListener || callback.listener instanceof OnReleaseMicInInterPhoneListener)) {
                 // The enabled flag decides which listener type is expected: true pairs with the
@@ -152,7 +152,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
                     ECHandlerHelper.postRunnOnUI(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onControlMicState(StringUtils.buildError(errorCode), from);
+                            listener.onControlMicState(StringUtils.buildError(errorCode), meetingNo);
                         }
                     });
                     logNotifySuccess(serialNumber);
@@ -191,12 +191,12 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         @Override
-        public final void onMemberVideoFrameResult(final int errorCode, final boolean local, final String meetingNo, final String meetingPwd) {
+        public final void onMemberVideoFrameResult(final int errorCode, final boolean request, final String meetingNo, final String member) {
             // This result is not keyed by serial number. It goes to whichever listener was stored
-            // last: requestMemberVideoInVideoMeeting fills localVideoListener and
-            // cancelRequestMemberVideoInVideoMeeting fills remoteVideoListener. A newer request
+            // last: requestMemberVideoInVideoMeeting fills requestVideoListener and
+            // cancelRequestMemberVideoInVideoMeeting fills cancelVideoListener. A newer request
             // therefore replaces the listener of an older one that is still pending.
-            final OnMemberVideoFrameChangedListener exeListener = local ? localVideoListener : remoteVideoListener;
+            final OnMemberVideoFrameChangedListener exeListener = request ? requestVideoListener : cancelVideoListener;
 
             if (exeListener == null) {
                 ECLogger.error(TAG, "notify ui error , callback null");
@@ -206,7 +206,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    exeListener.onMemberVideoFrameChanged(local, StringUtils.buildError(errorCode), meetingNo, meetingPwd);
+                    exeListener.onMemberVideoFrameChanged(request, StringUtils.buildError(errorCode), meetingNo, member);
                 }
             });
         }
@@ -268,12 +268,12 @@ public class MeetingManagerImpl implements ECMeetingManager {
         public final void onQueryMeetingsResult(final int serialNumber, final int errorCode, final QueryResult result) {
             CallbackManager.CallbackEntry callback = CallbackManager.getCallback(serialNumber);
             if (callback != null && callback.listener instanceof OnListAllMeetingsListener) {
-                final List members = result != null ? result.getItems() : null;
+                final List meetings = result != null ? result.getItems() : null;
                 final OnListAllMeetingsListener listener = (OnListAllMeetingsListener) callback.listener;
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onListAllMeetings(StringUtils.buildError(errorCode), members);
+                        listener.onListAllMeetings(StringUtils.buildError(errorCode), meetings);
                     }
                 });
             } else {
@@ -430,8 +430,8 @@ public class MeetingManagerImpl implements ECMeetingManager {
             }
         }
 
-        this.localVideoListener = null;
-        this.remoteVideoListener = null;
+        this.requestVideoListener = null;
+        this.cancelVideoListener = null;
         this.meetingListener = null;
     }
 
@@ -848,7 +848,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
     }
 
     @Override
-    public void createInterPhoneMeeting(String[] members, ECCreateMeetingParams.ToneModeInterPhone manyBg, OnCreateOrJoinMeetingListener listener) {
+    public void createInterPhoneMeeting(String[] members, ECCreateMeetingParams.ToneModeInterPhone mode, OnCreateOrJoinMeetingListener listener) {
         if (members == null) {
             ECLogger.error(TAG, "create Inter phone error ,members null ");
 
@@ -860,7 +860,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         int errorCode;
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.createInterphoneMeeting(members, manyBg.ordinal() + 1));
+                    meetingService.createInterphoneMeeting(members, mode.ordinal() + 1));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(ECMeetingType.MEETING_INTERCOM, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -963,9 +963,9 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * Publish passes true and cancel passes false as the first argument, which is handed to the
      * service unchanged.
      */
-    private void setSelfVideoFrame(boolean freeze, String videoId, OnSelfVideoFrameChangedListener listener) {
-        if (StringUtils.isNullOrNil(videoId)) {
-            ECLogger.error(TAG, "obtain self Video frame error , meetingNo %s ", videoId);
+    private void setSelfVideoFrame(boolean publish, String meetingNo, OnSelfVideoFrameChangedListener listener) {
+        if (StringUtils.isNullOrNil(meetingNo)) {
+            ECLogger.error(TAG, "obtain self Video frame error , meetingNo %s ", meetingNo);
 
             if (isListenerPresent(listener)) {
                 listener.onSelfVideoFrameChanged(true,
@@ -977,9 +977,9 @@ public class MeetingManagerImpl implements ECMeetingManager {
         int errorCode;
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.setSelfVideoFrame(freeze, videoId));
+                    meetingService.setSelfVideoFrame(publish, meetingNo));
 
-            CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(videoId, listener);
+            CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, listener);
             if (CallbackManager.putCallback(result, callback)) {
                 ECLogger.debug(TAG, "publish self video success serialNumber %d ", result.getSerialNumber());
                 return;
@@ -1000,7 +1000,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
     /**
      * Returns -1 on bad arguments without calling the listener, and a port of zero or below counts
      * as bad. Otherwise the service's code is returned directly, and later frame results go to
-     * localVideoListener.
+     * requestVideoListener.
      */
     @Override
     public int requestMemberVideoInVideoMeeting(String meetingNo, String meetingPwd, String memberId, View displayView, String clientIp, int port, OnMemberVideoFrameChangedListener listener) {
@@ -1016,7 +1016,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             bindDisplayView(memberId, displayView);
 
             // This replaces any listener left by an earlier request.
-            this.localVideoListener = listener;
+            this.requestVideoListener = listener;
 
             errorCode = meetingService.requestMemberVideo(meetingNo, meetingPwd, memberId, clientIp, port);
 
@@ -1044,7 +1044,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         try {
             // The listener is stored before the service call, so it is set even if the call
             // throws.
-            this.remoteVideoListener = listener;
+            this.cancelVideoListener = listener;
 
             errorCode = meetingService.stopMemberVideo(meetingNo, meetingPwd, memberId);
 
