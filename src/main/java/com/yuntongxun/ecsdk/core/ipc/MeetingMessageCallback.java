@@ -17,7 +17,7 @@ public interface MeetingMessageCallback extends IInterface{
 
     void onVideoRatioChanged(com.yuntongxun.ecsdk.VideoRatio ratio) throws RemoteException;
 
-    void onNoticeReceived(String uid, NoticeEntry notice) throws RemoteException;
+    void onNoticeReceived(String meetingType, NoticeEntry notice) throws RemoteException;
 
     void onPermission(String permission) throws RemoteException;
 
@@ -82,12 +82,12 @@ public interface MeetingMessageCallback extends IInterface{
                 }
                 case FUNC_ON_NOTICE_RECEIVED:{
                     data.enforceInterface(DESCRIPTOR);
-                    String uid = data.readString();
+                    String meetingType = data.readString();
                     NoticeEntry notice = null;
                     if(0!= data.readInt()) {
                         notice = NoticeEntry.CREATOR.createFromParcel(data);
                     }
-                    onNoticeReceived(uid, notice);
+                    onNoticeReceived(meetingType, notice);
                     reply.writeNoException();
                     return true;
                 }
@@ -148,7 +148,7 @@ public interface MeetingMessageCallback extends IInterface{
             }
 
             @Override
-            public final void onNoticeReceived(String userId, NoticeEntry entry) throws RemoteException {
+            public final void onNoticeReceived(String meetingType, NoticeEntry entry) throws RemoteException {
 
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -156,7 +156,7 @@ public interface MeetingMessageCallback extends IInterface{
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
 
-                    _data.writeString(userId);
+                    _data.writeString(meetingType);
 
                     if(null != entry) {
                         _data.writeInt(1);
