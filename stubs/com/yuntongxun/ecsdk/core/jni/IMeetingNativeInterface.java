@@ -130,7 +130,7 @@ public class IMeetingNativeInterface {
 	}
 
 	/**
-	 * Event 5, the meeting number as data, read as onInviteMembers(serialNumber, state, data).
+	 * Event 5, the meeting number as data, read as onInviteMembersResult(serialNumber, state, data).
 	 * members is MultiMeetingService's {"members":[{"useracc", "isvoip"}]}.
 	 */
 	public static synchronized String inviteJoinMultiMediaMeeting(String meetingNo, String members,
@@ -188,7 +188,7 @@ public class IMeetingNativeInterface {
 		return answer(2, data.toString(), 200);
 	}
 
-	/** Event 3, read as onDismissMeeting; only the creator dismisses. */
+	/** Event 3, read as onDeleteMeetingResult; only the creator dismisses. */
 	public static synchronized String dismissMultiMediaMeeting(int type, String meetingNo) {
 		Meeting meeting = find(meetingNo, type);
 		if (meeting == null) {
@@ -203,7 +203,7 @@ public class IMeetingNativeInterface {
 		return result;
 	}
 
-	/** Event 6, the meeting number as data, read as onRemoveMember; only the creator removes. */
+	/** Event 6, the meeting number as data, read as onRemoveMemberResult; only the creator removes. */
 	public static synchronized String deleteMemberMultiMediaMeeting(int type, String meetingNo,
 			String member, boolean keepMsg) {
 		Meeting meeting = find(meetingNo, type);
@@ -253,7 +253,7 @@ public class IMeetingNativeInterface {
 	}
 
 	/**
-	 * Event 8, the meeting number as data, read as onControlInterphoneMic: a member in the
+	 * Event 8, the meeting number as data, read as onMicStateResult: a member in the
 	 * intercom takes the free mic or releases the mic it holds.
 	 */
 	public static synchronized String controlInterphoneMic(boolean openMic, String meetingNo) {
@@ -274,7 +274,7 @@ public class IMeetingNativeInterface {
 	}
 
 	/**
-	 * Event 10 to publish own video, 11 to stop, read as onObtainVideoFrame; the members get the
+	 * Event 10 to publish own video, 11 to stop, read as onSelfVideoFrameResult; the members get the
 	 * frame notice (607 open, 608 closed). Publishing starts capture, stopping stops it.
 	 */
 	public static synchronized String obtainVideo(boolean isVideo, String meetingNo) {
@@ -297,7 +297,7 @@ public class IMeetingNativeInterface {
 		return result;
 	}
 
-	/** Event 259, read as onSetMemberSpeak; the creator sets it, members get 305 or 606. */
+	/** Event 259, read as onSpeakListenResult; the creator sets it, members get 305 or 606. */
 	public static synchronized String setMemberSpeakListen(int type, String meetingNo, String member,
 			boolean isTemporary, int state) {
 		Meeting meeting = find(meetingNo, type);
