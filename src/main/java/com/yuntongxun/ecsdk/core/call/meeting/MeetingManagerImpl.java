@@ -287,7 +287,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * 服务端推送会议成员变更\权限
 	 */
 
-    protected final MeetingMessageCallback meetingCallback = new MeetingMessageCallback.Stub() {
+    protected final MeetingMessageCallback messageCallback = new MeetingMessageCallback.Stub() {
 
         @Override
         public final void onNoticeReceived(final String meetingType, final NoticeEntry meetingMsg) {
@@ -443,7 +443,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             // only here, so no server pushes reach the UI until this has been called. Passing null
             // still registers the callback, and pushes are then logged and dropped.
             this.meetingListener = listener;
-            this.meetingService.registerMessageCallback(meetingCallback);
+            this.meetingService.registerMessageCallback(messageCallback);
         } catch (final RemoteException e) {
             e.printStackTrace();
             ECLogger.errorWithException(TAG, e, "get RemoteException on set MeetingListener");
