@@ -156,8 +156,7 @@ public class MeetingCacheParser {
 	 * 根据key查询缓存的值
 	 */
 	public static String getCachedValue(String key) {
-		String json = StorageManager.getAccountStorage().getMeetingStorage().queryValue(key);
-		return json;
+		return StorageManager.getAccountStorage().getMeetingStorage().queryValue(key);
 	}
 	
 	 /**
