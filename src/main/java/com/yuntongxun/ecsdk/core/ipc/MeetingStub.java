@@ -49,24 +49,19 @@ public class MeetingStub extends IMeetingService.Stub {
         // single static listener keeps events from different threads from overlapping.
         private synchronized void broadcast(final Broadcaster broadcaster) {
 
-            RemoteCallbackList<MeetingCallback> meetingCallbacks = null;
-            if(instance == null) {
-                meetingCallbacks = null;
-            } else {
-                meetingCallbacks = instance.callbacks;
-            }
+            RemoteCallbackList<MeetingCallback> meetingCallbacks = instance == null ? null : instance.callbacks;
             if (meetingCallbacks != null) {
                 // The count is a snapshot taken at this point. Callbacks registered during the
                 // loop are not reached until the next event.
-                final int i = meetingCallbacks.beginBroadcast();
+                final int count = meetingCallbacks.beginBroadcast();
                 try {
-                    for (int j = 0; j < i; ++j) {
+                    for (int j = 0; j < count; ++j) {
                         // Each callback gets its own try. A failing client is logged and skipped,
                         // and the rest still receive the event.
                         try {
                             broadcaster.dispatch(meetingCallbacks.getBroadcastItem(j));
-                        } catch (RemoteException ignored) {
-                            ECLogger.errorWithException(TAG, ignored, "Caught RuntimeException in broadcast", ignored);
+                        } catch (RemoteException e) {
+                            ECLogger.errorWithException(TAG, e, "Caught RuntimeException in broadcast", e);
                         } catch (RuntimeException throwable) {
                             ECLogger.errorWithException(TAG, throwable, "Caught RuntimeException in broadcast", throwable);
                         }
@@ -80,111 +75,111 @@ public class MeetingStub extends IMeetingService.Stub {
         }
 
         @Override
-        public final void onCreateOrJoinMeetingResult(final int i, final int j, final String s) {
+        public final void onCreateOrJoinMeetingResult(final int serialNumber, final int errorCode, final String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onCreateOrJoinMeetingResult(i, j, s);
+                    callback.onCreateOrJoinMeetingResult(serialNumber, errorCode, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onDeleteMeetingResult(final int j,  final int k, final  String s) {
+        public final void onDeleteMeetingResult(final int serialNumber,  final int errorCode, final  String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onDeleteMeetingResult(j, k, s);
+                    callback.onDeleteMeetingResult(serialNumber, errorCode, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onInviteMembersResult(final int j, final int k, final String s) {
+        public final void onInviteMembersResult(final int serialNumber, final int errorCode, final String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onInviteMembersResult(j,  k, s);
+                    callback.onInviteMembersResult(serialNumber,  errorCode, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onRemoveMemberResult(final int j, final int k, final String s) {
+        public final void onRemoveMemberResult(final int serialNumber, final int errorCode, final String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onRemoveMemberResult(j, k, s);
+                    callback.onRemoveMemberResult(serialNumber, errorCode, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onMicStateResult(final int i, final int j, final boolean flag, final String s) {
+        public final void onMicStateResult(final int serialNumber, final int errorCode, final boolean enabled, final String meetingNo) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onMicStateResult(i, j, flag, s);
+                    callback.onMicStateResult(serialNumber, errorCode, enabled, meetingNo);
                 }
             });
         }
 
         @Override
-        public final void onSelfVideoFrameResult(final int i, final int j, final boolean flag) {
+        public final void onSelfVideoFrameResult(final int serialNumber, final int errorCode, final boolean enabled) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onSelfVideoFrameResult(i, j, flag);
+                    callback.onSelfVideoFrameResult(serialNumber, errorCode, enabled);
                 }
             });
         }
 
         @Override
-        public final void onMemberVideoFrameResult(final int i, final boolean flag, final String s, final String s1) {
+        public final void onMemberVideoFrameResult(final int errorCode, final boolean request, final String meetingNo, final String member) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onMemberVideoFrameResult(i, flag, s, s1);
+                    callback.onMemberVideoFrameResult(errorCode, request, meetingNo, member);
                 }
             });
         }
 
         @Override
-        public final void onQueryMembersResult(final int i, final int j, final QueryResult result) {
+        public final void onQueryMembersResult(final int serialNumber, final int errorCode, final QueryResult result) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onQueryMembersResult(i, j, result);
+                    callback.onQueryMembersResult(serialNumber, errorCode, result);
                 }
             });
         }
 
         @Override
-        public final void onQueryMeetingsResult(final int i, final int j, final QueryResult result) {
+        public final void onQueryMeetingsResult(final int serialNumber, final int errorCode, final QueryResult result) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onQueryMeetingsResult(i, j, result);
+                    callback.onQueryMeetingsResult(serialNumber, errorCode, result);
                 }
             });
         }
 
         @Override
-        public final void onListMeetingsResult(final int i, final int j, final List<ECMeeting> list) {
+        public final void onListMeetingsResult(final int serialNumber, final int errorCode, final List<ECMeeting> meetings) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onListMeetingsResult(i, j, list);
+                    callback.onListMeetingsResult(serialNumber, errorCode, meetings);
                 }
             });
         }
 
         @Override
-        public final void onSpeakListenResult(final int i, final int j) {
+        public final void onSpeakListenResult(final int serialNumber, final int errorCode) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onSpeakListenResult(i, j);
+                    callback.onSpeakListenResult(serialNumber, errorCode);
                 }
             });
         }
@@ -224,7 +219,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String startMeeting(MeetingParams params, String typeStr) {
+    public final String createMultiMeeting(MeetingParams params, String typeStr) {
         // valueOf accepts only an exact enum constant name. An unknown name throws
         // IllegalArgumentException and null throws NullPointerException, before callManager is
         // reached.
@@ -233,102 +228,102 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     @Override
-    public final String getMeetingToken(String meetNo, String memberName, String typeStr) {
+    public final String joinMeeting(String meetNo, String password, String typeStr) {
         meetNo = StringUtils.normalize(meetNo);
-        memberName = StringUtils.normalize(memberName);
+        password = StringUtils.normalize(password);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
-        return callManager.joinMeeting(meetNo, memberName, type);
+        return callManager.joinMeeting(meetNo, password, type);
     }
 
     @Override
-    public final String inviteMembers(String meetNo, String[] members, boolean ecMeetingMenberRole) {
+    public final String inviteMembers(String meetNo, String[] members, boolean isVoipCall) {
         meetNo = StringUtils.normalize(meetNo);
         // Calls a static method, so this path does not use callManager.
-        return MultiMeetingService.inviteMembers(meetNo, members, ecMeetingMenberRole);
+        return MultiMeetingService.inviteMembers(meetNo, members, isVoipCall);
     }
 
     @Override
-    public final String inviteMembersWithDetails(String meetNo, String[] members, boolean ecMeetingMenberRole, String detail1, String detail2, String detail3) {
+    public final String inviteMembersWithDetails(String meetNo, String[] members, boolean isVoipCall, String nickName, String reqUserData, String userInfo) {
         meetNo = StringUtils.normalize(meetNo);
-        return MultiMeetingService.inviteMembersWithExtras(meetNo, members, ecMeetingMenberRole, detail1, detail2, detail3);
+        return MultiMeetingService.inviteMembersWithExtras(meetNo, members, isVoipCall, nickName, reqUserData, userInfo);
     }
 
     @Override
-    public final String joinMeeting(String meetNo, String typeStr) {
+    public final String queryMembers(String meetNo, String typeStr) {
         meetNo = StringUtils.normalize(meetNo);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.queryMembers(meetNo, type);
     }
 
     @Override
-    public final String quitMeeting(String memberName, String typeStr) {
-        memberName = StringUtils.normalize(memberName);
+    public final String queryMeetings(String keywords, String typeStr) {
+        keywords = StringUtils.normalize(keywords);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
-        return callManager.queryMeetings(memberName, type);
+        return callManager.queryMeetings(keywords, type);
     }
 
     @Override
-    public final String getMeetingInfo(String typeStr, String meetNo) {
+    public final String dismissMeeting(String typeStr, String meetNo) {
         meetNo = StringUtils.normalize(meetNo);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.dismissMeeting(meetNo, type);
     }
 
     @Override
-    public final boolean isMeetingActive(String typeStr) {
+    public final boolean exitMeeting(String typeStr) {
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         // Returns the result of exitMeeting as received.
         return callManager.exitMeeting(type);
     }
 
     @Override
-    public final String updateMeeting(String typeStr, String meetNo, String memberName, boolean ecMeetingMenberRole) {
+    public final String deleteMember(String typeStr, String meetNo, String memberName, boolean isDeleteMsg) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
-        return callManager.deleteMember(meetNo, type, memberName, ecMeetingMenberRole);
+        return callManager.deleteMember(meetNo, type, memberName, isDeleteMsg);
     }
 
     @Override
-    public final String getMeetingList(String[] members, int n) {
-        return callManager.createInterphoneMeeting(members, n);
+    public final String createInterphoneMeeting(String[] members, int toneMode) {
+        return callManager.createInterphoneMeeting(members, toneMode);
     }
 
     @Override
-    public final String setMeetingMuted(boolean enable, String meetNo) {
+    public final String controlInterphoneMic(boolean enable, String meetNo) {
         meetNo = StringUtils.normalize(meetNo);
         return callManager.controlInterphoneMic(enable, meetNo);
     }
 
     @Override
-    public final String setRecording(boolean enable, String meetNo) {
+    public final String setSelfVideoFrame(boolean enable, String meetNo) {
         meetNo = StringUtils.normalize(meetNo);
         return MultiMeetingService.obtainVideo(enable, meetNo);
     }
 
     @Override
-    public final int addMeetingMember(String meetNo, String memberName, String password, String address, int n) {
+    public final int requestMemberVideo(String meetNo, String password, String memberName, String address, int port) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         password = StringUtils.normalize(password);
         address = StringUtils.normalize(address);
-        return MultiMeetingService.requestMemberVideo(meetNo, memberName, password, address, n);
+        return MultiMeetingService.requestMemberVideo(meetNo, password, memberName, address, port);
     }
 
     @Override
-    public final int removeMeetingMember(String meetNo, String memberName, String password) {
+    public final int stopMemberVideo(String meetNo, String password, String memberName) {
         meetNo = StringUtils.normalize(meetNo);
         memberName = StringUtils.normalize(memberName);
         password = StringUtils.normalize(password);
-        return callManager.stopMemberVideo(meetNo, memberName, password);
+        return callManager.stopMemberVideo(meetNo, password, memberName);
     }
 
     /**
-     * meetNo is passed without normalize, unlike the other meeting calls.
+     * account is passed without normalize, unlike the other meeting calls.
      */
     @Override
-    public final int resetVideoWindow(String meetNo) {
-        return MultiMeetingService.resetVideoWindow(meetNo);
+    public final int resetVideoWindow(String account) {
+        return MultiMeetingService.resetVideoWindow(account);
     }
 
     @Override
@@ -351,12 +346,12 @@ public class MeetingStub extends IMeetingService.Stub {
      */
     @Override
     public final void registerMessageCallback(final MeetingMessageCallback messageCallback) {
-        callManager.setVideoRatioCallback(messageCallback);
+        callManager.setMessageCallback(messageCallback);
     }
 
     @Override
-    public final String sendMeetingMessage(String meetNo,int speakMode,String memberName,int listenMode,boolean flag) {
+    public final String setMemberSpeakListen(String memberName,int state,String meetNo,int meetingType,boolean isVoip) {
         // The arguments are passed without normalize.
-        return MultiMeetingService.setMemberSpeakListen(meetNo, speakMode, memberName, listenMode, flag);
+        return MultiMeetingService.setMemberSpeakListen(memberName, state, meetNo, meetingType, isVoip);
     }
 }

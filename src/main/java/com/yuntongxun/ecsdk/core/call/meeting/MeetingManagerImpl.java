@@ -53,8 +53,8 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * These are set by the member video request methods and read by onMemberVideoFrameResult.
      * release() clears both.
      */
-    OnMemberVideoFrameChangedListener localVideoListener;
-    OnMemberVideoFrameChangedListener remoteVideoListener;
+    OnMemberVideoFrameChangedListener requestVideoListener;
+    OnMemberVideoFrameChangedListener cancelVideoListener;
 
 	/*
      * 业务触发的操作回调给UI
@@ -140,7 +140,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         @Override
-        public final void onMicStateResult(final int serialNumber, final int errorCode, final boolean enabled, final String from) {
+        public final void onMicStateResult(final int serialNumber, final int errorCode, final boolean enabled, final String meetingNo) {
             CallbackManager.CallbackEntry callback = CallbackManager.getCallback(serialNumber);
             if (callback != null && (callback.listener instanceof OnControlMicInInterPhoneListener || callback.listener instanceof OnReleaseMicInInterPhoneListener)) {
                 // The enabled flag decides which listener type is expected: true pairs with the
@@ -152,7 +152,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
                     ECHandlerHelper.postRunnOnUI(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onControlMicState(StringUtils.buildError(errorCode), from);
+                            listener.onControlMicState(StringUtils.buildError(errorCode), meetingNo);
                         }
                     });
                     logNotifySuccess(serialNumber);
@@ -191,12 +191,12 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         @Override
-        public final void onMemberVideoFrameResult(final int errorCode, final boolean local, final String meetingNo, final String meetingPwd) {
+        public final void onMemberVideoFrameResult(final int errorCode, final boolean request, final String meetingNo, final String member) {
             // This result is not keyed by serial number. It goes to whichever listener was stored
-            // last: requestMemberVideoInVideoMeeting fills localVideoListener and
-            // cancelRequestMemberVideoInVideoMeeting fills remoteVideoListener. A newer request
+            // last: requestMemberVideoInVideoMeeting fills requestVideoListener and
+            // cancelRequestMemberVideoInVideoMeeting fills cancelVideoListener. A newer request
             // therefore replaces the listener of an older one that is still pending.
-            final OnMemberVideoFrameChangedListener exeListener = local ? localVideoListener : remoteVideoListener;
+            final OnMemberVideoFrameChangedListener exeListener = request ? requestVideoListener : cancelVideoListener;
 
             if (exeListener == null) {
                 ECLogger.error(TAG, "notify ui error , callback null");
@@ -206,7 +206,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    exeListener.onMemberVideoFrameChanged(local, StringUtils.buildError(errorCode), meetingNo, meetingPwd);
+                    exeListener.onMemberVideoFrameChanged(request, StringUtils.buildError(errorCode), meetingNo, member);
                 }
             });
         }
@@ -268,12 +268,12 @@ public class MeetingManagerImpl implements ECMeetingManager {
         public final void onQueryMeetingsResult(final int serialNumber, final int errorCode, final QueryResult result) {
             CallbackManager.CallbackEntry callback = CallbackManager.getCallback(serialNumber);
             if (callback != null && callback.listener instanceof OnListAllMeetingsListener) {
-                final List members = result != null ? result.getItems() : null;
+                final List meetings = result != null ? result.getItems() : null;
                 final OnListAllMeetingsListener listener = (OnListAllMeetingsListener) callback.listener;
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onListAllMeetings(StringUtils.buildError(errorCode), members);
+                        listener.onListAllMeetings(StringUtils.buildError(errorCode), meetings);
                     }
                 });
             } else {
@@ -287,7 +287,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * 服务端推送会议成员变更\权限
 	 */
 
-    protected final MeetingMessageCallback meetingCallback = new MeetingMessageCallback.Stub() {
+    protected final MeetingMessageCallback messageCallback = new MeetingMessageCallback.Stub() {
 
         @Override
         public final void onNoticeReceived(final String meetingType, final NoticeEntry meetingMsg) {
@@ -430,8 +430,8 @@ public class MeetingManagerImpl implements ECMeetingManager {
             }
         }
 
-        this.localVideoListener = null;
-        this.remoteVideoListener = null;
+        this.requestVideoListener = null;
+        this.cancelVideoListener = null;
         this.meetingListener = null;
     }
 
@@ -443,7 +443,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             // only here, so no server pushes reach the UI until this has been called. Passing null
             // still registers the callback, and pushes are then logged and dropped.
             this.meetingListener = listener;
-            this.meetingService.registerMessageCallback(meetingCallback);
+            this.meetingService.registerMessageCallback(messageCallback);
         } catch (final RemoteException e) {
             e.printStackTrace();
             ECLogger.errorWithException(TAG, e, "get RemoteException on set MeetingListener");
@@ -498,7 +498,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         RetValueResult result = null;
         int errorCode;
         try {
-            result = RetValueResult.parse(meetingService.startMeeting(params, meetingType.name()));
+            result = RetValueResult.parse(meetingService.createMultiMeeting(params, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingType, listener);
             // Returning here is the only path where the listener is kept for an asynchronous
@@ -552,7 +552,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.getMeetingToken(meetingNo, meetingPwd, meetingType.name()));
+                    meetingService.joinMeeting(meetingNo, meetingPwd, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -672,7 +672,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.joinMeeting(meetingNo, meetingType.name()));
+            RetValueResult result = RetValueResult.parse(meetingService.queryMembers(meetingNo, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -707,7 +707,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.quitMeeting(meetingNo, meetingType.name()));
+            RetValueResult result = RetValueResult.parse(meetingService.queryMeetings(meetingNo, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -737,7 +737,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         try {
-            return meetingService.isMeetingActive(meetingType.name());
+            return meetingService.exitMeeting(meetingType.name());
         } catch (final RemoteException e) {
             ECLogger.errorWithException(TAG, e, "get RemoteException on exitMeeting");
         }
@@ -758,7 +758,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.getMeetingInfo(meetingType.name(), meetingNo));
+            RetValueResult result = RetValueResult.parse(meetingService.dismissMeeting(meetingType.name(), meetingNo));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -791,7 +791,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.updateMeeting(meetingType.name(), meetingNo, userId, anonymous));
+            RetValueResult result = RetValueResult.parse(meetingService.deleteMember(meetingType.name(), meetingNo, userId, anonymous));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, userId, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -827,7 +827,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         int errorCode;
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.getMeetingList(members, 2));
+                    meetingService.createInterphoneMeeting(members, 2));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(ECMeetingType.MEETING_INTERCOM, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -848,7 +848,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
     }
 
     @Override
-    public void createInterPhoneMeeting(String[] members, ECCreateMeetingParams.ToneModeInterPhone manyBg, OnCreateOrJoinMeetingListener listener) {
+    public void createInterPhoneMeeting(String[] members, ECCreateMeetingParams.ToneModeInterPhone mode, OnCreateOrJoinMeetingListener listener) {
         if (members == null) {
             ECLogger.error(TAG, "create Inter phone error ,members null ");
 
@@ -860,7 +860,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         int errorCode;
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.getMeetingList(members, manyBg.ordinal() + 1));
+                    meetingService.createInterphoneMeeting(members, mode.ordinal() + 1));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(ECMeetingType.MEETING_INTERCOM, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -895,7 +895,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         try {
             // true is sent here; releaseMicInInterPhoneMeeting sends false for the same kind of
             // meeting number.
-            RetValueResult result = RetValueResult.parse(meetingService.setMeetingMuted(true, meetingNo));
+            RetValueResult result = RetValueResult.parse(meetingService.controlInterphoneMic(true, meetingNo));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -928,7 +928,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.setMeetingMuted(false, meetingNo));
+            RetValueResult result = RetValueResult.parse(meetingService.controlInterphoneMic(false, meetingNo));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -963,9 +963,9 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * Publish passes true and cancel passes false as the first argument, which is handed to the
      * service unchanged.
      */
-    private void setSelfVideoFrame(boolean freeze, String videoId, OnSelfVideoFrameChangedListener listener) {
-        if (StringUtils.isNullOrNil(videoId)) {
-            ECLogger.error(TAG, "obtain self Video frame error , meetingNo %s ", videoId);
+    private void setSelfVideoFrame(boolean publish, String meetingNo, OnSelfVideoFrameChangedListener listener) {
+        if (StringUtils.isNullOrNil(meetingNo)) {
+            ECLogger.error(TAG, "obtain self Video frame error , meetingNo %s ", meetingNo);
 
             if (isListenerPresent(listener)) {
                 listener.onSelfVideoFrameChanged(true,
@@ -977,9 +977,9 @@ public class MeetingManagerImpl implements ECMeetingManager {
         int errorCode;
         try {
             RetValueResult result = RetValueResult.parse(
-                    meetingService.setRecording(freeze, videoId));
+                    meetingService.setSelfVideoFrame(publish, meetingNo));
 
-            CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(videoId, listener);
+            CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, listener);
             if (CallbackManager.putCallback(result, callback)) {
                 ECLogger.debug(TAG, "publish self video success serialNumber %d ", result.getSerialNumber());
                 return;
@@ -1000,7 +1000,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
     /**
      * Returns -1 on bad arguments without calling the listener, and a port of zero or below counts
      * as bad. Otherwise the service's code is returned directly, and later frame results go to
-     * localVideoListener.
+     * requestVideoListener.
      */
     @Override
     public int requestMemberVideoInVideoMeeting(String meetingNo, String meetingPwd, String memberId, View displayView, String clientIp, int port, OnMemberVideoFrameChangedListener listener) {
@@ -1016,9 +1016,9 @@ public class MeetingManagerImpl implements ECMeetingManager {
             bindDisplayView(memberId, displayView);
 
             // This replaces any listener left by an earlier request.
-            this.localVideoListener = listener;
+            this.requestVideoListener = listener;
 
-            errorCode = meetingService.addMeetingMember(meetingNo, meetingPwd, memberId, clientIp, port);
+            errorCode = meetingService.requestMemberVideo(meetingNo, meetingPwd, memberId, clientIp, port);
 
             return errorCode;
         } catch (final RemoteException e) {
@@ -1044,9 +1044,9 @@ public class MeetingManagerImpl implements ECMeetingManager {
         try {
             // The listener is stored before the service call, so it is set even if the call
             // throws.
-            this.remoteVideoListener = listener;
+            this.cancelVideoListener = listener;
 
-            errorCode = meetingService.removeMeetingMember(meetingNo, meetingPwd, memberId);
+            errorCode = meetingService.stopMemberVideo(meetingNo, meetingPwd, memberId);
 
             return errorCode;
         } catch (final RemoteException e) {
@@ -1114,7 +1114,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             // What the service receives depends on the declaration order of ECSpeakListenType and
             // ECMeetingType.
             RetValueResult result = RetValueResult.parse(
-                    meetingService.sendMeetingMessage(userId, listenType.ordinal() + 1, meetingNo, meetingType.ordinal() + 1, account.isVoip()));
+                    meetingService.setMemberSpeakListen(userId, listenType.ordinal() + 1, meetingNo, meetingType.ordinal() + 1, account.isVoip()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingNo, listener);
             if (CallbackManager.putCallback(result, callback)) {
