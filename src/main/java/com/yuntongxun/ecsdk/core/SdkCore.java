@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yuntongxun.ecsdk.core.connection.CoreState;
 import com.yuntongxun.ecsdk.core.ipc.ChatServiceStub;
-import com.yuntongxun.ecsdk.core.ipc.GroupService2;
+import com.yuntongxun.ecsdk.core.ipc.GroupServiceStub;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 
 /**
@@ -59,7 +59,7 @@ public class SdkCore {
 	}
 	
 	private void initGroupSDK() {
-		final GroupService2 implStub = new GroupService2();
+		final GroupServiceStub implStub = new GroupServiceStub();
 		contactManager = GroupNativeService.newInstance(context);
 		implStub.bindGroupHelper(contactManager);
 		CoreState.setService(implStub);

@@ -16,7 +16,7 @@ import com.yuntongxun.ecsdk.core.util.StringUtils;
 import com.yuntongxun.ecsdk.core.ipc.CallApiImpl;
 import com.yuntongxun.ecsdk.core.ipc.CallBridge;
 import com.yuntongxun.ecsdk.core.ipc.ChatServiceStub;
-import com.yuntongxun.ecsdk.core.ipc.GroupService2;
+import com.yuntongxun.ecsdk.core.ipc.GroupServiceStub;
 import com.yuntongxun.ecsdk.core.ipc.MeetingStub;
 import com.yuntongxun.ecsdk.core.ipc.VideoCaptureStub;
 import com.yuntongxun.ecsdk.core.ringtone.RingPlayer;
@@ -68,7 +68,7 @@ public class CoreState {
      */
     private ECDevice.ECDeviceState deviceState = ECDevice.ECDeviceState.OFFLINE;
     private ChatServiceStub connection;
-    private GroupService2 service;
+    private GroupServiceStub service;
     private CallBridge manager;
     /**
      * 上下文
@@ -285,11 +285,11 @@ public class CoreState {
         getInstance().connection = connection;
     }
 
-    public static GroupService2 getService() {
+    public static GroupServiceStub getService() {
         return getInstance().service;
     }
 
-    public static void setService(GroupService2 service) {
+    public static void setService(GroupServiceStub service) {
         getInstance().service = service;
     }
 

@@ -22,15 +22,15 @@ import java.util.List;
  * Binder-side group service. Native group events go out to every registered remote callback, and
  * "Anonymity" requests are held here until the controller answers them.
  */
-public class GroupService2 extends GroupService.Stub implements ChatServiceStub.ControllerCallback {
+public class GroupServiceStub extends GroupService.Stub implements ChatServiceStub.ControllerCallback {
 
-    static final String TAG = ECLogger.getTag(GroupService2.class);
+    static final String TAG = ECLogger.getTag(GroupServiceStub.class);
 
     /**
      * This is static because the static remoteListener reaches the callback list through it. The
      * most recently constructed service receives all events, and release() clears it.
      */
-    protected static GroupService2 instance;
+    protected static GroupServiceStub instance;
     protected GroupNativeService groupHelper;
 
     final RemoteCallbackList<GroupServiceCallback>
@@ -370,7 +370,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     /**
      * The newest instance becomes the target of every native event.
      */
-    public GroupService2() {
+    public GroupServiceStub() {
         instance = this;
     }
 
