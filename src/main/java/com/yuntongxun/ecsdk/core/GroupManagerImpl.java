@@ -399,7 +399,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.quitGroup(groupId, members));
+			RetValueResult result = RetValueResult.parse(groupService.deleteGroupMembers(groupId, members));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, members, listener));
@@ -428,7 +428,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error  = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.getGroupMembers(groupId));
+			RetValueResult result = RetValueResult.parse(groupService.quitGroup(groupId));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));
@@ -492,7 +492,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.removeMember(voipAccount, groupId));
+			RetValueResult result = RetValueResult.parse(groupService.queryMemberCard(voipAccount, groupId));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, voipAccount, listener));
@@ -531,7 +531,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.updateMemberRole(groupId, owner, memberCount));
+			RetValueResult result = RetValueResult.parse(groupService.queryGroupMembers(groupId, owner, memberCount));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));
@@ -584,8 +584,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			String me = StringUtils.normalize(owner);
-			RetValueResult result = RetValueResult.parse(groupService.updateMemberPermission(me, target.name(), size));
+			RetValueResult result = RetValueResult.parse(groupService.queryOwnGroups(StringUtils.normalize(owner), target.name(), size));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(null, listener));
@@ -683,7 +682,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		int error = 0;
 		try {
 			// The ack type crosses as its enum name. Completion comes through onMemberRemoved.
-			RetValueResult result = RetValueResult.parse(groupService.setMemberRemark(groupId, member, confirm.name()));
+			RetValueResult result = RetValueResult.parse(groupService.ackJoinRequest(groupId, member, confirm.name()));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, member, listener));
@@ -803,7 +802,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		try {
 			// The role crosses as its enum name. Completion comes through onGroupMuted with the
 			// stored id.
-			RetValueResult result = RetValueResult.parse(groupService.transferGroup(groupId, voipAccount, role.name()));
+			RetValueResult result = RetValueResult.parse(groupService.setGroupMemberRole(groupId, voipAccount, role.name()));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));
@@ -836,7 +835,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		int error = 0;
 		try {
 			// Completion comes through onGroupAnnounced with the stored id.
-			RetValueResult result = RetValueResult.parse(groupService.setGroupPushEnabled(groupId, isAnonymity));
+			RetValueResult result = RetValueResult.parse(groupService.setGroupAnonymity(groupId, isAnonymity));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));

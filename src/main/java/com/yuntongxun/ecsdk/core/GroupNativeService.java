@@ -653,8 +653,8 @@ public class GroupNativeService extends ContextHolder {
         return result;
     }
 
-    public static RetValueResult parseResult(String result, boolean b) {
-        return MessageBuilder.parse(result, b);
+    public static RetValueResult setGroupAnonymity(String groupId, boolean anonymity) {
+        return MessageBuilder.parse(groupId, anonymity);
     }
 
     /**

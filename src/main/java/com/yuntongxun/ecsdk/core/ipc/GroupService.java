@@ -146,14 +146,14 @@ public interface GroupService extends IInterface {
                 }
                 case 8: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
-                    String result = this.quitGroup(data.readString(), data.readString());
+                    String result = this.deleteGroupMembers(data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
                 case 9: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
-                    String result = this.getGroupMembers(data.readString());
+                    String result = this.quitGroup(data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -173,7 +173,7 @@ public interface GroupService extends IInterface {
                 }
                 case 11: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
-                    String result = this.removeMember(data.readString(), data.readString());
+                    String result = this.queryMemberCard(data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -181,14 +181,14 @@ public interface GroupService extends IInterface {
                 case 12: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
                     // The int is passed through unchanged, with no range check at this layer.
-                    String result = this.updateMemberRole(data.readString(), data.readString(), data.readInt());
+                    String result = this.queryGroupMembers(data.readString(), data.readString(), data.readInt());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
                 case 13: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
-                    String result = this.updateMemberPermission(data.readString(), data.readString(), data.readInt());
+                    String result = this.queryOwnGroups(data.readString(), data.readString(), data.readInt());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -202,7 +202,7 @@ public interface GroupService extends IInterface {
                 }
                 case 15: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
-                    String result = this.setMemberRemark(data.readString(), data.readString(), data.readString());
+                    String result = this.ackJoinRequest(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -229,7 +229,7 @@ public interface GroupService extends IInterface {
                 }
                 case 18: {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
-                    String result = this.transferGroup(data.readString(), data.readString(), data.readString());
+                    String result = this.setGroupMemberRole(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -238,7 +238,7 @@ public interface GroupService extends IInterface {
                     data.enforceInterface("com.yuntongxun.ecsdk.core.service.IGroupService");
                     // The boolean travels as an int. Any nonzero value counts as true, and the
                     // Proxy only ever writes 1 or 0.
-                    String result = this.setGroupPushEnabled(data.readString(), 0 != data.readInt());
+                    String result = this.setGroupAnonymity(data.readString(), 0 != data.readInt());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -466,7 +466,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String quitGroup(String first, String second) throws RemoteException {
+            public final String deleteGroupMembers(String first, String second) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -486,7 +486,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String getGroupMembers(String first) throws RemoteException {
+            public final String quitGroup(String first) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -530,7 +530,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String removeMember(String first, String second) throws RemoteException {
+            public final String queryMemberCard(String first, String second) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -550,7 +550,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String updateMemberRole(String first, String second, int value) throws RemoteException {
+            public final String queryGroupMembers(String first, String second, int value) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -571,7 +571,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String updateMemberPermission(String first, String second, int value) throws RemoteException {
+            public final String queryOwnGroups(String first, String second, int value) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -613,7 +613,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String setMemberRemark(String first, String second, String third) throws RemoteException {
+            public final String ackJoinRequest(String first, String second, String third) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -680,7 +680,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String transferGroup(String first, String second, String third) throws RemoteException {
+            public final String setGroupMemberRole(String first, String second, String third) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -701,7 +701,7 @@ public interface GroupService extends IInterface {
             }
 
             @Override
-            public final String setGroupPushEnabled(String first, boolean enabled) throws RemoteException {
+            public final String setGroupAnonymity(String first, boolean anonymity) throws RemoteException {
                 Parcel obj = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
@@ -709,7 +709,7 @@ public interface GroupService extends IInterface {
                     obj.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IGroupService");
                     obj.writeString(first);
                     // Encoded as 1 or 0 because the Stub decodes any nonzero int as true.
-                    obj.writeInt(enabled ? 1 : 0);
+                    obj.writeInt(anonymity ? 1 : 0);
                     this.remote.transact(19, obj, reply, 0);
                     reply.readException();
                     result = reply.readString();
@@ -777,29 +777,29 @@ public interface GroupService extends IInterface {
 
     String inviteMembers(String first, String second, String[] values, String third) throws RemoteException;
 
-    String quitGroup(String first, String second) throws RemoteException;
+    String deleteGroupMembers(String groupId, String members) throws RemoteException;
 
-    String getGroupMembers(String first) throws RemoteException;
+    String quitGroup(String groupId) throws RemoteException;
 
     String modifyMember(ECGroupMember member) throws RemoteException;
 
-    String removeMember(String first, String second) throws RemoteException;
+    String queryMemberCard(String member, String groupId) throws RemoteException;
 
-    String updateMemberRole(String first, String second, int value) throws RemoteException;
+    String queryGroupMembers(String groupId, String startMember, int pageSize) throws RemoteException;
 
-    String updateMemberPermission(String first, String second, int value) throws RemoteException;
+    String queryOwnGroups(String startGroup, String target, int pageSize) throws RemoteException;
 
     String setMemberSpeakStatus(String first, String second, String third) throws RemoteException;
 
-    String setMemberRemark(String first, String second, String third) throws RemoteException;
+    String ackJoinRequest(String groupId, String member, String ackType) throws RemoteException;
 
     String ackInviteRequest(String first, String second, String third) throws RemoteException;
 
     String setGroupOption(ECGroupOption option) throws RemoteException;
 
-    String transferGroup(String first, String second, String third) throws RemoteException;
+    String setGroupMemberRole(String groupId, String member, String role) throws RemoteException;
 
-    String setGroupPushEnabled(String first, boolean enabled) throws RemoteException;
+    String setGroupAnonymity(String groupId, boolean anonymity) throws RemoteException;
 
     /**
      * Passing the same callback twice sends the same binder each time. Whether that creates a

@@ -37,7 +37,7 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
             callbacks = new RemoteCallbackList<GroupServiceCallback>();
 
     /**
-     * Maps a request serial number to a tag. setGroupPushEnabled fills it and onControl drains it,
+     * Maps a request serial number to a tag. setGroupAnonymity fills it and onControl drains it,
      * one entry per successful request.
      */
     private final HashMap<Integer, String> pendingAnonymity = new HashMap<Integer, String>();
@@ -324,7 +324,7 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
     };
 
     /**
-     * Returns true only when cmd is a serial recorded by setGroupPushEnabled, and that serial is
+     * Returns true only when cmd is a serial recorded by setGroupAnonymity, and that serial is
      * consumed here.
      */
     @Override
@@ -332,7 +332,7 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
         ChatServiceStub connection = CoreState.getConnection();
         if(connection != null) {
             // The service detaches before checking cmd, so it gets at most one controller callback
-            // per setGroupPushEnabled call, even when cmd is not its own.
+            // per setGroupAnonymity call, even when cmd is not its own.
             connection.setControllerCallback(null);
         }
         // The entry is removed whatever its tag, so each serial is reported at most once.
@@ -426,12 +426,12 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
     }
 
     @Override
-    public final String quitGroup(String groupId, String voip) throws RemoteException {
+    public final String deleteGroupMembers(String groupId, String voip) throws RemoteException {
         return GroupNativeService.deleteGroupMembers(groupId, voip);
     }
 
     @Override
-    public final String getGroupMembers(String groupId) throws RemoteException {
+    public final String quitGroup(String groupId) throws RemoteException {
         return GroupNativeService.quitGroup(groupId);
     }
 
@@ -441,24 +441,24 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
     }
 
     @Override
-    public final String removeMember(String voip, String groupId) throws RemoteException {
+    public final String queryMemberCard(String voip, String groupId) throws RemoteException {
         return GroupNativeService.queryMemberCard(voip, groupId);
     }
 
     @Override
-    public final String updateMemberRole(String voip, String groupId, int role)
+    public final String queryGroupMembers(String groupId, String startMember, int pageSize)
             throws RemoteException {
         // groupHelper is dereferenced directly, so bindGroupHelper must have been called with a
         // non-null helper first. Otherwise this throws NullPointerException.
-        return groupHelper.queryGroupMembers(voip, groupId, role);
+        return groupHelper.queryGroupMembers(groupId, startMember, pageSize);
     }
 
     @Override
-    public final String updateMemberPermission(String voip, String groupId, int role)
+    public final String queryOwnGroups(String startGroup, String target, int pageSize)
             throws RemoteException {
-        // groupId is parsed as an ECGroupManager.Target constant name. This also needs a bound
+        // target is parsed as an ECGroupManager.Target constant name. This also needs a bound
         // helper.
-        return groupHelper.queryOwnGroups(voip, role, ECGroupManager.Target.valueOf(groupId));
+        return groupHelper.queryOwnGroups(startGroup, pageSize, ECGroupManager.Target.valueOf(target));
     }
 
     @Override
@@ -469,9 +469,9 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
     }
 
     @Override
-    public final String setMemberRemark(String voip, String groupId, String ackType)
+    public final String ackJoinRequest(String groupId, String member, String ackType)
             throws RemoteException {
-        return GroupNativeService.replyRequestJoinGroup(voip, groupId, ECAckType.valueOf(ackType));
+        return GroupNativeService.replyRequestJoinGroup(groupId, member, ECAckType.valueOf(ackType));
     }
 
     @Override
@@ -486,7 +486,7 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
     }
 
     @Override
-    public final String transferGroup(String groupId, String voip, String role)
+    public final String setGroupMemberRole(String groupId, String voip, String role)
             throws RemoteException {
         return GroupNativeService.setGroupMemberRole(groupId, voip,
                 ECGroupManager.ECGroupMemberRole.valueOf(role));
@@ -498,12 +498,12 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
      * success.
      */
     @Override
-    public final String setGroupPushEnabled(String groupId, boolean enabled) throws RemoteException {
+    public final String setGroupAnonymity(String groupId, boolean anonymity) throws RemoteException {
         ChatServiceStub connection = CoreState.getConnection();
         if(connection != null) {
             connection.setControllerCallback(this);
         }
-        RetValueResult parseResult = GroupNativeService.parseResult(groupId, enabled);
+        RetValueResult parseResult = GroupNativeService.setGroupAnonymity(groupId, anonymity);
         if(parseResult.isSuccess()) {
             pendingAnonymity.put(parseResult.getSerialNumber(), "Anonymity");
         }
