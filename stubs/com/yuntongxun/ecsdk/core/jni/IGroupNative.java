@@ -74,7 +74,7 @@ public class IGroupNative {
 		Engine.group = Engine.register(target, methodName, signature);
 	}
 
-	/** cmd 0, the new group id, read as onGroupNotice. The creator is owner and member. */
+	/** cmd 0, the new group id, read as onCreateGroupResult. The creator is owner and member. */
 	public static synchronized String createGroup(String name, int type, String province,
 			String city, int scope, String declare, int permission, int confirm, String domain,
 			boolean isDiscuss) {
@@ -95,7 +95,7 @@ public class IGroupNative {
 	}
 
 	/**
-	 * cmd 19, read as onGroupInvalid. Empty strings, 0 and the null marker leave a value as it
+	 * cmd 19, read as onModifyGroupResult. Empty strings, 0 and the null marker leave a value as it
 	 * was; members are told what changed (notice 10).
 	 */
 	public static synchronized String modifyGroup(String groupId, String name, int type,
@@ -225,7 +225,7 @@ public class IGroupNative {
 	}
 
 	/**
-	 * cmd 4, read as onGroupDismissed. An open group takes the account at once (members are told,
+	 * cmd 4, read as onJoinGroupResult. An open group takes the account at once (members are told,
 	 * notice 3); one that needs approval keeps the request, and its owner and managers are told
 	 * (notice 1); a private one refuses.
 	 */
@@ -255,7 +255,7 @@ public class IGroupNative {
 	}
 
 	/**
-	 * cmd 3, read as onGroupQuit. Each invitee not yet a member is told (notice 2 with the mode
+	 * cmd 3, read as onInviteMembersResult. Each invitee not yet a member is told (notice 2 with the mode
 	 * as confirm); with mode 1 it joins at once, otherwise the invitation waits for its answer.
 	 */
 	public static synchronized String inviteJoinGroup(String groupId, String declare,
@@ -284,7 +284,7 @@ public class IGroupNative {
 		return result;
 	}
 
-	/** cmd 6, read as onGroupJoined; the members, the removed one too, are told (notice 6). */
+	/** cmd 6, read as onDeleteGroupMembersResult; the members, the removed one too, are told (notice 6). */
 	public static synchronized String deleteGroupMember(String groupId, String members) {
 		if (Engine.account == null) {
 			return Engine.refused(Engine.NO_SESSION);
@@ -296,7 +296,7 @@ public class IGroupNative {
 		return leave(6, groupId, members, 6);
 	}
 
-	/** cmd 16, read as onGroupKicked; the members, the account too, are told (notice 5). */
+	/** cmd 16, read as onQuitGroupResult; the members, the account too, are told (notice 5). */
 	public static synchronized String quitGroup(String groupId) {
 		if (Engine.account == null) {
 			return Engine.refused(Engine.NO_SESSION);
@@ -304,7 +304,7 @@ public class IGroupNative {
 		return leave(16, groupId, Engine.account, 5);
 	}
 
-	/** cmd 9, read as onGroupInvited. Empty fields stay; members are told (notice 11). */
+	/** cmd 9, read as onModifyMemberResult. Empty fields stay; members are told (notice 11). */
 	public static synchronized String modifyMemberCard(String groupId, String member,
 			String display, String tel, String mail, String remark) {
 		if (Engine.account == null) {
@@ -338,7 +338,7 @@ public class IGroupNative {
 		return answer(15, Engine.OK, card.toJson().toString());
 	}
 
-	/** cmd 1, read as onMemberAdded: status 1 lets the member speak, 2 forbids it. */
+	/** cmd 1, read as onSetMemberSpeakStatusResult: status 1 lets the member speak, 2 forbids it. */
 	public static synchronized String forbidMemberSpeak(String groupId, String member, int status) {
 		if (Engine.account == null) {
 			return Engine.refused(Engine.NO_SESSION);
@@ -356,7 +356,7 @@ public class IGroupNative {
 	}
 
 	/**
-	 * cmd 2, read as onMemberRemoved: answers the member's pending join request (ack 1 agrees).
+	 * cmd 2, read as onAckJoinRequestResult: answers the member's pending join request (ack 1 agrees).
 	 * The applicant is told (notice 7); on agreement it joins.
 	 */
 	public static synchronized String replyRequestJoinGroup(String groupId, String member, int ack) {
@@ -384,7 +384,7 @@ public class IGroupNative {
 	}
 
 	/**
-	 * cmd 17, read as onMemberApproved: answers the pending invitation of member (ack 1 agrees).
+	 * cmd 17, read as onAckInviteRequestResult: answers the pending invitation of member (ack 1 agrees).
 	 * The inviter is told (notice 8); on agreement the member joins.
 	 */
 	public static synchronized String replyInviteJoinGroup(String groupId, String member, int ack) {
@@ -412,7 +412,7 @@ public class IGroupNative {
 	}
 
 	/**
-	 * cmd 14, read as onMemberRejected: the account's rule (0 reminds, shown as isNotice) and
+	 * cmd 14, read as onSetGroupOptionResult: the account's rule (0 reminds, shown as isNotice) and
 	 * push option for the group.
 	 */
 	public static synchronized String setGroupMessageRule(String groupId, int rule, int push) {
@@ -428,7 +428,7 @@ public class IGroupNative {
 	}
 
 	/**
-	 * cmd 5, read as onGroupMuted. Role 1 hands the group over (the old owner becomes a member;
+	 * cmd 5, read as onSetGroupMemberRoleResult. Role 1 hands the group over (the old owner becomes a member;
 	 * notice 12), 2 and 3 make the member a manager or a plain member (notice 13).
 	 */
 	public static synchronized String setGroupMemberRole(String groupId, String member, int role) {

@@ -47,7 +47,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	private final GroupManagerImpl outer;
 
 	@Override
-	public final void onGroupNotice(int serailNumber, final int reason,
+	public final void onCreateGroupResult(int serailNumber, final int reason,
 			String uniqueId) {
 		// The serial number is the key the request stored its entry under. A reply matching no
 		// stored entry is logged and dropped.
@@ -80,7 +80,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupInvalid(int serialNumber, final int reason) {
+	public final void onModifyGroupResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnModifyGroupListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -101,7 +101,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupUpdated(int serialNumber, final int reason,
+	public final void onQueryGroupDetailResult(int serialNumber, final int reason,
 			final ECGroup group) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnGetGroupDetailListener)) {
@@ -174,7 +174,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupListChanged(int serialNumber, final int reason,
+	public final void onSearchGroupsResult(int serialNumber, final int reason,
 			final List<ECGroup> groups) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnSearchPublicGroupsListener)) {
@@ -195,7 +195,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupDismissed(int serialNumber, final int reason) {
+	public final void onJoinGroupResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnJoinGroupListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -216,7 +216,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupQuit(int serialNumber, final int reason) {
+	public final void onInviteMembersResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnInviteJoinGroupListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -240,7 +240,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupJoined(int serialNumber, final int reason) {
+	public final void onDeleteGroupMembersResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnDeleteGroupMembersListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -264,7 +264,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupKicked(int serialNumber, final int reason) {
+	public final void onQuitGroupResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnQuitGroupListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -285,7 +285,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupInvited(int serialNumber, final int reason) {
+	public final void onModifyMemberResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnModifyMemberCardListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -306,7 +306,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberUpdated(int serialNumber, final int reason, final ECGroupMember member) {
+	public final void onQueryMemberCardResult(int serialNumber, final int reason, final ECGroupMember member) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnQueryMemberCardListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -365,7 +365,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberAdded(int serialNumber, final int reason) {
+	public final void onSetMemberSpeakStatusResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnForbidMemberSpeakStatusListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -388,7 +388,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberRemoved(int serialNumber, final int reason) {
+	public final void onAckJoinRequestResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnAckJoinGroupRequestListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -413,7 +413,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberApproved(int serialNumber, final int reason) {
+	public final void onAckInviteRequestResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnAckInviteJoinGroupRequestListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -436,7 +436,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberRejected(int serialNumber, final int reason) {
+	public final void onSetGroupOptionResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnSetGroupMessageOptionListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -458,7 +458,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupMuted(int serialNumber, final int reason) {
+	public final void onSetGroupMemberRoleResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnSetGroupMemberRoleListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -479,7 +479,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupAnnounced(int serialNumber, final int reason) {
+	public final void onSetGroupAnonymityResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnSetGroupIsAnonymityListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");

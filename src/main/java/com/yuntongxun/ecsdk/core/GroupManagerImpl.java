@@ -97,7 +97,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	/**
 	 * A null group is reported synchronously on the caller's thread. Validation, service and
 	 * remote failures are posted to the UI thread 500 ms later. Success is reported through
-	 * onGroupNotice.
+	 * onCreateGroupResult.
 	 */
 	@Override
 	public void createGroup(final ECGroup group, final OnCreateGroupListener listener) {
@@ -149,7 +149,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 	/**
 	 * Same validation and reporting rules as createGroup. Completion arrives through
-	 * onGroupInvalid with the same group object.
+	 * onModifyGroupResult with the same group object.
 	 */
 	@Override
 	public void modifyGroup(final ECGroup group, final OnModifyGroupListener listener) {
@@ -272,7 +272,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 	/**
 	 * From here on, failures after the argument check are reported synchronously on the caller's
-	 * thread, not posted. Completion comes through onGroupUpdated, which sets this id on the
+	 * thread, not posted. Completion comes through onQueryGroupDetailResult, which sets this id on the
 	 * returned group.
 	 */
 	@Override
@@ -305,7 +305,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	@Override
 	public void joinGroup(String groupId, String declared, final OnJoinGroupListener listener) {
 		// Only groupId is checked; declared is forwarded as given. Completion comes through
-		// onGroupDismissed.
+		// onJoinGroupResult.
 		if(StringUtils.isNullOrEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "join group  error, groupId null");
 			if(listener != null) {
@@ -388,7 +388,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			final OnDeleteGroupMembersListener listener) {
 
 		// members is a single string, not an array. It is stored as entry data and read back as a
-		// String in onGroupJoined.
+		// String in onDeleteGroupMembersResult.
 		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(members)) {
 			ECLogger.error(LOG_TAG, "del member  error [groupId %s members %s]" , groupId , members);
 			if(listener != null) {
@@ -417,7 +417,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	
 	@Override
 	public void quitGroup(String groupId, final OnQuitGroupListener listener) {
-		// Completion comes through onGroupKicked with this id.
+		// Completion comes through onQuitGroupResult with this id.
 		if(StringUtils.isNullOrEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "quit group error [groupId %s ]" , groupId);
 			if(listener != null) {
@@ -479,7 +479,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	public void queryMemberCard(String groupId,
 			String voipAccount,
 			final OnQueryMemberCardListener listener) {
-		// Both ids are required. Completion comes through onMemberUpdated, which writes them into
+		// Both ids are required. Completion comes through onQueryMemberCardResult, which writes them into
 		// the returned member.
 		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(voipAccount)) {
 			ECLogger.error(LOG_TAG, "query group member card error [groupId %s userid %s ]" , 
@@ -643,7 +643,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error = 0;
 		try {
-			// The status crosses as its enum name. Completion comes through onMemberAdded with the
+			// The status crosses as its enum name. Completion comes through onSetMemberSpeakStatusResult with the
 			// stored groupId and member.
 			RetValueResult result = RetValueResult.parse(groupService.setMemberSpeakStatus(groupId, member, status.name()));
 			if(result.isSuccess()) {
@@ -681,7 +681,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			// The ack type crosses as its enum name. Completion comes through onMemberRemoved.
+			// The ack type crosses as its enum name. Completion comes through onAckJoinRequestResult.
 			RetValueResult result = RetValueResult.parse(groupService.ackJoinRequest(groupId, member, confirm.name()));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
@@ -711,7 +711,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		if(ackType == null) {
 			single = ECAckType.AGREE;
 		}
-		// Only groupId and the inviter are required. Completion comes through onMemberApproved
+		// Only groupId and the inviter are required. Completion comes through onAckInviteRequestResult
 		// with the stored id.
 		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(from)) {
 			ECLogger.error(LOG_TAG, "ack invite join group request error [groupId %s invitee %s type %s]" , 
@@ -800,7 +800,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			// The role crosses as its enum name. Completion comes through onGroupMuted with the
+			// The role crosses as its enum name. Completion comes through onSetGroupMemberRoleResult with the
 			// stored id.
 			RetValueResult result = RetValueResult.parse(groupService.setGroupMemberRole(groupId, voipAccount, role.name()));
 			if(result.isSuccess()) {
@@ -834,7 +834,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			// Completion comes through onGroupAnnounced with the stored id.
+			// Completion comes through onSetGroupAnonymityResult with the stored id.
 			RetValueResult result = RetValueResult.parse(groupService.setGroupAnonymity(groupId, isAnonymity));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,

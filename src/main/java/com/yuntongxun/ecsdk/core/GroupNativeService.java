@@ -111,7 +111,7 @@ public class GroupNativeService extends ContextHolder {
             case 0:
                 if (callback != null) {
                     try {
-                        callback.onGroupNotice(serialNumber, nativeErrorCode, result);
+                        callback.onCreateGroupResult(serialNumber, nativeErrorCode, result);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -120,7 +120,7 @@ public class GroupNativeService extends ContextHolder {
             case 1:
                 if (callback != null) {
                     try {
-                        callback.onMemberAdded(serialNumber, nativeErrorCode);
+                        callback.onSetMemberSpeakStatusResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -129,7 +129,7 @@ public class GroupNativeService extends ContextHolder {
             case 2:
                 if (callback != null) {
                     try {
-                        callback.onMemberRemoved(serialNumber, nativeErrorCode);
+                        callback.onAckJoinRequestResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -138,7 +138,7 @@ public class GroupNativeService extends ContextHolder {
             case 3:
                 if (callback != null) {
                     try {
-                        callback.onGroupQuit(serialNumber, nativeErrorCode);
+                        callback.onInviteMembersResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -147,7 +147,7 @@ public class GroupNativeService extends ContextHolder {
             case 4:
                 if (callback != null) {
                     try {
-                        callback.onGroupDismissed(serialNumber, nativeErrorCode);
+                        callback.onJoinGroupResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -156,7 +156,7 @@ public class GroupNativeService extends ContextHolder {
             case 5:
                 if (callback != null) {
                     try {
-                        callback.onGroupMuted(serialNumber, nativeErrorCode);
+                        callback.onSetGroupMemberRoleResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -165,7 +165,7 @@ public class GroupNativeService extends ContextHolder {
             case 6:
                 if (callback != null) {
                     try {
-                        callback.onGroupJoined(serialNumber, nativeErrorCode);
+                        callback.onDeleteGroupMembersResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -192,7 +192,7 @@ public class GroupNativeService extends ContextHolder {
                 }
                 if (callback != null) {
                     try {
-                        callback.onGroupUpdated(serialNumber, nativeErrorCode, group);
+                        callback.onQueryGroupDetailResult(serialNumber, nativeErrorCode, group);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -202,7 +202,7 @@ public class GroupNativeService extends ContextHolder {
             case 9:
                 if (callback != null) {
                     try {
-                        callback.onGroupInvited(serialNumber, nativeErrorCode);
+                        callback.onModifyMemberResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -212,7 +212,7 @@ public class GroupNativeService extends ContextHolder {
                 List<ECGroup> groups = GroupParser.getGroups(result);
                 if (callback != null) {
                     try {
-                        callback.onGroupListChanged(serialNumber, nativeErrorCode, groups);
+                        callback.onSearchGroupsResult(serialNumber, nativeErrorCode, groups);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -238,7 +238,7 @@ public class GroupNativeService extends ContextHolder {
             case 14:
                 if (callback != null) {
                     try {
-                        callback.onMemberRejected(serialNumber, nativeErrorCode);
+                        callback.onSetGroupOptionResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -254,7 +254,7 @@ public class GroupNativeService extends ContextHolder {
                 }
                 if (callback != null) {
                     try {
-                        callback.onMemberUpdated(serialNumber, nativeErrorCode, member);
+                        callback.onQueryMemberCardResult(serialNumber, nativeErrorCode, member);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -264,7 +264,7 @@ public class GroupNativeService extends ContextHolder {
             case 16:
                 if (callback != null) {
                     try {
-                        callback.onGroupKicked(serialNumber, nativeErrorCode);
+                        callback.onQuitGroupResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -273,7 +273,7 @@ public class GroupNativeService extends ContextHolder {
             case 17:
                 if (callback != null) {
                     try {
-                        callback.onMemberApproved(serialNumber, nativeErrorCode);
+                        callback.onAckInviteRequestResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -291,7 +291,7 @@ public class GroupNativeService extends ContextHolder {
             case 19:
                 if (callback != null) {
                     try {
-                        callback.onGroupInvalid(serialNumber, nativeErrorCode);
+                        callback.onModifyGroupResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

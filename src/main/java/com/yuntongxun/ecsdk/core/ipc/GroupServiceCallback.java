@@ -22,49 +22,49 @@ public interface GroupServiceCallback extends IInterface  {
      * receiving implementation. Changing a parameter list means changing the Proxy write order and
      * the onTransact read order together.
      */
-    void onGroupNotice(int status, int count, String info) throws RemoteException;
+    void onCreateGroupResult(int serialNumber, int state, String groupId) throws RemoteException;
 
-    void onGroupInvalid(int status, int count) throws RemoteException;
+    void onModifyGroupResult(int serialNumber, int state) throws RemoteException;
 
-    void onGroupUpdated(int status, int arg1, ECGroup group) throws RemoteException;
+    void onQueryGroupDetailResult(int serialNumber, int state, ECGroup group) throws RemoteException;
 
-    void onGroupRemoved(int status, int arg1) throws RemoteException;
+    void onGroupRemoved(int serialNumber, int state) throws RemoteException;
 
     /**
      * A null list is written as a length of -1 and arrives as null, not as an empty list. An empty
      * list arrives empty, so implementations of the list methods must handle both.
      */
-    void onGroupListLoaded(int status, int arg1, List<ECGroup> groups) throws RemoteException;
+    void onGroupListLoaded(int serialNumber, int state, List<ECGroup> groups) throws RemoteException;
 
-    void onGroupListUpdated(int status, int arg1, List<ECGroup> groups) throws RemoteException;
+    void onGroupListUpdated(int serialNumber, int state, List<ECGroup> groups) throws RemoteException;
 
-    void onGroupListChanged(int status, int arg1, List<ECGroup> groups) throws RemoteException;
+    void onSearchGroupsResult(int serialNumber, int state, List<ECGroup> groups) throws RemoteException;
 
-    void onGroupDismissed(int status, int arg1) throws RemoteException;
+    void onJoinGroupResult(int serialNumber, int state) throws RemoteException;
 
-    void onGroupQuit(int status, int arg1) throws RemoteException;
+    void onInviteMembersResult(int serialNumber, int state) throws RemoteException;
 
-    void onGroupJoined(int status, int arg1) throws RemoteException;
+    void onDeleteGroupMembersResult(int serialNumber, int state) throws RemoteException;
 
-    void onGroupKicked(int status, int arg1) throws RemoteException;
+    void onQuitGroupResult(int serialNumber, int state) throws RemoteException;
 
-    void onGroupInvited(int status, int arg1) throws RemoteException;
+    void onModifyMemberResult(int serialNumber, int state) throws RemoteException;
 
-    void onMemberUpdated(int status, int arg1, ECGroupMember member) throws RemoteException;
+    void onQueryMemberCardResult(int serialNumber, int state, ECGroupMember member) throws RemoteException;
 
-    void onMemberListLoaded(int status, int arg1, List<ECGroupMember> member) throws RemoteException;
+    void onMemberListLoaded(int serialNumber, int state, List<ECGroupMember> members) throws RemoteException;
 
-    void onMemberAdded(int status, int arg1) throws RemoteException;
+    void onSetMemberSpeakStatusResult(int serialNumber, int state) throws RemoteException;
 
-    void onMemberRemoved(int status, int arg1) throws RemoteException;
+    void onAckJoinRequestResult(int serialNumber, int state) throws RemoteException;
 
-    void onMemberApproved(int status, int arg1) throws RemoteException;
+    void onAckInviteRequestResult(int serialNumber, int state) throws RemoteException;
 
-    void onMemberRejected(int status, int arg1) throws RemoteException;
+    void onSetGroupOptionResult(int serialNumber, int state) throws RemoteException;
 
-    void onGroupAnnounced(int status, int arg1) throws RemoteException;
+    void onSetGroupAnonymityResult(int serialNumber, int state) throws RemoteException;
 
-    void onGroupMuted(int status, int arg1) throws RemoteException;
+    void onSetGroupMemberRoleResult(int serialNumber, int state) throws RemoteException;
 
     /**
      * Receiving side of the callback. Subclasses implement the methods, and onTransact unpacks
@@ -87,26 +87,26 @@ public interface GroupServiceCallback extends IInterface  {
          * A new method needs a new code rather than a reused or shifted one, or an older peer will
          * dispatch to the wrong method.
          */
-        static final int FUNC_ON_GROUP_NOTICE = 1;
-        static final int FUNC_ON_GROUP_INVALID = 2;
-        static final int FUNC_ON_GROUP_UPDATED = 3;
+        static final int FUNC_ON_CREATE_GROUP_RESULT = 1;
+        static final int FUNC_ON_MODIFY_GROUP_RESULT = 2;
+        static final int FUNC_ON_QUERY_GROUP_DETAIL_RESULT = 3;
         static final int FUNC_ON_GROUP_REMOVED = 4;
         static final int FUNC_ON_GROUP_LIST_LOADED = 5;
         static final int FUNC_ON_GROUP_LIST_UPDATED = 6;
-        static final int FUNC_ON_GROUP_LIST_CHANGED = 7;
-        static final int FUNC_ON_GROUP_DISMISSED = 8;
-        static final int FUNC_ON_GROUP_QUIT = 9;
-        static final int FUNC_ON_GROUP_JOINED = 10;
-        static final int FUNC_ON_GROUP_KICKED = 11;
-        static final int FUNC_ON_GROUP_INVITED = 12;
-        static final int FUNC_ON_MEMBER_UPDATED = 13;
+        static final int FUNC_ON_SEARCH_GROUPS_RESULT = 7;
+        static final int FUNC_ON_JOIN_GROUP_RESULT = 8;
+        static final int FUNC_ON_INVITE_MEMBERS_RESULT = 9;
+        static final int FUNC_ON_DELETE_GROUP_MEMBERS_RESULT = 10;
+        static final int FUNC_ON_QUIT_GROUP_RESULT = 11;
+        static final int FUNC_ON_MODIFY_MEMBER_RESULT = 12;
+        static final int FUNC_ON_QUERY_MEMBER_CARD_RESULT = 13;
         static final int FUNC_ON_MEMBER_LIST_LOADED = 14;
-        static final int FUNC_ON_MEMBER_ADDED = 15;
-        static final int FUNC_ON_MEMBER_REMOVED = 16;
-        static final int FUNC_ON_MEMBER_APPROVED = 17;
-        static final int FUNC_ON_MEMBER_REJECTED = 18;
-        static final int FUNC_ON_GROUP_ANNOUNCED = 19;
-        static final int FUNC_ON_GROUP_MUTED = 20;
+        static final int FUNC_ON_SET_MEMBER_SPEAK_STATUS_RESULT = 15;
+        static final int FUNC_ON_ACK_JOIN_REQUEST_RESULT = 16;
+        static final int FUNC_ON_ACK_INVITE_REQUEST_RESULT = 17;
+        static final int FUNC_ON_SET_GROUP_OPTION_RESULT = 18;
+        static final int FUNC_ON_SET_GROUP_ANONYMITY_RESULT = 19;
+        static final int FUNC_ON_SET_GROUP_MEMBER_ROLE_RESULT = 20;
 
         public Stub() {
             // Registering the descriptor lets queryLocalInterface find this object, which is how
@@ -157,24 +157,24 @@ public interface GroupServiceCallback extends IInterface  {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case FUNC_ON_GROUP_NOTICE:{
+                case FUNC_ON_CREATE_GROUP_RESULT:{
                     // Reads must follow exactly the order Proxy writes: token, status, the second
                     // int, then any payload. Reading in another order shifts every later field.
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
                     String info = data.readString();
-                    onGroupNotice(_arg0,_arg1,info);
+                    onCreateGroupResult(_arg0,_arg1,info);
                     return true;
                 }
-                case FUNC_ON_GROUP_INVALID:{
+                case FUNC_ON_MODIFY_GROUP_RESULT:{
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onGroupInvalid(_arg0,_arg1);
+                    onModifyGroupResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_GROUP_UPDATED:{
+                case FUNC_ON_QUERY_GROUP_DETAIL_RESULT:{
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
@@ -184,7 +184,7 @@ public interface GroupServiceCallback extends IInterface  {
                     if(0 != data.readInt()) {
                         group = ECGroup.CREATOR.createFromParcel(data);
                     }
-                    onGroupUpdated(_arg0,_arg1,group);
+                    onQueryGroupDetailResult(_arg0,_arg1,group);
                     return true;
                 }
                 case FUNC_ON_GROUP_REMOVED:{
@@ -211,50 +211,50 @@ public interface GroupServiceCallback extends IInterface  {
                     onGroupListUpdated(_arg0,_arg1,list);
                     return true;
                 }
-                case FUNC_ON_GROUP_LIST_CHANGED:{
+                case FUNC_ON_SEARCH_GROUPS_RESULT:{
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
                     List<ECGroup> list = data.createTypedArrayList(ECGroup.CREATOR);
-                    onGroupListChanged(_arg0,_arg1,list);
+                    onSearchGroupsResult(_arg0,_arg1,list);
                     return true;
                 }
-                case FUNC_ON_GROUP_DISMISSED:{
+                case FUNC_ON_JOIN_GROUP_RESULT:{
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onGroupDismissed(_arg0,_arg1);
+                    onJoinGroupResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_GROUP_QUIT:{
+                case FUNC_ON_INVITE_MEMBERS_RESULT:{
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onGroupQuit(_arg0,_arg1);
+                    onInviteMembersResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_GROUP_JOINED:{
+                case FUNC_ON_DELETE_GROUP_MEMBERS_RESULT:{
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onGroupJoined(_arg0,_arg1);
+                    onDeleteGroupMembersResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_GROUP_KICKED:{
+                case FUNC_ON_QUIT_GROUP_RESULT:{
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onGroupKicked(_arg0,_arg1);
+                    onQuitGroupResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_GROUP_INVITED:{
+                case FUNC_ON_MODIFY_MEMBER_RESULT:{
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onGroupInvited(_arg0,_arg1);
+                    onModifyMemberResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_MEMBER_UPDATED: {
+                case FUNC_ON_QUERY_MEMBER_CARD_RESULT: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
@@ -264,7 +264,7 @@ public interface GroupServiceCallback extends IInterface  {
                     if(0 != data.readInt()) {
                         member = ECGroupMember.CREATOR.createFromParcel(data);
                     }
-                    onMemberUpdated(_arg0,_arg1,member);
+                    onQueryMemberCardResult(_arg0,_arg1,member);
                     return true;
                 }
                 case FUNC_ON_MEMBER_LIST_LOADED: {
@@ -275,46 +275,46 @@ public interface GroupServiceCallback extends IInterface  {
                     onMemberListLoaded(_arg0,_arg1,list);
                     return true;
                 }
-                case FUNC_ON_MEMBER_ADDED: {
+                case FUNC_ON_SET_MEMBER_SPEAK_STATUS_RESULT: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onMemberAdded(_arg0,_arg1);
+                    onSetMemberSpeakStatusResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_MEMBER_REMOVED: {
+                case FUNC_ON_ACK_JOIN_REQUEST_RESULT: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onMemberRemoved(_arg0,_arg1);
+                    onAckJoinRequestResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_MEMBER_APPROVED: {
+                case FUNC_ON_ACK_INVITE_REQUEST_RESULT: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onMemberApproved(_arg0,_arg1);
+                    onAckInviteRequestResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_MEMBER_REJECTED: {
+                case FUNC_ON_SET_GROUP_OPTION_RESULT: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onMemberRejected(_arg0,_arg1);
+                    onSetGroupOptionResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_GROUP_ANNOUNCED: {
+                case FUNC_ON_SET_GROUP_ANONYMITY_RESULT: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onGroupAnnounced(_arg0,_arg1);
+                    onSetGroupAnonymityResult(_arg0,_arg1);
                     return true;
                 }
-                case FUNC_ON_GROUP_MUTED: {
+                case FUNC_ON_SET_GROUP_MEMBER_ROLE_RESULT: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    onGroupMuted(_arg0,_arg1);
+                    onSetGroupMemberRoleResult(_arg0,_arg1);
                     return true;
                 }
                 // Other codes go to Binder, which handles framework codes such as ping and dump
@@ -344,7 +344,7 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onGroupNotice(int status, int count, String info) throws RemoteException {
+            public final void onCreateGroupResult(int status, int count, String info) throws RemoteException {
                 // The parcel comes from a shared pool. Recycling it in finally returns it even
                 // when transact throws.
                 Parcel _data = Parcel.obtain();
@@ -356,27 +356,27 @@ public interface GroupServiceCallback extends IInterface  {
                     // A null reply with FLAG_ONEWAY means transact does not wait for the receiver.
                     // A RemoteException can still be thrown here, for example when the remote
                     // process has died.
-                    remote.transact(FUNC_ON_GROUP_NOTICE, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_CREATE_GROUP_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupInvalid(int status, int count) throws RemoteException {
+            public final void onModifyGroupResult(int status, int count) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(count);
-                    remote.transact(FUNC_ON_GROUP_INVALID, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_MODIFY_GROUP_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupUpdated(int status, int arg1, ECGroup group) throws RemoteException {
+            public final void onQueryGroupDetailResult(int status, int arg1, ECGroup group) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
@@ -384,7 +384,7 @@ public interface GroupServiceCallback extends IInterface  {
                     _data.writeInt(arg1);
 
                     // Writes the presence flag, 1 or 0, before the object. This must mirror the
-                    // readInt check in the FUNC_ON_GROUP_UPDATED case of onTransact.
+                    // readInt check in the FUNC_ON_QUERY_GROUP_DETAIL_RESULT case of onTransact.
                     if(null != group) {
                         _data.writeInt(1);
                         group.writeToParcel(_data, 0);
@@ -392,7 +392,7 @@ public interface GroupServiceCallback extends IInterface  {
                         _data.writeInt(0);
                     }
 
-                    remote.transact(FUNC_ON_GROUP_UPDATED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_QUERY_GROUP_DETAIL_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -441,93 +441,93 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onGroupListChanged(int status, int arg1, List<ECGroup> groups) throws RemoteException {
+            public final void onSearchGroupsResult(int status, int arg1, List<ECGroup> groups) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
                     _data.writeTypedList(groups);
-                    remote.transact(FUNC_ON_GROUP_LIST_CHANGED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_SEARCH_GROUPS_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupDismissed(int status, int arg1) throws RemoteException {
+            public final void onJoinGroupResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_GROUP_DISMISSED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_JOIN_GROUP_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupQuit(int status, int arg1) throws RemoteException {
+            public final void onInviteMembersResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_GROUP_QUIT, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_INVITE_MEMBERS_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupJoined(int status, int arg1) throws RemoteException {
+            public final void onDeleteGroupMembersResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_GROUP_JOINED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_DELETE_GROUP_MEMBERS_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupKicked(int status, int arg1) throws RemoteException {
+            public final void onQuitGroupResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_GROUP_KICKED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_QUIT_GROUP_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupInvited(int status, int arg1) throws RemoteException {
+            public final void onModifyMemberResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_GROUP_INVITED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_MODIFY_MEMBER_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onMemberUpdated(int status, int arg1, ECGroupMember member) throws RemoteException {
+            public final void onQueryMemberCardResult(int status, int arg1, ECGroupMember member) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
 
-                    // Same presence-flag layout as onGroupUpdated. onTransact reads the flag
+                    // Same presence-flag layout as onQueryGroupDetailResult. onTransact reads the flag
                     // before creating an ECGroupMember.
                     if(null != member) {
                         _data.writeInt(1);
@@ -536,7 +536,7 @@ public interface GroupServiceCallback extends IInterface  {
                         _data.writeInt(0);
                     }
 
-                    remote.transact(FUNC_ON_MEMBER_UPDATED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_QUERY_MEMBER_CARD_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -557,78 +557,78 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onMemberAdded(int status, int arg1) throws RemoteException {
+            public final void onSetMemberSpeakStatusResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_MEMBER_ADDED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_SET_MEMBER_SPEAK_STATUS_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onMemberRemoved(int status, int arg1) throws RemoteException {
+            public final void onAckJoinRequestResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_MEMBER_REMOVED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_ACK_JOIN_REQUEST_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onMemberApproved(int status, int arg1) throws RemoteException {
+            public final void onAckInviteRequestResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_MEMBER_APPROVED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_ACK_INVITE_REQUEST_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onMemberRejected(int status, int arg1) throws RemoteException {
+            public final void onSetGroupOptionResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_MEMBER_REJECTED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_SET_GROUP_OPTION_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupAnnounced(int status, int arg1) throws RemoteException {
+            public final void onSetGroupAnonymityResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_GROUP_ANNOUNCED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_SET_GROUP_ANONYMITY_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public final void onGroupMuted(int status, int arg1) throws RemoteException {
+            public final void onSetGroupMemberRoleResult(int status, int arg1) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
                     _data.writeInt(arg1);
-                    remote.transact(FUNC_ON_GROUP_MUTED, _data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(FUNC_ON_SET_GROUP_MEMBER_ROLE_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -80,39 +80,39 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
         // Each event below captures its arguments in a RemoteInvoker and fans it out to all
         // clients through broadcast.
         @Override
-        public final void onGroupNotice(final int cmd, final int state, final String groupId)
+        public final void onCreateGroupResult(final int cmd, final int state, final String groupId)
                 throws RemoteException {
 
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupNotice(cmd, state, groupId);
+                    listener.onCreateGroupResult(cmd, state, groupId);
                 }
             });
 
         }
 
         @Override
-        public final void onGroupInvalid(final int cmd, final int state)
+        public final void onModifyGroupResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupInvalid(cmd, state);
+                    listener.onModifyGroupResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupUpdated(final int cmd, final int state, final ECGroup group)
+        public final void onQueryGroupDetailResult(final int cmd, final int state, final ECGroup group)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupUpdated(cmd, state, group);
+                    listener.onQueryGroupDetailResult(cmd, state, group);
                 }
             });
         }
@@ -154,37 +154,37 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
         }
 
         @Override
-        public final void onGroupDismissed(final int cmd, final int state)
+        public final void onJoinGroupResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupDismissed(cmd, state);
+                    listener.onJoinGroupResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupListChanged(final int cmd, final int state,
+        public final void onSearchGroupsResult(final int cmd, final int state,
                 final List<ECGroup> groups) throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupListChanged(cmd, state, groups);
+                    listener.onSearchGroupsResult(cmd, state, groups);
                 }
             });
         }
 
         @Override
-        public final void onGroupQuit(final int cmd, final int state)
+        public final void onInviteMembersResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupQuit(cmd, state);
+                    listener.onInviteMembersResult(cmd, state);
                 }
             });
         }
@@ -202,121 +202,121 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
         }
 
         @Override
-        public final void onGroupJoined(final int cmd, final int state)
+        public final void onDeleteGroupMembersResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupJoined(cmd, state);
+                    listener.onDeleteGroupMembersResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupKicked(final int cmd, final int state)
+        public final void onQuitGroupResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupKicked(cmd, state);
+                    listener.onQuitGroupResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupInvited(final int cmd, final int state)
+        public final void onModifyMemberResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupInvited(cmd, state);
+                    listener.onModifyMemberResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberAdded(final int cmd, final int state)
+        public final void onSetMemberSpeakStatusResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberAdded(cmd, state);
+                    listener.onSetMemberSpeakStatusResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberRemoved(final int cmd, final int state)
+        public final void onAckJoinRequestResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberRemoved(cmd, state);
+                    listener.onAckJoinRequestResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberApproved(final int cmd, final int state)
+        public final void onAckInviteRequestResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberApproved(cmd, state);
+                    listener.onAckInviteRequestResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberRejected(final int cmd, final int state)
+        public final void onSetGroupOptionResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberRejected(cmd, state);
+                    listener.onSetGroupOptionResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupMuted(final int cmd, final int state)
+        public final void onSetGroupMemberRoleResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupMuted(cmd, state);
+                    listener.onSetGroupMemberRoleResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupAnnounced(final int cmd, final int state)
+        public final void onSetGroupAnonymityResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupAnnounced(cmd, state);
+                    listener.onSetGroupAnonymityResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberUpdated(final int cmd, final int state,
+        public final void onQueryMemberCardResult(final int cmd, final int state,
                 final ECGroupMember member) throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberUpdated(cmd, state, member);
+                    listener.onQueryMemberCardResult(cmd, state, member);
                 }
             });
         }
@@ -338,12 +338,12 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
         // The entry is removed whatever its tag, so each serial is reported at most once.
         if(pendingAnonymity.containsKey(cmd)) {
             String optionString = pendingAnonymity.remove(cmd);
-            // Only "Anonymity" entries are forwarded, through onGroupAnnounced, with serial in the
+            // Only "Anonymity" entries are forwarded, through onSetGroupAnonymityResult, with serial in the
             // state position.
             if (!StringUtils.isNullOrEmpty(optionString) && "Anonymity"
                     .equals(optionString)) {
                 try {
-                    remoteListener.onGroupAnnounced(cmd, serial);
+                    remoteListener.onSetGroupAnonymityResult(cmd, serial);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(TAG, e, "get RemoteException on onSetGroupAnonymity");
                 }
