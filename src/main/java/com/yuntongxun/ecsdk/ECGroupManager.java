@@ -60,10 +60,9 @@ public interface ECGroupManager {
     interface  OnModifyGroupListener extends ParserMarker{
 
         /**
-         * The second argument is the modified ECGroup object, even though the parameter is named
-         * groupId.
+         * The second argument is the modified ECGroup object.
          */
-        void onModifyGroupComplete(ECError error, ECGroup groupId);
+        void onModifyGroupComplete(ECError error, ECGroup group);
     }
 
 
@@ -193,9 +192,9 @@ public interface ECGroupManager {
     interface OnQueryMemberCardListener extends ParserMarker{
 
         /**
-         * The parameter is named success, but it holds the queried member card, not a flag.
+         * The second argument is the queried member card.
          */
-        void onQueryMemberCardComplete(ECError error, ECGroupMember success);
+        void onQueryMemberCardComplete(ECError error, ECGroupMember member);
     }
 
     /**
@@ -205,9 +204,9 @@ public interface ECGroupManager {
     interface OnQueryGroupMembersListener extends ParserMarker{
 
         /**
-         * The parameter is named success, but it holds the member list.
+         * The second argument is the member list.
          */
-        void onQueryGroupMembersComplete(ECError error, List<ECGroupMember> success);
+        void onQueryGroupMembersComplete(ECError error, List<ECGroupMember> members);
     }
 
     /**
@@ -578,10 +577,10 @@ public interface ECGroupManager {
      * 修改群组成员角色
      * @param groupId 群组ID
      * @param member 修改角色成员账号
-     * @param eCGroupMemberRole 扮演的角色
+     * @param role 扮演的角色
      * @param callback 回调接口 {@link OnSetGroupMemberRoleListener}
      */
-    void setGroupMemberRole(String groupId, String member, ECGroupMemberRole eCGroupMemberRole, OnSetGroupMemberRoleListener callback);
+    void setGroupMemberRole(String groupId, String member, ECGroupMemberRole role, OnSetGroupMemberRoleListener callback);
 
 
     /**
