@@ -47,11 +47,11 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	private final GroupManagerImpl outer;
 
 	@Override
-	public final void onCreateGroupResult(int serailNumber, final int reason,
+	public final void onCreateGroupResult(int serialNumber, final int reason,
 			String uniqueId) {
 		// The serial number is the key the request stored its entry under. A reply matching no
 		// stored entry is logged and dropped.
-		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serailNumber);
+		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		// The instanceof check keeps a reply from reaching a listener of another request kind,
 		// which would otherwise fail on the cast below. A mismatch is dropped without calling
 		// anything.
@@ -76,7 +76,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 		
 		// Logged after posting, so it records that the call was queued, not that the listener has
 		// run.
-		ECLogger.debug(outer.LOG_TAG, "notify UI success serialNum %d" , serailNumber);
+		ECLogger.debug(outer.LOG_TAG, "notify UI success serialNum %d" , serialNumber);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 
 	@Override
 	public final void onGroupListLoaded(int serialNumber, final int reason,
-			final List<ECGroup> group) {
+			final List<ECGroup> groups) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnQueryOwnGroupsListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -161,7 +161,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
 			@Override
 			public void run() {
-				listener.onQueryOwnGroupsComplete(StringUtils.buildError(reason), group);
+				listener.onQueryOwnGroupsComplete(StringUtils.buildError(reason), groups);
 			}
 		});
 		
@@ -169,7 +169,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupListUpdated(int serailNumber, int reason,
+	public final void onGroupListUpdated(int serialNumber, int reason,
 			List<ECGroup> reGroup) {
 	}
 
@@ -335,7 +335,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberListLoaded(int serialNumber, final int reason, final List<ECGroupMember> group) {
+	public final void onMemberListLoaded(int serialNumber, final int reason, final List<ECGroupMember> members) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnQueryGroupMembersListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -345,19 +345,19 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 		final OnQueryGroupMembersListener listener = (OnQueryGroupMembersListener)entry.listener;
 		// entry.name is the groupId stored by queryGroupMembers, and it becomes every member's
 		// belong value.
-		final String owner = entry.name;
+		final String groupId = entry.name;
 
         // A null list skips the loop and reaches the listener as null.
-        if(group != null) {
-            for(ECGroupMember member : group) {
-                member.setBelong(owner);
+        if(members != null) {
+            for(ECGroupMember member : members) {
+                member.setBelong(groupId);
             }
         }
 
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
 			@Override
 			public void run() {
-				listener.onQueryGroupMembersComplete(StringUtils.buildError(reason), group);
+				listener.onQueryGroupMembersComplete(StringUtils.buildError(reason), members);
 			}
 		});
 		

@@ -66,7 +66,6 @@ public class GroupNativeService extends ContextHolder {
         if(handlerHelper == null) {
             this.handlerHelper = new ECHandlerHelper();
         }
-        this.handlerHelper = handlerHelper;
     }
 
     /**

@@ -767,15 +767,15 @@ public interface GroupService extends IInterface {
 
     String modifyGroup(ECGroup group) throws RemoteException;
 
-    String queryGroupDetail(String first) throws RemoteException;
+    String queryGroupDetail(String groupId) throws RemoteException;
 
     String searchGroups(ECGroupMatch match) throws RemoteException;
 
-    String dismissGroup(String first) throws RemoteException;
+    String dismissGroup(String groupId) throws RemoteException;
 
-    String joinGroup(String first, String second) throws RemoteException;
+    String joinGroup(String groupId, String declared) throws RemoteException;
 
-    String inviteMembers(String first, String second, String[] values, String third) throws RemoteException;
+    String inviteMembers(String groupId, String declared, String[] members, String mode) throws RemoteException;
 
     String deleteGroupMembers(String groupId, String members) throws RemoteException;
 
@@ -789,11 +789,11 @@ public interface GroupService extends IInterface {
 
     String queryOwnGroups(String startGroup, String target, int pageSize) throws RemoteException;
 
-    String setMemberSpeakStatus(String first, String second, String third) throws RemoteException;
+    String setMemberSpeakStatus(String groupId, String member, String status) throws RemoteException;
 
     String ackJoinRequest(String groupId, String member, String ackType) throws RemoteException;
 
-    String ackInviteRequest(String first, String second, String third) throws RemoteException;
+    String ackInviteRequest(String groupId, String ackType, String inviter) throws RemoteException;
 
     String setGroupOption(ECGroupOption option) throws RemoteException;
 

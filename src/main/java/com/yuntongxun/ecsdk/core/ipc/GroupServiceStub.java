@@ -475,9 +475,9 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
     }
 
     @Override
-    public final String ackInviteRequest(String groupId, String ackType, String reason)
+    public final String ackInviteRequest(String groupId, String ackType, String inviter)
             throws RemoteException {
-        return GroupNativeService.replyInviteJoinGroup(groupId, ECAckType.valueOf(ackType), reason);
+        return GroupNativeService.replyInviteJoinGroup(groupId, ECAckType.valueOf(ackType), inviter);
     }
 
     @Override
