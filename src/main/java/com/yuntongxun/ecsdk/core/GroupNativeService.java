@@ -580,12 +580,12 @@ public class GroupNativeService extends ContextHolder {
     public static String queryMemberCard(String member, String groupId) {
         // Native takes the group id first and the member second, the reverse of this method's
         // parameter order.
-        String voip = StringUtils.nullToEmpty(groupId);
+        String group = StringUtils.nullToEmpty(groupId);
         String memberId = StringUtils.nullToEmpty(member);
-        String result = IGroupNative.queryGroupMemberCard(voip,
+        String result = IGroupNative.queryGroupMemberCard(group,
                 memberId);
         ECLogger.d(logTag,
-                "[queryMemberCard] groupId: " + voip + " ,member: " + memberId
+                "[queryMemberCard] groupId: " + group + " ,member: " + memberId
                         + " , result :" + result);
         return result;
     }
