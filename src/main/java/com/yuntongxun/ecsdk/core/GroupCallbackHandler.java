@@ -47,11 +47,11 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	private final GroupManagerImpl outer;
 
 	@Override
-	public final void onGroupNotice(int serailNumber, final int reason,
+	public final void onCreateGroupResult(int serialNumber, final int reason,
 			String uniqueId) {
 		// The serial number is the key the request stored its entry under. A reply matching no
 		// stored entry is logged and dropped.
-		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serailNumber);
+		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		// The instanceof check keeps a reply from reaching a listener of another request kind,
 		// which would otherwise fail on the cast below. A mismatch is dropped without calling
 		// anything.
@@ -76,11 +76,11 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 		
 		// Logged after posting, so it records that the call was queued, not that the listener has
 		// run.
-		ECLogger.debug(outer.LOG_TAG, "notify UI success serialNum %d" , serailNumber);
+		ECLogger.debug(outer.LOG_TAG, "notify UI success serialNum %d" , serialNumber);
 	}
 
 	@Override
-	public final void onGroupInvalid(int serialNumber, final int reason) {
+	public final void onModifyGroupResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnModifyGroupListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -101,7 +101,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupUpdated(int serialNumber, final int reason,
+	public final void onQueryGroupDetailResult(int serialNumber, final int reason,
 			final ECGroup group) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnGetGroupDetailListener)) {
@@ -149,7 +149,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 
 	@Override
 	public final void onGroupListLoaded(int serialNumber, final int reason,
-			final List<ECGroup> group) {
+			final List<ECGroup> groups) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnQueryOwnGroupsListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -161,7 +161,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
 			@Override
 			public void run() {
-				listener.onQueryOwnGroupsComplete(StringUtils.buildError(reason), group);
+				listener.onQueryOwnGroupsComplete(StringUtils.buildError(reason), groups);
 			}
 		});
 		
@@ -169,12 +169,12 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupListUpdated(int serailNumber, int reason,
+	public final void onGroupListUpdated(int serialNumber, int reason,
 			List<ECGroup> reGroup) {
 	}
 
 	@Override
-	public final void onGroupListChanged(int serialNumber, final int reason,
+	public final void onSearchGroupsResult(int serialNumber, final int reason,
 			final List<ECGroup> groups) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnSearchPublicGroupsListener)) {
@@ -195,7 +195,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupDismissed(int serialNumber, final int reason) {
+	public final void onJoinGroupResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnJoinGroupListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -216,7 +216,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupQuit(int serialNumber, final int reason) {
+	public final void onInviteMembersResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnInviteJoinGroupListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -240,7 +240,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupJoined(int serialNumber, final int reason) {
+	public final void onDeleteGroupMembersResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnDeleteGroupMembersListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -264,7 +264,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupKicked(int serialNumber, final int reason) {
+	public final void onQuitGroupResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnQuitGroupListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -285,7 +285,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupInvited(int serialNumber, final int reason) {
+	public final void onModifyMemberResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnModifyMemberCardListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -306,7 +306,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberUpdated(int serialNumber, final int reason, final ECGroupMember member) {
+	public final void onQueryMemberCardResult(int serialNumber, final int reason, final ECGroupMember member) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnQueryMemberCardListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -335,7 +335,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberListLoaded(int serialNumber, final int reason, final List<ECGroupMember> group) {
+	public final void onMemberListLoaded(int serialNumber, final int reason, final List<ECGroupMember> members) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnQueryGroupMembersListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -345,19 +345,19 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 		final OnQueryGroupMembersListener listener = (OnQueryGroupMembersListener)entry.listener;
 		// entry.name is the groupId stored by queryGroupMembers, and it becomes every member's
 		// belong value.
-		final String owner = entry.name;
+		final String groupId = entry.name;
 
         // A null list skips the loop and reaches the listener as null.
-        if(group != null) {
-            for(ECGroupMember member : group) {
-                member.setBelong(owner);
+        if(members != null) {
+            for(ECGroupMember member : members) {
+                member.setBelong(groupId);
             }
         }
 
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
 			@Override
 			public void run() {
-				listener.onQueryGroupMembersComplete(StringUtils.buildError(reason), group);
+				listener.onQueryGroupMembersComplete(StringUtils.buildError(reason), members);
 			}
 		});
 		
@@ -365,7 +365,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberAdded(int serialNumber, final int reason) {
+	public final void onSetMemberSpeakStatusResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnForbidMemberSpeakStatusListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -388,7 +388,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberRemoved(int serialNumber, final int reason) {
+	public final void onAckJoinRequestResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnAckJoinGroupRequestListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -413,7 +413,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberApproved(int serialNumber, final int reason) {
+	public final void onAckInviteRequestResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnAckInviteJoinGroupRequestListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -436,7 +436,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onMemberRejected(int serialNumber, final int reason) {
+	public final void onSetGroupOptionResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnSetGroupMessageOptionListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -458,7 +458,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupMuted(int serialNumber, final int reason) {
+	public final void onSetGroupMemberRoleResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnSetGroupMemberRoleListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");
@@ -479,7 +479,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 	}
 
 	@Override
-	public final void onGroupAnnounced(int serialNumber, final int reason) {
+	public final void onSetGroupAnonymityResult(int serialNumber, final int reason) {
 		CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
 		if(entry == null || !(entry.listener instanceof OnSetGroupIsAnonymityListener)) {
 			ECLogger.error(outer.LOG_TAG, "notify UI error callback null");

@@ -97,7 +97,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	/**
 	 * A null group is reported synchronously on the caller's thread. Validation, service and
 	 * remote failures are posted to the UI thread 500 ms later. Success is reported through
-	 * onGroupNotice.
+	 * onCreateGroupResult.
 	 */
 	@Override
 	public void createGroup(final ECGroup group, final OnCreateGroupListener listener) {
@@ -149,7 +149,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 	/**
 	 * Same validation and reporting rules as createGroup. Completion arrives through
-	 * onGroupInvalid with the same group object.
+	 * onModifyGroupResult with the same group object.
 	 */
 	@Override
 	public void modifyGroup(final ECGroup group, final OnModifyGroupListener listener) {
@@ -272,7 +272,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 	/**
 	 * From here on, failures after the argument check are reported synchronously on the caller's
-	 * thread, not posted. Completion comes through onGroupUpdated, which sets this id on the
+	 * thread, not posted. Completion comes through onQueryGroupDetailResult, which sets this id on the
 	 * returned group.
 	 */
 	@Override
@@ -305,7 +305,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	@Override
 	public void joinGroup(String groupId, String declared, final OnJoinGroupListener listener) {
 		// Only groupId is checked; declared is forwarded as given. Completion comes through
-		// onGroupDismissed.
+		// onJoinGroupResult.
 		if(StringUtils.isNullOrEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "join group  error, groupId null");
 			if(listener != null) {
@@ -388,7 +388,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			final OnDeleteGroupMembersListener listener) {
 
 		// members is a single string, not an array. It is stored as entry data and read back as a
-		// String in onGroupJoined.
+		// String in onDeleteGroupMembersResult.
 		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(members)) {
 			ECLogger.error(LOG_TAG, "del member  error [groupId %s members %s]" , groupId , members);
 			if(listener != null) {
@@ -399,7 +399,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.quitGroup(groupId, members));
+			RetValueResult result = RetValueResult.parse(groupService.deleteGroupMembers(groupId, members));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, members, listener));
@@ -417,7 +417,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	
 	@Override
 	public void quitGroup(String groupId, final OnQuitGroupListener listener) {
-		// Completion comes through onGroupKicked with this id.
+		// Completion comes through onQuitGroupResult with this id.
 		if(StringUtils.isNullOrEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "quit group error [groupId %s ]" , groupId);
 			if(listener != null) {
@@ -428,7 +428,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error  = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.getGroupMembers(groupId));
+			RetValueResult result = RetValueResult.parse(groupService.quitGroup(groupId));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));
@@ -479,7 +479,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	public void queryMemberCard(String groupId,
 			String voipAccount,
 			final OnQueryMemberCardListener listener) {
-		// Both ids are required. Completion comes through onMemberUpdated, which writes them into
+		// Both ids are required. Completion comes through onQueryMemberCardResult, which writes them into
 		// the returned member.
 		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(voipAccount)) {
 			ECLogger.error(LOG_TAG, "query group member card error [groupId %s userid %s ]" , 
@@ -492,7 +492,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.removeMember(voipAccount, groupId));
+			RetValueResult result = RetValueResult.parse(groupService.queryMemberCard(voipAccount, groupId));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, voipAccount, listener));
@@ -531,7 +531,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.updateMemberRole(groupId, owner, memberCount));
+			RetValueResult result = RetValueResult.parse(groupService.queryGroupMembers(groupId, owner, memberCount));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));
@@ -584,8 +584,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			String me = StringUtils.normalize(owner);
-			RetValueResult result = RetValueResult.parse(groupService.updateMemberPermission(me, target.name(), size));
+			RetValueResult result = RetValueResult.parse(groupService.queryOwnGroups(StringUtils.normalize(owner), target.name(), size));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(null, listener));
@@ -644,7 +643,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		int error = 0;
 		try {
-			// The status crosses as its enum name. Completion comes through onMemberAdded with the
+			// The status crosses as its enum name. Completion comes through onSetMemberSpeakStatusResult with the
 			// stored groupId and member.
 			RetValueResult result = RetValueResult.parse(groupService.setMemberSpeakStatus(groupId, member, status.name()));
 			if(result.isSuccess()) {
@@ -682,8 +681,8 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			// The ack type crosses as its enum name. Completion comes through onMemberRemoved.
-			RetValueResult result = RetValueResult.parse(groupService.setMemberRemark(groupId, member, confirm.name()));
+			// The ack type crosses as its enum name. Completion comes through onAckJoinRequestResult.
+			RetValueResult result = RetValueResult.parse(groupService.ackJoinRequest(groupId, member, confirm.name()));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, member, listener));
@@ -712,7 +711,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		if(ackType == null) {
 			single = ECAckType.AGREE;
 		}
-		// Only groupId and the inviter are required. Completion comes through onMemberApproved
+		// Only groupId and the inviter are required. Completion comes through onAckInviteRequestResult
 		// with the stored id.
 		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(from)) {
 			ECLogger.error(LOG_TAG, "ack invite join group request error [groupId %s invitee %s type %s]" , 
@@ -801,9 +800,9 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			// The role crosses as its enum name. Completion comes through onGroupMuted with the
+			// The role crosses as its enum name. Completion comes through onSetGroupMemberRoleResult with the
 			// stored id.
-			RetValueResult result = RetValueResult.parse(groupService.transferGroup(groupId, voipAccount, role.name()));
+			RetValueResult result = RetValueResult.parse(groupService.setGroupMemberRole(groupId, voipAccount, role.name()));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));
@@ -835,8 +834,8 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			// Completion comes through onGroupAnnounced with the stored id.
-			RetValueResult result = RetValueResult.parse(groupService.setGroupPushEnabled(groupId, isAnonymity));
+			// Completion comes through onSetGroupAnonymityResult with the stored id.
+			RetValueResult result = RetValueResult.parse(groupService.setGroupAnonymity(groupId, isAnonymity));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));

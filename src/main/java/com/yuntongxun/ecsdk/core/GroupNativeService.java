@@ -66,7 +66,6 @@ public class GroupNativeService extends ContextHolder {
         if(handlerHelper == null) {
             this.handlerHelper = new ECHandlerHelper();
         }
-        this.handlerHelper = handlerHelper;
     }
 
     /**
@@ -111,7 +110,7 @@ public class GroupNativeService extends ContextHolder {
             case 0:
                 if (callback != null) {
                     try {
-                        callback.onGroupNotice(serialNumber, nativeErrorCode, result);
+                        callback.onCreateGroupResult(serialNumber, nativeErrorCode, result);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -120,7 +119,7 @@ public class GroupNativeService extends ContextHolder {
             case 1:
                 if (callback != null) {
                     try {
-                        callback.onMemberAdded(serialNumber, nativeErrorCode);
+                        callback.onSetMemberSpeakStatusResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -129,7 +128,7 @@ public class GroupNativeService extends ContextHolder {
             case 2:
                 if (callback != null) {
                     try {
-                        callback.onMemberRemoved(serialNumber, nativeErrorCode);
+                        callback.onAckJoinRequestResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -138,7 +137,7 @@ public class GroupNativeService extends ContextHolder {
             case 3:
                 if (callback != null) {
                     try {
-                        callback.onGroupQuit(serialNumber, nativeErrorCode);
+                        callback.onInviteMembersResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -147,7 +146,7 @@ public class GroupNativeService extends ContextHolder {
             case 4:
                 if (callback != null) {
                     try {
-                        callback.onGroupDismissed(serialNumber, nativeErrorCode);
+                        callback.onJoinGroupResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -156,7 +155,7 @@ public class GroupNativeService extends ContextHolder {
             case 5:
                 if (callback != null) {
                     try {
-                        callback.onGroupMuted(serialNumber, nativeErrorCode);
+                        callback.onSetGroupMemberRoleResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -165,7 +164,7 @@ public class GroupNativeService extends ContextHolder {
             case 6:
                 if (callback != null) {
                     try {
-                        callback.onGroupJoined(serialNumber, nativeErrorCode);
+                        callback.onDeleteGroupMembersResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -192,7 +191,7 @@ public class GroupNativeService extends ContextHolder {
                 }
                 if (callback != null) {
                     try {
-                        callback.onGroupUpdated(serialNumber, nativeErrorCode, group);
+                        callback.onQueryGroupDetailResult(serialNumber, nativeErrorCode, group);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -202,7 +201,7 @@ public class GroupNativeService extends ContextHolder {
             case 9:
                 if (callback != null) {
                     try {
-                        callback.onGroupInvited(serialNumber, nativeErrorCode);
+                        callback.onModifyMemberResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -212,7 +211,7 @@ public class GroupNativeService extends ContextHolder {
                 List<ECGroup> groups = GroupParser.getGroups(result);
                 if (callback != null) {
                     try {
-                        callback.onGroupListChanged(serialNumber, nativeErrorCode, groups);
+                        callback.onSearchGroupsResult(serialNumber, nativeErrorCode, groups);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -238,7 +237,7 @@ public class GroupNativeService extends ContextHolder {
             case 14:
                 if (callback != null) {
                     try {
-                        callback.onMemberRejected(serialNumber, nativeErrorCode);
+                        callback.onSetGroupOptionResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -254,7 +253,7 @@ public class GroupNativeService extends ContextHolder {
                 }
                 if (callback != null) {
                     try {
-                        callback.onMemberUpdated(serialNumber, nativeErrorCode, member);
+                        callback.onQueryMemberCardResult(serialNumber, nativeErrorCode, member);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -264,7 +263,7 @@ public class GroupNativeService extends ContextHolder {
             case 16:
                 if (callback != null) {
                     try {
-                        callback.onGroupKicked(serialNumber, nativeErrorCode);
+                        callback.onQuitGroupResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -273,7 +272,7 @@ public class GroupNativeService extends ContextHolder {
             case 17:
                 if (callback != null) {
                     try {
-                        callback.onMemberApproved(serialNumber, nativeErrorCode);
+                        callback.onAckInviteRequestResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -291,7 +290,7 @@ public class GroupNativeService extends ContextHolder {
             case 19:
                 if (callback != null) {
                     try {
-                        callback.onGroupInvalid(serialNumber, nativeErrorCode);
+                        callback.onModifyGroupResult(serialNumber, nativeErrorCode);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -581,12 +580,12 @@ public class GroupNativeService extends ContextHolder {
     public static String queryMemberCard(String member, String groupId) {
         // Native takes the group id first and the member second, the reverse of this method's
         // parameter order.
-        String voip = StringUtils.nullToEmpty(groupId);
+        String group = StringUtils.nullToEmpty(groupId);
         String memberId = StringUtils.nullToEmpty(member);
-        String result = IGroupNative.queryGroupMemberCard(voip,
+        String result = IGroupNative.queryGroupMemberCard(group,
                 memberId);
         ECLogger.d(logTag,
-                "[queryMemberCard] groupId: " + voip + " ,member: " + memberId
+                "[queryMemberCard] groupId: " + group + " ,member: " + memberId
                         + " , result :" + result);
         return result;
     }
@@ -653,8 +652,8 @@ public class GroupNativeService extends ContextHolder {
         return result;
     }
 
-    public static RetValueResult parseResult(String result, boolean b) {
-        return MessageBuilder.parse(result, b);
+    public static RetValueResult setGroupAnonymity(String groupId, boolean anonymity) {
+        return MessageBuilder.parse(groupId, anonymity);
     }
 
     /**

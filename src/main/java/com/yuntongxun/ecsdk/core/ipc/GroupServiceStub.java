@@ -22,22 +22,22 @@ import java.util.List;
  * Binder-side group service. Native group events go out to every registered remote callback, and
  * "Anonymity" requests are held here until the controller answers them.
  */
-public class GroupService2 extends GroupService.Stub implements ChatServiceStub.ControllerCallback {
+public class GroupServiceStub extends GroupService.Stub implements ChatServiceStub.ControllerCallback {
 
-    static final String TAG = ECLogger.getTag(GroupService2.class);
+    static final String TAG = ECLogger.getTag(GroupServiceStub.class);
 
     /**
      * This is static because the static remoteListener reaches the callback list through it. The
      * most recently constructed service receives all events, and release() clears it.
      */
-    protected static GroupService2 instance;
+    protected static GroupServiceStub instance;
     protected GroupNativeService groupHelper;
 
     final RemoteCallbackList<GroupServiceCallback>
             callbacks = new RemoteCallbackList<GroupServiceCallback>();
 
     /**
-     * Maps a request serial number to a tag. setGroupPushEnabled fills it and onControl drains it,
+     * Maps a request serial number to a tag. setGroupAnonymity fills it and onControl drains it,
      * one entry per successful request.
      */
     private final HashMap<Integer, String> pendingAnonymity = new HashMap<Integer, String>();
@@ -80,39 +80,39 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
         // Each event below captures its arguments in a RemoteInvoker and fans it out to all
         // clients through broadcast.
         @Override
-        public final void onGroupNotice(final int cmd, final int state, final String groupId)
+        public final void onCreateGroupResult(final int cmd, final int state, final String groupId)
                 throws RemoteException {
 
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupNotice(cmd, state, groupId);
+                    listener.onCreateGroupResult(cmd, state, groupId);
                 }
             });
 
         }
 
         @Override
-        public final void onGroupInvalid(final int cmd, final int state)
+        public final void onModifyGroupResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupInvalid(cmd, state);
+                    listener.onModifyGroupResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupUpdated(final int cmd, final int state, final ECGroup group)
+        public final void onQueryGroupDetailResult(final int cmd, final int state, final ECGroup group)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupUpdated(cmd, state, group);
+                    listener.onQueryGroupDetailResult(cmd, state, group);
                 }
             });
         }
@@ -154,37 +154,37 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
         }
 
         @Override
-        public final void onGroupDismissed(final int cmd, final int state)
+        public final void onJoinGroupResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupDismissed(cmd, state);
+                    listener.onJoinGroupResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupListChanged(final int cmd, final int state,
+        public final void onSearchGroupsResult(final int cmd, final int state,
                 final List<ECGroup> groups) throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupListChanged(cmd, state, groups);
+                    listener.onSearchGroupsResult(cmd, state, groups);
                 }
             });
         }
 
         @Override
-        public final void onGroupQuit(final int cmd, final int state)
+        public final void onInviteMembersResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupQuit(cmd, state);
+                    listener.onInviteMembersResult(cmd, state);
                 }
             });
         }
@@ -202,121 +202,121 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
         }
 
         @Override
-        public final void onGroupJoined(final int cmd, final int state)
+        public final void onDeleteGroupMembersResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupJoined(cmd, state);
+                    listener.onDeleteGroupMembersResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupKicked(final int cmd, final int state)
+        public final void onQuitGroupResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupKicked(cmd, state);
+                    listener.onQuitGroupResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupInvited(final int cmd, final int state)
+        public final void onModifyMemberResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupInvited(cmd, state);
+                    listener.onModifyMemberResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberAdded(final int cmd, final int state)
+        public final void onSetMemberSpeakStatusResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberAdded(cmd, state);
+                    listener.onSetMemberSpeakStatusResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberRemoved(final int cmd, final int state)
+        public final void onAckJoinRequestResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberRemoved(cmd, state);
+                    listener.onAckJoinRequestResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberApproved(final int cmd, final int state)
+        public final void onAckInviteRequestResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberApproved(cmd, state);
+                    listener.onAckInviteRequestResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberRejected(final int cmd, final int state)
+        public final void onSetGroupOptionResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberRejected(cmd, state);
+                    listener.onSetGroupOptionResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupMuted(final int cmd, final int state)
+        public final void onSetGroupMemberRoleResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupMuted(cmd, state);
+                    listener.onSetGroupMemberRoleResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onGroupAnnounced(final int cmd, final int state)
+        public final void onSetGroupAnonymityResult(final int cmd, final int state)
                 throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onGroupAnnounced(cmd, state);
+                    listener.onSetGroupAnonymityResult(cmd, state);
                 }
             });
         }
 
         @Override
-        public final void onMemberUpdated(final int cmd, final int state,
+        public final void onQueryMemberCardResult(final int cmd, final int state,
                 final ECGroupMember member) throws RemoteException {
             broadcast(new RemoteInvoker() {
                 @Override
                 public final void invoke(GroupServiceCallback listener)
                         throws RemoteException {
-                    listener.onMemberUpdated(cmd, state, member);
+                    listener.onQueryMemberCardResult(cmd, state, member);
                 }
             });
         }
@@ -324,7 +324,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     };
 
     /**
-     * Returns true only when cmd is a serial recorded by setGroupPushEnabled, and that serial is
+     * Returns true only when cmd is a serial recorded by setGroupAnonymity, and that serial is
      * consumed here.
      */
     @Override
@@ -332,18 +332,18 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
         ChatServiceStub connection = CoreState.getChatService();
         if(connection != null) {
             // The service detaches before checking cmd, so it gets at most one controller callback
-            // per setGroupPushEnabled call, even when cmd is not its own.
+            // per setGroupAnonymity call, even when cmd is not its own.
             connection.setControllerCallback(null);
         }
         // The entry is removed whatever its tag, so each serial is reported at most once.
         if(pendingAnonymity.containsKey(cmd)) {
             String optionString = pendingAnonymity.remove(cmd);
-            // Only "Anonymity" entries are forwarded, through onGroupAnnounced, with serial in the
+            // Only "Anonymity" entries are forwarded, through onSetGroupAnonymityResult, with serial in the
             // state position.
             if (!StringUtils.isNullOrEmpty(optionString) && "Anonymity"
                     .equals(optionString)) {
                 try {
-                    remoteListener.onGroupAnnounced(cmd, serial);
+                    remoteListener.onSetGroupAnonymityResult(cmd, serial);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(TAG, e, "get RemoteException on onSetGroupAnonymity");
                 }
@@ -370,7 +370,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     /**
      * The newest instance becomes the target of every native event.
      */
-    public GroupService2() {
+    public GroupServiceStub() {
         instance = this;
     }
 
@@ -426,12 +426,12 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     }
 
     @Override
-    public final String quitGroup(String groupId, String voip) throws RemoteException {
+    public final String deleteGroupMembers(String groupId, String voip) throws RemoteException {
         return GroupNativeService.deleteGroupMembers(groupId, voip);
     }
 
     @Override
-    public final String getGroupMembers(String groupId) throws RemoteException {
+    public final String quitGroup(String groupId) throws RemoteException {
         return GroupNativeService.quitGroup(groupId);
     }
 
@@ -441,24 +441,24 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     }
 
     @Override
-    public final String removeMember(String voip, String groupId) throws RemoteException {
+    public final String queryMemberCard(String voip, String groupId) throws RemoteException {
         return GroupNativeService.queryMemberCard(voip, groupId);
     }
 
     @Override
-    public final String updateMemberRole(String voip, String groupId, int role)
+    public final String queryGroupMembers(String groupId, String startMember, int pageSize)
             throws RemoteException {
         // groupHelper is dereferenced directly, so bindGroupHelper must have been called with a
         // non-null helper first. Otherwise this throws NullPointerException.
-        return groupHelper.queryGroupMembers(voip, groupId, role);
+        return groupHelper.queryGroupMembers(groupId, startMember, pageSize);
     }
 
     @Override
-    public final String updateMemberPermission(String voip, String groupId, int role)
+    public final String queryOwnGroups(String startGroup, String target, int pageSize)
             throws RemoteException {
-        // groupId is parsed as an ECGroupManager.Target constant name. This also needs a bound
+        // target is parsed as an ECGroupManager.Target constant name. This also needs a bound
         // helper.
-        return groupHelper.queryOwnGroups(voip, role, ECGroupManager.Target.valueOf(groupId));
+        return groupHelper.queryOwnGroups(startGroup, pageSize, ECGroupManager.Target.valueOf(target));
     }
 
     @Override
@@ -469,15 +469,15 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     }
 
     @Override
-    public final String setMemberRemark(String voip, String groupId, String ackType)
+    public final String ackJoinRequest(String groupId, String member, String ackType)
             throws RemoteException {
-        return GroupNativeService.replyRequestJoinGroup(voip, groupId, ECAckType.valueOf(ackType));
+        return GroupNativeService.replyRequestJoinGroup(groupId, member, ECAckType.valueOf(ackType));
     }
 
     @Override
-    public final String ackInviteRequest(String groupId, String ackType, String reason)
+    public final String ackInviteRequest(String groupId, String ackType, String inviter)
             throws RemoteException {
-        return GroupNativeService.replyInviteJoinGroup(groupId, ECAckType.valueOf(ackType), reason);
+        return GroupNativeService.replyInviteJoinGroup(groupId, ECAckType.valueOf(ackType), inviter);
     }
 
     @Override
@@ -486,7 +486,7 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
     }
 
     @Override
-    public final String transferGroup(String groupId, String voip, String role)
+    public final String setGroupMemberRole(String groupId, String voip, String role)
             throws RemoteException {
         return GroupNativeService.setGroupMemberRole(groupId, voip,
                 ECGroupManager.ECGroupMemberRole.valueOf(role));
@@ -498,12 +498,12 @@ public class GroupService2 extends GroupService.Stub implements ChatServiceStub.
      * success.
      */
     @Override
-    public final String setGroupPushEnabled(String groupId, boolean enabled) throws RemoteException {
+    public final String setGroupAnonymity(String groupId, boolean anonymity) throws RemoteException {
         ChatServiceStub connection = CoreState.getChatService();
         if(connection != null) {
             connection.setControllerCallback(this);
         }
-        RetValueResult parseResult = GroupNativeService.parseResult(groupId, enabled);
+        RetValueResult parseResult = GroupNativeService.setGroupAnonymity(groupId, anonymity);
         if(parseResult.isSuccess()) {
             pendingAnonymity.put(parseResult.getSerialNumber(), "Anonymity");
         }
