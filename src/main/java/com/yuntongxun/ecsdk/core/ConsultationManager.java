@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.core.audio.sender.MessageBuilder;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.notify.ChatSession;
 import com.yuntongxun.ecsdk.core.util.StringUtils;
@@ -134,7 +133,7 @@ public class ConsultationManager extends ContextHolder {
     	ECMessage.Type type = msg.getType();
     	// This is a provisional id. A successful send replaces it with one built from the serial
     	// number the native call returns.
-    	msg.setMsgId(MessageBuilder.buildMessageId(String.valueOf(StringUtils.nextSerialNumber())));
+    	msg.setMsgId(MessageBuilder.formatMsgId(String.valueOf(StringUtils.nextSerialNumber())));
     	msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
     	msg.setDirection(ECMessage.Direction.SEND);
     	msg.setFrom(UserAgentManager.getAccountSid());
@@ -166,7 +165,7 @@ public class ConsultationManager extends ContextHolder {
 			RetValueResult retVal = sendEvent(EventType.UserEvt_SendMSG,msg.getTo(),body.getMessage());
 			 if(retVal.isSuccess()){
 				 msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
-	        	 msg.setMsgId(MessageBuilder.buildMessageId(retVal.getSerialNumber()));
+	        	 msg.setMsgId(MessageBuilder.formatMsgId(retVal.getSerialNumber()));
 			 }
 			 result = retVal.getRawResult();
 		} else if (msg.isMultimediaBody()){
@@ -177,8 +176,7 @@ public class ConsultationManager extends ContextHolder {
                     msg.getTo(), "", type.ordinal(), MessageBuilder.MessageChannel.MCM);
         	if(retVal.isSuccess()){
         		msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
-        		String messageId = MessageBuilder.buildMessageId(retVal.getSerialNumber());
-        		msg.setMsgId(messageId);
+        		msg.setMsgId(MessageBuilder.formatMsgId(retVal.getSerialNumber()));
         	}
         	result = retVal.getRawResult();
 		} else {

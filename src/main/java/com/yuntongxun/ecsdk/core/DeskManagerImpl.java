@@ -6,7 +6,6 @@ import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDeskManager;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.core.audio.message.MessageBuilder;
 import com.yuntongxun.ecsdk.core.ipc.CustomerService;
 import com.yuntongxun.ecsdk.core.ipc.CustomerServiceCallback;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
@@ -182,7 +181,7 @@ public class DeskManagerImpl implements ECDeskManager {
         }
         
         // 连接过程中有任何的错误都通知错误回调
-        message.setMsgId(MessageBuilder.buildMsgId(status+ StringUtils.nextIdSeed()));
+        message.setMsgId(MessageBuilder.formatMsgId(status+ StringUtils.nextIdSeed()));
         // The message was given an id just above, built from the status plus the next id seed,
         // even when no listener is set.
         if(listener != null) {

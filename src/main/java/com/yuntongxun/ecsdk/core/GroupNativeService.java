@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.yuntongxun.ecsdk.ECGroupManager;
-import com.yuntongxun.ecsdk.core.audio.message.MessageBuilder;
 import com.yuntongxun.ecsdk.core.util.StringUtils;
 import com.yuntongxun.ecsdk.core.ipc.GroupServiceCallback;
 import com.yuntongxun.ecsdk.core.jni.IGroupNative;
@@ -654,7 +653,7 @@ public class GroupNativeService extends ContextHolder {
     }
 
     public static RetValueResult parseResult(String result, boolean b) {
-        return MessageBuilder.parse(result, b);
+        return MessageBuilder.setGroupAnonymity(result, b);
     }
 
     /**

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.core.audio.impl.MessageBuilder;
 import com.yuntongxun.ecsdk.core.audio.impl.RecordManager;
-import com.yuntongxun.ecsdk.core.audio.impl.TextChecker;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.log.TraceUtil;
 import com.yuntongxun.ecsdk.core.notify.ChatSession;

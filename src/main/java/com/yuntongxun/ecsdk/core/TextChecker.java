@@ -1,4 +1,4 @@
-package com.yuntongxun.ecsdk.core.audio.impl;
+package com.yuntongxun.ecsdk.core;
 
 /**
  * Checks a message text: it may be neither empty (nor blank) nor longer than 2048 characters.

@@ -1,8 +1,6 @@
-package com.yuntongxun.ecsdk.core.audio.message;
+package com.yuntongxun.ecsdk.core;
 
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.core.RetValueResult;
-import com.yuntongxun.ecsdk.core.audio.impl.TextChecker;
 import com.yuntongxun.ecsdk.core.jni.IMCMMessageNative;
 import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
@@ -24,8 +22,6 @@ import org.json.JSONObject;
  * (StringUtils.encodeContent), the form in which PushMessage decodes them when the message comes
  * back; the extOpts keys are those PushMessage reads (isat, sizeH, sizeW, originFileLen, title,
  * desc, url, imgPath) plus "apsalert", the push alert text.
- * core.audio.impl.MessageBuilder and core.audio.sender.MessageBuilder are this class under the
- * names their callers import.
  */
 public class MessageBuilder {
 
@@ -64,14 +60,6 @@ public class MessageBuilder {
 	 */
 	public static String formatMsgId(Object serial) {
 		return idPrefix + "|" + serial;
-	}
-
-	public static String buildMsgId(Object serial) {
-		return formatMsgId(serial);
-	}
-
-	public static String buildMessageId(Object serial) {
-		return formatMsgId(serial);
 	}
 
 	public static RetValueResult sendTextMessage(String to, String text, String userData,
@@ -202,7 +190,7 @@ public class MessageBuilder {
 	 * Makes members of a group anonymous or not. The engine answers with IM event 7, which
 	 * ChatServiceStub passes to its controller callback.
 	 */
-	public static RetValueResult parse(String groupId, boolean anonymity) {
+	public static RetValueResult setGroupAnonymity(String groupId, boolean anonymity) {
 		return RetValueResult.parse(IMNativeInterface.setGroupAnonymity(groupId, anonymity));
 	}
 }
