@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.core.audio.impl.RecordManager;
+import com.yuntongxun.ecsdk.core.audio.record.VoiceRecorder;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.log.TraceUtil;
 import com.yuntongxun.ecsdk.core.notify.ChatSession;
@@ -36,7 +36,7 @@ public class MessageManager extends ContextHolder {
 	
 	private static final String TAG = ECLogger.getTag(MessageManager.class);
 	
-	private RecordManager recordManager;
+	private VoiceRecorder recordManager;
 	
 	private MessageManager(Context context) {
 		super(context);
@@ -502,7 +502,7 @@ public class MessageManager extends ContextHolder {
 		return stopRealTimeMessage();
 	}
 	
-	public final void setRecordManager(RecordManager recordManager) {
+	public final void setRecordManager(VoiceRecorder recordManager) {
 	    this.recordManager = recordManager;
 	}
 	

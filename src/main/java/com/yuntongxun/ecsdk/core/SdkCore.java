@@ -49,7 +49,7 @@ public class SdkCore {
 	private ChatServiceStub initMessageSDK() {
 		ChatServiceStub imple = new ChatServiceStub();
 		messageManager = MessageManager.create(context);
-		// The ChatServiceStub doubles as the RecordManager used for voice recording.
+		// The ChatServiceStub doubles as the VoiceRecorder used for voice recording.
 		messageManager.setRecordManager(imple);
 		imple.setChatManager(messageManager);
 		// The stub reads the engine's IM events first (send results, controller replies).

@@ -9,6 +9,7 @@ import com.yuntongxun.ecsdk.core.MessageManager;
 import com.yuntongxun.ecsdk.core.RetValueResult;
 import com.yuntongxun.ecsdk.core.audio.record.ProgressParser;
 import com.yuntongxun.ecsdk.core.audio.record.RecordManager;
+import com.yuntongxun.ecsdk.core.audio.record.VoiceRecorder;
 import com.yuntongxun.ecsdk.core.global.GlobalHolder;
 import com.yuntongxun.ecsdk.core.jni.ISoundTouch;
 import com.yuntongxun.ecsdk.core.jni.NativeInterface;
@@ -25,7 +26,7 @@ import java.io.File;
  * recording and voice changing. It also serves as the message interceptor for MessageManager.
  */
 public class ChatServiceStub extends ChatService.Stub implements MessageManager.MessageInterceptor,
-        com.yuntongxun.ecsdk.core.audio.impl.RecordManager {
+        VoiceRecorder {
 
     /**
      * RemoteCallbackList drops callbacks whose hosting process has died, so dead listeners need no
@@ -305,7 +306,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     /**
-     * As the RecordManager that SdkCore gives MessageManager, the stub records with the shared
+     * As the VoiceRecorder that SdkCore gives MessageManager, the stub records with the shared
      * recorder (queryCustom then gives MessageManager that recorder itself).
      */
     @Override

@@ -16,7 +16,7 @@ import java.nio.ByteOrder;
  * on a worker thread. Every 100 ms of sound is reported as an amplitude; the end is reported as a
  * completion after stopRecording, or as a time-out once the recording reaches 60 seconds.
  */
-public class RecordManager implements com.yuntongxun.ecsdk.core.audio.impl.RecordManager {
+public class RecordManager implements VoiceRecorder {
 
 	private static final String TAG = ECLogger.getTag(RecordManager.class);
 

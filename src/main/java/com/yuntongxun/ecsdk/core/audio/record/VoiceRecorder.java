@@ -1,10 +1,10 @@
-package com.yuntongxun.ecsdk.core.audio.impl;
+package com.yuntongxun.ecsdk.core.audio.record;
 
 /**
- * What MessageManager records a voice message with: core.audio.record.RecordManager, or
+ * What MessageManager records a voice message with: RecordManager, or
  * ChatServiceStub, which hands the work to it.
  */
-public interface RecordManager {
+public interface VoiceRecorder {
 
 	/**
 	 * Starts recording into filePath; the result is reported later, not returned.
