@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.core.CoreController;
 import com.yuntongxun.ecsdk.core.EventBridge;
-import com.yuntongxun.ecsdk.core.audio.LoginManager;
 import com.yuntongxun.ecsdk.core.audio.record.RecordManager;
 import com.yuntongxun.ecsdk.core.util.CCPHandler;
 import com.yuntongxun.ecsdk.core.util.StringUtils;

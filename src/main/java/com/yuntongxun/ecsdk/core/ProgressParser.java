@@ -1,4 +1,4 @@
-package com.yuntongxun.ecsdk.core.audio.record;
+package com.yuntongxun.ecsdk.core;
 
 import com.yuntongxun.ecsdk.core.util.StringUtils;
 

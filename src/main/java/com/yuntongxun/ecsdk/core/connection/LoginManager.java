@@ -1,8 +1,7 @@
-package com.yuntongxun.ecsdk.core.audio;
+package com.yuntongxun.ecsdk.core.connection;
 
 import android.content.Context;
 
-import com.yuntongxun.ecsdk.core.connection.CoreState;
 import com.yuntongxun.ecsdk.core.ipc.ChatServiceStub;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 
