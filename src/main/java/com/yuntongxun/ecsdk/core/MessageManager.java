@@ -331,7 +331,7 @@ public class MessageManager extends ContextHolder {
 		return RetValueResult.formatRetValue(170012);
 	}
 	
-	public static String operateMessageByVersion(String txt, int value) {
+	public static String operateMessageById(String txt, int value) {
 		// txt goes in the msgId slot with an empty version.
 		return operateMessage("", txt, value);
 	}
@@ -514,7 +514,7 @@ public class MessageManager extends ContextHolder {
 	 * 
 	 * @return
 	 */
-	public static String sendFileMessage(boolean isThumbnail, ECMessage msg) {
+	public static String downloadMessage(boolean isThumbnail, ECMessage msg) {
 		// Thumbnail and full transfers apply the same checks in a different order. Both reject
 		// with 170012.
 		if (isThumbnail) {
@@ -524,8 +524,7 @@ public class MessageManager extends ContextHolder {
 				return RetValueResult.formatRetValue(170012);
 			}
 			
-			final RetValueResult result =  buildFileMessage(msg, true);
-			return result.getRawResult();
+			return downloadFile(msg, true).getRawResult();
 		}
 		
 		if (msg == null || !(msg.getBody() instanceof ECFileMessageBody)) {
@@ -537,15 +536,14 @@ public class MessageManager extends ContextHolder {
 			ECLogger.e(TAG, "ECMessage Type without File/Image/Voice/Video .");
 			return RetValueResult.formatRetValue(170012);
 		} 
-		final RetValueResult result =  buildFileMessage(msg, false);
-		return result.getRawResult();
+		return downloadFile(msg, false).getRawResult();
 	}
 
 	/**
 	 * Callers have already checked that the body is an ECFileMessageBody. A thumbnail for any
 	 * other type/body pair is requested with a null remote URL.
 	 */
-	private static RetValueResult buildFileMessage(ECMessage msg, boolean isThumbnail) {
+	private static RetValueResult downloadFile(ECMessage msg, boolean isThumbnail) {
 		final ECFileMessageBody body = (ECFileMessageBody)msg.getBody();
 		String remoteUrl = null;
 		

@@ -168,13 +168,13 @@ public class MessagingController implements ECChatManager {
 
     if( messageService != null) {
             try {
-        	// When isConnected reports true a recording is already running, and starting another
+        	// When isRecording reports true a recording is already running, and starting another
         	// one throws.
-        	if (messageService.isConnected()) {
+        	if (messageService.isRecording()) {
         		  throw new ECRecordException("start voice recording error , isRecording now");
 				}
         	
-                RetValueResult result = RetValueResult.parse(messageService.queryCustom(((ECVoiceMessageBody) body).getLocalUrl()));
+                RetValueResult result = RetValueResult.parse(messageService.startVoiceRecording(body.getLocalUrl()));
                 if(result.isSuccess()) {
                     // Filed under the returned result so onTimestamp, onScore and onState can look
                     // it up by serial number.
@@ -199,10 +199,10 @@ public class MessagingController implements ECChatManager {
         boolean succeed = false;
         if(messageService!=null){
             try {
-        	if (messageService.isConnected()) {
-        		// Stored before disconnect so the onState callback that follows the stop finds it.
+        	if (messageService.isRecording()) {
+        		// Stored before stopVoiceRecording so the onState callback that follows the stop finds it.
         		stopRecordingListener = listener;
-				messageService.disconnect();
+				messageService.stopVoiceRecording();
         		  succeed = true;
 			}
         	
@@ -254,7 +254,7 @@ public class MessagingController implements ECChatManager {
             try {
                 // A serial part that is not a decimal int makes Integer.parseInt throw
                 // NumberFormatException to the caller. Only RemoteException is caught here.
-                messageService.setLogLevel(Integer.parseInt(serailNumber));
+                messageService.cancelSendMessage(Integer.parseInt(serailNumber));
             } catch (RemoteException e) {
                 result.errorCode = 170013;
                 ECLogger.errorWithException(TAG, e, "get RemoteException on cancelSendMessage");
@@ -284,7 +284,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 170013;
         if(messageService != null) {
             try {
-                RetValueResult result = RetValueResult.parse(messageService.sendMessageWithFlag(thumbnail, msg));
+                RetValueResult result = RetValueResult.parse(messageService.downloadMessage(thumbnail, msg));
                 if(result.isSuccess()){
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
                     succeed = true;
@@ -361,7 +361,7 @@ public class MessagingController implements ECChatManager {
         try {
             // Success is answered later in MessagingCallback.onRetry, which picks the delete
             // listener by its type.
-            RetValueResult result = RetValueResult.parse(messageService.queryState(delMessage.getMsgId()));
+            RetValueResult result = RetValueResult.parse(messageService.deleteMessage(delMessage.getMsgId()));
             if(result.isSuccess()){
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(delMessage, listener));
                 return;
@@ -414,7 +414,7 @@ public class MessagingController implements ECChatManager {
         try {
             // The answer arrives in onRetry, which tells revoke apart from delete and read by the
             // listener's type.
-            RetValueResult result = RetValueResult.parse(messageService.queryWithTimeout(
+            RetValueResult result = RetValueResult.parse(messageService.operateMessageById(
                     revokeMessage.getMsgId(), ECMessageNotify.NotifyType.REVOKE.ordinal()));
             if(result.isSuccess()){
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(revokeMessage, listener));
@@ -457,7 +457,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
         
         try {
-            RetValueResult result = RetValueResult.parse(messageService.applyParameters(parameters));
+            RetValueResult result = RetValueResult.parse(messageService.changeVoice(parameters));
             if(result.isSuccess()){
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(parameters, listener));
                 return;
@@ -478,7 +478,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            RetValueResult result = RetValueResult.parse(messageService.getVersion());
+            RetValueResult result = RetValueResult.parse(messageService.getSessionsOfTop());
             if(result.isSuccess()){
                 // No request data is needed, so an empty string is filed as the entry's data. The
                 // result comes back through onFileEvent.
@@ -549,7 +549,7 @@ public class MessagingController implements ECChatManager {
         if(sliceMsgId[0].length() < 20) {
             try {
                 
-                RetValueResult result = RetValueResult.parse(messageService.queryPair("", serialNumber));
+                RetValueResult result = RetValueResult.parse(messageService.queryMessageReadStatus("", serialNumber));
                 if(result.isSuccess()){
                     // Answered in onTextEvent with the read and unread member lists.
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
@@ -562,7 +562,7 @@ public class MessagingController implements ECChatManager {
             }
         } else {
             try {
-                RetValueResult result = RetValueResult.parse(messageService.queryPair(msg.getMsgId(), ""));
+                RetValueResult result = RetValueResult.parse(messageService.queryMessageReadStatus(msg.getMsgId(), ""));
                 if(result.isSuccess()){
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
                     return;
@@ -585,7 +585,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            RetValueResult result = RetValueResult.parse(messageService.getStatus());
+            RetValueResult result = RetValueResult.parse(messageService.getRedpacketToken());
             if(result.isSuccess()){
                 // Answered in onNotice.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry("", listener));
@@ -637,7 +637,7 @@ public class MessagingController implements ECChatManager {
 
         try {
             // Answered in onRetry through the read listener.
-            RetValueResult result = RetValueResult.parse(messageService.queryPairWithLimit(
+            RetValueResult result = RetValueResult.parse(messageService.operateMessage(
                     serialNumber , "", ECMessageNotify.NotifyType.READ.ordinal()+1));
             if(result.isSuccess()){
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
@@ -671,7 +671,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            RetValueResult result = RetValueResult.parse(messageService.queryFlagged(session, totop));
+            RetValueResult result = RetValueResult.parse(messageService.setSessionToTop(session, totop));
             if(result.isSuccess()){
                 // Answered in onProgress.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(session, listener));

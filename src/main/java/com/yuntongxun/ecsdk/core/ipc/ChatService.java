@@ -17,38 +17,38 @@ public interface ChatService extends IInterface {
 
     String sendMessage(ECMessage message) throws RemoteException;
 
-    String queryState(String userAccountIdentify) throws RemoteException;
+    String deleteMessage(String msgId) throws RemoteException;
 
-    String queryWithTimeout(String userAccountIdentify, int seconds)
+    String operateMessageById(String msgId, int type)
             throws RemoteException;
 
-    boolean isConnected() throws RemoteException;
+    boolean isRecording() throws RemoteException;
 
-    String queryCustom(String customClass) throws RemoteException;
+    String startVoiceRecording(String filePath) throws RemoteException;
 
-    void disconnect() throws RemoteException;
+    void stopVoiceRecording() throws RemoteException;
 
-    String sendMessageWithFlag(boolean flag, ECMessage message)
+    String downloadMessage(boolean thumbnail, ECMessage message)
             throws RemoteException;
 
-    String applyParameters(Parameters params) throws RemoteException;
+    String changeVoice(Parameters params) throws RemoteException;
 
     void addListener(ChatServiceCallback callback) throws RemoteException;
 
     void removeListener(ChatServiceCallback callback) throws RemoteException;
 
-    String queryPair(String orDest, String destOrOr) throws RemoteException;
+    String queryMessageReadStatus(String msgId, String version) throws RemoteException;
 
-    String queryPairWithLimit(String orDest, String destOrOr, int limit)
+    String operateMessage(String version, String msgId, int type)
             throws RemoteException;
 
-    String queryFlagged(String destOrOr, boolean pair) throws RemoteException;
+    String setSessionToTop(String sessionId, boolean top) throws RemoteException;
 
-    String getVersion() throws RemoteException;
+    String getSessionsOfTop() throws RemoteException;
 
-    void setLogLevel(int level) throws RemoteException;
+    void cancelSendMessage(int serialNumber) throws RemoteException;
 
-    String getStatus() throws RemoteException;
+    String getRedpacketToken() throws RemoteException;
 
     /**
      * Service-side base class. Subclasses implement the interface methods, and onTransact unpacks
@@ -64,34 +64,34 @@ public interface ChatService extends IInterface {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IChatService";
         /**
          * These codes are the wire contract, not the declaration order. The service side maps
-         * 0..15 offsets from FIRST_CALL_TRANSACTION to methods, and isConnected (+3) and
-         * queryCustom (+4) are declared out of order on purpose. Renumbering any code routes old
+         * 0..15 offsets from FIRST_CALL_TRANSACTION to methods, and isRecording (+3) and
+         * startVoiceRecording (+4) are declared out of order on purpose. Renumbering any code routes old
          * callers to the wrong method, so a new method should take the next free offset, +16.
          */
         static final int TRANSACTION_sendMessage = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_queryState = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_queryWithTimeout = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_queryCustom = IBinder.FIRST_CALL_TRANSACTION + 4;
-        static final int TRANSACTION_isConnected = FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_deleteMessage = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_operateMessageById = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_startVoiceRecording = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_isRecording = FIRST_CALL_TRANSACTION + 3;
 
-        static final int TRANSACTION_sendMessageWithFlag = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_disconnect = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_downloadMessage = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_stopVoiceRecording = IBinder.FIRST_CALL_TRANSACTION + 5;
 
-        static final int TRANSACTION_applyParameters = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_changeVoice = IBinder.FIRST_CALL_TRANSACTION + 7;
 
         static final int TRANSACTION_addListener = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_removeListener = IBinder.FIRST_CALL_TRANSACTION + 9;
 
-        static final int TRANSACTION_queryPair = IBinder.FIRST_CALL_TRANSACTION + 10;
-        static final int TRANSACTION_queryPairWithLimit = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_queryMessageReadStatus = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_operateMessage = IBinder.FIRST_CALL_TRANSACTION + 11;
 
-        static final int TRANSACTION_queryFlagged = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_setSessionToTop = IBinder.FIRST_CALL_TRANSACTION + 12;
 
-        static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_getSessionsOfTop = IBinder.FIRST_CALL_TRANSACTION + 13;
 
-        static final int TRANSACTION_setLogLevel = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_cancelSendMessage = IBinder.FIRST_CALL_TRANSACTION + 14;
 
-        static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_getRedpacketToken = IBinder.FIRST_CALL_TRANSACTION + 15;
 
         public Stub() {
             // Registers this object under DESCRIPTOR, so asInterface in the same process finds it
@@ -155,60 +155,60 @@ public interface ChatService extends IInterface {
                     }
                     return true;
                 }
-                case TRANSACTION_queryState: {
+                case TRANSACTION_deleteMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    String userAccountIdentify = data.readString();
-                    String result = queryState(userAccountIdentify);
+                    String msgId = data.readString();
+                    String result = deleteMessage(msgId);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_queryWithTimeout: {
+                case TRANSACTION_operateMessageById: {
                     data.enforceInterface(DESCRIPTOR);
-                    String userAccount = data.readString();
-                    // The int follows the string, matching queryWithTimeout's write order.
-                    int timeout = data.readInt();
-                    String result = queryWithTimeout(userAccount,
-                            timeout);
+                    String msgId = data.readString();
+                    // The type follows the string, matching operateMessageById's write order.
+                    int type = data.readInt();
+                    String result = operateMessageById(msgId,
+                            type);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_isConnected: {
+                case TRANSACTION_isRecording: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean flag = isConnected();
+                    boolean flag = isRecording();
                     reply.writeNoException();
                     // Booleans travel as ints: 1 for true, 0 for false.
                     reply.writeInt(flag ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_queryCustom: {
+                case TRANSACTION_startVoiceRecording: {
                     data.enforceInterface(DESCRIPTOR);
-                    String customClass = data.readString();
-                    String result = queryCustom(customClass);
+                    String filePath = data.readString();
+                    String result = startVoiceRecording(filePath);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
                 // No result follows; the reply holds only the exception header.
-                case TRANSACTION_disconnect: {
+                case TRANSACTION_stopVoiceRecording: {
                     data.enforceInterface(DESCRIPTOR);
-                    disconnect();
+                    stopVoiceRecording();
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_sendMessageWithFlag: {
+                case TRANSACTION_downloadMessage: {
                     data.enforceInterface(DESCRIPTOR);
 
                     // The flag comes before the message's presence marker, matching the order
-                    // sendMessageWithFlag writes them. 0 means false and any other value means
+                    // downloadMessage writes them. 0 means false and any other value means
                     // true.
                     boolean flag = 0 != data.readInt();
                     ECMessage message = null;
                     if (0 != data.readInt()) {
                         message = ECMessage.CREATOR.createFromParcel(data);
                     }
-                    String msgId = sendMessageWithFlag(flag, message);
+                    String msgId = downloadMessage(flag, message);
                     reply.writeNoException();
                     reply.writeString(msgId);
                     if (message != null) {
@@ -220,14 +220,14 @@ public interface ChatService extends IInterface {
                     }
                     return true;
                 }
-                case TRANSACTION_applyParameters: {
+                case TRANSACTION_changeVoice: {
                     data.enforceInterface(DESCRIPTOR);
                     Parameters parameters = null;
-                    // Same 0/1 presence marker as for messages: 0 passes null to applyParameters.
+                    // Same 0/1 presence marker as for messages: 0 passes null to changeVoice.
                     if (0 != data.readInt()) {
                         parameters = Parameters.CREATOR.createFromParcel(data);
                     }
-                    String result = applyParameters(parameters);
+                    String result = changeVoice(parameters);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -252,57 +252,57 @@ public interface ChatService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_queryPair: {
+                case TRANSACTION_queryMessageReadStatus: {
                     data.enforceInterface(DESCRIPTOR);
-                    String from = data.readString();
+                    String msgId = data.readString();
 
-                    String to = data.readString();
-                    String result = queryPair(from, to);
+                    String version = data.readString();
+                    String result = queryMessageReadStatus(msgId, version);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_queryPairWithLimit: {
+                case TRANSACTION_operateMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    String from = data.readString();
-                    String to = data.readString();
-                    // The limit is read after both strings, as queryPairWithLimit writes it last.
-                    int limit = data.readInt();
-                    String result = queryPairWithLimit(from, to, limit);
+                    String version = data.readString();
+                    String msgId = data.readString();
+                    // The type is read after both strings, as operateMessage writes it last.
+                    int type = data.readInt();
+                    String result = operateMessage(version, msgId, type);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_queryFlagged: {
+                case TRANSACTION_setSessionToTop: {
                     data.enforceInterface(DESCRIPTOR);
-                    String string = data.readString();
-                    // The boolean comes after the string, matching the order queryFlagged writes
+                    String sessionId = data.readString();
+                    // The boolean comes after the string, matching the order setSessionToTop writes
                     // them.
-                    boolean isRev = 0 != data.readInt();
+                    boolean top = 0 != data.readInt();
 
-                    String result = queryFlagged(string, isRev);
+                    String result = setSessionToTop(sessionId, top);
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getVersion: {
+                case TRANSACTION_getSessionsOfTop: {
                     data.enforceInterface(DESCRIPTOR);
-                    String result = getVersion();
+                    String result = getSessionsOfTop();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_setLogLevel: {
+                case TRANSACTION_cancelSendMessage: {
                     data.enforceInterface(DESCRIPTOR);
 
-                    int level = data.readInt();
-                    setLogLevel(level);
+                    int serialNumber = data.readInt();
+                    cancelSendMessage(serialNumber);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getStatus: {
+                case TRANSACTION_getRedpacketToken: {
                     data.enforceInterface(DESCRIPTOR);
-                    String result = getStatus();
+                    String result = getRedpacketToken();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -372,14 +372,14 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String queryState(String userAccountIdentify)
+            public final String deleteMessage(String msgId)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(userAccountIdentify);
-                    remote.transact(TRANSACTION_queryState, data, _reply, 0);
+                    data.writeString(msgId);
+                    remote.transact(TRANSACTION_deleteMessage, data, _reply, 0);
                     _reply.readException();
                     String result = _reply.readString();
 
@@ -391,16 +391,16 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String queryWithTimeout(
-                    String userAccountIdentify,
-                    int seconds) throws RemoteException {
+            public final String operateMessageById(
+                    String msgId,
+                    int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(userAccountIdentify);
-                    data.writeInt(seconds);
-                    remote.transact(TRANSACTION_queryWithTimeout, data,
+                    data.writeString(msgId);
+                    data.writeInt(type);
+                    remote.transact(TRANSACTION_operateMessageById, data,
                             _reply, 0);
                     _reply.readException();
                     String result = _reply.readString();
@@ -412,12 +412,12 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final boolean isConnected() throws RemoteException {
+            public final boolean isRecording() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_isConnected, data,
+                    remote.transact(TRANSACTION_isRecording, data,
                             _reply, 0);
                     _reply.readException();
 
@@ -431,14 +431,14 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String queryCustom(String customClass)
+            public final String startVoiceRecording(String filePath)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(customClass);
-                    remote.transact(TRANSACTION_queryCustom, data,
+                    data.writeString(filePath);
+                    remote.transact(TRANSACTION_startVoiceRecording, data,
                             _reply, 0);
                     _reply.readException();
                     String result = _reply.readString();
@@ -450,12 +450,12 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final void disconnect() throws RemoteException {
+            public final void stopVoiceRecording() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_disconnect, data,
+                    remote.transact(TRANSACTION_stopVoiceRecording, data,
                             _reply, 0);
                     // Nothing to read after the header; this only surfaces a remote exception.
                     _reply.readException();
@@ -467,7 +467,7 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String sendMessageWithFlag(boolean encrypt,
+            public final String downloadMessage(boolean thumbnail,
                                                     ECMessage message) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -475,14 +475,14 @@ public interface ChatService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // The boolean goes out as 1/0 ahead of the message's presence marker. The stub
                     // reads them in that order.
-                    data.writeInt(encrypt ? 1 : 0);
+                    data.writeInt(thumbnail ? 1 : 0);
                     if (message != null) {
                         data.writeInt(1);
                         message.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
-                    remote.transact(TRANSACTION_sendMessageWithFlag,
+                    remote.transact(TRANSACTION_downloadMessage,
                             data, _reply, 0);
                     _reply.readException();
 
@@ -499,7 +499,7 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String applyParameters(Parameters parameters)
+            public final String changeVoice(Parameters parameters)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -511,7 +511,7 @@ public interface ChatService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    remote.transact(TRANSACTION_applyParameters, data,
+                    remote.transact(TRANSACTION_changeVoice, data,
                             _reply, 0);
                     _reply.readException();
 
@@ -562,15 +562,15 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String queryPair(String from, String to)
+            public final String queryMessageReadStatus(String msgId, String version)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(from);
-                    data.writeString(to);
-                    remote.transact(TRANSACTION_queryPair, data,
+                    data.writeString(msgId);
+                    data.writeString(version);
+                    remote.transact(TRANSACTION_queryMessageReadStatus, data,
                             _reply, 0);
                     _reply.readException();
                     String result = _reply.readString();
@@ -582,16 +582,16 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String queryPairWithLimit(String from, String to,
-                                                   int limit) throws RemoteException {
+            public final String operateMessage(String version, String msgId,
+                                                   int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(from);
-                    data.writeString(to);
-                    data.writeInt(limit);
-                    remote.transact(TRANSACTION_queryPairWithLimit,
+                    data.writeString(version);
+                    data.writeString(msgId);
+                    data.writeInt(type);
+                    remote.transact(TRANSACTION_operateMessage,
                             data, _reply, 0);
                     _reply.readException();
                     String result = _reply.readString();
@@ -603,14 +603,14 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String queryFlagged(String orDest, boolean destOrOr) throws RemoteException {
+            public final String setSessionToTop(String sessionId, boolean top) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(orDest);
-                    data.writeInt(destOrOr ? 1 : 0);
-                    remote.transact(TRANSACTION_queryFlagged, data, _reply, 0);
+                    data.writeString(sessionId);
+                    data.writeInt(top ? 1 : 0);
+                    remote.transact(TRANSACTION_setSessionToTop, data, _reply, 0);
                     _reply.readException();
                     String result = _reply.readString();
                     return result;
@@ -621,12 +621,12 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String getVersion() throws RemoteException {
+            public final String getSessionsOfTop() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getVersion, data, _reply, 0);
+                    remote.transact(TRANSACTION_getSessionsOfTop, data, _reply, 0);
                     _reply.readException();
                     String result = _reply.readString();
                     return result;
@@ -637,13 +637,13 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final void setLogLevel(int level) throws RemoteException {
+            public final void cancelSendMessage(int serialNumber) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(level);
-                    remote.transact(TRANSACTION_setLogLevel, data, _reply, 0);
+                    data.writeInt(serialNumber);
+                    remote.transact(TRANSACTION_cancelSendMessage, data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -652,12 +652,12 @@ public interface ChatService extends IInterface {
             }
 
             @Override
-            public final String getStatus() throws RemoteException {
+            public final String getRedpacketToken() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getStatus, data, _reply, 0);
+                    remote.transact(TRANSACTION_getRedpacketToken, data, _reply, 0);
                     _reply.readException();
                     String result = _reply.readString();
                     return result;

@@ -178,13 +178,13 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     @Override
-    public String queryState(String id) {
+    public String deleteMessage(String id) {
         return MessageManager.deleteMessage(id);
     }
 
     @Override
-    public String queryWithTimeout(String id, int deliver) {
-        return MessageManager.operateMessageByVersion(id, deliver);
+    public String operateMessageById(String id, int type) {
+        return MessageManager.operateMessageById(id, type);
     }
 
     /**
@@ -232,7 +232,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
      * voiceTouch is created once and reused. Only one voice change may be pending at a time.
      */
     @Override
-    public String applyParameters(Parameters params) {
+    public String changeVoice(Parameters params) {
         if(voiceTouch == null) {
             voiceTouch = new ISoundTouch(new ISoundTouch.Callback() {
                 @Override
@@ -273,7 +273,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     private int serialNumber;
 
     @Override
-    public String queryCustom(String param) {
+    public String startVoiceRecording(String filePath) {
         try {
             if (this.chatManager != null) {
                 // The RecordManager is shared through GlobalHolder. It is created and stored only
@@ -287,17 +287,17 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                 this.chatManager.setRecordManager(recordManager);
             }
 
-            if (this.isConnected()) {
+            if (this.isRecording()) {
                 ECLogger.error(TAG, "SDK is recording now.");
                 return RetValueResult.formatRetValue(170005);
             }
             serialNumber = NativeInterface.getSerialNumber();
-            boolean isStart = chatManager.startVoiceRecording(serialNumber, param);
+            boolean isStart = chatManager.startVoiceRecording(serialNumber, filePath);
             if(isStart) {
                 return RetValueResult.formatSerialNumber(serialNumber);
             }
             // A start that returns false leaves no recording running, so the serial is cleared and
-            // isConnected reports false.
+            // isRecording reports false.
             serialNumber = -1;
         } catch (ECRecordException recordException) {
             ECLogger.errorWithException(TAG, recordException, "get ECRecordException on startVoiceRecording");
@@ -307,7 +307,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
 
     /**
      * As the VoiceRecorder that SdkCore gives MessageManager, the stub records with the shared
-     * recorder (queryCustom then gives MessageManager that recorder itself).
+     * recorder (startVoiceRecording then gives MessageManager that recorder itself).
      */
     @Override
     public void startRecording(String msgId, String filePath) {
@@ -320,13 +320,13 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isRecording() {
         return serialNumber > 0;
     }
 
     @Override
-    public synchronized void disconnect() throws RemoteException {
-        boolean isRecording = isConnected();
+    public synchronized void stopVoiceRecording() throws RemoteException {
+        boolean isRecording = isRecording();
         if (isRecording) {
             boolean stopResult = chatManager.stopVoiceRecording();
             if(stopResult) {
@@ -350,41 +350,41 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
 
     /**
      * These AIDL entry points forward unchanged to the MessageManager static call shown in each
-     * body. Go by that call, not by the method name on this side.
+     * body.
      */
     @Override
-    public String queryPair(String groupName, String msgId) {
-        return MessageManager.queryMessageReadStatus(groupName, msgId);
+    public String queryMessageReadStatus(String msgId, String version) {
+        return MessageManager.queryMessageReadStatus(msgId, version);
     }
 
     @Override
-    public String queryPairWithLimit(String groupName, String msgId, int count) {
-        return MessageManager.operateMessage(groupName, msgId, count);
+    public String operateMessage(String version, String msgId, int type) {
+        return MessageManager.operateMessage(version, msgId, type);
     }
 
     @Override
-    public String queryFlagged(String groupName, boolean status) {
-        return MessageManager.setContactToTop(groupName, status);
+    public String setSessionToTop(String sessionId, boolean top) {
+        return MessageManager.setContactToTop(sessionId, top);
     }
 
     @Override
-    public String getVersion() {
+    public String getSessionsOfTop() {
         return MessageManager.getTopContact();
     }
 
     @Override
-    public void setLogLevel(int level) {
-        MessageManager.cancelSendMessage(level);
+    public void cancelSendMessage(int serialNumber) {
+        MessageManager.cancelSendMessage(serialNumber);
     }
 
     @Override
-    public String getStatus() {
+    public String getRedpacketToken() {
         return MessageManager.getRedpacketToken();
     }
 
     @Override
-    public String sendMessageWithFlag(boolean s, ECMessage msg) {
-        return MessageManager.sendFileMessage(s, msg);
+    public String downloadMessage(boolean thumbnail, ECMessage msg) {
+        return MessageManager.downloadMessage(thumbnail, msg);
     }
 
     /**
