@@ -85,7 +85,7 @@ public class IMNativeInterface {
 
 	/**
 	 * Delete (0), revoke (1) and read (3) a message, named by version or by id: answered by event
-	 * 257, read as onRetry(serialNumber, code). The deletion is pushed to the account's devices
+	 * 257, read as onOperateMessage(serialNumber, code). The deletion is pushed to the account's devices
 	 * (notice 14), the revocation to the receiver (15), the reading to the sender (16).
 	 */
 	public static String operateMessage(String version, String msgId, int type) {
@@ -102,7 +102,7 @@ public class IMNativeInterface {
 		return result;
 	}
 
-	/** Answered by event 33, read as onProgress(serialNumber, code). */
+	/** Answered by event 33, read as onSetSessionToTop(serialNumber, code). */
 	public static String setTopContact(String contact, boolean isTop) {
 		String account = Engine.account;
 		if (account == null) {
@@ -119,7 +119,7 @@ public class IMNativeInterface {
 		return answer(33, "", Engine.OK);
 	}
 
-	/** Answered by event 258, the top sessions JSON read as onFileEvent(serialNumber, code, json). */
+	/** Answered by event 258, the top sessions JSON read as onGetSessionsOfTop(serialNumber, code, json). */
 	public static String getTopContact() {
 		String account = Engine.account;
 		if (account == null) {
@@ -138,7 +138,7 @@ public class IMNativeInterface {
 	}
 
 	/**
-	 * Answered by event 260, the receipts JSON read as onTextEvent(serialNumber, code, json):
+	 * Answered by event 260, the receipts JSON read as onQueryMessageReadStatus(serialNumber, code, json):
 	 * "haveread" and "unread", lists of {useracc, time}.
 	 */
 	public static String queryMessageReceipt(String msgId, String version) {
@@ -165,7 +165,7 @@ public class IMNativeInterface {
 	}
 
 	/**
-	 * The red-packet token of the account comes as event 544, read as onNotice(serialNumber,
+	 * The red-packet token of the account comes as event 544, read as onGetRedPacketToken(serialNumber,
 	 * json), in the form RedPacketGuard reads: {token, account, expireTime}.
 	 */
 	public static String getRedpacketToken() {

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 /**
  * Voice changer. changeVoice returns a serial number at once; the result reaches the callback on
- * the worker thread (ChatServiceStub hands it on as onAck(serialNumber, code)). It reads a WAV
+ * the worker thread (ChatServiceStub hands it on as onChangeVoice(serialNumber, code)). It reads a WAV
  * file of 16-bit PCM, as RecordManager records, and writes it with the voice raised (the samples
  * played a third faster).
  */

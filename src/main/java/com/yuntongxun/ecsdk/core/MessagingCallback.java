@@ -44,7 +44,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
     @Override
-    public final void onStatusText(int serialNumber, int cause, String result) {
+    public final void onSendMessageComplete(int serialNumber, int cause, String result) {
 
         // cancelDelay's result is used twice: it is passed to getCallback, and when it is false,
         // scheduleTimeout runs after the listener.
@@ -100,7 +100,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
     @Override
-    public final void onStatusCode(int serialNumber, int cause) {
+    public final void onDownloadMessageComplete(int serialNumber, int cause) {
 
         CallbackManager.CallbackEntry callbackEntry = CallbackManager.getCallback(serialNumber);
 
@@ -124,7 +124,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
     
     @Override
-    public final void onRetry(int serialNumber, int cause) {
+    public final void onOperateMessage(int serialNumber, int cause) {
 
 //        1.处理删除消息回调
 //        2.处理撤回消息回调
@@ -197,11 +197,11 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
 	@Override
-	public final void onCounters(int serialNumber, int size, int currentSize) {
+	public final void onTransferProgress(int serialNumber, int size, int currentSize) {
 
 		
 		// Progress can be reported many times for one request; this lookup passes false, as
-		// onScore does.
+		// onRecordingAmplitude does.
 		CallbackManager.CallbackEntry callbackEntry = CallbackManager.getCallback(serialNumber, false);
 		if(callbackEntry != null && callbackEntry.listener instanceof OnProgressNotifyListener) {
 			final OnProgressNotifyListener progressListener = (OnProgressNotifyListener) callbackEntry.listener;
@@ -226,15 +226,15 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 	}
 
     @Override
-    public final void onMessageReceived(int serialNumber, boolean isSend, int cause, int progress, String result) {
+    public final void onTransferComplete(int serialNumber, boolean isSend, int cause, int progress, String result) {
 
-        // Routes by direction: outgoing results go to onStatusText and incoming ones to
-        // onStatusCode. The progress argument is forwarded as the result code, and cause is not
+        // Routes by direction: outgoing results go to onSendMessageComplete and incoming ones to
+        // onDownloadMessageComplete. The progress argument is forwarded as the result code, and cause is not
         // used.
         if (isSend) {
-            onStatusText(serialNumber, progress, result);
+            onSendMessageComplete(serialNumber, progress, result);
         } else {
-            onStatusCode(serialNumber, progress);
+            onDownloadMessageComplete(serialNumber, progress);
         }
     }
 
@@ -255,10 +255,10 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
 	@Override
-	public final void onTimestamp(int serialNumber, long duration) {
+	public final void onRecordingTimeOut(int serialNumber, long duration) {
 
 		ECLogger.debug(MessagingController.TAG, "onRecordingTimeOut[msgid %d ,duration %d ]", serialNumber, duration);
-		// Passes true, as onState does. onScore passes false for its repeated amplitude reports.
+		// Passes true, as onRecordingComplete does. onRecordingAmplitude passes false for its repeated amplitude reports.
 		final OnRecordTimeoutListener listener = getRecordTimeoutListener(serialNumber, true);
 		if(listener == null) {
 			return;
@@ -275,7 +275,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 	}
 
 	@Override
-	public final void onScore(int serialNumber, double amplitude) {
+	public final void onRecordingAmplitude(int serialNumber, double amplitude) {
 
 		ECLogger.debug(MessagingController.TAG, "onRecordingAmplitude[msgid %d ,amplitude %f ]", serialNumber, amplitude);
 		
@@ -297,7 +297,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 	}
 
 	@Override
-	public final void onState(int serialNumber) {
+	public final void onRecordingComplete(int serialNumber) {
 
 		ECLogger.debug(MessagingController.TAG, "onRecordingComplete[msgid %d]", serialNumber);
 		// Called only for its getCallback(serialNumber, true) effect. The returned listener is not
@@ -323,7 +323,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 	}
 
     @Override
-    public final void onAck(int serialNumber, int cause) {
+    public final void onChangeVoice(int serialNumber, int cause) {
 
         CallbackManager.CallbackEntry callbackEntry = CallbackManager.getCallback(serialNumber);
 
@@ -347,7 +347,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
 	@Override
-	public void onProgress(int serialNumber, int cause) {
+	public void onSetSessionToTop(int serialNumber, int cause) {
 
         CallbackManager.CallbackEntry callbackEntry = CallbackManager.getCallback(serialNumber);
 
@@ -372,7 +372,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     
 
     @Override
-    public void onFileEvent(int serialNumber, int cause, final String data) {
+    public void onGetSessionsOfTop(int serialNumber, int cause, final String data) {
 
         CallbackManager.CallbackEntry callbackEntry = CallbackManager.getCallback(serialNumber);
 
@@ -421,7 +421,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
     @Override
-    public void onTextEvent(int serialNumber, int cause, String data) {
+    public void onQueryMessageReadStatus(int serialNumber, int cause, String data) {
 
         CallbackManager.CallbackEntry callbackEntry = CallbackManager.getCallback(serialNumber);
 
@@ -469,7 +469,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
     @Override
-    public void onNotice(int serialNumber, String data) {
+    public void onGetRedPacketToken(int serialNumber, String data) {
 
         CallbackManager.CallbackEntry callbackEntry = CallbackManager.getCallback(serialNumber);
 

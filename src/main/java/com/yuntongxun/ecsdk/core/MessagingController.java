@@ -40,7 +40,7 @@ public class MessagingController implements ECChatManager {
     protected final ChatServiceCallback callback          = new MessagingCallback(this);
 
     /**
-     * Set by stopVoiceRecording. MessagingCallback.onState reads it and then clears it.
+     * Set by stopVoiceRecording. MessagingCallback.onRecordingComplete reads it and then clears it.
      */
     ECChatManager.OnStopVoiceRecordingListener stopRecordingListener;
     private MessagingController(Context context , ChatService service, ECSdkCore2 personCtrl) {
@@ -113,7 +113,7 @@ public class MessagingController implements ECChatManager {
             try {
                 RetValueResult result = RetValueResult.parse(messageService.sendMessage(msg));
                 if(result.isSuccess()) {
-                    // The listener must be filed before returning so the later onStatusText for
+                    // The listener must be filed before returning so the later onSendMessageComplete for
                     // this request can find it.
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg , listener));
                     return msg.getMsgId();
@@ -176,7 +176,7 @@ public class MessagingController implements ECChatManager {
         	
                 RetValueResult result = RetValueResult.parse(messageService.startVoiceRecording(body.getLocalUrl()));
                 if(result.isSuccess()) {
-                    // Filed under the returned result so onTimestamp, onScore and onState can look
+                    // Filed under the returned result so onRecordingTimeOut, onRecordingAmplitude and onRecordingComplete can look
                     // it up by serial number.
                     CallbackManager.putCallback(result , new CallbackManager.CallbackEntry(body, listener));
                     succeed = true;
@@ -200,7 +200,7 @@ public class MessagingController implements ECChatManager {
         if(messageService!=null){
             try {
         	if (messageService.isRecording()) {
-        		// Stored before stopVoiceRecording so the onState callback that follows the stop finds it.
+        		// Stored before stopVoiceRecording so the onRecordingComplete callback that follows the stop finds it.
         		stopRecordingListener = listener;
 				messageService.stopVoiceRecording();
         		  succeed = true;
@@ -277,7 +277,7 @@ public class MessagingController implements ECChatManager {
     
     /**
      * Shared path for media and thumbnail downloads; the thumbnail flag is passed to the service
-     * unchanged. Success is answered later through onStatusCode.
+     * unchanged. Success is answered later through onDownloadMessageComplete.
      */
     private void downloadMessage(boolean thumbnail, ECMessage msg, OnDownloadMessageListener listener) { 
         boolean succeed = false;
@@ -359,7 +359,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            // Success is answered later in MessagingCallback.onRetry, which picks the delete
+            // Success is answered later in MessagingCallback.onOperateMessage, which picks the delete
             // listener by its type.
             RetValueResult result = RetValueResult.parse(messageService.deleteMessage(delMessage.getMsgId()));
             if(result.isSuccess()){
@@ -412,7 +412,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            // The answer arrives in onRetry, which tells revoke apart from delete and read by the
+            // The answer arrives in onOperateMessage, which tells revoke apart from delete and read by the
             // listener's type.
             RetValueResult result = RetValueResult.parse(messageService.operateMessageById(
                     revokeMessage.getMsgId(), ECMessageNotify.NotifyType.REVOKE.ordinal()));
@@ -481,7 +481,7 @@ public class MessagingController implements ECChatManager {
             RetValueResult result = RetValueResult.parse(messageService.getSessionsOfTop());
             if(result.isSuccess()){
                 // No request data is needed, so an empty string is filed as the entry's data. The
-                // result comes back through onFileEvent.
+                // result comes back through onGetSessionsOfTop.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry("", listener));
                 return;
             }
@@ -551,7 +551,7 @@ public class MessagingController implements ECChatManager {
                 
                 RetValueResult result = RetValueResult.parse(messageService.queryMessageReadStatus("", serialNumber));
                 if(result.isSuccess()){
-                    // Answered in onTextEvent with the read and unread member lists.
+                    // Answered in onQueryMessageReadStatus with the read and unread member lists.
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
                     return;
                 }
@@ -587,7 +587,7 @@ public class MessagingController implements ECChatManager {
         try {
             RetValueResult result = RetValueResult.parse(messageService.getRedpacketToken());
             if(result.isSuccess()){
-                // Answered in onNotice.
+                // Answered in onGetRedPacketToken.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry("", listener));
                 return;
             }
@@ -636,7 +636,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            // Answered in onRetry through the read listener.
+            // Answered in onOperateMessage through the read listener.
             RetValueResult result = RetValueResult.parse(messageService.operateMessage(
                     serialNumber , "", ECMessageNotify.NotifyType.READ.ordinal()+1));
             if(result.isSuccess()){
@@ -673,7 +673,7 @@ public class MessagingController implements ECChatManager {
         try {
             RetValueResult result = RetValueResult.parse(messageService.setSessionToTop(session, totop));
             if(result.isSuccess()){
-                // Answered in onProgress.
+                // Answered in onSetSessionToTop.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(session, listener));
                 return;
             }

@@ -12,33 +12,33 @@ import android.os.RemoteException;
  */
 public interface ChatServiceCallback extends IInterface {
 
-	void onStatusText(int module, int status, String reason)
+	void onSendMessageComplete(int serialNumber, int code, String remoteUrl)
 			throws RemoteException;
 
-	void onStatusCode(int module, int status) throws RemoteException;
+	void onDownloadMessageComplete(int serialNumber, int code) throws RemoteException;
 
-	void onProgress(int module, int progress) throws RemoteException;
+	void onSetSessionToTop(int serialNumber, int code) throws RemoteException;
 
-	void onCounters(int module, int success, int failed) throws RemoteException;
+	void onTransferProgress(int serialNumber, int totalByte, int progressByte) throws RemoteException;
 
-	void onMessageReceived(int msgType, boolean notify, int groupId,
-			int offlineCount, String fromUser) throws RemoteException;
+	void onTransferComplete(int serialNumber, boolean upload, int fileSize,
+			int code, String url) throws RemoteException;
 
-	void onTimestamp(int module, long timestamp) throws RemoteException;
+	void onRecordingTimeOut(int serialNumber, long duration) throws RemoteException;
 
-	void onScore(int module, double score) throws RemoteException;
+	void onRecordingAmplitude(int serialNumber, double amplitude) throws RemoteException;
 
-	void onState(int module) throws RemoteException;
+	void onRecordingComplete(int serialNumber) throws RemoteException;
 
-	void onAck(int module, int type) throws RemoteException;
+	void onChangeVoice(int serialNumber, int code) throws RemoteException;
 
-	void onRetry(int module, int type) throws RemoteException;
+	void onOperateMessage(int serialNumber, int code) throws RemoteException;
 
-	void onFileEvent(int module, int type, String file) throws RemoteException;
+	void onGetSessionsOfTop(int serialNumber, int code, String json) throws RemoteException;
 
-	void onTextEvent(int module, int type, String text) throws RemoteException;
+	void onQueryMessageReadStatus(int serialNumber, int code, String json) throws RemoteException;
 
-	void onNotice(int module, String uri) throws RemoteException;
+	void onGetRedPacketToken(int serialNumber, String token) throws RemoteException;
 
 	/**
 	 * Receiving side. A subclass implements the callback methods, and onTransact unpacks each
@@ -88,7 +88,7 @@ public interface ChatServiceCallback extends IInterface {
 				reply.writeString("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				return true;
 			}
-			case TRANSACTION_onStatusText: {
+			case TRANSACTION_onSendMessageComplete: {
 				// Throws SecurityException if the parcel's interface token differs from this
 				// descriptor. A parcel meant for another interface is rejected before any field is
 				// read.
@@ -97,32 +97,32 @@ public interface ChatServiceCallback extends IInterface {
 				int status = data.readInt();
 				// A null string written by the proxy reads back as null.
 				String reason = data.readString();
-				this.onStatusText(mod, status, reason);
+				this.onSendMessageComplete(mod, status, reason);
 				return true;
 			}
-			case TRANSACTION_onStatusCode: {
+			case TRANSACTION_onDownloadMessageComplete: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int mod = data.readInt();
 				int status = data.readInt();
-				this.onStatusCode(mod, status);
+				this.onDownloadMessageComplete(mod, status);
 				return true;
 			}
-			case TRANSACTION_inProgress: {
+			case TRANSACTION_onSetSessionToTop: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int mod = data.readInt();
 				int prog = data.readInt();
-				onProgress(mod, prog);
+				onSetSessionToTop(mod, prog);
 				return true;
 			}
-			case TRANSACTION_Counters: {
+			case TRANSACTION_onTransferProgress: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int mod = data.readInt();
 				int success = data.readInt();
 				int failed = data.readInt();
-				onCounters(mod, success, failed);
+				onTransferProgress(mod, success, failed);
 				return true;
 			}
-			case TRANSACTION_onMsgReceived: {
+			case TRANSACTION_onTransferComplete: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int type = data.readInt();
 				// The flag travels as an int. The proxy writes 1 or 0, and any nonzero value reads
@@ -131,67 +131,67 @@ public interface ChatServiceCallback extends IInterface {
 				int groupId = data.readInt();
 				int offlineMsgCount = data.readInt();
 				String fromUser = data.readString();
-				onMessageReceived(type, notify, groupId, offlineMsgCount,
+				onTransferComplete(type, notify, groupId, offlineMsgCount,
 						fromUser);
 				return true;
 			}
-			case TRANSACTION_onTimestamp: {
+			case TRANSACTION_onRecordingTimeOut: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int mod = data.readInt();
 				long timestamp = data.readLong();
-				onTimestamp(mod, timestamp);
+				onRecordingTimeOut(mod, timestamp);
 				return true;
 			}
-			case TRANSACTION_onScore: {
+			case TRANSACTION_onRecordingAmplitude: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int mod = data.readInt();
 				double score = data.readDouble();
-				onScore(mod, score);
+				onRecordingAmplitude(mod, score);
 				return true;
 			}
-			case TRANSACTION_onState: {
+			case TRANSACTION_onRecordingComplete: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				// Only one int is sent, and it is passed as the module argument.
 				int status = data.readInt();
-				onState(status);
+				onRecordingComplete(status);
 				return true;
 			}
-			case TRANSACTION_onAck: {
+			case TRANSACTION_onChangeVoice: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				// The first int is the module argument, since the proxy writes module before type.
 				int status = data.readInt();
 				int type = data.readInt();
-				onAck(status, type);
+				onChangeVoice(status, type);
 				return true;
 			}
-			case TRANSACTION_onRetry: {
+			case TRANSACTION_onOperateMessage: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int status = data.readInt();
 				int type = data.readInt();
-				onRetry(status, type);
+				onOperateMessage(status, type);
 				return true;
 			}
-			case TRANSACTION_onFileEvent: {
+			case TRANSACTION_onGetSessionsOfTop: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int status = data.readInt();
 				int type = data.readInt();
 				String file = data.readString();
-				onFileEvent(status, type, file);
+				onGetSessionsOfTop(status, type, file);
 				return true;
 			}
-			case TRANSACTION_onTextEvent: {
+			case TRANSACTION_onQueryMessageReadStatus: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int status = data.readInt();
 				int type = data.readInt();
 				String text = data.readString();
-				onTextEvent(status, type, text);
+				onQueryMessageReadStatus(status, type, text);
 				return true;
 			}
-			case TRANSACTION_onNotice: {
+			case TRANSACTION_onGetRedPacketToken: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 				int status = data.readInt();
 				String notice = data.readString();
-				onNotice(status, notice);
+				onGetRedPacketToken(status, notice);
 				return true;
 			}
 			}
@@ -216,7 +216,7 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onStatusText(int module, int status, String reason)
+			public final void onSendMessageComplete(int module, int status, String reason)
 					throws RemoteException {
 				// Parcels come from a shared pool. Recycling in finally returns this one even when
 				// transact throws, and it must not be touched afterwards.
@@ -229,7 +229,7 @@ public interface ChatServiceCallback extends IInterface {
 					// FLAG_ONEWAY with a null reply makes transact return once the data is queued,
 					// not after the handler finishes. One-way calls to the same binder are
 					// delivered in the order sent.
-					this.remote.transact(TRANSACTION_onStatusText, _data, null,
+					this.remote.transact(TRANSACTION_onSendMessageComplete, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -237,14 +237,14 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onStatusCode(int module, int status)
+			public final void onDownloadMessageComplete(int module, int status)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 					_data.writeInt(module);
 					_data.writeInt(status);
-					this.remote.transact(TRANSACTION_onStatusCode, _data, null,
+					this.remote.transact(TRANSACTION_onDownloadMessageComplete, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -252,14 +252,14 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onProgress(int module, int prog)
+			public final void onSetSessionToTop(int module, int prog)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 					_data.writeInt(module);
 					_data.writeInt(prog);
-					this.remote.transact(TRANSACTION_inProgress, _data, null,
+					this.remote.transact(TRANSACTION_onSetSessionToTop, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -267,7 +267,7 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onCounters(int module, int success, int failed)
+			public final void onTransferProgress(int module, int success, int failed)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
@@ -275,7 +275,7 @@ public interface ChatServiceCallback extends IInterface {
 					_data.writeInt(module);
 					_data.writeInt(success);
 					_data.writeInt(failed);
-					this.remote.transact(TRANSACTION_Counters, _data, null,
+					this.remote.transact(TRANSACTION_onTransferProgress, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -283,7 +283,7 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onMessageReceived(int msgType, boolean notify,
+			public final void onTransferComplete(int msgType, boolean notify,
 					int groupId, int offlineMsgCount, String fromUser)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
@@ -295,7 +295,7 @@ public interface ChatServiceCallback extends IInterface {
 					_data.writeInt(groupId);
 					_data.writeInt(offlineMsgCount);
 					_data.writeString(fromUser);
-					this.remote.transact(TRANSACTION_onMsgReceived, _data, null,
+					this.remote.transact(TRANSACTION_onTransferComplete, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -303,14 +303,14 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onTimestamp(int module, long timestamp)
+			public final void onRecordingTimeOut(int module, long timestamp)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 					_data.writeInt(module);
 					_data.writeLong(timestamp);
-					this.remote.transact(TRANSACTION_onTimestamp, _data, null,
+					this.remote.transact(TRANSACTION_onRecordingTimeOut, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -318,14 +318,14 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onScore(int module, double score)
+			public final void onRecordingAmplitude(int module, double score)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 					_data.writeInt(module);
 					_data.writeDouble(score);
-					this.remote.transact(TRANSACTION_onScore, _data, null,
+					this.remote.transact(TRANSACTION_onRecordingAmplitude, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -333,12 +333,12 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onState(int state) throws RemoteException {
+			public final void onRecordingComplete(int state) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 					_data.writeInt(state);
-					this.remote.transact(TRANSACTION_onState, _data, null,
+					this.remote.transact(TRANSACTION_onRecordingComplete, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -346,13 +346,13 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onAck(int module, int type) throws RemoteException {
+			public final void onChangeVoice(int module, int type) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 					_data.writeInt(module);
 					_data.writeInt(type);
-					this.remote.transact(TRANSACTION_onAck, _data, null,
+					this.remote.transact(TRANSACTION_onChangeVoice, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -360,13 +360,13 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onRetry(int module, int type) throws RemoteException {
+			public final void onOperateMessage(int module, int type) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 					_data.writeInt(module);
 					_data.writeInt(type);
-					this.remote.transact(TRANSACTION_onRetry, _data, null,
+					this.remote.transact(TRANSACTION_onOperateMessage, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -374,7 +374,7 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onFileEvent(int module, int type, String file)
+			public final void onGetSessionsOfTop(int module, int type, String file)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
@@ -382,7 +382,7 @@ public interface ChatServiceCallback extends IInterface {
 					_data.writeInt(module);
 					_data.writeInt(type);
 					_data.writeString(file);
-					this.remote.transact(TRANSACTION_onFileEvent, _data, null,
+					this.remote.transact(TRANSACTION_onGetSessionsOfTop, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -390,7 +390,7 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onTextEvent(int module, int type, String event)
+			public final void onQueryMessageReadStatus(int module, int type, String event)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
@@ -398,7 +398,7 @@ public interface ChatServiceCallback extends IInterface {
 					_data.writeInt(module);
 					_data.writeInt(type);
 					_data.writeString(event);
-					this.remote.transact(TRANSACTION_onTextEvent, _data, null,
+					this.remote.transact(TRANSACTION_onQueryMessageReadStatus, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -406,14 +406,14 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onNotice(int module, String notice)
+			public final void onGetRedPacketToken(int module, String notice)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 					_data.writeInt(module);
 					_data.writeString(notice);
-					this.remote.transact(TRANSACTION_onNotice, _data, null,
+					this.remote.transact(TRANSACTION_onGetRedPacketToken, _data, null,
 							FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -425,21 +425,21 @@ public interface ChatServiceCallback extends IInterface {
 		/**
 		 * These codes tie each proxy call to its stub case, so both processes must use the same
 		 * numbering. Inserting or reordering a method shifts every later code. For example,
-		 * onState is FIRST_CALL_TRANSACTION + 7, and adding a method before it would make a peer
+		 * onRecordingComplete is FIRST_CALL_TRANSACTION + 7, and adding a method before it would make a peer
 		 * built with the old numbering dispatch it as a different callback.
 		 */
-		static final int TRANSACTION_onStatusText = (IBinder.FIRST_CALL_TRANSACTION + 0);
-		static final int TRANSACTION_onStatusCode = (IBinder.FIRST_CALL_TRANSACTION + 1);
-		static final int TRANSACTION_inProgress = (IBinder.FIRST_CALL_TRANSACTION + 2);
-		static final int TRANSACTION_Counters = (IBinder.FIRST_CALL_TRANSACTION + 3);
-		static final int TRANSACTION_onMsgReceived = (IBinder.FIRST_CALL_TRANSACTION + 4);
-		static final int TRANSACTION_onTimestamp = (IBinder.FIRST_CALL_TRANSACTION + 5);
-		static final int TRANSACTION_onScore = (IBinder.FIRST_CALL_TRANSACTION + 6);
-		static final int TRANSACTION_onState = (IBinder.FIRST_CALL_TRANSACTION + 7);
-		static final int TRANSACTION_onAck = (IBinder.FIRST_CALL_TRANSACTION + 8);
-		static final int TRANSACTION_onRetry = (IBinder.FIRST_CALL_TRANSACTION + 9);
-		static final int TRANSACTION_onFileEvent = (IBinder.FIRST_CALL_TRANSACTION + 10);
-		static final int TRANSACTION_onTextEvent = (IBinder.FIRST_CALL_TRANSACTION + 11);
-		static final int TRANSACTION_onNotice = (IBinder.FIRST_CALL_TRANSACTION + 12);
+		static final int TRANSACTION_onSendMessageComplete = (IBinder.FIRST_CALL_TRANSACTION + 0);
+		static final int TRANSACTION_onDownloadMessageComplete = (IBinder.FIRST_CALL_TRANSACTION + 1);
+		static final int TRANSACTION_onSetSessionToTop = (IBinder.FIRST_CALL_TRANSACTION + 2);
+		static final int TRANSACTION_onTransferProgress = (IBinder.FIRST_CALL_TRANSACTION + 3);
+		static final int TRANSACTION_onTransferComplete = (IBinder.FIRST_CALL_TRANSACTION + 4);
+		static final int TRANSACTION_onRecordingTimeOut = (IBinder.FIRST_CALL_TRANSACTION + 5);
+		static final int TRANSACTION_onRecordingAmplitude = (IBinder.FIRST_CALL_TRANSACTION + 6);
+		static final int TRANSACTION_onRecordingComplete = (IBinder.FIRST_CALL_TRANSACTION + 7);
+		static final int TRANSACTION_onChangeVoice = (IBinder.FIRST_CALL_TRANSACTION + 8);
+		static final int TRANSACTION_onOperateMessage = (IBinder.FIRST_CALL_TRANSACTION + 9);
+		static final int TRANSACTION_onGetSessionsOfTop = (IBinder.FIRST_CALL_TRANSACTION + 10);
+		static final int TRANSACTION_onQueryMessageReadStatus = (IBinder.FIRST_CALL_TRANSACTION + 11);
+		static final int TRANSACTION_onGetRedPacketToken = (IBinder.FIRST_CALL_TRANSACTION + 12);
 	}
 }

@@ -120,34 +120,34 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                         }
                     }
                     // Argument order matters: version lands in the fileSize slot and retCode in
-                    // the progress slot of onMessageReceived.
-                    instance.callbackStub.onMessageReceived(module, upload,
+                    // the progress slot of onTransferComplete.
+                    instance.callbackStub.onTransferComplete(module, upload,
                             version, retCode, data);
                     ECLogger.debug(TAG, "[notifyByteProgress] serialNumber %d: ,status %d , %s , up %b ",
                             module, code, status, upload);
                     return true;
                 case 257:
-                    instance.callbackStub.onRetry(module, code);
+                    instance.callbackStub.onOperateMessage(module, code);
                     break;
                 case 258:
-                    instance.callbackStub.onFileEvent(module, code, status);
+                    instance.callbackStub.onGetSessionsOfTop(module, code, status);
                     break;
                 case 260:
-                    instance.callbackStub.onTextEvent(module, code, status);
+                    instance.callbackStub.onQueryMessageReadStatus(module, code, status);
                     break;
                 case 33:
-                    instance.callbackStub.onProgress(module, code);
+                    instance.callbackStub.onSetSessionToTop(module, code);
                     break;
 
                 case 544:
-                    instance.callbackStub.onNotice(module, status);
+                    instance.callbackStub.onGetRedPacketToken(module, status);
                     break;
                 case 25:
                     ProgressParser parser = ProgressParser.parse(status);
                     final int totalByte = parser.totalByte;
                     final int progressByte = parser.progressByte;
                     ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + module + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
-                    instance.callbackStub.onCounters(module, totalByte, progressByte);
+                    instance.callbackStub.onTransferProgress(module, totalByte, progressByte);
                     break;
 
 
@@ -158,9 +158,9 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                         ECLogger.debug(TAG, "onController command callback .");
                         return true;
                     }
-                    // When the controller does not consume the event, listeners get onStatusText
+                    // When the controller does not consume the event, listeners get onSendMessageComplete
                     // with an empty status.
-                    instance.callbackStub.onStatusText(module, code, "");
+                    instance.callbackStub.onSendMessageComplete(module, code, "");
                     return true;
                 default:
                     return false;
@@ -196,7 +196,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         @Override
         public void onRecordingComplete() {
             try {
-                ChatServiceStub.this.callbackStub.onState(serialNumber);
+                ChatServiceStub.this.callbackStub.onRecordingComplete(serialNumber);
                 serialNumber = -1;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -207,7 +207,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         @Override
         public void onRecordingAmplitude(double decibel) {
             try {
-                ChatServiceStub.this.callbackStub.onScore(serialNumber, decibel);
+                ChatServiceStub.this.callbackStub.onRecordingAmplitude(serialNumber, decibel);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ECLogger.errorWithException(TAG, e, "get RemoteException onRecordingAmplitude");
@@ -217,8 +217,8 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         @Override
         public void onRecordingTimeOut() {
             try {
-                // A timeout is reported as a fixed 60000 in onTimestamp's second argument.
-                ChatServiceStub.this.callbackStub.onTimestamp(serialNumber, 60000);
+                // A timeout is reported as a fixed 60000 in onRecordingTimeOut's second argument.
+                ChatServiceStub.this.callbackStub.onRecordingTimeOut(serialNumber, 60000);
                 serialNumber = -1;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -238,7 +238,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                 @Override
                 public void onVoiceChanged(int serialNumber, int code) {
                     try {
-                        callbackStub.onAck(serialNumber, code);
+                        callbackStub.onChangeVoice(serialNumber, code);
                     } catch (RemoteException e) {
                         ECLogger.errorWithException(TAG, e, "get RemoteException on changeVoice ");
                     }
@@ -335,7 +335,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
             ECLogger.info(TAG, "stopVoiceRecording stopResult %b", stopResult);
         }
         ECLogger.info(TAG, "stopVoiceRecording fail ,isRecording %b", isRecording);
-        this.callbackStub.onState(serialNumber);
+        this.callbackStub.onRecordingComplete(serialNumber);
     }
 
     @Override
@@ -452,50 +452,50 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         }
 
         @Override
-        public void onStatusText(final int serialNumber, final int code, final String status)
+        public void onSendMessageComplete(final int serialNumber, final int code, final String status)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onStatusText(serialNumber, code, status);
+                    listener.onSendMessageComplete(serialNumber, code, status);
                 }
             });
         }
 
         @Override
-        public void onStatusCode(final int serialNumber, final int code) throws RemoteException {
+        public void onDownloadMessageComplete(final int serialNumber, final int code) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onStatusCode(serialNumber, code);
+                    listener.onDownloadMessageComplete(serialNumber, code);
                 }
             });
         }
 
         @Override
-        public void onProgress(final int serialNumber, final int progress)
+        public void onSetSessionToTop(final int serialNumber, final int progress)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onProgress(serialNumber, progress);
+                    listener.onSetSessionToTop(serialNumber, progress);
                 }
             });
         }
 
         @Override
-        public void onCounters(final int msgId, final int totalByte, final int progressByte) throws RemoteException {
+        public void onTransferProgress(final int msgId, final int totalByte, final int progressByte) throws RemoteException {
             ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + msgId + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onCounters(msgId, totalByte, progressByte);
+                    listener.onTransferProgress(msgId, totalByte, progressByte);
                 }
             });
         }
 
         @Override
-        public void onMessageReceived(final int serialNumber, final boolean upload,
+        public void onTransferComplete(final int serialNumber, final boolean upload,
                                       final int fileSize, final int progress, final String path)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
@@ -507,88 +507,88 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                     if (!StringUtils.isEmpty(p) && !p.startsWith("http")) {
                         p = UserAgentManager.getFileUrlPrefix() + p;
                     }
-                    listener.onMessageReceived(serialNumber, upload, fileSize, progress, p);
+                    listener.onTransferComplete(serialNumber, upload, fileSize, progress, p);
                 }
             });
         }
 
         @Override
-        public void onTimestamp(final int serialNumber, final long second) throws RemoteException {
+        public void onRecordingTimeOut(final int serialNumber, final long second) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onTimestamp(serialNumber, second);
+                    listener.onRecordingTimeOut(serialNumber, second);
                 }
             });
         }
 
         @Override
-        public void onScore(final int serialNumber, final double db) throws RemoteException {
+        public void onRecordingAmplitude(final int serialNumber, final double db) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onScore(serialNumber, db);
+                    listener.onRecordingAmplitude(serialNumber, db);
                 }
             });
         }
 
         @Override
-        public void onState(final int serialNumber) throws RemoteException {
+        public void onRecordingComplete(final int serialNumber) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onState(serialNumber);
+                    listener.onRecordingComplete(serialNumber);
                 }
             });
 
         }
 
         @Override
-        public void onAck(final int serialNumber, final int progress) throws RemoteException {
+        public void onChangeVoice(final int serialNumber, final int progress) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onAck(serialNumber, progress);
+                    listener.onChangeVoice(serialNumber, progress);
                 }
             });
         }
 
         @Override
-        public void onRetry(final int serialNumber, final int progress) throws RemoteException {
+        public void onOperateMessage(final int serialNumber, final int progress) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onRetry(serialNumber, progress);
+                    listener.onOperateMessage(serialNumber, progress);
                 }
             });
         }
 
         @Override
-        public void onFileEvent(final int serialNumber, final int progress, final String msg) throws RemoteException {
+        public void onGetSessionsOfTop(final int serialNumber, final int progress, final String msg) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onFileEvent(serialNumber, progress, msg);
+                    listener.onGetSessionsOfTop(serialNumber, progress, msg);
                 }
             });
         }
 
         @Override
-        public void onTextEvent(final int serialNumber, final int progress, final String msg) throws RemoteException {
+        public void onQueryMessageReadStatus(final int serialNumber, final int progress, final String msg) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onTextEvent(serialNumber, progress, msg);
+                    listener.onQueryMessageReadStatus(serialNumber, progress, msg);
                 }
             });
         }
 
         @Override
-        public void onNotice(final int serialNumber, final String chatroom) throws RemoteException {
+        public void onGetRedPacketToken(final int serialNumber, final String chatroom) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onNotice(serialNumber, chatroom);
+                    listener.onGetRedPacketToken(serialNumber, chatroom);
                 }
             });
         }
