@@ -82,17 +82,17 @@ public class DeskManagerImpl implements ECDeskManager {
      * is called once either way.
      */
     @Override
-    public void startConsultation(String cameraNickName, int satisfaction,
-            String displayLogoUrl, String customerNumber,
+    public void startConsultation(String agent, int queueType,
+            String userData, String accessId,
             final ECDeskManager.OnStartConsultationListener listener) {
         
         int status;
         final RetValueResult retValueResult;
         try {
-            final String result = customerService.requestCustomerSession(cameraNickName, satisfaction, displayLogoUrl, customerNumber);
+            final String result = customerService.requestCustomerSession(agent, queueType, userData, accessId);
             retValueResult = RetValueResult.parse(result);
             if(retValueResult.isSuccess()) {
-                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(cameraNickName, listener);
+                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(agent, listener);
                 // This return skips the error path below, which would otherwise call the listener
                 // a second time.
                 CallbackManager.putCallback(retValueResult, entry);
@@ -114,7 +114,7 @@ public class DeskManagerImpl implements ECDeskManager {
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onStartConsultation(result, cameraNickName);
+                    listener.onStartConsultation(result, agent);
                 }
             }, 500);
             ECLogger.error(TAG, "notify ui success");
@@ -122,16 +122,16 @@ public class DeskManagerImpl implements ECDeskManager {
     }
 
     @Override
-    public void finishConsultation(String cameraNickName, final ECDeskManager.OnFinishConsultationListener listener) {
+    public void finishConsultation(String agent, final ECDeskManager.OnFinishConsultationListener listener) {
         int status;
         final RetValueResult retValueResult;
         try {
-            // This uses queryCustomerStatus and follows the same park-or-fail pattern as
+            // This uses finishConsultation and follows the same park-or-fail pattern as
             // startConsultation.
-            final String result = customerService.queryCustomerStatus(cameraNickName);
+            final String result = customerService.finishConsultation(agent);
             retValueResult = RetValueResult.parse(result);
             if(retValueResult.isSuccess()) {
-                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(cameraNickName, listener);
+                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(agent, listener);
                 CallbackManager.putCallback(retValueResult, entry);
                 return;
             } else {
@@ -147,7 +147,7 @@ public class DeskManagerImpl implements ECDeskManager {
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFinishConsultation(result, cameraNickName);
+                    listener.onFinishConsultation(result, agent);
                 }
             }, 500);
             ECLogger.error(TAG, "notify ui success");
@@ -209,7 +209,7 @@ public class DeskManagerImpl implements ECDeskManager {
         int status;
         final RetValueResult retValueResult;
         try {
-            final String result = customerService.getCustomerToken(messageId);
+            final String result = customerService.submitSatisfaction(messageId);
             retValueResult = RetValueResult.parse(result);
             if(retValueResult.isSuccess()) {
                 CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(messageId, listener);

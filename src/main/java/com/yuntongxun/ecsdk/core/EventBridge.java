@@ -24,12 +24,12 @@ public class EventBridge extends CustomerService.CustomerServiceStub {
 	}
 
 	@Override
-	public String queryCustomerStatus(String agent) {
+	public String finishConsultation(String agent) {
 		return ConsultationManager.finishConsultation(agent);
 	}
 
 	@Override
-	public String getCustomerToken(String evaluate) {
+	public String submitSatisfaction(String evaluate) {
 		return ConsultationManager.submitSatisfaction(evaluate);
 	}
 

@@ -17,9 +17,9 @@ public interface CustomerService extends IInterface {
 
     String requestCustomerSession(String phone, int type, String qn, String userData) throws RemoteException;
 
-    String queryCustomerStatus(String phone) throws RemoteException;
+    String finishConsultation(String agent) throws RemoteException;
 
-    String getCustomerToken(String phone) throws RemoteException;
+    String submitSatisfaction(String evaluate) throws RemoteException;
 
     String sendCustomerMessage(ECMessage remoteMessage) throws RemoteException;
 
@@ -83,18 +83,18 @@ public interface CustomerService extends IInterface {
 				reply.writeString(_result);
 				return true;
 			}
-			case TRANSACTION_queryCustomerStatus: {
+			case TRANSACTION_finishConsultation: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICustomerService");
 				String _arg0 = data.readString();
-				String _result = queryCustomerStatus(_arg0);
+				String _result = finishConsultation(_arg0);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
 			}
-			case TRANSACTION_getCustomerToken: {
+			case TRANSACTION_submitSatisfaction: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICustomerService");
 				String _arg0 = data.readString();
-				String _result = getCustomerToken(_arg0);
+				String _result = submitSatisfaction(_arg0);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
@@ -190,14 +190,14 @@ public interface CustomerService extends IInterface {
 			}
 
 			@Override
-			public final String queryCustomerStatus(String ecid)
+			public final String finishConsultation(String ecid)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICustomerService");
 					_data.writeString(ecid);
-					remote.transact(TRANSACTION_queryCustomerStatus, _data,
+					remote.transact(TRANSACTION_finishConsultation, _data,
 							_reply, 0);
 					_reply.readException();
 					String result = _reply.readString();
@@ -209,14 +209,14 @@ public interface CustomerService extends IInterface {
 			}
 
 			@Override
-			public final String getCustomerToken(String ecid)
+			public final String submitSatisfaction(String ecid)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICustomerService");
 					_data.writeString(ecid);
-					remote.transact(TRANSACTION_getCustomerToken, _data,
+					remote.transact(TRANSACTION_submitSatisfaction, _data,
 							_reply, 0);
 					_reply.readException();
 					String result = _reply.readString();
@@ -299,8 +299,8 @@ public interface CustomerService extends IInterface {
 		 * later code.
 		 */
 		static final int TRANSACTION_requestCustomerSession = (IBinder.FIRST_CALL_TRANSACTION + 0);
-		static final int TRANSACTION_queryCustomerStatus = (IBinder.FIRST_CALL_TRANSACTION + 1);
-		static final int TRANSACTION_getCustomerToken = (IBinder.FIRST_CALL_TRANSACTION + 2);
+		static final int TRANSACTION_finishConsultation = (IBinder.FIRST_CALL_TRANSACTION + 1);
+		static final int TRANSACTION_submitSatisfaction = (IBinder.FIRST_CALL_TRANSACTION + 2);
 		static final int TRANSACTION_sendMessage = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_registerCallback = (IBinder.FIRST_CALL_TRANSACTION + 4);
 		static final int TRANSACTION_unregisterCallback = (IBinder.FIRST_CALL_TRANSACTION + 5);
