@@ -32,7 +32,7 @@ public class LoginManager {
         try {
             JSONObject json = new JSONObject(loginInfo);
             if (json.has("version")) {
-                chatService.setRecordParams(json.getInt("version"), json.optInt("historyVersion", 0));
+                chatService.setVersion(json.getInt("version"), json.optInt("historyVersion", 0));
             }
         } catch (JSONException e) {
             ECLogger.errorWithException(TAG, e, "get JSONException on onRegisterSuccess");

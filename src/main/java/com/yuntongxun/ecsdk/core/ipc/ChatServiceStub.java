@@ -78,10 +78,10 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     /**
-     * minTime and maxTime are passed unchanged to MessageManager.setVersion.
+     * version and historyVersion are passed unchanged to MessageManager.setVersion.
      */
-    public final void setRecordParams(int minTime , int maxTime) {
-        this.chatManager.setVersion(minTime, maxTime);
+    public final void setVersion(int version , int historyVersion) {
+        this.chatManager.setVersion(version, historyVersion);
     }
 
     public final void resetChatManager() {
