@@ -64,19 +64,19 @@ public class MessageManager extends ContextHolder {
 	 * IM服务回调函数实现，由底层按名称调用
 	 * @param event IM事件
 	 * @param target 消息内容
-	 * @param arg1 状态
-	 * @param arg2 序列号
+	 * @param status 状态
+	 * @param serialNumber 序列号
 	 * @param account 账号
 	 * @return 上报消息版本时返回版本信息，其余返回null
 	 */
-	public Object onIMServiceCallBack(int event, String target, int arg1, int arg2, String account) {
+	public Object onIMServiceCallBack(int event, String target, int status, int serialNumber, String account) {
 		// msg is used only for the log line. The interceptor and the filter still get the raw
 		// target, which may be null.
 		final String msg = StringUtils.nullAsEmpty(target);
-		ECLogger.d(TAG, "[onIMServiceCallBack]  event: " + event + ", id: " + "" + ", message: " + msg + ", state: " + arg1 + " ,serialNumber: " + arg2);
+		ECLogger.d(TAG, "[onIMServiceCallBack]  event: " + event + ", id: " + "" + ", message: " + msg + ", state: " + status + " ,serialNumber: " + serialNumber);
 		// The interceptor sees every event before the switch. Returning true sends null back to
 		// the native side and skips all handling.
-		if (mInterceptor != null && mInterceptor.intercept(event, target, arg1, arg2, account)) {
+		if (mInterceptor != null && mInterceptor.intercept(event, target, status, serialNumber, account)) {
 			// 符合拦截条件并且拦截成功 直接截断，无需向下
 			return null;
 		}
@@ -88,7 +88,7 @@ public class MessageManager extends ContextHolder {
 				ECLogger.v(TAG, "create IFilter for Push Message");
 				mFilter = new PushMessageFilter(context);
 			}
-			mFilter.onPushMessage(arg1, target, arg2);
+			mFilter.onPushMessage(status, target, serialNumber);
 			break;
 		case 29: // 上报消息版本
 			if (mFilter == null) {
@@ -101,7 +101,7 @@ public class MessageManager extends ContextHolder {
 			if (mFilter == null) {
 				mFilter = new PushMessageFilter(context);
 			}
-			mFilter.onPushComplete(arg1, target);
+			mFilter.onPushComplete(status, target);
 			break;
 		case 22:// filter push no version
 		    if (mFilter == null) {
