@@ -455,17 +455,17 @@ public class MessageManager extends ContextHolder {
 	 * 停止语音录制
 	 * @return 录制模块未初始化时返回false
 	 */
-	private boolean stopRealTimeMessage() {
+	private boolean stopRecorder() {
 		// Same lock as startVoiceRecording, so a stop cannot interleave with a start.
 		synchronized (lock) {
-		  ECLogger.i(TAG, "[stopRealTimeMessage] prepare stop voice recoding.");
+		  ECLogger.i(TAG, "[stopRecorder] prepare stop voice recoding.");
 		  if (recordManager == null) {
-		      ECLogger.e(TAG, "[stopRealTimeMessage] ERROR: stop voice recoding error , RecordManager uninitialized.");
+		      ECLogger.e(TAG, "[stopRecorder] ERROR: stop voice recoding error , RecordManager uninitialized.");
 		      return false;
 		  }
 		
 		  recordManager.stopRecording();
-		  ECLogger.i(TAG, "[stopRealTimeMessage] voice recoding stop.");
+		  ECLogger.i(TAG, "[stopRecorder] voice recoding stop.");
 		  return true;
 		}
 	}
@@ -499,7 +499,7 @@ public class MessageManager extends ContextHolder {
 	}
 	
 	public final boolean stopVoiceRecording() {
-		return stopRealTimeMessage();
+		return stopRecorder();
 	}
 	
 	public final void setRecordManager(VoiceRecorder recordManager) {
