@@ -6,7 +6,6 @@ import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDeskManager;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.core.audio.message.MessageBuilder;
 import com.yuntongxun.ecsdk.core.ipc.CustomerService;
 import com.yuntongxun.ecsdk.core.ipc.CustomerServiceCallback;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
@@ -83,17 +82,17 @@ public class DeskManagerImpl implements ECDeskManager {
      * is called once either way.
      */
     @Override
-    public void startConsultation(String cameraNickName, int satisfaction,
-            String displayLogoUrl, String customerNumber,
+    public void startConsultation(String agent, int queueType,
+            String userData, String accessId,
             final ECDeskManager.OnStartConsultationListener listener) {
         
         int status;
         final RetValueResult retValueResult;
         try {
-            final String result = customerService.requestCustomerSession(cameraNickName, satisfaction, displayLogoUrl, customerNumber);
+            final String result = customerService.requestCustomerSession(agent, queueType, userData, accessId);
             retValueResult = RetValueResult.parse(result);
             if(retValueResult.isSuccess()) {
-                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(cameraNickName, listener);
+                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(agent, listener);
                 // This return skips the error path below, which would otherwise call the listener
                 // a second time.
                 CallbackManager.putCallback(retValueResult, entry);
@@ -115,7 +114,7 @@ public class DeskManagerImpl implements ECDeskManager {
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onStartConsultation(result, cameraNickName);
+                    listener.onStartConsultation(result, agent);
                 }
             }, 500);
             ECLogger.error(TAG, "notify ui success");
@@ -123,16 +122,16 @@ public class DeskManagerImpl implements ECDeskManager {
     }
 
     @Override
-    public void finishConsultation(String cameraNickName, final ECDeskManager.OnFinishConsultationListener listener) {
+    public void finishConsultation(String agent, final ECDeskManager.OnFinishConsultationListener listener) {
         int status;
         final RetValueResult retValueResult;
         try {
-            // This uses queryCustomerStatus and follows the same park-or-fail pattern as
+            // This uses finishConsultation and follows the same park-or-fail pattern as
             // startConsultation.
-            final String result = customerService.queryCustomerStatus(cameraNickName);
+            final String result = customerService.finishConsultation(agent);
             retValueResult = RetValueResult.parse(result);
             if(retValueResult.isSuccess()) {
-                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(cameraNickName, listener);
+                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(agent, listener);
                 CallbackManager.putCallback(retValueResult, entry);
                 return;
             } else {
@@ -148,7 +147,7 @@ public class DeskManagerImpl implements ECDeskManager {
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFinishConsultation(result, cameraNickName);
+                    listener.onFinishConsultation(result, agent);
                 }
             }, 500);
             ECLogger.error(TAG, "notify ui success");
@@ -182,7 +181,7 @@ public class DeskManagerImpl implements ECDeskManager {
         }
         
         // 连接过程中有任何的错误都通知错误回调
-        message.setMsgId(MessageBuilder.buildMsgId(status+ StringUtils.nextIdSeed()));
+        message.setMsgId(MessageBuilder.formatMsgId(status+ StringUtils.nextIdSeed()));
         // The message was given an id just above, built from the status plus the next id seed,
         // even when no listener is set.
         if(listener != null) {
@@ -210,7 +209,7 @@ public class DeskManagerImpl implements ECDeskManager {
         int status;
         final RetValueResult retValueResult;
         try {
-            final String result = customerService.getCustomerToken(messageId);
+            final String result = customerService.submitSatisfaction(messageId);
             retValueResult = RetValueResult.parse(result);
             if(retValueResult.isSuccess()) {
                 CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(messageId, listener);

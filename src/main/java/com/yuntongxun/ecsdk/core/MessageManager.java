@@ -4,9 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.core.audio.impl.MessageBuilder;
-import com.yuntongxun.ecsdk.core.audio.impl.RecordManager;
-import com.yuntongxun.ecsdk.core.audio.impl.TextChecker;
+import com.yuntongxun.ecsdk.core.audio.record.VoiceRecorder;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.log.TraceUtil;
 import com.yuntongxun.ecsdk.core.notify.ChatSession;
@@ -38,7 +36,7 @@ public class MessageManager extends ContextHolder {
 	
 	private static final String TAG = ECLogger.getTag(MessageManager.class);
 	
-	private RecordManager recordManager;
+	private VoiceRecorder recordManager;
 	
 	private MessageManager(Context context) {
 		super(context);
@@ -66,19 +64,19 @@ public class MessageManager extends ContextHolder {
 	 * IM服务回调函数实现，由底层按名称调用
 	 * @param event IM事件
 	 * @param target 消息内容
-	 * @param arg1 状态
-	 * @param arg2 序列号
+	 * @param status 状态
+	 * @param serialNumber 序列号
 	 * @param account 账号
 	 * @return 上报消息版本时返回版本信息，其余返回null
 	 */
-	public Object onIMServiceCallBack(int event, String target, int arg1, int arg2, String account) {
+	public Object onIMServiceCallBack(int event, String target, int status, int serialNumber, String account) {
 		// msg is used only for the log line. The interceptor and the filter still get the raw
 		// target, which may be null.
 		final String msg = StringUtils.nullAsEmpty(target);
-		ECLogger.d(TAG, "[onIMServiceCallBack]  event: " + event + ", id: " + "" + ", message: " + msg + ", state: " + arg1 + " ,serialNumber: " + arg2);
+		ECLogger.d(TAG, "[onIMServiceCallBack]  event: " + event + ", id: " + "" + ", message: " + msg + ", state: " + status + " ,serialNumber: " + serialNumber);
 		// The interceptor sees every event before the switch. Returning true sends null back to
 		// the native side and skips all handling.
-		if (mInterceptor != null && mInterceptor.intercept(event, target, arg1, arg2, account)) {
+		if (mInterceptor != null && mInterceptor.intercept(event, target, status, serialNumber, account)) {
 			// 符合拦截条件并且拦截成功 直接截断，无需向下
 			return null;
 		}
@@ -90,7 +88,7 @@ public class MessageManager extends ContextHolder {
 				ECLogger.v(TAG, "create IFilter for Push Message");
 				mFilter = new PushMessageFilter(context);
 			}
-			mFilter.onPushMessage(arg1, target, arg2);
+			mFilter.onPushMessage(status, target, serialNumber);
 			break;
 		case 29: // 上报消息版本
 			if (mFilter == null) {
@@ -103,7 +101,7 @@ public class MessageManager extends ContextHolder {
 			if (mFilter == null) {
 				mFilter = new PushMessageFilter(context);
 			}
-			mFilter.onPushComplete(arg1, target);
+			mFilter.onPushComplete(status, target);
 			break;
 		case 22:// filter push no version
 		    if (mFilter == null) {
@@ -333,7 +331,7 @@ public class MessageManager extends ContextHolder {
 		return RetValueResult.formatRetValue(170012);
 	}
 	
-	public static String operateMessageByVersion(String txt, int value) {
+	public static String operateMessageById(String txt, int value) {
 		// txt goes in the msgId slot with an empty version.
 		return operateMessage("", txt, value);
 	}
@@ -457,17 +455,17 @@ public class MessageManager extends ContextHolder {
 	 * 停止语音录制
 	 * @return 录制模块未初始化时返回false
 	 */
-	private boolean stopRealTimeMessage() {
+	private boolean stopRecorder() {
 		// Same lock as startVoiceRecording, so a stop cannot interleave with a start.
 		synchronized (lock) {
-		  ECLogger.i(TAG, "[stopRealTimeMessage] prepare stop voice recoding.");
+		  ECLogger.i(TAG, "[stopRecorder] prepare stop voice recoding.");
 		  if (recordManager == null) {
-		      ECLogger.e(TAG, "[stopRealTimeMessage] ERROR: stop voice recoding error , RecordManager uninitialized.");
+		      ECLogger.e(TAG, "[stopRecorder] ERROR: stop voice recoding error , RecordManager uninitialized.");
 		      return false;
 		  }
 		
 		  recordManager.stopRecording();
-		  ECLogger.i(TAG, "[stopRealTimeMessage] voice recoding stop.");
+		  ECLogger.i(TAG, "[stopRecorder] voice recoding stop.");
 		  return true;
 		}
 	}
@@ -501,10 +499,10 @@ public class MessageManager extends ContextHolder {
 	}
 	
 	public final boolean stopVoiceRecording() {
-		return stopRealTimeMessage();
+		return stopRecorder();
 	}
 	
-	public final void setRecordManager(RecordManager recordManager) {
+	public final void setRecordManager(VoiceRecorder recordManager) {
 	    this.recordManager = recordManager;
 	}
 	
@@ -516,7 +514,7 @@ public class MessageManager extends ContextHolder {
 	 * 
 	 * @return
 	 */
-	public static String sendFileMessage(boolean isThumbnail, ECMessage msg) {
+	public static String downloadMessage(boolean isThumbnail, ECMessage msg) {
 		// Thumbnail and full transfers apply the same checks in a different order. Both reject
 		// with 170012.
 		if (isThumbnail) {
@@ -526,8 +524,7 @@ public class MessageManager extends ContextHolder {
 				return RetValueResult.formatRetValue(170012);
 			}
 			
-			final RetValueResult result =  buildFileMessage(msg, true);
-			return result.getRawResult();
+			return downloadFile(msg, true).getRawResult();
 		}
 		
 		if (msg == null || !(msg.getBody() instanceof ECFileMessageBody)) {
@@ -539,15 +536,14 @@ public class MessageManager extends ContextHolder {
 			ECLogger.e(TAG, "ECMessage Type without File/Image/Voice/Video .");
 			return RetValueResult.formatRetValue(170012);
 		} 
-		final RetValueResult result =  buildFileMessage(msg, false);
-		return result.getRawResult();
+		return downloadFile(msg, false).getRawResult();
 	}
 
 	/**
 	 * Callers have already checked that the body is an ECFileMessageBody. A thumbnail for any
 	 * other type/body pair is requested with a null remote URL.
 	 */
-	private static RetValueResult buildFileMessage(ECMessage msg, boolean isThumbnail) {
+	private static RetValueResult downloadFile(ECMessage msg, boolean isThumbnail) {
 		final ECFileMessageBody body = (ECFileMessageBody)msg.getBody();
 		String remoteUrl = null;
 		

@@ -40,7 +40,7 @@ public class MessagingController implements ECChatManager {
     protected final ChatServiceCallback callback          = new MessagingCallback(this);
 
     /**
-     * Set by stopVoiceRecording. MessagingCallback.onState reads it and then clears it.
+     * Set by stopVoiceRecording. MessagingCallback.onRecordingComplete reads it and then clears it.
      */
     ECChatManager.OnStopVoiceRecordingListener stopRecordingListener;
     private MessagingController(Context context , ChatService service, ClientCore personCtrl) {
@@ -113,7 +113,7 @@ public class MessagingController implements ECChatManager {
             try {
                 RetValueResult result = RetValueResult.parse(messageService.sendMessage(msg));
                 if(result.isSuccess()) {
-                    // The listener must be filed before returning so the later onStatusText for
+                    // The listener must be filed before returning so the later onSendMessageComplete for
                     // this request can find it.
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg , listener));
                     return msg.getMsgId();
@@ -168,15 +168,15 @@ public class MessagingController implements ECChatManager {
 
     if( messageService != null) {
             try {
-        	// When isConnected reports true a recording is already running, and starting another
+        	// When isRecording reports true a recording is already running, and starting another
         	// one throws.
-        	if (messageService.isConnected()) {
+        	if (messageService.isRecording()) {
         		  throw new ECRecordException("start voice recording error , isRecording now");
 				}
         	
-                RetValueResult result = RetValueResult.parse(messageService.queryCustom(((ECVoiceMessageBody) body).getLocalUrl()));
+                RetValueResult result = RetValueResult.parse(messageService.startVoiceRecording(body.getLocalUrl()));
                 if(result.isSuccess()) {
-                    // Filed under the returned result so onTimestamp, onScore and onState can look
+                    // Filed under the returned result so onRecordingTimeOut, onRecordingAmplitude and onRecordingComplete can look
                     // it up by serial number.
                     CallbackManager.putCallback(result , new CallbackManager.CallbackEntry(body, listener));
                     succeed = true;
@@ -199,10 +199,10 @@ public class MessagingController implements ECChatManager {
         boolean succeed = false;
         if(messageService!=null){
             try {
-        	if (messageService.isConnected()) {
-        		// Stored before disconnect so the onState callback that follows the stop finds it.
+        	if (messageService.isRecording()) {
+        		// Stored before stopVoiceRecording so the onRecordingComplete callback that follows the stop finds it.
         		stopRecordingListener = listener;
-				messageService.disconnect();
+				messageService.stopVoiceRecording();
         		  succeed = true;
 			}
         	
@@ -254,7 +254,7 @@ public class MessagingController implements ECChatManager {
             try {
                 // A serial part that is not a decimal int makes Integer.parseInt throw
                 // NumberFormatException to the caller. Only RemoteException is caught here.
-                messageService.setLogLevel(Integer.parseInt(serailNumber));
+                messageService.cancelSendMessage(Integer.parseInt(serailNumber));
             } catch (RemoteException e) {
                 result.errorCode = 170013;
                 ECLogger.errorWithException(TAG, e, "get RemoteException on cancelSendMessage");
@@ -277,14 +277,14 @@ public class MessagingController implements ECChatManager {
     
     /**
      * Shared path for media and thumbnail downloads; the thumbnail flag is passed to the service
-     * unchanged. Success is answered later through onStatusCode.
+     * unchanged. Success is answered later through onDownloadMessageComplete.
      */
     private void downloadMessage(boolean thumbnail, ECMessage msg, OnDownloadMessageListener listener) { 
         boolean succeed = false;
         int errorCode = 170013;
         if(messageService != null) {
             try {
-                RetValueResult result = RetValueResult.parse(messageService.sendMessageWithFlag(thumbnail, msg));
+                RetValueResult result = RetValueResult.parse(messageService.downloadMessage(thumbnail, msg));
                 if(result.isSuccess()){
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
                     succeed = true;
@@ -359,9 +359,9 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            // Success is answered later in MessagingCallback.onRetry, which picks the delete
+            // Success is answered later in MessagingCallback.onOperateMessage, which picks the delete
             // listener by its type.
-            RetValueResult result = RetValueResult.parse(messageService.queryState(delMessage.getMsgId()));
+            RetValueResult result = RetValueResult.parse(messageService.deleteMessage(delMessage.getMsgId()));
             if(result.isSuccess()){
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(delMessage, listener));
                 return;
@@ -412,9 +412,9 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            // The answer arrives in onRetry, which tells revoke apart from delete and read by the
+            // The answer arrives in onOperateMessage, which tells revoke apart from delete and read by the
             // listener's type.
-            RetValueResult result = RetValueResult.parse(messageService.queryWithTimeout(
+            RetValueResult result = RetValueResult.parse(messageService.operateMessageById(
                     revokeMessage.getMsgId(), ECMessageNotify.NotifyType.REVOKE.ordinal()));
             if(result.isSuccess()){
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(revokeMessage, listener));
@@ -457,7 +457,7 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
         
         try {
-            RetValueResult result = RetValueResult.parse(messageService.applyParameters(parameters));
+            RetValueResult result = RetValueResult.parse(messageService.changeVoice(parameters));
             if(result.isSuccess()){
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(parameters, listener));
                 return;
@@ -478,10 +478,10 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            RetValueResult result = RetValueResult.parse(messageService.getVersion());
+            RetValueResult result = RetValueResult.parse(messageService.getSessionsOfTop());
             if(result.isSuccess()){
                 // No request data is needed, so an empty string is filed as the entry's data. The
-                // result comes back through onFileEvent.
+                // result comes back through onGetSessionsOfTop.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry("", listener));
                 return;
             }
@@ -549,9 +549,9 @@ public class MessagingController implements ECChatManager {
         if(sliceMsgId[0].length() < 20) {
             try {
                 
-                RetValueResult result = RetValueResult.parse(messageService.queryPair("", serialNumber));
+                RetValueResult result = RetValueResult.parse(messageService.queryMessageReadStatus("", serialNumber));
                 if(result.isSuccess()){
-                    // Answered in onTextEvent with the read and unread member lists.
+                    // Answered in onQueryMessageReadStatus with the read and unread member lists.
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
                     return;
                 }
@@ -562,7 +562,7 @@ public class MessagingController implements ECChatManager {
             }
         } else {
             try {
-                RetValueResult result = RetValueResult.parse(messageService.queryPair(msg.getMsgId(), ""));
+                RetValueResult result = RetValueResult.parse(messageService.queryMessageReadStatus(msg.getMsgId(), ""));
                 if(result.isSuccess()){
                     CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
                     return;
@@ -585,9 +585,9 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            RetValueResult result = RetValueResult.parse(messageService.getStatus());
+            RetValueResult result = RetValueResult.parse(messageService.getRedpacketToken());
             if(result.isSuccess()){
-                // Answered in onNotice.
+                // Answered in onGetRedPacketToken.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry("", listener));
                 return;
             }
@@ -636,8 +636,8 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            // Answered in onRetry through the read listener.
-            RetValueResult result = RetValueResult.parse(messageService.queryPairWithLimit(
+            // Answered in onOperateMessage through the read listener.
+            RetValueResult result = RetValueResult.parse(messageService.operateMessage(
                     serialNumber , "", ECMessageNotify.NotifyType.READ.ordinal()+1));
             if(result.isSuccess()){
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(msg, listener));
@@ -671,9 +671,9 @@ public class MessagingController implements ECChatManager {
         int errorCode = 0;
 
         try {
-            RetValueResult result = RetValueResult.parse(messageService.queryFlagged(session, totop));
+            RetValueResult result = RetValueResult.parse(messageService.setSessionToTop(session, totop));
             if(result.isSuccess()){
-                // Answered in onProgress.
+                // Answered in onSetSessionToTop.
                 CallbackManager.putCallback(result, new CallbackManager.CallbackEntry(session, listener));
                 return;
             }

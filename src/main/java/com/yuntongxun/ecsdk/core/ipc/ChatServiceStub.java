@@ -6,9 +6,10 @@ import android.os.RemoteException;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.Parameters;
 import com.yuntongxun.ecsdk.core.MessageManager;
+import com.yuntongxun.ecsdk.core.ProgressParser;
 import com.yuntongxun.ecsdk.core.RetValueResult;
-import com.yuntongxun.ecsdk.core.audio.record.ProgressParser;
 import com.yuntongxun.ecsdk.core.audio.record.RecordManager;
+import com.yuntongxun.ecsdk.core.audio.record.VoiceRecorder;
 import com.yuntongxun.ecsdk.core.global.GlobalHolder;
 import com.yuntongxun.ecsdk.core.jni.ISoundTouch;
 import com.yuntongxun.ecsdk.core.jni.NativeInterface;
@@ -25,7 +26,7 @@ import java.io.File;
  * recording and voice changing. It also serves as the message interceptor for MessageManager.
  */
 public class ChatServiceStub extends ChatService.Stub implements MessageManager.MessageInterceptor,
-        com.yuntongxun.ecsdk.core.audio.impl.RecordManager {
+        VoiceRecorder {
 
     /**
      * RemoteCallbackList drops callbacks whose hosting process has died, so dead listeners need no
@@ -77,10 +78,10 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     /**
-     * minTime and maxTime are passed unchanged to MessageManager.setVersion.
+     * version and historyVersion are passed unchanged to MessageManager.setVersion.
      */
-    public final void setRecordParams(int minTime , int maxTime) {
-        this.chatManager.setVersion(minTime, maxTime);
+    public final void setVersion(int version , int historyVersion) {
+        this.chatManager.setVersion(version, historyVersion);
     }
 
     public final void resetChatManager() {
@@ -119,34 +120,34 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                         }
                     }
                     // Argument order matters: version lands in the fileSize slot and retCode in
-                    // the progress slot of onMessageReceived.
-                    instance.callbackStub.onMessageReceived(module, upload,
+                    // the progress slot of onTransferComplete.
+                    instance.callbackStub.onTransferComplete(module, upload,
                             version, retCode, data);
                     ECLogger.debug(TAG, "[notifyByteProgress] serialNumber %d: ,status %d , %s , up %b ",
                             module, code, status, upload);
                     return true;
                 case 257:
-                    instance.callbackStub.onRetry(module, code);
+                    instance.callbackStub.onOperateMessage(module, code);
                     break;
                 case 258:
-                    instance.callbackStub.onFileEvent(module, code, status);
+                    instance.callbackStub.onGetSessionsOfTop(module, code, status);
                     break;
                 case 260:
-                    instance.callbackStub.onTextEvent(module, code, status);
+                    instance.callbackStub.onQueryMessageReadStatus(module, code, status);
                     break;
                 case 33:
-                    instance.callbackStub.onProgress(module, code);
+                    instance.callbackStub.onSetSessionToTop(module, code);
                     break;
 
                 case 544:
-                    instance.callbackStub.onNotice(module, status);
+                    instance.callbackStub.onGetRedPacketToken(module, status);
                     break;
                 case 25:
                     ProgressParser parser = ProgressParser.parse(status);
                     final int totalByte = parser.totalByte;
                     final int progressByte = parser.progressByte;
                     ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + module + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
-                    instance.callbackStub.onCounters(module, totalByte, progressByte);
+                    instance.callbackStub.onTransferProgress(module, totalByte, progressByte);
                     break;
 
 
@@ -157,9 +158,9 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                         ECLogger.debug(TAG, "onController command callback .");
                         return true;
                     }
-                    // When the controller does not consume the event, listeners get onStatusText
+                    // When the controller does not consume the event, listeners get onSendMessageComplete
                     // with an empty status.
-                    instance.callbackStub.onStatusText(module, code, "");
+                    instance.callbackStub.onSendMessageComplete(module, code, "");
                     return true;
                 default:
                     return false;
@@ -177,13 +178,13 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     @Override
-    public String queryState(String id) {
+    public String deleteMessage(String id) {
         return MessageManager.deleteMessage(id);
     }
 
     @Override
-    public String queryWithTimeout(String id, int deliver) {
-        return MessageManager.operateMessageByVersion(id, deliver);
+    public String operateMessageById(String id, int type) {
+        return MessageManager.operateMessageById(id, type);
     }
 
     /**
@@ -195,7 +196,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         @Override
         public void onRecordingComplete() {
             try {
-                ChatServiceStub.this.callbackStub.onState(serialNumber);
+                ChatServiceStub.this.callbackStub.onRecordingComplete(serialNumber);
                 serialNumber = -1;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -206,7 +207,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         @Override
         public void onRecordingAmplitude(double decibel) {
             try {
-                ChatServiceStub.this.callbackStub.onScore(serialNumber, decibel);
+                ChatServiceStub.this.callbackStub.onRecordingAmplitude(serialNumber, decibel);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ECLogger.errorWithException(TAG, e, "get RemoteException onRecordingAmplitude");
@@ -216,8 +217,8 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         @Override
         public void onRecordingTimeOut() {
             try {
-                // A timeout is reported as a fixed 60000 in onTimestamp's second argument.
-                ChatServiceStub.this.callbackStub.onTimestamp(serialNumber, 60000);
+                // A timeout is reported as a fixed 60000 in onRecordingTimeOut's second argument.
+                ChatServiceStub.this.callbackStub.onRecordingTimeOut(serialNumber, 60000);
                 serialNumber = -1;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -231,13 +232,13 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
      * voiceTouch is created once and reused. Only one voice change may be pending at a time.
      */
     @Override
-    public String applyParameters(Parameters params) {
+    public String changeVoice(Parameters params) {
         if(voiceTouch == null) {
             voiceTouch = new ISoundTouch(new ISoundTouch.Callback() {
                 @Override
                 public void onVoiceChanged(int serialNumber, int code) {
                     try {
-                        callbackStub.onAck(serialNumber, code);
+                        callbackStub.onChangeVoice(serialNumber, code);
                     } catch (RemoteException e) {
                         ECLogger.errorWithException(TAG, e, "get RemoteException on changeVoice ");
                     }
@@ -272,7 +273,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     private int serialNumber;
 
     @Override
-    public String queryCustom(String param) {
+    public String startVoiceRecording(String filePath) {
         try {
             if (this.chatManager != null) {
                 // The RecordManager is shared through GlobalHolder. It is created and stored only
@@ -286,17 +287,17 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                 this.chatManager.setRecordManager(recordManager);
             }
 
-            if (this.isConnected()) {
+            if (this.isRecording()) {
                 ECLogger.error(TAG, "SDK is recording now.");
                 return RetValueResult.formatRetValue(170005);
             }
             serialNumber = NativeInterface.getSerialNumber();
-            boolean isStart = chatManager.startVoiceRecording(serialNumber, param);
+            boolean isStart = chatManager.startVoiceRecording(serialNumber, filePath);
             if(isStart) {
                 return RetValueResult.formatSerialNumber(serialNumber);
             }
             // A start that returns false leaves no recording running, so the serial is cleared and
-            // isConnected reports false.
+            // isRecording reports false.
             serialNumber = -1;
         } catch (ECRecordException recordException) {
             ECLogger.errorWithException(TAG, recordException, "get ECRecordException on startVoiceRecording");
@@ -305,8 +306,8 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     /**
-     * As the RecordManager that SdkCore gives MessageManager, the stub records with the shared
-     * recorder (queryCustom then gives MessageManager that recorder itself).
+     * As the VoiceRecorder that SdkCore gives MessageManager, the stub records with the shared
+     * recorder (startVoiceRecording then gives MessageManager that recorder itself).
      */
     @Override
     public void startRecording(String msgId, String filePath) {
@@ -319,13 +320,13 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isRecording() {
         return serialNumber > 0;
     }
 
     @Override
-    public synchronized void disconnect() throws RemoteException {
-        boolean isRecording = isConnected();
+    public synchronized void stopVoiceRecording() throws RemoteException {
+        boolean isRecording = isRecording();
         if (isRecording) {
             boolean stopResult = chatManager.stopVoiceRecording();
             if(stopResult) {
@@ -334,7 +335,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
             ECLogger.info(TAG, "stopVoiceRecording stopResult %b", stopResult);
         }
         ECLogger.info(TAG, "stopVoiceRecording fail ,isRecording %b", isRecording);
-        this.callbackStub.onState(serialNumber);
+        this.callbackStub.onRecordingComplete(serialNumber);
     }
 
     @Override
@@ -349,41 +350,41 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
 
     /**
      * These AIDL entry points forward unchanged to the MessageManager static call shown in each
-     * body. Go by that call, not by the method name on this side.
+     * body.
      */
     @Override
-    public String queryPair(String groupName, String msgId) {
-        return MessageManager.queryMessageReadStatus(groupName, msgId);
+    public String queryMessageReadStatus(String msgId, String version) {
+        return MessageManager.queryMessageReadStatus(msgId, version);
     }
 
     @Override
-    public String queryPairWithLimit(String groupName, String msgId, int count) {
-        return MessageManager.operateMessage(groupName, msgId, count);
+    public String operateMessage(String version, String msgId, int type) {
+        return MessageManager.operateMessage(version, msgId, type);
     }
 
     @Override
-    public String queryFlagged(String groupName, boolean status) {
-        return MessageManager.setContactToTop(groupName, status);
+    public String setSessionToTop(String sessionId, boolean top) {
+        return MessageManager.setContactToTop(sessionId, top);
     }
 
     @Override
-    public String getVersion() {
+    public String getSessionsOfTop() {
         return MessageManager.getTopContact();
     }
 
     @Override
-    public void setLogLevel(int level) {
-        MessageManager.cancelSendMessage(level);
+    public void cancelSendMessage(int serialNumber) {
+        MessageManager.cancelSendMessage(serialNumber);
     }
 
     @Override
-    public String getStatus() {
+    public String getRedpacketToken() {
         return MessageManager.getRedpacketToken();
     }
 
     @Override
-    public String sendMessageWithFlag(boolean s, ECMessage msg) {
-        return MessageManager.sendFileMessage(s, msg);
+    public String downloadMessage(boolean thumbnail, ECMessage msg) {
+        return MessageManager.downloadMessage(thumbnail, msg);
     }
 
     /**
@@ -451,50 +452,50 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         }
 
         @Override
-        public void onStatusText(final int serialNumber, final int code, final String status)
+        public void onSendMessageComplete(final int serialNumber, final int code, final String status)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onStatusText(serialNumber, code, status);
+                    listener.onSendMessageComplete(serialNumber, code, status);
                 }
             });
         }
 
         @Override
-        public void onStatusCode(final int serialNumber, final int code) throws RemoteException {
+        public void onDownloadMessageComplete(final int serialNumber, final int code) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onStatusCode(serialNumber, code);
+                    listener.onDownloadMessageComplete(serialNumber, code);
                 }
             });
         }
 
         @Override
-        public void onProgress(final int serialNumber, final int progress)
+        public void onSetSessionToTop(final int serialNumber, final int progress)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onProgress(serialNumber, progress);
+                    listener.onSetSessionToTop(serialNumber, progress);
                 }
             });
         }
 
         @Override
-        public void onCounters(final int msgId, final int totalByte, final int progressByte) throws RemoteException {
+        public void onTransferProgress(final int msgId, final int totalByte, final int progressByte) throws RemoteException {
             ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + msgId + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onCounters(msgId, totalByte, progressByte);
+                    listener.onTransferProgress(msgId, totalByte, progressByte);
                 }
             });
         }
 
         @Override
-        public void onMessageReceived(final int serialNumber, final boolean upload,
+        public void onTransferComplete(final int serialNumber, final boolean upload,
                                       final int fileSize, final int progress, final String path)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
@@ -506,88 +507,88 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                     if (!StringUtils.isEmpty(p) && !p.startsWith("http")) {
                         p = UserAgentManager.getFileUrlPrefix() + p;
                     }
-                    listener.onMessageReceived(serialNumber, upload, fileSize, progress, p);
+                    listener.onTransferComplete(serialNumber, upload, fileSize, progress, p);
                 }
             });
         }
 
         @Override
-        public void onTimestamp(final int serialNumber, final long second) throws RemoteException {
+        public void onRecordingTimeOut(final int serialNumber, final long second) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onTimestamp(serialNumber, second);
+                    listener.onRecordingTimeOut(serialNumber, second);
                 }
             });
         }
 
         @Override
-        public void onScore(final int serialNumber, final double db) throws RemoteException {
+        public void onRecordingAmplitude(final int serialNumber, final double db) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onScore(serialNumber, db);
+                    listener.onRecordingAmplitude(serialNumber, db);
                 }
             });
         }
 
         @Override
-        public void onState(final int serialNumber) throws RemoteException {
+        public void onRecordingComplete(final int serialNumber) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onState(serialNumber);
+                    listener.onRecordingComplete(serialNumber);
                 }
             });
 
         }
 
         @Override
-        public void onAck(final int serialNumber, final int progress) throws RemoteException {
+        public void onChangeVoice(final int serialNumber, final int progress) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onAck(serialNumber, progress);
+                    listener.onChangeVoice(serialNumber, progress);
                 }
             });
         }
 
         @Override
-        public void onRetry(final int serialNumber, final int progress) throws RemoteException {
+        public void onOperateMessage(final int serialNumber, final int progress) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onRetry(serialNumber, progress);
+                    listener.onOperateMessage(serialNumber, progress);
                 }
             });
         }
 
         @Override
-        public void onFileEvent(final int serialNumber, final int progress, final String msg) throws RemoteException {
+        public void onGetSessionsOfTop(final int serialNumber, final int progress, final String msg) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onFileEvent(serialNumber, progress, msg);
+                    listener.onGetSessionsOfTop(serialNumber, progress, msg);
                 }
             });
         }
 
         @Override
-        public void onTextEvent(final int serialNumber, final int progress, final String msg) throws RemoteException {
+        public void onQueryMessageReadStatus(final int serialNumber, final int progress, final String msg) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onTextEvent(serialNumber, progress, msg);
+                    listener.onQueryMessageReadStatus(serialNumber, progress, msg);
                 }
             });
         }
 
         @Override
-        public void onNotice(final int serialNumber, final String chatroom) throws RemoteException {
+        public void onGetRedPacketToken(final int serialNumber, final String chatroom) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onNotice(serialNumber, chatroom);
+                    listener.onGetRedPacketToken(serialNumber, chatroom);
                 }
             });
         }

@@ -1,8 +1,7 @@
-package com.yuntongxun.ecsdk.core.audio;
+package com.yuntongxun.ecsdk.core.connection;
 
 import android.content.Context;
 
-import com.yuntongxun.ecsdk.core.connection.CoreState;
 import com.yuntongxun.ecsdk.core.ipc.ChatServiceStub;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 
@@ -33,7 +32,7 @@ public class LoginManager {
         try {
             JSONObject json = new JSONObject(loginInfo);
             if (json.has("version")) {
-                chatService.setRecordParams(json.getInt("version"), json.optInt("historyVersion", 0));
+                chatService.setVersion(json.getInt("version"), json.optInt("historyVersion", 0));
             }
         } catch (JSONException e) {
             ECLogger.errorWithException(TAG, e, "get JSONException on onRegisterSuccess");
