@@ -412,13 +412,13 @@ public class ECMessage implements Parcelable, Cloneable{
         sessionId = in.readString();
 
         String type = in.readString();
-        if(!StringUtils.isNullOrEmpty(type)) {
+        if(!StringUtils.isEmpty(type)) {
             // valueOf throws IllegalArgumentException for a name this build's enum lacks; the same
             // holds for direction and status.
             this.type = Type.valueOf(type);
         }
         String direction = in.readString();
-        if(!StringUtils.isNullOrEmpty(direction)) {
+        if(!StringUtils.isEmpty(direction)) {
             this.direction = Direction.valueOf(direction);
         }
 
@@ -430,7 +430,7 @@ public class ECMessage implements Parcelable, Cloneable{
 		userData = in.readString();
 
         String msgStatus = in.readString();
-        if(!StringUtils.isNullOrEmpty(msgStatus)) {
+        if(!StringUtils.isEmpty(msgStatus)) {
             this.msgStatus = MessageStatus.valueOf(msgStatus);
         }
 

@@ -215,7 +215,7 @@ public class ClientCore {
                 @Override
                 public void run() {
                     listener.onGetUsersState(
-                            StringUtils.getError(result),
+                            StringUtils.buildError(result),
                             status);
                 }
             });
@@ -234,7 +234,7 @@ public class ClientCore {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSetPersonInfoComplete(StringUtils.getError(result),
+                        listener.onSetPersonInfoComplete(StringUtils.buildError(result),
                                 version);
                     }
                 });
@@ -246,7 +246,7 @@ public class ClientCore {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onGetPersonInfoComplete(StringUtils.getError(result), info);
+                        listener.onGetPersonInfoComplete(StringUtils.buildError(result), info);
                     }
                 });
                 ECLogger.debug(TAG, "notify UI success serialNum %d", serialNum);
@@ -267,7 +267,7 @@ public class ClientCore {
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onSetPresence(StringUtils.getError(result));
+                    listener.onSetPresence(StringUtils.buildError(result));
                 }
             });
             ECLogger.debug(TAG, "notify UI success serialNum %d", serialNum);
@@ -286,7 +286,7 @@ public class ClientCore {
                 @Override
                 public void run() {
                     // A null list reaches the listener as an empty array, never as null.
-                    listener.onGetOnlineMultiDevice(StringUtils.getError(result),
+                    listener.onGetOnlineMultiDevice(StringUtils.buildError(result),
                             deviceStates != null ? deviceStates.toArray(new ECMultiDeviceState[deviceStates.size()]) : new ECMultiDeviceState[0]);
                 }
             });
@@ -426,7 +426,7 @@ public class ClientCore {
                         if (connectListener != null) {
                             connectListener.onConnect();
                             // 200 is passed as the success code alongside CONNECT_SUCCESS.
-                            connectListener.onConnectState(ECDevice.ECConnectState.CONNECT_SUCCESS, StringUtils.getError(200));
+                            connectListener.onConnectState(ECDevice.ECConnectState.CONNECT_SUCCESS, StringUtils.buildError(200));
                         }
                     }
                 });
@@ -436,7 +436,7 @@ public class ClientCore {
         @Override
         public void onError(final int error, final String message) {
             if (connectListener != null) {
-                final ECError neterror = StringUtils.createError(error, message);
+                final ECError neterror = StringUtils.buildError(error, message);
                 final ECDevice.ECConnectState code;
                 // Error 100 is reported as CONNECTING and any other code as CONNECT_FAILED.
                 // onDisconnect is called in both cases.
@@ -879,7 +879,7 @@ public class ClientCore {
         if (StringUtils.isEmptyArray(userIds)) {
             ECLogger.error(TAG, "query user state error userid null");
             if (listener != null) {
-                listener.onGetUsersState(StringUtils.getError(170002));
+                listener.onGetUsersState(StringUtils.buildError(170002));
             }
             return;
         }
@@ -900,7 +900,7 @@ public class ClientCore {
             ECLogger.errorWithException(TAG, e, "get RemoteException on getUserState");
         }
         if (listener != null) {
-            listener.onGetUsersState(StringUtils.getError(code));
+            listener.onGetUsersState(StringUtils.buildError(code));
         }
     }
 
@@ -912,7 +912,7 @@ public class ClientCore {
             ECLogger.error(TAG, "set user info error info null");
             if (listener != null) {
                 // Version 0 accompanies every failure reported here.
-                listener.onSetPersonInfoComplete(StringUtils.getError(170002), 0);
+                listener.onSetPersonInfoComplete(StringUtils.buildError(170002), 0);
             }
             return;
         }
@@ -928,7 +928,7 @@ public class ClientCore {
             ECLogger.errorWithException(TAG, e, "get RemoteException on getUserState");
         }
         if (listener != null) {
-            listener.onSetPersonInfoComplete(StringUtils.getError(code), 0);
+            listener.onSetPersonInfoComplete(StringUtils.buildError(code), 0);
         }
     }
 
@@ -939,7 +939,7 @@ public class ClientCore {
         if (StringUtils.isEmpty(userId)) {
             ECLogger.error(TAG, "get user info error info null");
             if (listener != null) {
-                listener.onGetPersonInfoComplete(StringUtils.getError(170002), null);
+                listener.onGetPersonInfoComplete(StringUtils.buildError(170002), null);
             }
             return;
         }
@@ -955,7 +955,7 @@ public class ClientCore {
             ECLogger.errorWithException(TAG, e, "get RemoteException on getUserState");
         }
         if (listener != null) {
-            listener.onGetPersonInfoComplete(StringUtils.getError(code), null);
+            listener.onGetPersonInfoComplete(StringUtils.buildError(code), null);
         }
     }
 
@@ -982,7 +982,7 @@ public class ClientCore {
         if (presenceType == null) {
             ECLogger.error(TAG, "set presence type fail , ECPresenceType null");
             if (listener != null) {
-                listener.onSetPresence(StringUtils.getError(170002));
+                listener.onSetPresence(StringUtils.buildError(170002));
             }
             return;
         }
@@ -1001,7 +1001,7 @@ public class ClientCore {
             ECLogger.errorWithException(TAG, e, "get RemoteException on publishPresence");
         }
         if (listener != null) {
-            listener.onSetPresence(StringUtils.getError(code));
+            listener.onSetPresence(StringUtils.buildError(code));
         }
     }
 
@@ -1027,7 +1027,7 @@ public class ClientCore {
             ECLogger.errorWithException(TAG, e, "get RemoteException on publishPresence");
         }
         if (listener != null) {
-            listener.onGetOnlineMultiDevice(StringUtils.getError(code));
+            listener.onGetOnlineMultiDevice(StringUtils.buildError(code));
         }
     }
 

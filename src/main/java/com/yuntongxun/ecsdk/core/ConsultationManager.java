@@ -133,11 +133,11 @@ public class ConsultationManager extends ContextHolder {
     	ECMessage.Type type = msg.getType();
     	// This is a provisional id. A successful send replaces it with one built from the serial
     	// number the native call returns.
-    	msg.setMsgId(MessageBuilder.formatMsgId(String.valueOf(StringUtils.nextSerialNumber())));
+    	msg.setMsgId(MessageBuilder.formatMsgId(String.valueOf(StringUtils.nextId())));
     	msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
     	msg.setDirection(ECMessage.Direction.SEND);
     	msg.setFrom(UserAgentManager.getAccountSid());
-    	msg.setMsgTime(StringUtils.currentTime());
+    	msg.setMsgTime(StringUtils.currentTimeMillis());
     	
     	// The session is keyed by the recipient.
     	msg.setSessionId(msg.getTo());
@@ -154,7 +154,7 @@ public class ConsultationManager extends ContextHolder {
 			// The length check uses the untrimmed text.
 			if (body.getMessage() != null
 					&& body.getMessage().trim().length() != 0) {
-				if (body.getMessage().length() > 2048) {
+				if (body.getMessage().length() > TextChecker.MAX_LENGTH) {
 					result = RetValueResult.formatRetValue(170001);
 					return result;
 				}

@@ -283,7 +283,7 @@ public class CoreManager {
 				connectListener = null;
 			}
 			if (connectListener != null) {
-				connectListener.onConnectState(ECDevice.ECConnectState.CONNECT_FAILED, StringUtils.buildErrorWithMessage(reasonCode, "init params validate false"));
+				connectListener.onConnectState(ECDevice.ECConnectState.CONNECT_FAILED, StringUtils.buildError(reasonCode, "init params validate false"));
 				connectListener.onDisconnect(null);
 			}
 		}

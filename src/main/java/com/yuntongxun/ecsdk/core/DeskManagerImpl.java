@@ -108,7 +108,7 @@ public class DeskManagerImpl implements ECDeskManager {
         
         // 连接过程中有任何的错误都通知错误回调
         if(listener != null) {
-            final ECError result = StringUtils.toEcError(status);
+            final ECError result = StringUtils.buildError(status);
             // The error is posted to the UI thread with a 500 ms delay, so the listener never runs
             // inside this call's stack.
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
@@ -143,7 +143,7 @@ public class DeskManagerImpl implements ECDeskManager {
         }
         // 连接过程中有任何的错误都通知错误回调
         if(listener != null) {
-            final ECError result = StringUtils.toEcError(status);
+            final ECError result = StringUtils.buildError(status);
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
@@ -181,11 +181,11 @@ public class DeskManagerImpl implements ECDeskManager {
         }
         
         // 连接过程中有任何的错误都通知错误回调
-        message.setMsgId(MessageBuilder.formatMsgId(status+ StringUtils.nextIdSeed()));
+        message.setMsgId(MessageBuilder.formatMsgId(status+ StringUtils.nextId()));
         // The message was given an id just above, built from the status plus the next id seed,
         // even when no listener is set.
         if(listener != null) {
-            final ECError result = StringUtils.toEcError(status);
+            final ECError result = StringUtils.buildError(status);
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
@@ -202,7 +202,7 @@ public class DeskManagerImpl implements ECDeskManager {
         if(StringUtils.isEmpty(messageId)) {
             ECLogger.error(TAG, "[submitSatisfaction] submitSatisfaction is null or empty");
             if(listener != null) {
-                listener.onSubmitSatisfaction(StringUtils.toEcError(170002), messageId);
+                listener.onSubmitSatisfaction(StringUtils.buildError(170002), messageId);
             }
             return;
         }
@@ -225,7 +225,7 @@ public class DeskManagerImpl implements ECDeskManager {
         
         // 连接过程中有任何的错误都通知错误回调
         if(listener != null) {
-            final ECError result = StringUtils.toEcError(status);
+            final ECError result = StringUtils.buildError(status);
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
@@ -256,7 +256,7 @@ public class DeskManagerImpl implements ECDeskManager {
                     @Override
                     public void run() {
                         listener.onStartConsultation(
-                                StringUtils.toEcError(status), name);
+                                StringUtils.buildError(status), name);
                         ECLogger.debug(TAG, "notify UI success");
                     }
                     
@@ -269,7 +269,7 @@ public class DeskManagerImpl implements ECDeskManager {
                     @Override
                     public void run() {
                         listener.onFinishConsultation(
-                                StringUtils.toEcError(status), name);
+                                StringUtils.buildError(status), name);
                     }
                     
                 });
@@ -281,7 +281,7 @@ public class DeskManagerImpl implements ECDeskManager {
                     @Override
                     public void run() {
                         listener.onSubmitSatisfaction(
-                                StringUtils.toEcError(status), name);
+                                StringUtils.buildError(status), name);
                     }
                     
                 });
@@ -300,7 +300,7 @@ public class DeskManagerImpl implements ECDeskManager {
                     @Override
                     public void run() {
                         listener.onSendMessageComplete(
-                                StringUtils.toEcError(status), message);
+                                StringUtils.buildError(status), message);
                         ECLogger.debug(TAG, "notify UI success");
                     }
                     

@@ -94,7 +94,7 @@ public class ECSdkCore extends ContextHolder {
 			int requestId) {
 		// msg is the null-safe copy, used for logging and for events 26 and 27. The other cases
 		// receive the raw message.
-		String msg = StringUtils.toSafeString(message);
+		String msg = StringUtils.nullToEmpty(message);
 		ECLogger.debug(TAG, new StringBuilder("[eventCallBack]  event: ")
 				.append(event).append(", id: ").append("").append(", message: ")
 				.append(msg).append(", state: ").append(retValue)
@@ -256,9 +256,9 @@ public class ECSdkCore extends ContextHolder {
 		// null-safe before crossing into native code.
 		if (connectorInfo != null && connectorInfo.needReportToken()) {
 			ECLogger.debug(TAG, "begin report deviceToken");
-			NativeInterface.reportDeviceToken(StringUtils.toSafeString(DeviceIdHelper.getDeviceToken()),
-					StringUtils.toSafeString(Locale.getDefault().toString()),
-					StringUtils.toSafeString(StringUtils.getClientInfo()));
+			NativeInterface.reportDeviceToken(StringUtils.nullToEmpty(DeviceIdHelper.getDeviceToken()),
+					StringUtils.nullToEmpty(Locale.getDefault().toString()),
+					StringUtils.nullToEmpty(StringUtils.getClientInfo()));
 		}
 		if (connectorInfo != null) {
 			ECLogger.debug(TAG, "register success then begin reportdeviceinfo");
@@ -304,7 +304,7 @@ public class ECSdkCore extends ContextHolder {
 			return false;
 		}
 		personInfo.setUserId(entry.name);
-		MessageConverter.insertContact(personInfo, HashUtils.digest(StringUtils.toSafeString(personInfo.getUserId()).getBytes()));
+		MessageConverter.insertContact(personInfo, HashUtils.digest(StringUtils.nullToEmpty(personInfo.getUserId()).getBytes()));
 		// If an entry exists but its listener is another type, the store is still updated and
 		// false is returned, so the event is also forwarded.
 		if (entry.listener instanceof ContactSync.Callback) {
@@ -352,10 +352,10 @@ public class ECSdkCore extends ContextHolder {
 			// Null info returns a formatted 170002 without calling native code.
 			return RetValueResult.formatRetValue(170002);
 		}
-		String nickName = StringUtils.toSafeString(personInfo
+		String nickName = StringUtils.nullToEmpty(personInfo
 				.getNickName());
-		String birth = StringUtils.toSafeString(personInfo.getBirth());
-		String sign = StringUtils.toSafeString(personInfo.getSign());
+		String birth = StringUtils.nullToEmpty(personInfo.getBirth());
+		String sign = StringUtils.nullToEmpty(personInfo.getSign());
 
 		PersonInfo.Sex se = personInfo.getSex();
 		if (se == null) {
@@ -379,7 +379,7 @@ public class ECSdkCore extends ContextHolder {
             ECLogger.error(TAG, "get person info error username null");
             return RetValueResult.formatRetValue(170002);
         }
-        String uname = StringUtils.toSafeString(username);
+        String uname = StringUtils.nullToEmpty(username);
 		return NativeInterface.getPersonInfo(uname);
 	}
 	/**

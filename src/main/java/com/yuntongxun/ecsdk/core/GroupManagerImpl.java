@@ -135,7 +135,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		}
 
 		if(listener != null) {
-			final ECError err = StringUtils.buildErrorWithMessage(error, errorMsg);
+			final ECError err = StringUtils.buildError(error, errorMsg);
 			// Posted rather than called directly, so the listener runs on the UI thread 500 ms
 			// after this method returns.
 			ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
@@ -183,7 +183,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		}
 
 		if(listener != null) {
-			final ECError err = StringUtils.buildErrorWithMessage(error, errorMsg);
+			final ECError err = StringUtils.buildError(error, errorMsg);
 			ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
 
 				@Override
@@ -200,7 +200,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	 */
 	@Override
 	public void deleteGroup(final String groupId, final OnDeleteGroupListener listener){
-		if(StringUtils.isNullOrEmpty(groupId)) {
+		if(StringUtils.isEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "del group error, groupId null");
 			if(listener != null) {
 				listener.onDeleteGroupComplete(StringUtils.buildError(170002), null);
@@ -236,7 +236,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	@Override
 	public void searchPublicGroups(final ECGroupMatch match, final OnSearchPublicGroupsListener listener) {
 		// A match needs keywords or a search type; with neither it is rejected with 170002.
-		if(match == null || (StringUtils.isNullOrEmpty(match.getKeywords()) && match.getSearchType() == null)) {
+		if(match == null || (StringUtils.isEmpty(match.getKeywords()) && match.getSearchType() == null)) {
 			ECLogger.error(LOG_TAG, "query group error, match %s", match);
 			if(listener != null) {
 				listener.onSearchPublicGroupsComplete(StringUtils.buildError(170002), null);
@@ -277,7 +277,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	 */
 	@Override
 	public void getGroupDetail(String groupId, final OnGetGroupDetailListener listener) {
-		if(StringUtils.isNullOrEmpty(groupId)) {
+		if(StringUtils.isEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "get group detail error, groupId null");
 			if(listener != null) {
 				listener.onGetGroupDetailComplete(StringUtils.buildError(170002), null);
@@ -306,7 +306,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	public void joinGroup(String groupId, String declared, final OnJoinGroupListener listener) {
 		// Only groupId is checked; declared is forwarded as given. Completion comes through
 		// onJoinGroupResult.
-		if(StringUtils.isNullOrEmpty(groupId)) {
+		if(StringUtils.isEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "join group  error, groupId null");
 			if(listener != null) {
 				listener.onJoinGroupComplete(StringUtils.buildError(170002), null);
@@ -342,7 +342,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			final OnInviteJoinGroupListener listener) {
 		// All three are required. The failure callback echoes groupId and members so the caller
 		// can tell which invitation failed.
-		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isEmptyArray(members) || confirm == null) {
+		if(StringUtils.isEmpty(groupId) || StringUtils.isEmptyArray(members) || confirm == null) {
 			ECLogger.error(LOG_TAG, "invite member  error [groupId %s members %s  confirm %s ]" ,
 					groupId , members, confirm);
 			if(listener != null) {
@@ -389,7 +389,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 		// members is a single string, not an array. It is stored as entry data and read back as a
 		// String in onDeleteGroupMembersResult.
-		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(members)) {
+		if(StringUtils.isEmpty(groupId) || StringUtils.isEmpty(members)) {
 			ECLogger.error(LOG_TAG, "del member  error [groupId %s members %s]" , groupId , members);
 			if(listener != null) {
 				listener.onDeleteGroupMembersComplete(StringUtils.buildError(170002), groupId, members);
@@ -418,7 +418,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	@Override
 	public void quitGroup(String groupId, final OnQuitGroupListener listener) {
 		// Completion comes through onQuitGroupResult with this id.
-		if(StringUtils.isNullOrEmpty(groupId)) {
+		if(StringUtils.isEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "quit group error [groupId %s ]" , groupId);
 			if(listener != null) {
 				listener.onQuitGroupComplete(StringUtils.buildError(170002), groupId);
@@ -448,7 +448,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	public void modifyMemberCard(ECGroupMember memberCard, final OnModifyMemberCardListener listener) {
 		// The card must carry both the account and the group it belongs to. The log line guards
 		// each read against a null card.
-		if(memberCard == null || StringUtils.isNullOrEmpty(memberCard.getVoipAccount()) || StringUtils.isNullOrEmpty(memberCard.getBelong())) {
+		if(memberCard == null || StringUtils.isEmpty(memberCard.getVoipAccount()) || StringUtils.isEmpty(memberCard.getBelong())) {
 			ECLogger.error(LOG_TAG, "modify group member card error [groupId %s userid %s ]" , 
 					(memberCard == null) ? "" : memberCard.getBelong() , memberCard == null ? "" : memberCard.getVoipAccount());
 			if(listener != null) {
@@ -481,7 +481,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			final OnQueryMemberCardListener listener) {
 		// Both ids are required. Completion comes through onQueryMemberCardResult, which writes them into
 		// the returned member.
-		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(voipAccount)) {
+		if(StringUtils.isEmpty(groupId) || StringUtils.isEmpty(voipAccount)) {
 			ECLogger.error(LOG_TAG, "query group member card error [groupId %s userid %s ]" , 
 					groupId , voipAccount);
 			if(listener != null) {
@@ -521,7 +521,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			int memberCount,
 			final OnQueryGroupMembersListener listener) {
 		// Only groupId is checked; owner and memberCount are forwarded unchanged.
-		if(StringUtils.isNullOrEmpty(groupId)) {
+		if(StringUtils.isEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "query group error [groupId %s]" , groupId);
 			if(listener != null) {
 				listener.onQueryGroupMembersComplete(StringUtils.buildError(170002), null);
@@ -572,7 +572,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			Target target, 
 			int size, 
 			final OnQueryOwnGroupsListener listener) { 
-		// owner and size are not validated here. owner passes through StringUtils.normalize before
+		// owner and size are not validated here. owner passes through StringUtils.nullToEmpty before
 		// it is sent.
 		if(target == null) {
 			ECLogger.error(LOG_TAG, "query group error [target null]" );
@@ -584,7 +584,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.queryOwnGroups(StringUtils.normalize(owner), target.name(), size));
+			RetValueResult result = RetValueResult.parse(groupService.queryOwnGroups(StringUtils.nullToEmpty(owner), target.name(), size));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(null, listener));
@@ -608,7 +608,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		// This overload takes the im package ESpeakStatus and maps it to the ESpeakStatus of the
 		// other overload: operation 2 becomes PROHIBIT_SPEAK, any other value ENABLE_SPEAK.
-		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(member) || status == null) {
+		if(StringUtils.isEmpty(groupId) || StringUtils.isEmpty(member) || status == null) {
 			ECLogger.error(LOG_TAG, "forbid group member error [groupId %s  member %s status %s]" , 
 					groupId ,member, status);
 			if(listener != null) {
@@ -630,7 +630,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			String member,
 			ESpeakStatus status,
 			final OnForbidMemberSpeakStatusListener listener) {
-		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(member) || status == null) {
+		if(StringUtils.isEmpty(groupId) || StringUtils.isEmpty(member) || status == null) {
 			ECLogger.error(LOG_TAG, "forbid group member error [groupId %s  member %s status %s]" ,
 					groupId ,member, status);
 			if(listener != null) {
@@ -668,7 +668,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			String member,
 			ECAckType confirm,
 			final OnAckJoinGroupRequestListener listener) {
-		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(member) || confirm == null) {
+		if(StringUtils.isEmpty(groupId) || StringUtils.isEmpty(member) || confirm == null) {
 			ECLogger.error(LOG_TAG, "ack join group error [groupId %s member %s type %s]" , 
 					groupId ,member, confirm);
 			if(listener != null) {
@@ -713,7 +713,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		}
 		// Only groupId and the inviter are required. Completion comes through onAckInviteRequestResult
 		// with the stored id.
-		if(StringUtils.isNullOrEmpty(groupId) || StringUtils.isNullOrEmpty(from)) {
+		if(StringUtils.isEmpty(groupId) || StringUtils.isEmpty(from)) {
 			ECLogger.error(LOG_TAG, "ack invite join group request error [groupId %s invitee %s type %s]" , 
 					groupId , from, single);
 			if(listener != null) {
@@ -748,7 +748,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		// The option must name a group. The argument-error callback passes null, while later
 		// failures pass the option's group id.
-		if(option == null || StringUtils.isNullOrEmpty(option.getGroupId())) {
+		if(option == null || StringUtils.isEmpty(option.getGroupId())) {
 			ECLogger.error(LOG_TAG, "quit group error [groupId %s ]" , 
 					option == null ? "" : option.getGroupId());
 			if(listener != null) {
@@ -782,7 +782,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			final ECGroupMemberRole role , 
 			final OnSetGroupMemberRoleListener listener) {
 		// Both checks use 170002 and report a null group id to the listener.
-		if(groupId == null || StringUtils.isNullOrEmpty(groupId)) {
+		if(groupId == null || StringUtils.isEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "setGroupMemberRole  error groupId is null");
 			if(listener != null ) {
 				listener.onSetGroupMemberRoleComplete(StringUtils.buildError(170002), null);
@@ -790,7 +790,7 @@ public class GroupManagerImpl implements ECGroupManager {
 			return;
 		}
 		
-		if(StringUtils.isNullOrEmpty(voipAccount)) {
+		if(StringUtils.isEmpty(voipAccount)) {
 			ECLogger.error(LOG_TAG, "setGroupMemberRole  error member is null");
 			if(listener != null) {
 				listener.onSetGroupMemberRoleComplete(StringUtils.buildError(170002), null);
@@ -823,7 +823,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	@Override
 	public void setGroupIsAnonymity(String groupId , boolean isAnonymity ,
 			final OnSetGroupIsAnonymityListener listener) {
-		if(StringUtils.isNullOrEmpty(groupId)) {
+		if(StringUtils.isEmpty(groupId)) {
 			ECLogger.error(LOG_TAG, "set group is Anonymity fail groupId %s , isAnonymity %b" ,
 					groupId , isAnonymity);
 			if(listener != null) {

@@ -201,7 +201,7 @@ public class MessageConverter {
         record.sender = offlineMessage.msgSender;
         // A missing or non-positive server time falls back to the local current time, so the
         // notice always carries a date.
-        record.dateCreated = offlineMessage.msgDateCreated > 0 ? offlineMessage.msgDateCreated : StringUtils.getCurrentTime();
+        record.dateCreated = offlineMessage.msgDateCreated > 0 ? offlineMessage.msgDateCreated : StringUtils.currentTimeMillis();
         record.version = offlineMessage.version;
         ECGroupNoticeMessage group = null;
         switch (record.noticeType) {

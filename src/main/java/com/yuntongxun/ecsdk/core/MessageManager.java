@@ -72,7 +72,7 @@ public class MessageManager extends ContextHolder {
 	public Object onIMServiceCallBack(int event, String target, int status, int serialNumber, String account) {
 		// msg is used only for the log line. The interceptor and the filter still get the raw
 		// target, which may be null.
-		final String msg = StringUtils.nullAsEmpty(target);
+		final String msg = StringUtils.nullToEmpty(target);
 		ECLogger.d(TAG, "[onIMServiceCallBack]  event: " + event + ", id: " + "" + ", message: " + msg + ", state: " + status + " ,serialNumber: " + serialNumber);
 		// The interceptor sees every event before the switch. Returning true sends null back to
 		// the native side and skips all handling.
@@ -166,10 +166,10 @@ public class MessageManager extends ContextHolder {
 		msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
 		msg.setDirection(ECMessage.Direction.SEND);
 		msg.setFrom(UserAgentManager.getAccountSid());
-		msg.setMsgTime(StringUtils.currentTime());
+		msg.setMsgTime(StringUtils.currentTimeMillis());
 		msg.setSessionId(msg.getTo()); // 设置当前消息会话ID
 		String ret = "";
-		final String apsAlertContent = StringUtils.nullAsEmpty(msg.getApsAlert());
+		final String apsAlertContent = StringUtils.nullToEmpty(msg.getApsAlert());
 		String fileName = "";
 		if (type == ECMessage.Type.TXT) {
 			if (!(msg.getBody() instanceof ECTextMessageBody)) {
@@ -182,7 +182,7 @@ public class MessageManager extends ContextHolder {
 			if (body.getMessage() ==  null || body.getMessage().trim().length() == 0) {
 				// 文本不能为空
 			    return RetValueResult.formatRetValue(170002);
-			} else if (body.getMessage().length() > 2048) {
+			} else if (body.getMessage().length() > TextChecker.MAX_LENGTH) {
 			    // 文本超出长度
 	            return RetValueResult.formatRetValue(170001);
 			}
@@ -195,11 +195,11 @@ public class MessageManager extends ContextHolder {
 						bufReplace.startsWith("enableDebug://") ? (StringUtils.parseBoolean(bufReplace.toString().substring(14))) : false);
 			}
 			
-			String ext = StringUtils.nullAsEmpty(msg.getUserData());
+			String ext = StringUtils.nullToEmpty(msg.getUserData());
 			RetValueResult result;
 			// A recipient starting with "G" or "g" counts as a group. The @ path is used only when
 			// at-members are also present.
-			if (msg.getTo().toUpperCase().startsWith("G") && !StringUtils.isNullOrEmpty(body.getAtMembers())) {
+			if (msg.getTo().toUpperCase().startsWith("G") && !StringUtils.isEmpty(body.getAtMembers())) {
 				result = MessageBuilder.sendGroupAtMessage(msg.getTo(), body.getMessage(), ext, msg.isAnonymity()
 						, body.getAtMembers(), apsAlertContent);
 			} else {
@@ -227,8 +227,8 @@ public class MessageManager extends ContextHolder {
 			}
 			
 			final ECUserStateMessageBody body = (ECUserStateMessageBody)msg.getBody();
-			String txt = StringUtils.nullAsEmpty(body.getMessage());
-			String ext = StringUtils.nullAsEmpty(msg.getUserData());
+			String txt = StringUtils.nullToEmpty(body.getMessage());
+			String ext = StringUtils.nullToEmpty(msg.getUserData());
 			
 			// 文本不能超出1024
 			if (txt.length() + ext.length() > 1024) {
@@ -394,7 +394,7 @@ public class MessageManager extends ContextHolder {
 			return RetValueResult.formatRetValue(170012);
 		}
 		final ECLocationMessageBody body = (ECLocationMessageBody)msg.getBody();
-		String ext = StringUtils.nullAsEmpty(msg.getUserData());
+		String ext = StringUtils.nullToEmpty(msg.getUserData());
 		
 		JSONObject ApsEvent = new JSONObject();
 		
@@ -424,8 +424,8 @@ public class MessageManager extends ContextHolder {
 	        return RetValueResult.formatRetValue(170012);
 	    }
 	    final ECCmdMessageBody body = (ECCmdMessageBody)msg.getBody();
-	    String txt = StringUtils.nullAsEmpty(body.getMessage());
-	    String ext = StringUtils.nullAsEmpty(msg.getUserData());       
+	    String txt = StringUtils.nullToEmpty(body.getMessage());
+	    String ext = StringUtils.nullToEmpty(msg.getUserData());       
 	    JSONObject ApsEvent = new JSONObject();
 	    try {
             // Flags are sent as 1/0 integers rather than JSON booleans.

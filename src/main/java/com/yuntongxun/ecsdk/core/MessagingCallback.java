@@ -85,7 +85,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 final int serialNum = serialNumber;
                 @Override
                 public void run() {
-                    listener.onSendMessageComplete(StringUtils.createError(resultCode), message);
+                    listener.onSendMessageComplete(StringUtils.buildError(resultCode), message);
                     // Runs after the listener has been called, and only when cancelDelay returned
                     // false.
                     if (!delayed) {
@@ -114,7 +114,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 final ECMessage message = msg;
                 @Override
                 public void run() {
-                    listener.onDownloadMessageComplete(StringUtils.createError(resultCode), message);
+                    listener.onDownloadMessageComplete(StringUtils.buildError(resultCode), message);
                 }
             });
         	ECLogger.debug(MessagingController.TAG, "notify UI success serialNum %d", serialNumber);
@@ -152,7 +152,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 final ECMessage message = msg;
                 @Override
                 public void run() {
-                    listener.onDeleteMessage(StringUtils.createError(resultCode), message);
+                    listener.onDeleteMessage(StringUtils.buildError(resultCode), message);
                 }
             });
             ECLogger.debug(MessagingController.TAG, "notify UI for deleteMessage success serialNum %d", serialNumber);
@@ -169,7 +169,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 final ECMessage message = msg;
                 @Override
                 public void run() {
-                    listener.onRevokeMessage(StringUtils.createError(resultCode), message);
+                    listener.onRevokeMessage(StringUtils.buildError(resultCode), message);
                 }
             });
             ECLogger.debug(MessagingController.TAG, "notify UI for revokeMessage success serialNum %d", serialNumber);
@@ -186,7 +186,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 final ECMessage message = msg;
                 @Override
                 public void run() {
-                    listener.onReadMessageResult(StringUtils.createError(resultCode), message);
+                    listener.onReadMessageResult(StringUtils.buildError(resultCode), message);
                 }
             });
             ECLogger.debug(MessagingController.TAG, "notify UI for readMessage success serialNum %d", serialNumber);
@@ -337,7 +337,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 				final Parameters parameters = paramsters;
 				@Override
 				public void run() {
-					listener.onChangeVoice(StringUtils.createError(resultCode), parameters);
+					listener.onChangeVoice(StringUtils.buildError(resultCode), parameters);
 				}
 			});
         	ECLogger.debug(MessagingController.TAG, "notify UI success serialNum %d", serialNumber);
@@ -360,7 +360,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 				final String sessionId = topSessionId;
 				@Override
 				public void run() {
-					listener.onSetContactResult(StringUtils.createError(resultCode), sessionId);
+					listener.onSetContactResult(StringUtils.buildError(resultCode), sessionId);
 				}
 			});
 			ECLogger.debug(MessagingController.TAG, "notify UI success serialNum %d", serialNumber);
@@ -385,7 +385,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 @Override
                 public void run() {
                     // parseTopContacts runs on the UI thread inside the posted task.
-                    listener.onGetSessionsOfTopResult(StringUtils.createError(resultCode) , parseTopContacts(topJson));
+                    listener.onGetSessionsOfTopResult(StringUtils.buildError(resultCode) , parseTopContacts(topJson));
                 }
             });
             ECLogger.debug(MessagingController.TAG, "notify UI success serialNum %d", serialNumber);
@@ -404,7 +404,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
         ArrayList<String> contacts = new ArrayList<String>();
 
         try {
-            if (!StringUtils.isEmptyString(jsonStr)) {
+            if (!StringUtils.isEmpty(jsonStr)) {
                 JSONObject json = new JSONObject(jsonStr);
                 if (json.has("contacts")) {
                     JSONArray array = json.getJSONArray("contacts");
@@ -433,7 +433,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 
             // Parsing happens before posting. Each list stays null when data is empty, its key is
             // absent or the JSON is malformed, and the listener receives those nulls.
-            if(!StringUtils.isEmptyString(data)) {
+            if(!StringUtils.isEmpty(data)) {
 
                 try {
                     JSONObject json = new JSONObject(data);
@@ -459,7 +459,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 final ArrayList<ECReadMessageMember> unreadMembers = finalUnreadList;
                 @Override
                 public void run() {
-                    listener.onQueryMessageReadStatusResult(StringUtils.createError(resultCode) ,readMembers ,unreadMembers);
+                    listener.onQueryMessageReadStatusResult(StringUtils.buildError(resultCode) ,readMembers ,unreadMembers);
                 }
             });
             ECLogger.debug(MessagingController.TAG, "notify UI success serialNum %d", serialNumber);
@@ -482,7 +482,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 @Override
                 public void run() {
                     // Always reports code 200, because this callback carries no error code.
-                    listener.onGetRedPacketToken(StringUtils.createError(200) ,token);
+                    listener.onGetRedPacketToken(StringUtils.buildError(200) ,token);
                 }
             });
             ECLogger.debug(MessagingController.TAG, "notify UI success serialNum %d", serialNumber);

@@ -131,7 +131,7 @@ public class MessagingController implements ECChatManager {
         // the calling thread rather than being posted to the UI thread. The message id is returned
         // in both outcomes.
         if(listener != null) {
-            listener.onSendMessageComplete(StringUtils.createError(codeValue), msg);
+            listener.onSendMessageComplete(StringUtils.buildError(codeValue), msg);
         }
         return msg.getMsgId();
     }
@@ -162,7 +162,7 @@ public class MessagingController implements ECChatManager {
         boolean succeed = false;
         // The body needs a local file path. A null or empty path throws before the service is
         // contacted.
-        if(body == null ||StringUtils.isEmptyString(body.getLocalUrl())) {
+        if(body == null ||StringUtils.isEmpty(body.getLocalUrl())) {
             throw new ECRecordException("start voice recording error ,filePath null");
         }
 
@@ -226,8 +226,8 @@ public class MessagingController implements ECChatManager {
     public ECError cancelSendMessage(ECMessage msg) {
         // Starts as code 200, and each failed check below overwrites it. When messageService is
         // null nothing is sent and 170013 is returned.
-        ECError result = StringUtils.createError(200);
-        if(msg == null || StringUtils.isEmptyString(msg.getMsgId())) {
+        ECError result = StringUtils.buildError(200);
+        if(msg == null || StringUtils.isEmpty(msg.getMsgId())) {
             result.errorCode = 170002;
             result.errorMsg = "消息为空或者消息id为空";
             return result;
@@ -299,7 +299,7 @@ public class MessagingController implements ECChatManager {
 
         // Failure is reported synchronously on the calling thread.
         if(!succeed&&listener != null) {
-            listener.onDownloadMessageComplete(StringUtils.createError(errorCode), msg);
+            listener.onDownloadMessageComplete(StringUtils.buildError(errorCode), msg);
             ECLogger.debug(TAG, "notify ui success");
         }
     }
@@ -321,7 +321,7 @@ public class MessagingController implements ECChatManager {
             personInfoController.setPersonInfo(personInfo, listener);
         } else {
             if(listener != null) {
-                listener.onSetPersonInfoComplete(StringUtils.createError(170000), 0);
+                listener.onSetPersonInfoComplete(StringUtils.buildError(170000), 0);
                 ECLogger.debug(TAG, "notify ui success");
             }
         }
@@ -339,7 +339,7 @@ public class MessagingController implements ECChatManager {
             personInfoController.getPersonInfo(userId, listener);
         } else {
             if(listener != null) {
-                listener.onGetPersonInfoComplete(StringUtils.createError(170000), null);
+                listener.onGetPersonInfoComplete(StringUtils.buildError(170000), null);
                 ECLogger.debug(TAG, "notify ui success");
             }
         }
@@ -348,10 +348,10 @@ public class MessagingController implements ECChatManager {
     @Override
     public void deleteMessage(ECMessage delMessage, OnDeleteMessageListener listener) {
         // A null message or empty id is answered with 170002 without calling the service.
-        if(delMessage == null||StringUtils.isEmptyString(delMessage.getMsgId())) {
+        if(delMessage == null||StringUtils.isEmpty(delMessage.getMsgId())) {
             ECLogger.error(TAG, "del message error , delMessage %s", delMessage);
             if(checkListener(listener)){
-                listener.onDeleteMessage(StringUtils.createError(170002), delMessage);
+                listener.onDeleteMessage(StringUtils.buildError(170002), delMessage);
             }
             return;
         }
@@ -373,7 +373,7 @@ public class MessagingController implements ECChatManager {
         }
 
         if(checkListener(listener)){
-            listener.onDeleteMessage(StringUtils.createError(errorCode), delMessage);
+            listener.onDeleteMessage(StringUtils.buildError(errorCode), delMessage);
         }
     }
 
@@ -391,10 +391,10 @@ public class MessagingController implements ECChatManager {
 
     @Override
     public void revokeMessage(ECMessage revokeMessage, OnRevokeMessageListener listener) {
-        if(revokeMessage == null||StringUtils.isEmptyString(revokeMessage.getMsgId())) {
+        if(revokeMessage == null||StringUtils.isEmpty(revokeMessage.getMsgId())) {
             ECLogger.error(TAG, "revoke message error , revokeMessage %s", revokeMessage);
             if(checkListener(listener)){
-                listener.onRevokeMessage(StringUtils.createError(170002), revokeMessage);
+                listener.onRevokeMessage(StringUtils.buildError(170002), revokeMessage);
             }
             return;
         }
@@ -403,7 +403,7 @@ public class MessagingController implements ECChatManager {
         if(revokeMessage.getMsgStatus() != ECMessage.MessageStatus.SUCCESS) {
             ECLogger.error(TAG, "revoke message error , revokeMessage %s", revokeMessage);
             if(checkListener(listener)){
-                listener.onRevokeMessage(StringUtils.createError(170012), revokeMessage);
+                listener.onRevokeMessage(StringUtils.buildError(170012), revokeMessage);
             }
             return;
         }
@@ -427,7 +427,7 @@ public class MessagingController implements ECChatManager {
         }
 
         if(checkListener(listener)){
-            listener.onRevokeMessage(StringUtils.createError(errorCode), revokeMessage);
+            listener.onRevokeMessage(StringUtils.buildError(errorCode), revokeMessage);
         }
     }
     
@@ -437,17 +437,17 @@ public class MessagingController implements ECChatManager {
         if(parameters == null) {
             ECLogger.error(TAG, "change voice fail, Parameters null");
             if(checkListener(listener)){
-                listener.onChangeVoice(StringUtils.createError(170002), null);
+                listener.onChangeVoice(StringUtils.buildError(170002), null);
             }
             return;
         }
         
         // An empty input file name gets 170011, distinct from the 170002 used for missing
         // parameters.
-        if(StringUtils.isEmptyString(parameters.inFileName)) {
+        if(StringUtils.isEmpty(parameters.inFileName)) {
             ECLogger.error(TAG, "change voice fail, inFileName null");
             if(checkListener(listener)){
-                listener.onChangeVoice(StringUtils.createError(170011), parameters);
+                listener.onChangeVoice(StringUtils.buildError(170011), parameters);
             }
             return;
         }
@@ -469,7 +469,7 @@ public class MessagingController implements ECChatManager {
         }
         
         if(checkListener(listener)){
-            listener.onChangeVoice(StringUtils.createError(errorCode), parameters);
+            listener.onChangeVoice(StringUtils.buildError(errorCode), parameters);
         }
     }
 
@@ -493,16 +493,16 @@ public class MessagingController implements ECChatManager {
 
 //        错误回调
         if(listener != null){
-            listener.onGetSessionsOfTopResult(StringUtils.createError(errorCode), null);
+            listener.onGetSessionsOfTopResult(StringUtils.buildError(errorCode), null);
         }
     }
 
     @Override
     public void queryMessageReadStatus(ECMessage msg, OnQueryMessageReadStatusListener listener) {
-        if(msg == null||StringUtils.isEmptyString(msg.getMsgId())) {
+        if(msg == null||StringUtils.isEmpty(msg.getMsgId())) {
             ECLogger.error(TAG, "queryMessageReadStatus failed found message is null");
             if(checkListener(listener)){
-                listener.onQueryMessageReadStatusResult(StringUtils.createError(170002), null, null);
+                listener.onQueryMessageReadStatusResult(StringUtils.buildError(170002), null, null);
             }
             return ;
         }
@@ -511,12 +511,12 @@ public class MessagingController implements ECChatManager {
         
         // Only group sessions qualify: the id must be non-empty and start with "G" in either case.
         // For example "g100" passes and "100" fails.
-        boolean isGroup = !StringUtils.isEmptyString(sessionId) && sessionId != null ? sessionId.toUpperCase().startsWith("G") : false;
+        boolean isGroup = !StringUtils.isEmpty(sessionId) && sessionId != null ? sessionId.toUpperCase().startsWith("G") : false;
         
         if(!isGroup) {
             ECLogger.error(TAG, "queryMessageReadStatus failed because only support group");
             if(checkListener(listener)){
-                listener.onQueryMessageReadStatusResult(StringUtils.createError(170012), null, null);
+                listener.onQueryMessageReadStatusResult(StringUtils.buildError(170012), null, null);
             }
             return;
         }
@@ -524,7 +524,7 @@ public class MessagingController implements ECChatManager {
         if(msg.getMsgStatus() != ECMessage.MessageStatus.SUCCESS) {
             ECLogger.error(TAG, "message state is not sendsuccess");
             if(checkListener(listener)){
-                listener.onQueryMessageReadStatusResult(StringUtils.createError(170012), null, null);
+                listener.onQueryMessageReadStatusResult(StringUtils.buildError(170012), null, null);
             }
             return;
         }
@@ -534,7 +534,7 @@ public class MessagingController implements ECChatManager {
         if(sliceMsgId.length != 2) {
             ECLogger.error(TAG, "messageid is wrong");
             if(checkListener(listener)){
-                listener.onQueryMessageReadStatusResult(StringUtils.createError(170012), null, null);
+                listener.onQueryMessageReadStatusResult(StringUtils.buildError(170012), null, null);
             }
             return;
         }
@@ -575,7 +575,7 @@ public class MessagingController implements ECChatManager {
         }
         
         if(checkListener(listener)){
-            listener.onQueryMessageReadStatusResult(StringUtils.createError(errorCode), null, null);
+            listener.onQueryMessageReadStatusResult(StringUtils.buildError(errorCode), null, null);
         }
         
     }
@@ -599,17 +599,17 @@ public class MessagingController implements ECChatManager {
 
         // 错误回调
         if (listener != null) {
-            listener.onGetRedPacketToken(StringUtils.createError(errorCode), null);
+            listener.onGetRedPacketToken(StringUtils.buildError(errorCode), null);
         }
 
     }
 
     @Override
     public void readMessage(ECMessage msg, OnReadMessageListener listener) {
-        if(msg == null||StringUtils.isEmptyString(msg.getMsgId())) {
+        if(msg == null||StringUtils.isEmpty(msg.getMsgId())) {
             ECLogger.error(TAG, "readMessage fail, Parameters null");
             if(checkListener(listener)){
-                listener.onReadMessageResult(StringUtils.createError(170002), msg);
+                listener.onReadMessageResult(StringUtils.buildError(170002), msg);
             }
             return;
         }
@@ -617,7 +617,7 @@ public class MessagingController implements ECChatManager {
         if(msg.getMsgStatus() != ECMessage.MessageStatus.SUCCESS) {
             ECLogger.error(TAG, "readMessage fail, message status is not send success");
             if(checkListener(listener)){
-                listener.onReadMessageResult(StringUtils.createError(170012), msg);
+                listener.onReadMessageResult(StringUtils.buildError(170012), msg);
             }
             return;
         }
@@ -627,7 +627,7 @@ public class MessagingController implements ECChatManager {
         if(sliceMsgId == null || sliceMsgId.length != 2) {
             ECLogger.error(TAG, "messageid is wrong");
             if(checkListener(listener)){
-                listener.onReadMessageResult(StringUtils.createError(170012), msg);
+                listener.onReadMessageResult(StringUtils.buildError(170012), msg);
             }
             return;
         }
@@ -650,7 +650,7 @@ public class MessagingController implements ECChatManager {
         }
 
         if(checkListener(listener)){
-            listener.onReadMessageResult(StringUtils.createError(errorCode), msg);
+            listener.onReadMessageResult(StringUtils.buildError(errorCode), msg);
         }
     }
     
@@ -660,10 +660,10 @@ public class MessagingController implements ECChatManager {
 
         // An empty session id gets 170002. The listener is optional here and is checked directly
         // rather than through checkListener.
-        if(StringUtils.isEmptyString(session)) {
+        if(StringUtils.isEmpty(session)) {
             ECLogger.error(TAG, "setContactToTop found contact = " + session);
             if(listener != null){
-                listener.onSetContactResult(StringUtils.createError(170002), session);
+                listener.onSetContactResult(StringUtils.buildError(170002), session);
             }
             return ;
         }
@@ -684,7 +684,7 @@ public class MessagingController implements ECChatManager {
         }
 
         if(listener != null){
-            listener.onSetContactResult(StringUtils.createError(errorCode), session);
+            listener.onSetContactResult(StringUtils.buildError(errorCode), session);
         }
     }
 }

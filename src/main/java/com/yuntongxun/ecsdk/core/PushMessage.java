@@ -61,7 +61,7 @@ public final class PushMessage {
      * version, msgType or mcmEvent throws JSONException.
      */
     public final void parseFromJson(String str) throws JSONException {
-        if (StringUtils.isNullOrEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return;
         }
         rawJson = str;
@@ -126,7 +126,7 @@ public final class PushMessage {
         }
         // Runs after both name and URL are read; the name is derived from the URL only when none
         // was sent.
-        if (StringUtils.isNullOrEmpty(this.msgFileName) && !StringUtils.isNullOrEmpty(this.msgFileUrl)) {
+        if (StringUtils.isEmpty(this.msgFileName) && !StringUtils.isEmpty(this.msgFileUrl)) {
             this.msgFileName = StringUtils.getFileNameFromUrl(this.msgFileUrl);
         }
         if (json.has("msgCrc")) {
@@ -146,7 +146,7 @@ public final class PushMessage {
      * IllegalArgumentException.
      */
     private static String decodeBase64(String str) {
-        if (!StringUtils.isNullOrEmpty(str)) {
+        if (!StringUtils.isEmpty(str)) {
             byte[] bytes = str.getBytes();
             byte[] decode = Base64.decode(bytes, 0);
             return new String(decode);
@@ -162,7 +162,7 @@ public final class PushMessage {
     private static ECCallMessageBody.CallType parseCallType(String str) {
         // Empty input, a missing callType, malformed JSON or any value other than 1 all give
         // VOICE. Only 1 gives VIDEO.
-        if (StringUtils.isNullOrEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return ECCallMessageBody.CallType.VOICE;
         }
         try {
@@ -226,7 +226,7 @@ public final class PushMessage {
         if (this.msgType == 1 || this.msgType == 11) {
             ECTextMessageBody textBody = new ECTextMessageBody(this.msgContent);
             message.setBody(textBody);
-            if (!StringUtils.isNullOrEmpty(this.extOpts)) {
+            if (!StringUtils.isEmpty(this.extOpts)) {
                 try {
                     JSONObject extJson = new JSONObject(this.extOpts);
                     if (extJson.has("isat")) {
@@ -238,7 +238,7 @@ public final class PushMessage {
             }
         } else if (this.msgType == 26) {
             ECCmdMessageBody cmdBody = new ECCmdMessageBody(this.msgContent);
-            if (!StringUtils.isNullOrEmpty(this.extOpts)) {
+            if (!StringUtils.isEmpty(this.extOpts)) {
                 try {
                     JSONObject extJson = new JSONObject(this.extOpts);
                     if (extJson.has("isSave")) {
@@ -272,7 +272,7 @@ public final class PushMessage {
             String remoteUrl = StringUtils.normalizeUrl(this.msgFileUrl);
             // Relative file paths are prefixed with the server URL; absolute http(s) URLs are
             // kept.
-            if (!StringUtils.isNullOrEmpty(remoteUrl) && !remoteUrl.startsWith("http")) {
+            if (!StringUtils.isEmpty(remoteUrl) && !remoteUrl.startsWith("http")) {
                 remoteUrl = UserAgentManager.getServerUrl() + remoteUrl;
             }
             // isCompress stays only on this plain file body. The image, preview, voice and video
@@ -283,7 +283,7 @@ public final class PushMessage {
             fileBody.setIsCompress(this.msgType != 7);
             if (this.msgType == 4) {
                 ECImageMessageBody imageBody = new ECImageMessageBody();
-                if (!StringUtils.isNullOrEmpty(this.extOpts)) {
+                if (!StringUtils.isEmpty(this.extOpts)) {
                     try {
                         JSONObject extJson = new JSONObject(this.extOpts);
                         if (extJson.has("sizeH")) {
@@ -299,13 +299,13 @@ public final class PushMessage {
                 // A URL ending in "_thum" points at the thumbnail. Cutting 5 characters gives the
                 // original, e.g. "a.jpg_thum" keeps that as the thumbnail and sends "a.jpg" as the
                 // remote URL.
-                if (!StringUtils.isNullOrEmpty(remoteUrl) && remoteUrl.endsWith("_thum")) {
+                if (!StringUtils.isEmpty(remoteUrl) && remoteUrl.endsWith("_thum")) {
                     imageBody.setThumbnailFileUrl(remoteUrl);
                     remoteUrl = remoteUrl.substring(0, remoteUrl.length() - 5);
                 }
                 fileBody = imageBody;
             } else if (this.msgType == 6) {
-                if (!StringUtils.isNullOrEmpty(this.extOpts)) {
+                if (!StringUtils.isEmpty(this.extOpts)) {
                     try {
                         JSONObject extJson = new JSONObject(this.extOpts);
                         if (extJson.has("originFileLen")) {
@@ -317,7 +317,7 @@ public final class PushMessage {
                 }
             } else if (this.msgType == 8) {
                 ECPreviewMessageBody previewBody = new ECPreviewMessageBody();
-                if (!StringUtils.isNullOrEmpty(this.extOpts)) {
+                if (!StringUtils.isEmpty(this.extOpts)) {
                     try {
                         JSONObject extJson = new JSONObject(this.extOpts);
                         // getString throws if title, desc or url is missing. The catch then skips
@@ -325,14 +325,14 @@ public final class PushMessage {
                         previewBody.setTitle(extJson.getString("title"));
                         previewBody.setDescContent(extJson.getString("desc"));
                         previewBody.setUrl(extJson.getString("url"));
-                        if (!StringUtils.isNullOrEmpty(remoteUrl) && remoteUrl.endsWith("_thum")) {
+                        if (!StringUtils.isEmpty(remoteUrl) && remoteUrl.endsWith("_thum")) {
                             previewBody.setThumbnailFileUrl(remoteUrl);
                             remoteUrl = remoteUrl.substring(0, remoteUrl.length() - 5);
                         }
                         String string = extJson.getString("imgPath");
                         // imgPath replaces the remote URL when there is none, or when imgPath is
                         // itself an http address.
-                        if (StringUtils.isNullOrEmpty(remoteUrl) || (!StringUtils.isNullOrEmpty(string) && string.startsWith("http"))) {
+                        if (StringUtils.isEmpty(remoteUrl) || (!StringUtils.isEmpty(string) && string.startsWith("http"))) {
                             remoteUrl = string;
                         }
                     } catch (JSONException e) {
@@ -344,7 +344,7 @@ public final class PushMessage {
                 fileBody = new ECVoiceMessageBody(remoteUrl);
             } else if (this.msgType == 3) {
                 ECVideoMessageBody videoBody = new ECVideoMessageBody();
-                if (!StringUtils.isNullOrEmpty(this.extOpts)) {
+                if (!StringUtils.isEmpty(this.extOpts)) {
                     try {
                         JSONObject extJson = new JSONObject(this.extOpts);
                         if (extJson.has("sizeH")) {
@@ -357,7 +357,7 @@ public final class PushMessage {
                         e.printStackTrace();
                     }
                 }
-                if (!StringUtils.isNullOrEmpty(remoteUrl) && remoteUrl.endsWith("_thum")) {
+                if (!StringUtils.isEmpty(remoteUrl) && remoteUrl.endsWith("_thum")) {
                     videoBody.setThumbnailUrl(remoteUrl);
                     remoteUrl = remoteUrl.substring(0, remoteUrl.length() - 5);
                 } else {
@@ -373,7 +373,7 @@ public final class PushMessage {
             fileBody.setDownloaded(false);
             String fileExt = StringUtils.getFileExtension(this.msgFileName);
             // A trailing "_thum" is removed from the extension, e.g. "jpg_thum" becomes "jpg".
-            if (!StringUtils.isNullOrEmpty(fileExt) && fileExt.endsWith("_thum")) {
+            if (!StringUtils.isEmpty(fileExt) && fileExt.endsWith("_thum")) {
                 fileExt = fileExt.replace("_thum", "");
             }
             fileBody.setFileExt(fileExt);
@@ -391,7 +391,7 @@ public final class PushMessage {
         message.setMsgStatus(ECMessage.MessageStatus.SUCCESS);
         // SEND only when the sender is the logged-in account and differs from the receiver. A
         // message to oneself, or one with no sender, counts as received.
-        if (StringUtils.isNullOrEmpty(this.msgSender) || !this.msgSender.equals(UserAgentManager.getAccountSid()) || this.msgSender.equals(this.msgReceiver)) {
+        if (StringUtils.isEmpty(this.msgSender) || !this.msgSender.equals(UserAgentManager.getAccountSid()) || this.msgSender.equals(this.msgReceiver)) {
             message.setDirection(ECMessage.Direction.RECEIVE);
         } else {
             message.setDirection(ECMessage.Direction.SEND);

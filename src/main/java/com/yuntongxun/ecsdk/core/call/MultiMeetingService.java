@@ -599,14 +599,14 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                 }
                 type = meetingEntry.meetingType;
                 List<ECMeeting> resultList = null;
-                long reqStartTime = StringUtils.currentTime();
+                long reqStartTime = StringUtils.currentTimeMillis();
                 // Meeting lists are parsed only on state 200; any other state reports a null list.
                 if (state == 200) {
                     resultList = MeetingCacheParser.parseMeetingList(type, data);
                 }
                 ECLogger.info(logTag,
                         "end parser meeting and change meetingNo %d ",
-                        StringUtils.currentTime() - reqStartTime);
+                        StringUtils.currentTimeMillis() - reqStartTime);
 
                 try {
                     uiCallback.onListMeetingsResult(serialNumber, state, resultList);
@@ -737,11 +737,11 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
     public final String createMultiMeeting(MeetingParams multiMeeting,
                                            ECMeetingManager.ECMeetingType meetingType) {
 
-        String name = StringUtils.nullAsEmpty(multiMeeting.getMeetingName());
-        String pwd = StringUtils.nullAsEmpty(multiMeeting.getMeetingPwd());
-        String actKeywords = StringUtils.nullAsEmpty(multiMeeting.getKeywords());
-        String domain = StringUtils.nullAsEmpty(multiMeeting.getDomain());
-        String asUserData = StringUtils.nullAsEmpty(multiMeeting.getAsUserData());
+        String name = StringUtils.nullToEmpty(multiMeeting.getMeetingName());
+        String pwd = StringUtils.nullToEmpty(multiMeeting.getMeetingPwd());
+        String actKeywords = StringUtils.nullToEmpty(multiMeeting.getKeywords());
+        String domain = StringUtils.nullToEmpty(multiMeeting.getDomain());
+        String asUserData = StringUtils.nullToEmpty(multiMeeting.getAsUserData());
 
         autoJoin = multiMeeting.isAutoJoin();
         ECLogger.debug(logTag, " createMultiMeetingByType isAutoJoin %b",
@@ -822,8 +822,8 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
     public final String joinMeeting(String meetingNo, String pwd,
                                     ECMeetingManager.ECMeetingType meetingType) {
 
-        String normalizedNo = StringUtils.nullAsEmpty(meetingNo);
-        pwd = StringUtils.nullAsEmpty(pwd);
+        String normalizedNo = StringUtils.nullToEmpty(meetingNo);
+        pwd = StringUtils.nullToEmpty(pwd);
 
         if (callService == null || callService.isCallBusy()) {
             ECLogger.error(logTag,
@@ -865,7 +865,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
     public static String inviteMembersWithExtras(String meetingNo, String[] sipArray, boolean isVoipCall, String nickName, String reqUserData, String userInfo) {
         String json = buildMembersJson(sipArray, isVoipCall);
         return IMeetingNativeInterface.inviteJoinMultiMediaMeeting(meetingNo, json,
-                true, true, StringUtils.nullAsEmpty(nickName), StringUtils.nullAsEmpty(reqUserData), StringUtils.nullAsEmpty(userInfo));
+                true, true, StringUtils.nullToEmpty(nickName), StringUtils.nullToEmpty(reqUserData), StringUtils.nullToEmpty(userInfo));
     }
 
     private static String buildMembersJson(String[] sipArray, boolean isVoipCall) {
@@ -895,7 +895,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
     public final String queryMembers(String meetingNo,
                                      ECMeetingManager.ECMeetingType meetingType) {
 
-        meetingNo = StringUtils.nullAsEmpty(meetingNo);
+        meetingNo = StringUtils.nullToEmpty(meetingNo);
         // An empty number is sent when none is given.
         String ret = IMeetingNativeInterface.queryMeetingMembers(meetingType.ordinal() + 1, meetingNo);
 

@@ -370,7 +370,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         entry.incoming = false;
         // This is a placeholder id from a hash of the current timestamp, so the busy and failure
         // paths still return an id. On success it is replaced by the native id.
-        entry.callId = HashUtils.digest(String.valueOf(StringUtils.getTimestamp()).getBytes());
+        entry.callId = HashUtils.digest(String.valueOf(StringUtils.currentTimeMillis()).getBytes());
         if (isCallBusy()) {
             ECLogger.debug(logTag, "call busy ,runningType %s , callId %s", runningType.getDescription(), getCallId());
             dispatchCallEventTo(runningType, 1, entry, 170486);

@@ -190,7 +190,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   {
     // Both values must be non-empty. callType must also name a CallType constant exactly, or
     // valueOf throws IllegalArgumentException.
-    if ((StringUtils.isNullOrEmpty(callType)) || (StringUtils.isNullOrEmpty(called))) {
+    if ((StringUtils.isEmpty(callType)) || (StringUtils.isEmpty(called))) {
       throw new IllegalArgumentException(new StringBuilder("call params error callType ").append(callType).append(" called ").append(called).toString());
     }
     return this.callManager.makeCall(ECVoIPCallManager.CallType.valueOf(callType), called);
@@ -201,7 +201,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   {
     // A null entity or an empty called number gives a formatted error result instead of an
     // exception.
-    if ((callBackEntity == null) || (StringUtils.isNullOrEmpty(callBackEntity.getCalled()))) {
+    if ((callBackEntity == null) || (StringUtils.isEmpty(callBackEntity.getCalled()))) {
       ECLogger.error(TAG, new StringBuilder("call params error callBackEntity ").append(callBackEntity).toString());
       return RetValueResult.formatRetValue(170012);
     }

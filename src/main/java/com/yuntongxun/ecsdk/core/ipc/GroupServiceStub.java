@@ -340,7 +340,7 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
             String optionString = pendingAnonymity.remove(cmd);
             // Only "Anonymity" entries are forwarded, through onSetGroupAnonymityResult, with serial in the
             // state position.
-            if (!StringUtils.isNullOrEmpty(optionString) && "Anonymity"
+            if (!StringUtils.isEmpty(optionString) && "Anonymity"
                     .equals(optionString)) {
                 try {
                     remoteListener.onSetGroupAnonymityResult(cmd, serial);

@@ -229,42 +229,42 @@ public class MeetingStub extends IMeetingService.Stub {
 
     @Override
     public final String joinMeeting(String meetNo, String password, String typeStr) {
-        meetNo = StringUtils.normalize(meetNo);
-        password = StringUtils.normalize(password);
+        meetNo = StringUtils.nullToEmpty(meetNo);
+        password = StringUtils.nullToEmpty(password);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.joinMeeting(meetNo, password, type);
     }
 
     @Override
     public final String inviteMembers(String meetNo, String[] members, boolean isVoipCall) {
-        meetNo = StringUtils.normalize(meetNo);
+        meetNo = StringUtils.nullToEmpty(meetNo);
         // Calls a static method, so this path does not use callManager.
         return MultiMeetingService.inviteMembers(meetNo, members, isVoipCall);
     }
 
     @Override
     public final String inviteMembersWithDetails(String meetNo, String[] members, boolean isVoipCall, String nickName, String reqUserData, String userInfo) {
-        meetNo = StringUtils.normalize(meetNo);
+        meetNo = StringUtils.nullToEmpty(meetNo);
         return MultiMeetingService.inviteMembersWithExtras(meetNo, members, isVoipCall, nickName, reqUserData, userInfo);
     }
 
     @Override
     public final String queryMembers(String meetNo, String typeStr) {
-        meetNo = StringUtils.normalize(meetNo);
+        meetNo = StringUtils.nullToEmpty(meetNo);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.queryMembers(meetNo, type);
     }
 
     @Override
     public final String queryMeetings(String keywords, String typeStr) {
-        keywords = StringUtils.normalize(keywords);
+        keywords = StringUtils.nullToEmpty(keywords);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.queryMeetings(keywords, type);
     }
 
     @Override
     public final String dismissMeeting(String typeStr, String meetNo) {
-        meetNo = StringUtils.normalize(meetNo);
+        meetNo = StringUtils.nullToEmpty(meetNo);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.dismissMeeting(meetNo, type);
     }
@@ -278,8 +278,8 @@ public class MeetingStub extends IMeetingService.Stub {
 
     @Override
     public final String deleteMember(String typeStr, String meetNo, String memberName, boolean isDeleteMsg) {
-        meetNo = StringUtils.normalize(meetNo);
-        memberName = StringUtils.normalize(memberName);
+        meetNo = StringUtils.nullToEmpty(meetNo);
+        memberName = StringUtils.nullToEmpty(memberName);
         ECMeetingManager.ECMeetingType type = ECMeetingManager.ECMeetingType.valueOf(typeStr);
         return callManager.deleteMember(meetNo, type, memberName, isDeleteMsg);
     }
@@ -291,30 +291,30 @@ public class MeetingStub extends IMeetingService.Stub {
 
     @Override
     public final String controlInterphoneMic(boolean enable, String meetNo) {
-        meetNo = StringUtils.normalize(meetNo);
+        meetNo = StringUtils.nullToEmpty(meetNo);
         return callManager.controlInterphoneMic(enable, meetNo);
     }
 
     @Override
     public final String setSelfVideoFrame(boolean enable, String meetNo) {
-        meetNo = StringUtils.normalize(meetNo);
+        meetNo = StringUtils.nullToEmpty(meetNo);
         return MultiMeetingService.obtainVideo(enable, meetNo);
     }
 
     @Override
     public final int requestMemberVideo(String meetNo, String password, String memberName, String address, int port) {
-        meetNo = StringUtils.normalize(meetNo);
-        memberName = StringUtils.normalize(memberName);
-        password = StringUtils.normalize(password);
-        address = StringUtils.normalize(address);
+        meetNo = StringUtils.nullToEmpty(meetNo);
+        memberName = StringUtils.nullToEmpty(memberName);
+        password = StringUtils.nullToEmpty(password);
+        address = StringUtils.nullToEmpty(address);
         return MultiMeetingService.requestMemberVideo(meetNo, password, memberName, address, port);
     }
 
     @Override
     public final int stopMemberVideo(String meetNo, String password, String memberName) {
-        meetNo = StringUtils.normalize(meetNo);
-        memberName = StringUtils.normalize(memberName);
-        password = StringUtils.normalize(password);
+        meetNo = StringUtils.nullToEmpty(meetNo);
+        memberName = StringUtils.nullToEmpty(memberName);
+        password = StringUtils.nullToEmpty(password);
         return callManager.stopMemberVideo(meetNo, password, memberName);
     }
 

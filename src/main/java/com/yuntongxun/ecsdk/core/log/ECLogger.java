@@ -80,7 +80,7 @@ public final class ECLogger {
                 String type = version;
                 String message = user;
                 long createtime = createTime;
-                if (printStream != null && !StringUtils.isNullOrEmpty(message) && createtime != 0) {
+                if (printStream != null && !StringUtils.isEmpty(message) && createtime != 0) {
                     printStream.println("1 " + type);
                     printStream.println("2 " + message);
                     printStream.println("3 " + createtime);

@@ -18,7 +18,7 @@ public final class LogWriter {
 	public static void write(PrintStream stream, byte[] key, String type,
 			String log) {
 		if (stream == null || StringUtils.isEmpty(key)
-				|| StringUtils.isNullOrEmpty(type) || StringUtils.isNullOrEmpty(log)) {
+				|| StringUtils.isEmpty(type) || StringUtils.isEmpty(log)) {
 			return;
 		}
 		// Locking on the shared stream keeps lines from concurrent callers from interleaving.

@@ -52,18 +52,6 @@ public class StringUtils {
         return isEmptyArray(array);
     }
 
-    public static boolean isNullOrEmpty(String str) {
-        return isEmpty(str);
-    }
-
-    public static boolean isNullOrNil(String str) {
-        return isEmpty(str);
-    }
-
-    public static boolean isEmptyString(String str) {
-        return isEmpty(str);
-    }
-
     public static boolean isNotEmpty(String str) {
         return !isEmpty(str);
     }
@@ -77,18 +65,6 @@ public class StringUtils {
      */
     public static String nullToEmpty(String str) {
         return str == null ? "" : str;
-    }
-
-    public static String nullAsEmpty(String str) {
-        return nullToEmpty(str);
-    }
-
-    public static String toSafeString(String str) {
-        return nullToEmpty(str);
-    }
-
-    public static String normalize(String str) {
-        return nullToEmpty(str);
     }
 
     /**
@@ -181,31 +157,11 @@ public class StringUtils {
         return System.currentTimeMillis();
     }
 
-    public static long currentTime() {
-        return currentTimeMillis();
-    }
-
-    public static long getCurrentTime() {
-        return currentTimeMillis();
-    }
-
-    public static long getTimestamp() {
-        return currentTimeMillis();
-    }
-
     /**
      * Local message ids and serial numbers share one increasing seed.
      */
     public static long nextId() {
         return idSeed.incrementAndGet();
-    }
-
-    public static long nextSerialNumber() {
-        return nextId();
-    }
-
-    public static long nextIdSeed() {
-        return nextId();
     }
 
     // ---- accounts and addresses
@@ -359,23 +315,4 @@ public class StringUtils {
         return new ECError(code, message);
     }
 
-    public static ECError buildErrorWithMessage(int code, String message) {
-        return buildError(code, message);
-    }
-
-    public static ECError createError(int code) {
-        return buildError(code);
-    }
-
-    public static ECError createError(int code, String message) {
-        return buildError(code, message);
-    }
-
-    public static ECError getError(int code) {
-        return buildError(code);
-    }
-
-    public static ECError toEcError(int code) {
-        return buildError(code);
-    }
 }

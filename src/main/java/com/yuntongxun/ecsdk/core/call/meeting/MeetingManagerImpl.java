@@ -298,7 +298,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
                 return;
             }
 
-            if (StringUtils.isNullOrNil(meetingType)) {
+            if (StringUtils.isEmpty(meetingType)) {
                 ECLogger.error(TAG, "meeting type null");
                 return;
             }
@@ -527,7 +527,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
     @Override
     public void joinMeetingByType(String meetingNo, String meetingPwd, ECMeetingType meetingType, OnCreateOrJoinMeetingListener listener) {
         // meetingPwd is not checked and may be null or empty.
-        if (StringUtils.isNullOrNil(meetingNo) || meetingType == null) {
+        if (StringUtils.isEmpty(meetingNo) || meetingType == null) {
             ECLogger.error(TAG, "join meeting error, meetingNo %s , meetingType %s", meetingNo, meetingType);
 
             if (isListenerPresent(listener)) {
@@ -584,7 +584,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
     @Override
     public void inviteMembersJoinToMeeting(String meetingNo, String[] userIds, boolean confirm, final OnInviteMembersJoinToMeetingListener listener) {
         // Only a null array is rejected; an empty userIds array is sent to the service as is.
-        if (StringUtils.isNullOrNil(meetingNo) || userIds == null) {
+        if (StringUtils.isEmpty(meetingNo) || userIds == null) {
             ECLogger.error(TAG, "invite meeting member error, meetingNo %s , members %s", meetingNo, userIds);
 
             if (isListenerPresent(listener)) {
@@ -625,7 +625,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
      */
     @Override
     public void inviteMembersJoinToMeeting(String meetingNo, String[] userIds, boolean confirm, String nicknames, String welcomeVioce, String token, OnInviteMembersJoinToMeetingListener listener) {
-        if (StringUtils.isNullOrNil(meetingNo) || userIds == null) {
+        if (StringUtils.isEmpty(meetingNo) || userIds == null) {
             ECLogger.error(TAG, "invite meeting member error, meetingNo %s , members %s", meetingNo, userIds);
 
             if (isListenerPresent(listener)) {
@@ -661,7 +661,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
     @Override
     public void queryMeetingMembersByType(String meetingNo, ECMeetingType meetingType, OnQueryMeetingMembersListener<? extends ECMeetingMember> listener) {
-        if (StringUtils.isNullOrNil(meetingNo) || meetingType == null) {
+        if (StringUtils.isEmpty(meetingNo) || meetingType == null) {
             ECLogger.error(TAG, "query meeting members error, meetingNo %s , meetingType %s", meetingNo, meetingType);
 
             if (isListenerPresent(listener)) {
@@ -746,7 +746,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
     @Override
     public void deleteMultiMeetingByType(ECMeetingType meetingType, String meetingNo, OnDeleteMeetingListener listener) {
-        if (meetingType == null || StringUtils.isNullOrNil(meetingNo)) {
+        if (meetingType == null || StringUtils.isEmpty(meetingNo)) {
             ECLogger.error(TAG, "query meetings error ,meetingNo %s , meetingType %s", meetingNo, meetingType);
             if (isListenerPresent(listener)) {
                 listener.onMeetingDismiss(StringUtils.buildError(
@@ -781,7 +781,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
     @Override
     public void removeMemberFromMultiMeetingByType(ECMeetingType meetingType, String meetingNo, String userId, boolean anonymous, OnRemoveMemberFromMeetingListener listener) {
         // Type, meeting number and user id are all required; anonymous is sent as given.
-        if (meetingType == null || StringUtils.isNullOrNil(meetingNo) || StringUtils.isNullOrNil(userId)) {
+        if (meetingType == null || StringUtils.isEmpty(meetingNo) || StringUtils.isEmpty(userId)) {
             ECLogger.error(TAG, "query meetings error ,meetingNo %s , meetingType %s , removeMember %s ", meetingNo, meetingType, userId);
 
             if (isListenerPresent(listener)) {
@@ -882,7 +882,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
     @Override
     public void controlMicInInterPhoneMeeting(String meetingNo, OnControlMicInInterPhoneListener listener) {
-        if (StringUtils.isNullOrNil(meetingNo)) {
+        if (StringUtils.isEmpty(meetingNo)) {
             ECLogger.error(TAG, "control Inter phone mic error ,meetingNo null ");
             if (isListenerPresent(listener)) {
                 listener.onControlMicState(StringUtils.buildError(
@@ -917,7 +917,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
     @Override
     public void releaseMicInInterPhoneMeeting(String meetingNo, OnReleaseMicInInterPhoneListener listener) {
-        if (StringUtils.isNullOrNil(meetingNo)) {
+        if (StringUtils.isEmpty(meetingNo)) {
             ECLogger.error(TAG, "control Inter phone mic error ,meetingNo null ");
 
             if (isListenerPresent(listener)) {
@@ -964,7 +964,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * service unchanged.
      */
     private void setSelfVideoFrame(boolean publish, String meetingNo, OnSelfVideoFrameChangedListener listener) {
-        if (StringUtils.isNullOrNil(meetingNo)) {
+        if (StringUtils.isEmpty(meetingNo)) {
             ECLogger.error(TAG, "obtain self Video frame error , meetingNo %s ", meetingNo);
 
             if (isListenerPresent(listener)) {
@@ -1004,7 +1004,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
      */
     @Override
     public int requestMemberVideoInVideoMeeting(String meetingNo, String meetingPwd, String memberId, View displayView, String clientIp, int port, OnMemberVideoFrameChangedListener listener) {
-        if (StringUtils.isNullOrNil(memberId) || displayView == null || StringUtils.isNullOrNil(meetingNo) || StringUtils.isNullOrNil(clientIp) || port <= 0) {
+        if (StringUtils.isEmpty(memberId) || displayView == null || StringUtils.isEmpty(meetingNo) || StringUtils.isEmpty(clientIp) || port <= 0) {
             ECLogger.error(TAG, "request member video error meetingNo %s ,meetingPwd %s ,account %s , displayView %s ,ip %s ,port %d", meetingNo, meetingPwd, memberId, displayView, clientIp, port);
             return -1;
         }
@@ -1035,7 +1035,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
      */
     @Override
     public int cancelRequestMemberVideoInVideoMeeting(String meetingNo, String meetingPwd, String memberId, OnMemberVideoFrameChangedListener listener) {
-        if (StringUtils.isNullOrNil(memberId) || StringUtils.isNullOrNil(meetingNo)) {
+        if (StringUtils.isEmpty(memberId) || StringUtils.isEmpty(meetingNo)) {
             ECLogger.error(TAG, "cancel member video error meetingNo %s ,meetingPwd %s ,account %s ", meetingNo, meetingPwd, memberId);
             return -1;
         }
@@ -1063,7 +1063,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
      */
     @Override
     public int resetVideoMeetingWindow(String userId, View displayView) {
-        if (StringUtils.isNullOrNil(userId) || displayView == null) {
+        if (StringUtils.isEmpty(userId) || displayView == null) {
             ECLogger.error(TAG, "reset video meeting window error account %s , displayView %s ", userId, displayView);
             return -1;
         }
@@ -1088,7 +1088,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         String userId = account.getAccount();
-        if (StringUtils.isNullOrNil(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             ECLogger.error(TAG, "setMemberSpeakListen found userId is null");
 
             if (isListenerPresent(listener)) {
@@ -1098,7 +1098,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             return;
         }
 
-        if (StringUtils.isNullOrNil(meetingNo)) {
+        if (StringUtils.isEmpty(meetingNo)) {
             ECLogger.error(TAG, "setMemberSpeakListen found meetingnum is null");
 
             if (isListenerPresent(listener)) {

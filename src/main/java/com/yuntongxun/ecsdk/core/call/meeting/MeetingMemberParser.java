@@ -36,7 +36,7 @@ public class MeetingMemberParser {
      */
     public static List<ECMeetingMember> parseMembers(ECMeetingType type, String content) {
         List<ECMeetingMember> members = null;
-        if(StringUtils.isNullOrEmpty(content)) {
+        if(StringUtils.isEmpty(content)) {
             return members;
         }
         try {
@@ -178,7 +178,7 @@ public class MeetingMemberParser {
 
             if(root.has("videoSource".toLowerCase())) {
                 String videoSource = root.getString("videoSource".toLowerCase());
-                if(!StringUtils.isNullOrEmpty(videoSource)) {
+                if(!StringUtils.isEmpty(videoSource)) {
                     // The value has the form "host:port". "host:7000" gives ip "host" and port
                     // 7000, and a non-numeric port becomes 0. Without a colon only the ip is set.
                     String[] addrs = StringUtils.split(videoSource, ":");
@@ -223,7 +223,7 @@ public class MeetingMemberParser {
      * saved to settings in both cases.
      */
     public static void setVoipPrefix(String voipPrefix) {
-        voipPrefix = StringUtils.nullAsEmpty(voipPrefix);
+        voipPrefix = StringUtils.nullToEmpty(voipPrefix);
         if(!StringUtils.isPrefixedAccount(UserAgentManager.getAccountSid())) {
             
             int setRet =  IMeetingNativeInterface.setVideoConferenceLocalNamePrefix(voipPrefix + "$");

@@ -71,7 +71,7 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
 
                 if(root.has("videoSource".toLowerCase())) {
                     final String videoSource = root.getString("videoSource".toLowerCase());
-                    if(!StringUtils.isNullOrEmpty(videoSource)) {
+                    if(!StringUtils.isEmpty(videoSource)) {
                         final String[] addrs = StringUtils.split(videoSource, ":");
                         if(addrs != null) {
                             if(addrs.length > 0) {
