@@ -8,6 +8,6 @@ import com.yuntongxun.ecsdk.core.log.ECLogger;
 public final class Logger {
 
     public static void i(String tag, String message) {
-        ECLogger.i(tag, message);
+        ECLogger.info(tag, message);
     }
 }

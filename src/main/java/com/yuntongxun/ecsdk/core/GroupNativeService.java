@@ -53,7 +53,7 @@ public class GroupNativeService extends ContextHolder {
             }
             if (groupServiceCache != null) {
                 if (groupServiceCache.remove(groupService)) {
-                    ECLogger.d(logTag, "remove group service cache . size %d ",
+                    ECLogger.debug(logTag, "remove group service cache . size %d ",
                             groupServiceCache.size());
                 }
             }
@@ -102,7 +102,7 @@ public class GroupNativeService extends ContextHolder {
     public void onGroupServiceCallback(int cmdId, String result,
                                        int nativeErrorCode, int serialNumber) {
 
-        ECLogger.d(logTag, "[onGroupServiceCallback] event:" + cmdId + " ,state:" + nativeErrorCode +
+        ECLogger.debug(logTag, "[onGroupServiceCallback] event:" + cmdId + " ,state:" + nativeErrorCode +
                 " ,serialNumber:" + serialNumber + " , message:" + result);
         switch(cmdId) {
 
@@ -172,11 +172,11 @@ public class GroupNativeService extends ContextHolder {
             case 7:
                 // a pending "query all" workflow takes the result first
                 if (!dispatchToService(true, serialNumber, nativeErrorCode, result)) {
-                    ECLogger.d(logTag, "isQueryAllCommand false.");
+                    ECLogger.debug(logTag, "isQueryAllCommand false.");
                     notifyGroupsQueried(nativeErrorCode, serialNumber,
                             GroupParser.getGroups(result));
                 } else {
-                    ECLogger.d(logTag, "isQueryAllCommand true.");
+                    ECLogger.debug(logTag, "isQueryAllCommand true.");
                 }
 
                 break;
@@ -333,7 +333,7 @@ public class GroupNativeService extends ContextHolder {
                 }
             }
         }
-        ECLogger.d(logTag, "mGroupServiceCache %s ", groupServiceCache);
+        ECLogger.debug(logTag, "mGroupServiceCache %s ", groupServiceCache);
         return false;
     }
 
@@ -382,7 +382,7 @@ public class GroupNativeService extends ContextHolder {
      */
     public final String queryOwnGroups(String groupId, int count, ECGroupManager.Target target) {
         String result;
-        ECLogger.d(logTag, "queryOwnGroups [%s , %d , %s ]",
+        ECLogger.debug(logTag, "queryOwnGroups [%s , %d , %s ]",
                 groupId, count, target);
         if (isQueryAllCommand(groupId, count)) {
             final int serialNumber = NativeInterface.getSerialNumber();
@@ -391,21 +391,21 @@ public class GroupNativeService extends ContextHolder {
             gs.queryGroups(26, null, target, new GroupService.GroupListCallback() {
                 @Override
                 public final void onResult(int errCode, List<ECGroup> ecGroups) {
-                    ECLogger.d(logTag, "start Query All groups end , ret %d ",
+                    ECLogger.debug(logTag, "start Query All groups end , ret %d ",
                             serialNumber);
                     notifyGroupsQueried(errCode, serialNumber, new ArrayList<ECGroup>(ecGroups));
                 }
 
             });
             result = RetValueResult.formatSerialNumber(serialNumber);
-            ECLogger.d(logTag, "start Query All groups ret %d .", serialNumber);
+            ECLogger.debug(logTag, "start Query All groups ret %d .", serialNumber);
         } else {
             // ALL is sent as 125. Other targets are sent 1-based, so the first constant becomes 1,
             // and reordering Target changes these values.
             int type = target == ECGroupManager.Target.ALL ? 125
                     : target.ordinal() + 1;
             result = IGroupNative.queryOwnGroup(StringUtils.nullToEmpty(groupId), count, type);
-            ECLogger.d(logTag, "[queryOwnGroups] start id %s , target %s ",
+            ECLogger.debug(logTag, "[queryOwnGroups] start id %s , target %s ",
                     groupId, target);
         }
         return result;
@@ -427,7 +427,7 @@ public class GroupNativeService extends ContextHolder {
                         match.getSearchType() == ECGroupMatch.SearchType.GROUPID ? 1
                                 : 2, StringUtils.nullToEmpty(match.getKeywords()),
                         match.getPageNo(), match.getPageSize());
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[searchPublicGroups] match keyword: " + match.getKeywords()
                         + " ,searchType:" + match.getSearchType()
                         + " , result :" + result + "pageSize is "
@@ -454,7 +454,7 @@ public class GroupNativeService extends ContextHolder {
                             ecGroupMembers));
                 }
             });
-            ECLogger.d(logTag, "start Query All group members ret %d .",
+            ECLogger.debug(logTag, "start Query All group members ret %d .",
                     serialNumber);
             return RetValueResult.formatSerialNumber(serialNumber);
         }
@@ -462,7 +462,7 @@ public class GroupNativeService extends ContextHolder {
         String result = IGroupNative.queryGroupMember(
                 StringUtils.nullToEmpty(groupId),
                 version, count);
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[queryGroupMembers] groupId: " + groupId + " , result :"
                         + result);
         return result;
@@ -471,7 +471,7 @@ public class GroupNativeService extends ContextHolder {
     public static String joinGroup(String groupId, String declared) {
         String result = IGroupNative.joinGroup(StringUtils.nullToEmpty(groupId),
                 StringUtils.nullToEmpty(declared));
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[joinGroup] groupId: " + groupId + " , declare :" + declared
                         + " , result :" + result);
         return result;
@@ -491,7 +491,7 @@ public class GroupNativeService extends ContextHolder {
         String result = IGroupNative.modifyGroup(groupId, name,
                 info.getGroupType(), province, city, info.getScope().ordinal(),
                 declare, info.getPermission().ordinal(), groupDomain);
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[modifyGroup] info: " + info.toString() + " , result :"
                         + result);
         return result;
@@ -500,7 +500,7 @@ public class GroupNativeService extends ContextHolder {
     public static String deleteGroup(String groupId) {
         String result = IGroupNative.dismissGroup(StringUtils
                 .nullToEmpty(groupId));
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[deleteGroup] groupId: " + groupId + " , result :" + result);
         return result;
     }
@@ -508,7 +508,7 @@ public class GroupNativeService extends ContextHolder {
     public static String getGroupDetail(String groupId) {
         String result = IGroupNative.queryGroupDetail(StringUtils
                 .nullToEmpty(groupId));
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[getGroupDetail] groupId: " + groupId + ", result :" + result);
         return result;
     }
@@ -529,7 +529,7 @@ public class GroupNativeService extends ContextHolder {
         String result = IGroupNative.inviteJoinGroup(
                 StringUtils.nullToEmpty(groupId), letters, members,
                 model);
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[inviteJoinGroup] groupId: " + groupId + " ,members: "
                         + logMembers + " ,declared: " + letters + " ,confirm: "
                         + confirm + " , result :" + result);
@@ -540,7 +540,7 @@ public class GroupNativeService extends ContextHolder {
         String logMembers = StringUtils.nullToEmpty(members);
         String result = IGroupNative.deleteGroupMember(
                 StringUtils.nullToEmpty(groupId), logMembers);
-        ECLogger.d(logTag, "[deleteGroupMembers] groupId: " + groupId
+        ECLogger.debug(logTag, "[deleteGroupMembers] groupId: " + groupId
                 + " ,members: " + logMembers + " , result :" + result);
         return result;
     }
@@ -548,7 +548,7 @@ public class GroupNativeService extends ContextHolder {
     public static String quitGroup(String groupId) {
         String result = IGroupNative
                 .quitGroup(StringUtils.nullToEmpty(groupId));
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[quitGroup] groupId: " + groupId + " , result :" + result);
         return result;
     }
@@ -558,7 +558,7 @@ public class GroupNativeService extends ContextHolder {
         // called, and an error result with serial number 0 is returned. The other card fields may
         // be null and are sent as empty strings.
         if (info == null || StringUtils.isEmpty(info.getBelong()) || StringUtils.isEmpty(info.getVoipAccount())) {
-            ECLogger.e(logTag, "[modifyMemberCard] params error");
+            ECLogger.error(logTag, "[modifyMemberCard] params error");
             return RetValueResult.formatRetValue(170002);
         }
         String groupId = StringUtils.nullToEmpty(info.getBelong());
@@ -570,7 +570,7 @@ public class GroupNativeService extends ContextHolder {
                 StringUtils.nullToEmpty(info.getTel()),
                 StringUtils.nullToEmpty(info.getEmail()),
                 StringUtils.nullToEmpty(info.getRemark()));
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[modifyMemberCard] groupId: " + groupId + " , result :"
                         + result);
         return result;
@@ -583,7 +583,7 @@ public class GroupNativeService extends ContextHolder {
         String memberId = StringUtils.nullToEmpty(member);
         String result = IGroupNative.queryGroupMemberCard(group,
                 memberId);
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[queryMemberCard] groupId: " + group + " ,member: " + memberId
                         + " , result :" + result);
         return result;
@@ -596,7 +596,7 @@ public class GroupNativeService extends ContextHolder {
         String result = IGroupNative.forbidMemberSpeak(
                 StringUtils.nullToEmpty(groupId), StringUtils.nullToEmpty(member),
                 status.ordinal() + 1);
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[forbidMemberSpeakStatus] groupId: " + groupId
                         + " ,member: " + member + " ,SpeakStatus:" + status
                         + " , result :" + result);
@@ -608,7 +608,7 @@ public class GroupNativeService extends ContextHolder {
         String result = IGroupNative.replyRequestJoinGroup(
                 StringUtils.nullToEmpty(groupId), StringUtils.nullToEmpty(member),
                 ackType.ordinal());
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[ackJoinGroupRequest] groupId: " + groupId + " ,member: "
                         + member + " , result :" + result);
         return result;
@@ -619,7 +619,7 @@ public class GroupNativeService extends ContextHolder {
         String result = IGroupNative.replyInviteJoinGroup(
                 StringUtils.nullToEmpty(groupId), member,
                 ackType.ordinal());
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[ackJoinGroupRequest] groupId: " + groupId + " , result :"
                         + result);
         return result;
@@ -634,7 +634,7 @@ public class GroupNativeService extends ContextHolder {
         String groupId = StringUtils.nullToEmpty(option.getGroupId());
         String result = IGroupNative.setGroupMessageRule(groupId,
                 option.getRule().ordinal(), option.getPush().ordinal());
-        ECLogger.d(logTag,
+        ECLogger.debug(logTag,
                 "[setGroupMessageOption] groupId: " + groupId + " , result :"
                         + result);
         return result;
@@ -642,7 +642,7 @@ public class GroupNativeService extends ContextHolder {
 
     public static String setGroupMemberRole(String groupId, String member,
             ECGroupManager.ECGroupMemberRole role) {
-        ECLogger.d(logTag, "[setGroupMemberRole] groupId %s , member %s ,role %s",
+        ECLogger.debug(logTag, "[setGroupMemberRole] groupId %s , member %s ,role %s",
                 groupId, member, role);
         // Role is sent 1-based. groupId and member go to native unconverted, so null is not
         // replaced by an empty string here.

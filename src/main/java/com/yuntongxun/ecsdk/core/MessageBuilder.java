@@ -102,7 +102,7 @@ public class MessageBuilder {
 		String result = IMNativeInterface.sendMessage(to, msgType,
 				StringUtils.encodeContent(content), StringUtils.encodeContent(userData),
 				StringUtils.encodeContent(extOpts), anonymity);
-		ECLogger.d(TAG, "[sendMessage] to %s , type %d , result %s", to, msgType, result);
+		ECLogger.debug(TAG, "[sendMessage] to %s , type %d , result %s", to, msgType, result);
 		return RetValueResult.parse(result);
 	}
 
@@ -148,7 +148,7 @@ public class MessageBuilder {
 				json.put("apsalert", apsAlert);
 			}
 		} catch (JSONException e) {
-			ECLogger.ex(TAG, e, "get JSONException on build extOpts");
+			ECLogger.errorWithException(TAG, e, "get JSONException on build extOpts");
 		}
 		return json.toString();
 	}
@@ -162,7 +162,7 @@ public class MessageBuilder {
 		String result = IMNativeInterface.sendFileMessage(to, msgType,
 				StringUtils.nullToEmpty(localUrl), StringUtils.nullToEmpty(fileName),
 				StringUtils.encodeContent(userData), StringUtils.encodeContent(extOpts), anonymity);
-		ECLogger.d(TAG, "[sendFileMessage] to %s , type %d , result %s", to, msgType, result);
+		ECLogger.debug(TAG, "[sendFileMessage] to %s , type %d , result %s", to, msgType, result);
 		return RetValueResult.parse(result);
 	}
 
@@ -182,7 +182,7 @@ public class MessageBuilder {
 			int msgType) {
 		String result = IMNativeInterface.downloadFile(StringUtils.nullToEmpty(remoteUrl), msgId,
 				StringUtils.nullToEmpty(localUrl), msgType);
-		ECLogger.d(TAG, "[transferFile] url %s , result %s", remoteUrl, result);
+		ECLogger.debug(TAG, "[transferFile] url %s , result %s", remoteUrl, result);
 		return RetValueResult.parse(result);
 	}
 

@@ -73,7 +73,7 @@ public class MessageManager extends ContextHolder {
 		// msg is used only for the log line. The interceptor and the filter still get the raw
 		// target, which may be null.
 		final String msg = StringUtils.nullToEmpty(target);
-		ECLogger.d(TAG, "[onIMServiceCallBack]  event: " + event + ", id: " + "" + ", message: " + msg + ", state: " + status + " ,serialNumber: " + serialNumber);
+		ECLogger.debug(TAG, "[onIMServiceCallBack]  event: " + event + ", id: " + "" + ", message: " + msg + ", state: " + status + " ,serialNumber: " + serialNumber);
 		// The interceptor sees every event before the switch. Returning true sends null back to
 		// the native side and skips all handling.
 		if (mInterceptor != null && mInterceptor.intercept(event, target, status, serialNumber, account)) {
@@ -85,14 +85,14 @@ public class MessageManager extends ContextHolder {
 			// destroy() nulls mFilter, so events 0, 29, 21 and 22 rebuild it on demand instead of
 			// failing.
 			if (mFilter == null) {
-				ECLogger.v(TAG, "create IFilter for Push Message");
+				ECLogger.verbose(TAG, "create IFilter for Push Message");
 				mFilter = new PushMessageFilter(context);
 			}
 			mFilter.onPushMessage(status, target, serialNumber);
 			break;
 		case 29: // 上报消息版本
 			if (mFilter == null) {
-				ECLogger.v(TAG, "create IFilter for Report Message Version");
+				ECLogger.verbose(TAG, "create IFilter for Report Message Version");
 				mFilter = new PushMessageFilter(context);
 			}
 			// Only event 29 sends a non-null value back to the native caller.
@@ -105,7 +105,7 @@ public class MessageManager extends ContextHolder {
 			break;
 		case 22:// filter push no version
 		    if (mFilter == null) {
-                ECLogger.v(TAG, "create IFilter for Push  NoVersionMessage");
+                ECLogger.verbose(TAG, "create IFilter for Push  NoVersionMessage");
                 mFilter = new PushMessageFilter(context);
             }
 			mFilter.onPushNoVersion(target);
@@ -136,11 +136,11 @@ public class MessageManager extends ContextHolder {
 	 * @param historyVer 历史消息版本
 	 */
 	public final void setVersion(int ver, int historyVer) {
-		ECLogger.d(TAG, "[setVersion] version: " + ver + " ,historyVer: " + historyVer);
+		ECLogger.debug(TAG, "[setVersion] version: " + ver + " ,historyVer: " + historyVer);
 		if (mFilter != null) {
 			mFilter.setVersion(ver, historyVer);
 		} else {
-			ECLogger.d(TAG, "[setVersion] error mVersionFilter null");
+			ECLogger.debug(TAG, "[setVersion] error mVersionFilter null");
 		}
 	}
 	
@@ -173,7 +173,7 @@ public class MessageManager extends ContextHolder {
 		String fileName = "";
 		if (type == ECMessage.Type.TXT) {
 			if (!(msg.getBody() instanceof ECTextMessageBody)) {
-				ECLogger.e(TAG, "ECMessage can't be without ECTextMessageBody .");
+				ECLogger.error(TAG, "ECMessage can't be without ECTextMessageBody .");
 			    return RetValueResult.formatRetValue(170012);
 			}
 			final ECTextMessageBody body = (ECTextMessageBody)msg.getBody();
@@ -222,7 +222,7 @@ public class MessageManager extends ContextHolder {
 		} else if (type == ECMessage.Type.STATE) {
 			
 			if (!(msg.getBody() instanceof ECUserStateMessageBody)) {
-				ECLogger.e(TAG, "ECMessage can't be without ECUserStateMessageBody .");
+				ECLogger.error(TAG, "ECMessage can't be without ECUserStateMessageBody .");
 			    return RetValueResult.formatRetValue(170012);
 			}
 			
@@ -293,7 +293,7 @@ public class MessageManager extends ContextHolder {
 			ret = result.getRawResult();
 		} else {
 			ret = RetValueResult.formatRetValue(170012);
-			ECLogger.e(TAG, "[sendMessage]handle unknown message type. " + msg.getType());
+			ECLogger.error(TAG, "[sendMessage]handle unknown message type. " + msg.getType());
 		}
 		return ret;
 	}
@@ -312,22 +312,22 @@ public class MessageManager extends ContextHolder {
 		// is the version, e.g. "abc|123" -> 123. Anything that resolves to 0 or below gives 170012.
 		int msgVer = StringUtils.parseInt(msgId, -1); 
 		if (msgVer > 0) {
-			ECLogger.d(TAG, "get msgVer by parseInt");
+			ECLogger.debug(TAG, "get msgVer by parseInt");
 		} else {
 			int length = msgId.lastIndexOf("|");
 			if (length != -1) {
 				String version = msgId.substring(length + 1, msgId.length());
 				msgVer = StringUtils.parseInt(version, -1);
-				ECLogger.d(TAG, "found message ver %d", msgVer);
+				ECLogger.debug(TAG, "found message ver %d", msgVer);
 			}
 		}
 		if (msgVer > 0) {
-			ECLogger.d(TAG, "del message ver %d", msgVer);
+			ECLogger.debug(TAG, "del message ver %d", msgVer);
 			// Delete goes by version with an empty msgId. The operation code is the ordinal of
 			// NotifyType.DELETE.
 			return IMNativeInterface.operateMessage(String.valueOf(msgVer), "", ECMessageNotify.NotifyType.DELETE.ordinal());
 		}
-		ECLogger.e(TAG, "del message fail , invalid msgId %s", msgId);
+		ECLogger.error(TAG, "del message fail , invalid msgId %s", msgId);
 		return RetValueResult.formatRetValue(170012);
 	}
 	
@@ -344,7 +344,7 @@ public class MessageManager extends ContextHolder {
 	 */
 	public static String operateMessage(String version
 	        , String msgId, int value) {
-		ECLogger.d(TAG, "operate msg  version %s ,msgId %s , value %d"
+		ECLogger.debug(TAG, "operate msg  version %s ,msgId %s , value %d"
 				, version , msgId ,value);
 		return IMNativeInterface.operateMessage(version, msgId, value);
 	}
@@ -361,7 +361,7 @@ public class MessageManager extends ContextHolder {
 		if (StringUtils.isEmpty(contact)) {
 			return RetValueResult.formatRetValue(170002);
 		}
-		ECLogger.d(TAG, "setContactToTop for contact = " + contact);
+		ECLogger.debug(TAG, "setContactToTop for contact = " + contact);
 		return IMNativeInterface.setTopContact(contact, isTop);
 	}
 	
@@ -369,7 +369,7 @@ public class MessageManager extends ContextHolder {
 	 * 查询置顶的联系人
 	 */
 	public static String getTopContact() {
-		ECLogger.d(TAG, "query isTop by contact");
+		ECLogger.debug(TAG, "query isTop by contact");
 		return IMNativeInterface.getTopContact();
 	}
 
@@ -378,7 +378,7 @@ public class MessageManager extends ContextHolder {
 	 * @param msgId  消息ID 
 	 */
 	public static void cancelSendMessage(int msgId) {
-		ECLogger.d(TAG, "cancelSendMessage");
+		ECLogger.debug(TAG, "cancelSendMessage");
 		IMNativeInterface.cancelSendMessage(msgId);
 	}
 
@@ -390,7 +390,7 @@ public class MessageManager extends ContextHolder {
 	private static String sendLocationMessage(ECMessage msg, String content) {
 		
 		if (msg == null || !(msg.getBody() instanceof ECLocationMessageBody)) {
-			ECLogger.e(TAG, "ECMessage can't be without ECLocationMessageBody .");
+			ECLogger.error(TAG, "ECMessage can't be without ECLocationMessageBody .");
 			return RetValueResult.formatRetValue(170012);
 		}
 		final ECLocationMessageBody body = (ECLocationMessageBody)msg.getBody();
@@ -420,7 +420,7 @@ public class MessageManager extends ContextHolder {
 	
 	private static String sendCmdMessage(ECMessage msg, String content) {
 	    if (!(msg.getBody() instanceof ECCmdMessageBody)) {
-	        ECLogger.e(TAG, "ECMessage can't be without ECCmdMessageBody .");
+	        ECLogger.error(TAG, "ECMessage can't be without ECCmdMessageBody .");
 	        return RetValueResult.formatRetValue(170012);
 	    }
 	    final ECCmdMessageBody body = (ECCmdMessageBody)msg.getBody();
@@ -458,14 +458,14 @@ public class MessageManager extends ContextHolder {
 	private boolean stopRecorder() {
 		// Same lock as startVoiceRecording, so a stop cannot interleave with a start.
 		synchronized (lock) {
-		  ECLogger.i(TAG, "[stopRecorder] prepare stop voice recoding.");
+		  ECLogger.info(TAG, "[stopRecorder] prepare stop voice recoding.");
 		  if (recordManager == null) {
-		      ECLogger.e(TAG, "[stopRecorder] ERROR: stop voice recoding error , RecordManager uninitialized.");
+		      ECLogger.error(TAG, "[stopRecorder] ERROR: stop voice recoding error , RecordManager uninitialized.");
 		      return false;
 		  }
 		
 		  recordManager.stopRecording();
-		  ECLogger.i(TAG, "[stopRecorder] voice recoding stop.");
+		  ECLogger.info(TAG, "[stopRecorder] voice recoding stop.");
 		  return true;
 		}
 	}
@@ -482,18 +482,18 @@ public class MessageManager extends ContextHolder {
 	    	// Storage is checked before the recorder, so low space throws even when no
 	    	// RecordManager is set.
 	    	if (!StringUtils.hasEnoughStorage()) {
-	            ECLogger.e(TAG, "[startVoiceRecording] ERROR start voice recoding error: The SDCard not enough disk space available for the print file. Delete some files.");
+	            ECLogger.error(TAG, "[startVoiceRecording] ERROR start voice recoding error: The SDCard not enough disk space available for the print file. Delete some files.");
 	            throw new ECRecordException(
 	                    "The SDCard not enough disk space available for the print file. Delete some files.");
 	        }
 	        
 	        if (recordManager == null) {
-	            ECLogger.e(TAG, "[startVoiceRecording] start voice recoding error , RecordManager uninitialized.");
+	            ECLogger.error(TAG, "[startVoiceRecording] start voice recoding error , RecordManager uninitialized.");
 	            return false;
 	        }
 	        
 	        recordManager.startRecording(String.valueOf(msgId), filePath);
-	        ECLogger.d(TAG, "[startVoiceRecording] current in process of voice recoding , msgId : " + msgId + ".");
+	        ECLogger.debug(TAG, "[startVoiceRecording] current in process of voice recoding , msgId : " + msgId + ".");
 	        return true;
 	    }
 	}
@@ -520,7 +520,7 @@ public class MessageManager extends ContextHolder {
 		if (isThumbnail) {
 			if (msg == null || !MessageConverter.isMediaMessageType(msg.getType())
 					|| !(msg.getBody() instanceof ECFileMessageBody)) {
-				ECLogger.e(TAG, "ECMessage null or without ECFileMessageBody .");
+				ECLogger.error(TAG, "ECMessage null or without ECFileMessageBody .");
 				return RetValueResult.formatRetValue(170012);
 			}
 			
@@ -528,12 +528,12 @@ public class MessageManager extends ContextHolder {
 		}
 		
 		if (msg == null || !(msg.getBody() instanceof ECFileMessageBody)) {
-			ECLogger.e(TAG, "ECMessage null or without ECFileMessageBody .");
+			ECLogger.error(TAG, "ECMessage null or without ECFileMessageBody .");
 			return RetValueResult.formatRetValue(170012);
 		}
 		
 		if (!MessageConverter.isMediaMessageType(msg.getType())) {
-			ECLogger.e(TAG, "ECMessage Type without File/Image/Voice/Video .");
+			ECLogger.error(TAG, "ECMessage Type without File/Image/Voice/Video .");
 			return RetValueResult.formatRetValue(170012);
 		} 
 		return downloadFile(msg, false).getRawResult();
@@ -612,7 +612,7 @@ public class MessageManager extends ContextHolder {
 	 * @param msgVersion
 	 */
 	public static String queryMessageReadStatus(String messageId, String msgVersion) {
-		ECLogger.d(TAG, "queryMessageReadStatus messageId %s msgVersion %s"
+		ECLogger.debug(TAG, "queryMessageReadStatus messageId %s msgVersion %s"
 				, messageId, msgVersion);
 		return IMNativeInterface.queryMessageReceipt(messageId, msgVersion);
 	}

@@ -23,16 +23,16 @@ public class RedPacketPlugin extends BaseTask{
         // classpath. A missing class or any failed call is only logged, and initialisation is
         // skipped.
         try {
-            ECLogger.d(logTag, "begin init redpackplugin");
+            ECLogger.debug(logTag, "begin init redpackplugin");
             Class<?> redPacket = Class.forName("com.yunzhanghu.redpacketsdk.RedPacket");
             Method getInstance = redPacket.getMethod("getInstance");
             Object redPacketInstance = getInstance.invoke(null);
             Method initContext = redPacket.getMethod("initContext",Context.class,String.class);
             initContext.setAccessible(true);
             initContext.invoke(redPacketInstance,context,"AUTH_METHOD_YTX");
-            ECLogger.d(logTag, "init redpacket success");
+            ECLogger.debug(logTag, "init redpacket success");
         } catch (Exception e) {
-            ECLogger.d(logTag, "init redpacketplugin found a exception" + e.getLocalizedMessage());
+            ECLogger.debug(logTag, "init redpacketplugin found a exception" + e.getLocalizedMessage());
         }
     }
 

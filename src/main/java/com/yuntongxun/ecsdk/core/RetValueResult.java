@@ -39,14 +39,14 @@ public class RetValueResult {
     public static RetValueResult parse(String result) {
         RetValueResult wrapper = new RetValueResult();
 
-        ECLogger.d(logTag, "[setRetValueSerialNumber] result :" + result);
+        ECLogger.debug(logTag, "[setRetValueSerialNumber] result :" + result);
         try {
             wrapper.rawResult = result;
             String[] ret = result.split(",");
             wrapper.retValue = Integer.parseInt(ret[0].split(":")[1]);
             wrapper.serialNumber = Integer.parseInt(ret[1].split(":")[1]);
         } catch (Exception e) {
-            ECLogger.e(logTag, "ERROR:parser RetValueSerialNumber error : " + e.getMessage());
+            ECLogger.error(logTag, "ERROR:parser RetValueSerialNumber error : " + e.getMessage());
         }
         return wrapper;
     }

@@ -66,7 +66,7 @@ public class SdkCore {
 	}
 	
 	public static void destroy() {
-		ECLogger.d(TAG, "[destroy] release .");
+		ECLogger.debug(TAG, "[destroy] release .");
 		if (instance == null) {
 			return;
 		}

@@ -37,7 +37,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     @Override
     public final void onDtmf(final String call, final char dtmf) {
         if(owner.voipListener == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
+            ECLogger.error(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
             return ;
         }
 
@@ -47,11 +47,11 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             @Override
             public void run() {
                 if(owner.voipListener == null) {
-                    ECLogger.e(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
+                    ECLogger.error(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
                     return ;
                 }
                 owner.voipListener.onDtmfReceived(call, dtmf);
-                ECLogger.d(VoIPCallManagerImpl.tag, "notify ui success");
+                ECLogger.debug(VoIPCallManagerImpl.tag, "notify ui success");
             }
         });
     }
@@ -59,7 +59,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     @Override
     public final void onCallEvent(final CallEvents callEvents) {
         if(owner.voipListener == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
+            ECLogger.error(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
             return ;
         }
 
@@ -67,11 +67,11 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             @Override
             public void run() {
                 if(owner.voipListener == null) {
-                    ECLogger.e(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
+                    ECLogger.error(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
                     return ;
                 }
                 owner.voipListener.onCallEvents(callEvents != null ? callEvents.toVoIPCall() : null);
-                ECLogger.d(VoIPCallManagerImpl.tag, "notify ui success");
+                ECLogger.debug(VoIPCallManagerImpl.tag, "notify ui success");
             }
         });
     }
@@ -79,7 +79,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     @Override
     public final void onVideoRatioChanged(final VideoRatio videoRatio) {
         if(owner.voipListener == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
+            ECLogger.error(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
             return ;
         }
 
@@ -87,11 +87,11 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             @Override
             public void run() {
                 if(owner.voipListener == null) {
-                    ECLogger.e(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
+                    ECLogger.error(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
                     return ;
                 }
                 owner.voipListener.onVideoRatioChanged(videoRatio);
-                ECLogger.d(VoIPCallManagerImpl.tag, "notify ui success");
+                ECLogger.debug(VoIPCallManagerImpl.tag, "notify ui success");
             }
         });
     }
@@ -99,7 +99,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     @Override
     public final void onMediaChanged(final VoipMediaChangedInfo info) {
         if(owner.voipListener == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
+            ECLogger.error(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
             return ;
         }
 
@@ -107,11 +107,11 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             @Override
             public void run() {
                 if(owner.voipListener == null) {
-                    ECLogger.e(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
+                    ECLogger.error(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
                     return ;
                 }
                 owner.voipListener.onMediaDestinationChanged(info);
-                ECLogger.d(VoIPCallManagerImpl.tag, "notify ui success");
+                ECLogger.debug(VoIPCallManagerImpl.tag, "notify ui success");
             }
         });
     }
@@ -119,7 +119,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     @Override
     public final void onMediaTypeSwitchRequested(final String callId, final String callType) {
         if(owner.voipListener == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
+            ECLogger.error(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
             return ;
         }
 
@@ -127,13 +127,13 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             @Override
             public void run() {
                 if(owner.voipListener == null) {
-                    ECLogger.e(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
+                    ECLogger.error(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
                     return ;
                 }
                 // callType must be a CallType constant name, or valueOf throws inside the posted
                 // runnable.
                 owner.voipListener.onSwitchCallMediaTypeRequest(callId, callType != null ? ECVoIPCallManager.CallType.valueOf(callType) : null);
-                ECLogger.d(VoIPCallManagerImpl.tag, "notify ui success");
+                ECLogger.debug(VoIPCallManagerImpl.tag, "notify ui success");
             }
         });
     }
@@ -141,7 +141,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     @Override
     public final void onMediaTypeSwitchResponded(final String callId, final String callType) {
         if(owner.voipListener == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
+            ECLogger.error(VoIPCallManagerImpl.tag, "notify ui error ,callback null");
             return ;
         }
 
@@ -149,11 +149,11 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             @Override
             public void run() {
                 if(owner.voipListener == null) {
-                    ECLogger.e(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
+                    ECLogger.error(VoIPCallManagerImpl.tag, "notify ui fail , cb null");
                     return ;
                 }
                 owner.voipListener.onSwitchCallMediaTypeResponse(callId, callType != null ? ECVoIPCallManager.CallType.valueOf(callType) : null);
-                ECLogger.d(VoIPCallManagerImpl.tag, "notify ui success");
+                ECLogger.debug(VoIPCallManagerImpl.tag, "notify ui success");
             }
         });
     }
@@ -172,11 +172,11 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
                 @Override
                 public void run() {
                     listener.onMakeCallback(StringUtils.buildError(result), caller, called);
-                    ECLogger.d(VoIPCallManagerImpl.tag, "notify UI success serialNum %d", serialNum);
+                    ECLogger.debug(VoIPCallManagerImpl.tag, "notify UI success serialNum %d", serialNum);
                 }
             });
         } else {
-            ECLogger.e(VoIPCallManagerImpl.tag, "notify UI error callback null");
+            ECLogger.error(VoIPCallManagerImpl.tag, "notify UI error callback null");
         }
     }
 
@@ -185,7 +185,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
         // Creates a capture render for the user. count is the render total after insertion, used
         // for the log only.
         int count = createCaptureRender(user);
-        ECLogger.d(VoIPCallManagerImpl.tag, "onInitSurfaceView capture account %s , size %d", user, count);
+        ECLogger.debug(VoIPCallManagerImpl.tag, "onInitSurfaceView capture account %s , size %d", user, count);
     }
 
     /**
@@ -237,7 +237,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     public final void onVideoRegion(String user, float left, float top, float right, float bottom) {
         VideoRenderer render = owner.renderMap.get(user);
         if(render == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "on SetCoordinates error , iRender null by %s", user);
+            ECLogger.error(VoIPCallManagerImpl.tag, "on SetCoordinates error , iRender null by %s", user);
             return ;
         }
         if (render instanceof CaptureRender) {
@@ -271,7 +271,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
     @Override
     public final void onBytesReceived(boolean isVideo, InnerCallBytes callBytes) {
         if(callBytes == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "onCallProcessData ERROR : InnerCallBytes NULL");
+            ECLogger.error(VoIPCallManagerImpl.tag, "onCallProcessData ERROR : InnerCallBytes NULL");
             return ;
         }
         if(owner.processDataListener == null) {
@@ -304,7 +304,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
 
         VideoRenderer render = owner.renderMap.get(user);
         if (render == null) {
-            ECLogger.e(VoIPCallManagerImpl.tag, "onReDraw error , iRender null by %s", user);
+            ECLogger.error(VoIPCallManagerImpl.tag, "onReDraw error , iRender null by %s", user);
             return ;
         }
 
@@ -324,7 +324,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             if(ECOpenGlView.isGlView(surfaceView)) {
                 VideoRenderer iRender = owner.renderMap.get(user);
                 if (iRender == null) {
-                    ECLogger.e(VoIPCallManagerImpl.tag, "isUseOpenGL2 error , iRender null by %s", user);
+                    ECLogger.error(VoIPCallManagerImpl.tag, "isUseOpenGL2 error , iRender null by %s", user);
                     return false;
                 }
                 if (iRender instanceof ECOpenGlRender) {
@@ -332,7 +332,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
                 }
             }
         }
-        ECLogger.d(VoIPCallManagerImpl.tag, "isUseOpenGL2 , %b by %s", result, user);
+        ECLogger.debug(VoIPCallManagerImpl.tag, "isUseOpenGL2 , %b by %s", result, user);
         return result;
     }
 }

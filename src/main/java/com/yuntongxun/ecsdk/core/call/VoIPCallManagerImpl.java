@@ -82,7 +82,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
 
     public final boolean isVideoSupported() {
         boolean isSupport = videoController != null;
-        ECLogger.d(tag, " isSupport video %b ", isSupport);
+        ECLogger.debug(tag, " isSupport video %b ", isSupport);
         return isSupport;
     }
 
@@ -132,7 +132,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             service.setPendingIntent(pendingIntent);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on rejectCall");
+            ECLogger.errorWithException(tag, e, "get RemoteException on rejectCall");
         }
     }
 
@@ -157,16 +157,16 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
                     }
                     return service.callService(callType.name(), called);
                 } catch (RemoteException e) {
-                    ECLogger.ex(tag, e, "get RemoteException");
+                    ECLogger.errorWithException(tag, e, "get RemoteException");
                 }
             } else {
                 // This event replaces the default only when video is requested without a
                 // VideoController.
                 voipCall = VoIPCall.createCall(callType, called , "" , 171005);
-                ECLogger.e(tag, "make call fail , not support %s", callType);
+                ECLogger.error(tag, "make call fail , not support %s", callType);
             }
         }
-        ECLogger.e(tag, "make call fail called %s callType %s ", called , callType);
+        ECLogger.error(tag, "make call fail called %s callType %s ", called , callType);
         if(voipListener != null) {
             voipListener.onCallEvents(voipCall);
         }
@@ -181,7 +181,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void makeCallBack(CallBackEntity callBackEntity, OnMakeCallBackListener callbackListener) {
         if(callBackEntity == null) {
-            ECLogger.e(tag , "make call back fail [callBackEntity null ]");
+            ECLogger.error(tag , "make call back fail [callBackEntity null ]");
             if(callbackListener != null) {
                 callbackListener.onMakeCallback(StringUtils.buildError(170002), null, null);
             }
@@ -189,7 +189,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         }
 
         if(StringUtils.isEmpty(callBackEntity.called)) {
-            ECLogger.e(tag , "make call back fail [called %s ]", callBackEntity.called);
+            ECLogger.error(tag , "make call back fail [called %s ]", callBackEntity.called);
             if(callbackListener != null) {
                 callbackListener.onMakeCallback(StringUtils.buildError(170002),
                         callBackEntity.caller, callBackEntity.called);
@@ -212,7 +212,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             err = result.getRetValue();
         } catch (RemoteException e) {
             err = 170013;
-            ECLogger.ex(tag , e , "get RemoteException on makeCallBack");
+            ECLogger.errorWithException(tag , e , "get RemoteException on makeCallBack");
         }
         if(callbackListener != null) {
             callbackListener.onMakeCallback(StringUtils.buildError(err), callBackEntity.caller, callBackEntity.called);
@@ -225,7 +225,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             service.rejectCall(call , reason);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on rejectCall");
+            ECLogger.errorWithException(tag, e, "get RemoteException on rejectCall");
         }
     }
 
@@ -234,7 +234,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             service.releaseCall(call);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on releaseCall");
+            ECLogger.errorWithException(tag, e, "get RemoteException on releaseCall");
         }
 
     }
@@ -245,7 +245,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             service.acceptCall(call);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on acceptCall");
+            ECLogger.errorWithException(tag, e, "get RemoteException on acceptCall");
         }
 
     }
@@ -255,7 +255,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             service.sendDtmf(call, dtmf);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on sendDTMF");
+            ECLogger.errorWithException(tag, e, "get RemoteException on sendDTMF");
         }
     }
 
@@ -265,7 +265,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             service.requestSwitchCallMediaType(call , callType.name());
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on requestSwitchCallMediaType");
+            ECLogger.errorWithException(tag, e, "get RemoteException on requestSwitchCallMediaType");
         }
 
     }
@@ -275,7 +275,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             service.responseSwitchCallMediaType(call , action.name());
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on responseSwitchCallMediaType");
+            ECLogger.errorWithException(tag, e, "get RemoteException on responseSwitchCallMediaType");
         }
     }
 
@@ -293,7 +293,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.setMute(mute);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setMute");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setMute");
         }
         return -1;
     }
@@ -303,7 +303,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.enableLoudSpeaker(enable);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on enableLoudSpeaker");
+            ECLogger.errorWithException(tag, e, "get RemoteException on enableLoudSpeaker");
         }
         return -1;
     }
@@ -313,7 +313,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.isLoudspeakerOn();
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on getLoudSpeakerStatus");
+            ECLogger.errorWithException(tag, e, "get RemoteException on getLoudSpeakerStatus");
         }
         return false;
     }
@@ -323,7 +323,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.isMuted();
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on getMuteStatus");
+            ECLogger.errorWithException(tag, e, "get RemoteException on getMuteStatus");
         }
         return false;
     }
@@ -335,10 +335,10 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             try {
                 return setupService.setSrtpEnabled(enable , srtpMode.name() , cryptType , keys);
             } catch (RemoteException e) {
-                ECLogger.ex(tag, e, "get RemoteException on setSrtpEnabled");
+                ECLogger.errorWithException(tag, e, "get RemoteException on setSrtpEnabled");
             }
         }
-        ECLogger.e(tag, "set srtp enable fail srtp %b srtpMode %s cryptType %d",
+        ECLogger.error(tag, "set srtp enable fail srtp %b srtpMode %s cryptType %d",
                 enable, srtpMode, cryptType);
         return -1;
     }
@@ -348,7 +348,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.getCallId();
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on getCurrentCall");
+            ECLogger.errorWithException(tag, e, "get RemoteException on getCurrentCall");
         }
         return null;
     }
@@ -364,7 +364,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             // An empty or null name gives null instead.
             return CallType.valueOf(type);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on getCallType");
+            ECLogger.errorWithException(tag, e, "get RemoteException on getCallType");
         }
         return null;
     }
@@ -375,7 +375,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             try {
                 return setupService.getCameraInfos();
             } catch (RemoteException e) {
-                ECLogger.ex(tag, e, "get RemoteException on getCameraInfos");
+                ECLogger.errorWithException(tag, e, "get RemoteException on getCameraInfos");
             }
         }
         // Gives an empty array rather than null when video is unsupported or the call fails.
@@ -387,7 +387,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             setupService.setNatTraversal(enable);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setNatTraversal");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setNatTraversal");
         }
     }
 
@@ -404,7 +404,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
      */
     public final void selectCameraInternal(int cameraIndex, int capabilityIndex, int fps, Rotate rotate, boolean force , boolean skipCapture) {
         if(!isVideoSupported()) {
-            ECLogger.e(tag, "selectCamera fail, not support video");
+            ECLogger.error(tag, "selectCamera fail, not support video");
             return ;
         }
         if(rotate == null) {
@@ -422,7 +422,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             }
             setupService.selectCamera(cameraIndex, capabilityIndex, fps, rotate.name(), force);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on selectCamera");
+            ECLogger.errorWithException(tag, e, "get RemoteException on selectCamera");
         }
     }
 
@@ -455,7 +455,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.getLocalVideoSnapshot(filename, mode);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on getLocalVideoSnapshot");
+            ECLogger.errorWithException(tag, e, "get RemoteException on getLocalVideoSnapshot");
         }
         return -1;
     }
@@ -465,7 +465,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.getRemoteVideoSnapshot(path, mode);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on getRemoteVideoSnapshot");
+            ECLogger.errorWithException(tag, e, "get RemoteException on getRemoteVideoSnapshot");
         }
         return -1;
     }
@@ -549,7 +549,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     private void setRemoteSurface(SurfaceView remoteView) {
         this.remoteView = remoteView;
         String user = getCallRemoter();
-        ECLogger.d(tag, "setInnerRemoteView user %s ", user);
+        ECLogger.debug(tag, "setInnerRemoteView user %s ", user);
         if (!StringUtils.isEmpty(user)) {
             setDisplayView(user, remoteView);
         }
@@ -559,7 +559,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return service.getRemoteUser();
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on getCallRemoter");
+            ECLogger.errorWithException(tag, e, "get RemoteException on getCallRemoter");
         }
         return null;
     }
@@ -591,7 +591,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
 
         VideoRenderer engine = renderMap.get("com.yuntongxun.glRender_self");
         if (engine == null) {
-            ECLogger.d(tag, "onPreviewFrame error , iRender null by %s", "com.yuntongxun.glRender_self");
+            ECLogger.debug(tag, "onPreviewFrame error , iRender null by %s", "com.yuntongxun.glRender_self");
         } else {
             if (engine instanceof ECOpenGlRender) {
                 videoController.attachCallback(this);
@@ -600,7 +600,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.getSetupReport(remoteView != null, ECOpenGlView.isGlView(remoteView));
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setVideoView");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setVideoView");
         }
         return null;
     }
@@ -617,7 +617,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             ECOpenGlRender glRender = ((ECOpenGlView) renderView).getRender();
             if(glRender != null) {
                 renderMap.put(user, glRender);
-                ECLogger.d(tag , "setDisplayView init glRender %s , size %d ", glRender, renderMap.size());
+                ECLogger.debug(tag , "setDisplayView init glRender %s , size %d ", glRender, renderMap.size());
             }
         }
         viewMap.put(user, (SurfaceView)renderView);
@@ -644,14 +644,14 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     @Override
     public void setVoIPCallUserInfo(VoIPCallUserInfo userInfo) {
         if(userInfo == null) {
-            ECLogger.e(tag , "set call user info fail user info null");
+            ECLogger.error(tag , "set call user info fail user info null");
             return ;
         }
 
         try {
             setupService.setCallUserInfo(userInfo);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setVoIPCallUserInfo");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setVoIPCallUserInfo");
         }
     }
 
@@ -692,7 +692,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             setupService.setSoundEnabled(type, enabled);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setSoundEnabled");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setSoundEnabled");
         }
     }
 
@@ -700,7 +700,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.isSoundEnabled(type);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on isSoundEnabled");
+            ECLogger.errorWithException(tag, e, "get RemoteException on isSoundEnabled");
         }
         return false;
     }
@@ -710,7 +710,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             setupService.updateRingSettings(enabled, "InComing", path);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setInComingRingUrl");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setInComingRingUrl");
         }
     }
 
@@ -719,7 +719,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             setupService.updateRingSettings(enabled, "OutGoing", path);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setOutGoingRingUrl");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setOutGoingRingUrl");
         }
     }
 
@@ -728,7 +728,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             setupService.updateRingSettings(enabled, "Disconnect", path);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setBusyRingTone");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setBusyRingTone");
         }
     }
 
@@ -737,7 +737,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             setupService.updateRingSettings(false, "Ring_silent", "");
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setIncomingCallRingSilent");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setIncomingCallRingSilent");
         }
     }
 
@@ -747,10 +747,10 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             try {
                 return setupService.setAudioConfig(audioType.name(), enabled, audioMods.name());
             } catch (RemoteException e) {
-                ECLogger.ex(tag, e, "get RemoteException on setAudioConfigEnabled");
+                ECLogger.errorWithException(tag, e, "get RemoteException on setAudioConfigEnabled");
             }
         }
-        ECLogger.e(tag, "set audio config enable fail type %s enabled %b mode %s", audioType, enabled, audioMods);
+        ECLogger.error(tag, "set audio config enable fail type %s enabled %b mode %s", audioType, enabled, audioMods);
         return -1;
     }
 
@@ -760,10 +760,10 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             try {
                 return setupService.isAudioConfigSupported(audioType.name());
             } catch (RemoteException e) {
-                ECLogger.ex(tag, e, "get RemoteException on getAudioConfig");
+                ECLogger.errorWithException(tag, e, "get RemoteException on getAudioConfig");
             }
         }
-        ECLogger.e(tag, "get audio config mode fail type %s ", audioType);
+        ECLogger.error(tag, "get audio config mode fail type %s ", audioType);
         return false;
     }
 
@@ -778,10 +778,10 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
                 // Same rule as getCallType: an empty name gives null and an unknown name throws.
                 return AudioMode.valueOf(audName);
             } catch (RemoteException e) {
-                ECLogger.ex(tag, e, "get RemoteException on getAudioConfigMode");
+                ECLogger.errorWithException(tag, e, "get RemoteException on getAudioConfigMode");
             }
         }
-        ECLogger.e(tag, "get audio config mode fail type %s ", audioType);
+        ECLogger.error(tag, "get audio config mode fail type %s ", audioType);
         return null;
     }
 
@@ -794,7 +794,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             setupService.setVideoBitRates(maxBitrate);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on setVideoBitRates");
+            ECLogger.errorWithException(tag, e, "get RemoteException on setVideoBitRates");
         }
     }
 
@@ -807,10 +807,10 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
                // or a RemoteException.
                return ;
            } catch (RemoteException e) {
-               ECLogger.ex(tag, e, "get RemoteException on getCodecEnabled");
+               ECLogger.errorWithException(tag, e, "get RemoteException on getCodecEnabled");
            }
        }
-        ECLogger.e(tag, "set codec enable fail codec %s enabled %b", codec, enabled);
+        ECLogger.error(tag, "set codec enable fail codec %s enabled %b", codec, enabled);
     }
 
     @Override
@@ -819,10 +819,10 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             try {
                 return setupService.isCodecEnabled(codec.name());
             } catch (RemoteException e) {
-                ECLogger.ex(tag, e, "get RemoteException on getCodecEnabled");
+                ECLogger.errorWithException(tag, e, "get RemoteException on getCodecEnabled");
             }
         }
-        ECLogger.e(tag, "get codec enable fail codec %s ", codec);
+        ECLogger.error(tag, "get codec enable fail codec %s ", codec);
         return false;
     }
 
@@ -832,10 +832,10 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             try {
                 return setupService.getCallStatistics(callid, isVideo);
             } catch (RemoteException e) {
-                ECLogger.ex(tag, e, "get RemoteException on getCallStatistics");
+                ECLogger.errorWithException(tag, e, "get RemoteException on getCallStatistics");
             }
         }
-        ECLogger.e(tag, "get call statistics fail callid %s isVideo %b", callid, isVideo);
+        ECLogger.error(tag, "get call statistics fail callid %s isVideo %b", callid, isVideo);
         return null;
     }
 
@@ -845,10 +845,10 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             try {
                 return setupService.getNetworkStatistic(callid);
             } catch (RemoteException e) {
-                ECLogger.ex(tag, e, "get RemoteException on getNetworkStatistic");
+                ECLogger.errorWithException(tag, e, "get RemoteException on getNetworkStatistic");
             }
         }
-        ECLogger.e(tag, "get network statistics fail callid %s ", callid);
+        ECLogger.error(tag, "get network statistics fail callid %s ", callid);
         return null;
     }
 
@@ -857,7 +857,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             return setupService.getStreamType();
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on getStreamType");
+            ECLogger.errorWithException(tag, e, "get RemoteException on getStreamType");
         }
         // 0 is returned both on failure and when the service reports 0.
         return 0;
@@ -893,17 +893,17 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         if(renderMap != null && !renderMap.isEmpty()) {
             renderMap.clear();
             int size = renderMap.size();
-            ECLogger.d(tag, "delAllCaptureRender size %d ", size);
+            ECLogger.debug(tag, "delAllCaptureRender size %d ", size);
         }
     }
 
     boolean removeCaptureView(String user) {
         if(!StringUtils.isEmpty(user) && viewMap != null && !viewMap.isEmpty()) {
             if(viewMap.remove(user) == null) {
-                ECLogger.e(tag, "del capture view error , view null by %s", user);
+                ECLogger.error(tag, "del capture view error , view null by %s", user);
                 return false;
             }
-            ECLogger.d(tag, "del capture view by %s", user);
+            ECLogger.debug(tag, "del capture view by %s", user);
             return true;
         }
         return false;
@@ -913,12 +913,12 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         if(!StringUtils.isEmpty(user) && renderMap != null && !renderMap.isEmpty()) {
             VideoRenderer render = renderMap.remove(user);
             if(render == null) {
-                ECLogger.e(tag, "del capture render error , iRender null by %s", user);
+                ECLogger.error(tag, "del capture render error , iRender null by %s", user);
                 return false;
             }
             // Removing a render also releases it; removeCaptureView only drops the mapping.
             render.release();
-            ECLogger.d(tag, "del capture render by %s", user);
+            ECLogger.debug(tag, "del capture render by %s", user);
             return true;
         }
         return false;
@@ -940,7 +940,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         try {
             service.setVideoRect(user , rect);
         } catch (RemoteException e) {
-            ECLogger.ex(tag, e, "get RemoteException on changeDestRect");
+            ECLogger.errorWithException(tag, e, "get RemoteException on changeDestRect");
         }
     }
 
@@ -955,7 +955,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         }
         String user = null;
         if (null == data) {
-            ECLogger.e(tag, "onPreviewFrame error , data null");
+            ECLogger.error(tag, "onPreviewFrame error , data null");
             return;
         }
         if(frameListener != null) {

@@ -147,7 +147,7 @@ public class GroupServiceImpl implements GroupService {
 			serialNumber = result.getSerialNumber();
 			return;
 		}
-		ECLogger.e(TAG, "query page refused %d", result.getRetValue());
+		ECLogger.error(TAG, "query page refused %d", result.getRetValue());
 		finish(result.getRetValue());
 	}
 

@@ -239,27 +239,6 @@ public final class ECLogger {
         LogWriter.write(stream, key, "E/" + tag, message);
     }
 
-    // Short forms of debug, error, info, verbose and errorWithException.
-    public static void d(String tag, String message, Object... args) {
-        debug(tag, message, args);
-    }
-
-    public static void e(String tag, String message, Object... args) {
-        error(tag, message, args);
-    }
-
-    public static void i(String tag, String message, Object... args) {
-        info(tag, message, args);
-    }
-
-    public static void v(String tag, String message, Object... args) {
-        verbose(tag, message, args);
-    }
-
-    public static void ex(String tag, Throwable err, String message, Object... args) {
-        errorWithException(tag, err, message, args);
-    }
-
     /**
      * For example, ECLogger.class gives "ECDeviceSDK.ECLogger".
      */

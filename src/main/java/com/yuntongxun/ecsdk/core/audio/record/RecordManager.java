@@ -84,7 +84,7 @@ public class RecordManager implements VoiceRecorder {
 			while (worker == Thread.currentThread()) {
 				int read = audioRecord.read(samples, 0, Math.min(CHUNK, MAX_SAMPLES - total));
 				if (read < 0) {
-					ECLogger.e(TAG, "[record] AudioRecord read error %d", read);
+					ECLogger.error(TAG, "[record] AudioRecord read error %d", read);
 					break;
 				}
 				bytes.clear();
@@ -103,7 +103,7 @@ public class RecordManager implements VoiceRecorder {
 			out.seek(0);
 			out.write(wavHeader(total * 2));
 		} catch (IOException | RuntimeException e) {
-			ECLogger.ex(TAG, e, "[record] voice recording to %s failed", filePath);
+			ECLogger.errorWithException(TAG, e, "[record] voice recording to %s failed", filePath);
 		} finally {
 			if (audioRecord != null) {
 				audioRecord.release();
@@ -112,7 +112,7 @@ public class RecordManager implements VoiceRecorder {
 				try {
 					out.close();
 				} catch (IOException e) {
-					ECLogger.ex(TAG, e, "[record] close %s", filePath);
+					ECLogger.errorWithException(TAG, e, "[record] close %s", filePath);
 				}
 			}
 		}
