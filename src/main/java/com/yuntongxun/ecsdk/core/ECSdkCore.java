@@ -256,7 +256,7 @@ public class ECSdkCore extends ContextHolder {
 		// null-safe before crossing into native code.
 		if (connectorInfo != null && connectorInfo.needReportToken()) {
 			ECLogger.debug(TAG, "begin report deviceToken");
-			NativeInterface.reportDeviceToken(StringUtils.nullToEmpty(DeviceIdHelper.getDeviceToken()),
+			NativeInterface.reportDeviceToken(StringUtils.nullToEmpty(DeviceIdHelper.getDeviceId()),
 					StringUtils.nullToEmpty(Locale.getDefault().toString()),
 					StringUtils.nullToEmpty(StringUtils.getClientInfo()));
 		}

@@ -90,7 +90,7 @@ public final class PushMessage {
             // Without a server msgId, the id is the hash of the version digits plus "|" and the
             // version. Two such pushes with the same version therefore get the same msgId. If no
             // version was sent, 0 is hashed.
-            String versionHash = HashUtils.hash(String.valueOf(version).getBytes());
+            String versionHash = HashUtils.digest(String.valueOf(version).getBytes());
             this.msgId = versionHash + "|" + version;
         }
         if (json.has("msgContent")) {

@@ -700,7 +700,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
             serverType = CoreController.Environment.SANDBOX;
         } else {
             UserAgentManager.isTestMode();
-            if (!UserAgentManager.isRegistered()) {
+            if (!UserAgentManager.isCreated()) {
                 serverType = CoreController.Environment.SANDBOX;
             }
         }

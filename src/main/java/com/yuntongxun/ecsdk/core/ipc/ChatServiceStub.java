@@ -505,7 +505,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                     // (including https) and null or empty paths are passed through unchanged.
                     String p = path;
                     if (!StringUtils.isEmpty(p) && !p.startsWith("http")) {
-                        p = UserAgentManager.getFileUrlPrefix() + p;
+                        p = UserAgentManager.getServerUrl() + p;
                     }
                     listener.onTransferComplete(serialNumber, upload, fileSize, progress, p);
                 }

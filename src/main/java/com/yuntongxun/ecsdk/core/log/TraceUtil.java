@@ -36,7 +36,7 @@ public class TraceUtil {
 			ECLogger.setLogLevel(enabled ? 0 : 4);
 			if (UserAgentManager.isCreated() && enabled ) {
 				try {
-					String user = UserAgentManager.getUserId();
+					String user = UserAgentManager.getAccountSid();
 					if (user == null) {
 						user = "NONE_USER";
 					}
@@ -92,7 +92,7 @@ public class TraceUtil {
 			// A positive LOG_LEVEL meta-data value wins; otherwise appId is used. For example,
 			// LOG_LEVEL 0 and appId 3 give level 3.
 			int level = (tmpLevel > 0) ? tmpLevel : appId;
-			String user = UserAgentManager.getUserId();
+			String user = UserAgentManager.getAccountSid();
 			if (user == null) {
 				user = "NONE_USER";
 			}

@@ -27,13 +27,6 @@ public class DeviceIdHelper {
 	}
 
 	/**
-	 * The SDK has no push provider of its own, so the device id is the token it reports.
-	 */
-	public static String getDeviceToken() {
-		return getDeviceId();
-	}
-
-	/**
 	 * The type set by ECDevice.setCurrentDeviceType: 1 phone (default), 11 pad, 30 landline.
 	 */
 	public static int getDeviceTypeCode() {

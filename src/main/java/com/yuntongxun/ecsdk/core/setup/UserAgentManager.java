@@ -68,13 +68,6 @@ public class UserAgentManager {
 		return parameters != null;
 	}
 
-	/**
-	 * A created user agent is registered; without one the service talks to the sandbox.
-	 */
-	public static boolean isRegistered() {
-		return isCreated();
-	}
-
 	public static boolean isTestMode() {
 		return CoreState.isSandbox();
 	}
@@ -85,10 +78,6 @@ public class UserAgentManager {
 	public static String getAccountSid() {
 		YuntxAuthParameters current = parameters;
 		return current == null ? null : current.getUserId();
-	}
-
-	public static String getUserId() {
-		return getAccountSid();
 	}
 
 	/** The credential of the auth type: token, password or signature. */
@@ -142,10 +131,6 @@ public class UserAgentManager {
 	public static String getServerUrl() {
 		SharedPreferences prefs = SetupPrefs.get(CoreState.getContext());
 		return prefs.getString("serverUrl", "");
-	}
-
-	public static String getFileUrlPrefix() {
-		return getServerUrl();
 	}
 
 	/**

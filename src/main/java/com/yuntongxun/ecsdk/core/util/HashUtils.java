@@ -23,8 +23,4 @@ public final class HashUtils {
             throw new IllegalStateException(e);
         }
     }
-
-    public static String hash(byte[] data) {
-        return digest(data);
-    }
 }

@@ -181,10 +181,6 @@ public class StringUtils {
         return !isEmpty(account) && !account.matches("\\+?[0-9]+");
     }
 
-    public static boolean isVoipAccount(String account) {
-        return isPlainAccount(account);
-    }
-
     /**
      * A receiver given with an app prefix is reduced to the account after the first "$"; an empty
      * receiver means the logged-in account.
@@ -314,5 +310,4 @@ public class StringUtils {
     public static ECError buildError(int code, String message) {
         return new ECError(code, message);
     }
-
 }

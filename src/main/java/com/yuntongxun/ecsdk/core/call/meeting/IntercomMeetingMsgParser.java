@@ -156,7 +156,7 @@ public class IntercomMeetingMsgParser extends MeetingMsgParser {
 				if(!UserAgentManager.isSessionReady()) {
 					MeetingMemberParser.setVoipPrefix(who.substring(0,who.indexOf("$")));
 				}
-			} else if(StringUtils.isVoipAccount(who)){
+			} else if(StringUtils.isPlainAccount(who)){
 				account.valid = false ;
 				account.account = who;
 			}

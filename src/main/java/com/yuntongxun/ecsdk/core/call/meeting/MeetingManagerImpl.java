@@ -1146,7 +1146,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             return false;
         }
 
-        if (ECOpenGlView.isOpenGlView(displayView)) {
+        if (ECOpenGlView.isGlView(displayView)) {
             callController.setDisplayView(userId, (ECOpenGlView) displayView);
         } else {
             callController.setDisplayView(userId, displayView);
