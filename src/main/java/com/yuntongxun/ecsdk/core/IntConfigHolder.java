@@ -40,7 +40,7 @@ public final class IntConfigHolder {
      * @param value the value to store
      */
     public synchronized void setIntConfig(int value) {
-    	configStore.getConfigStore().put(1, Integer.valueOf(value));
+    	configStore.getConfigStore().set(1, value);
     }
 
 }

@@ -410,7 +410,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
                 // Cancels a release timeout that an earlier releaseCall may have posted. That task
                 // reads callEntry.callId when it runs, which is now this new call, so leaving it
                 // queued would tear the new call down.
-                CoreState.getHandler().removeCallbacks(releaseTimeoutTask);
+                CoreState.getHandler().cancel(releaseTimeoutTask);
             }
             addOutgoingCallId(callEntry.callId);
             ECLogger.debug(logTag, "makeCallByRunningType success , callId : %s , runningType %s", callEntry.callId, runningType.getDescription());
@@ -710,7 +710,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
     private void handleCallReleased(String callID) {
         synchronized(VoipCallHandler.class) {
             if(CoreState.getHandler() != null) {
-                CoreState.getHandler().removeCallbacks(releaseTimeoutTask);
+                CoreState.getHandler().cancel(releaseTimeoutTask);
             }
             CallUserData.clearMeetingPassword();
             // The meeting password is cleared even when the id is not tracked and the rest of the

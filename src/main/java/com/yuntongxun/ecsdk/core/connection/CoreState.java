@@ -548,7 +548,7 @@ public class CoreState {
     }
 
     public static void setDeviceType(String value) {
-        SettingsManager.getInstance().set(35, (Object) value);
+        SettingsManager.getInstance().set(35, value);
     }
 
     /**

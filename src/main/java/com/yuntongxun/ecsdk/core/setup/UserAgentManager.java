@@ -138,7 +138,7 @@ public class UserAgentManager {
 	 * learns it, and a new login starts without one.
 	 */
 	public static void setExtra(String prefix) {
-		SettingsManager.getInstance().put(25, prefix);
+		SettingsManager.getInstance().set(25, prefix);
 	}
 
 	public static String getSessionKey() {

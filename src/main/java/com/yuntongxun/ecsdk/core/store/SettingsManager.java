@@ -38,8 +38,4 @@ public class SettingsManager extends UserInfoCache implements PropertySetter {
     public final void set(int id, Object value) {
         setUserInfo(id, value);
     }
-
-    public final void put(int id, Object value) {
-        setUserInfo(id, value);
-    }
 }

@@ -82,10 +82,6 @@ public class CCPHandler implements MessageHandler.Callback {
         return handler.postDelayed(r, delayMillis);
     }
 
-    public final void removeCallbacks(Runnable runnable) {
-        cancel(runnable);
-    }
-
     /**
      * The queue holds the TimedTask wrapper, not the runnable, so removeCallbacks must be given
      * the wrapper. The entry is removed even when nothing was queued.

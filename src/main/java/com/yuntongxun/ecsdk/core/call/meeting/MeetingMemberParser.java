@@ -235,7 +235,7 @@ public class MeetingMemberParser {
         
         
         // 保存账号前缀
-        SettingsManager.getInstance().put(25, (Object) voipPrefix);
+        SettingsManager.getInstance().set(25, voipPrefix);
         
     }
 
