@@ -1,6 +1,6 @@
 package com.yuntongxun.ecsdk;
 
-import com.yuntongxun.ecsdk.core.ParserMarker;
+import com.yuntongxun.ecsdk.core.ResultListener;
 import com.yuntongxun.ecsdk.exception.ECRecordException;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
@@ -25,7 +25,7 @@ public interface ECChatManager {
     /**
      * 附件上传、下载进度回调
      */
-    interface OnProgressNotifyListener extends ParserMarker {
+    interface OnProgressNotifyListener extends ResultListener {
 
         /**
          * @param msgId 消息ID
@@ -62,7 +62,7 @@ public interface ECChatManager {
     /**
      * 删除消息回调
      */
-    interface OnDeleteMessageListener extends ParserMarker {
+    interface OnDeleteMessageListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -74,7 +74,7 @@ public interface ECChatManager {
     /**
      * 撤回消息回调
      */
-    interface OnRevokeMessageListener extends ParserMarker {
+    interface OnRevokeMessageListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -86,7 +86,7 @@ public interface ECChatManager {
     /**
      * 设置消息已读回调
      */
-    interface OnReadMessageListener extends ParserMarker {
+    interface OnReadMessageListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -98,7 +98,7 @@ public interface ECChatManager {
     /**
      * 查询群组消息已读状态回调
      */
-    interface OnQueryMessageReadStatusListener extends ParserMarker {
+    interface OnQueryMessageReadStatusListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -112,7 +112,7 @@ public interface ECChatManager {
     /**
      * 会话置顶回调
      */
-    interface OnSetContactToTopListener extends ParserMarker {
+    interface OnSetContactToTopListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -124,7 +124,7 @@ public interface ECChatManager {
     /**
      * 获取置顶会话回调
      */
-    interface OnGetSessionsOfTopListener extends ParserMarker {
+    interface OnGetSessionsOfTopListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -136,7 +136,7 @@ public interface ECChatManager {
     /**
      * 变声回调
      */
-    interface OnChangeVoiceListener extends ParserMarker {
+    interface OnChangeVoiceListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -148,7 +148,7 @@ public interface ECChatManager {
     /**
      * 语音录制过程回调
      */
-    interface OnRecordTimeoutListener extends ParserMarker {
+    interface OnRecordTimeoutListener extends ResultListener {
 
         /**
          * 录制超时
@@ -166,7 +166,7 @@ public interface ECChatManager {
     /**
      * 停止语音录制回调
      */
-    interface OnStopVoiceRecordingListener extends ParserMarker {
+    interface OnStopVoiceRecordingListener extends ResultListener {
 
         /**
          * 录制完成
@@ -177,7 +177,7 @@ public interface ECChatManager {
     /**
      * 获取红包插件令牌回调
      */
-    interface OnGetRedPacketTokenListener extends ParserMarker {
+    interface OnGetRedPacketTokenListener extends ResultListener {
 
         /**
          * @param error 错误码ECError

@@ -1,6 +1,6 @@
 package com.yuntongxun.ecsdk;
 
-import com.yuntongxun.ecsdk.core.ParserMarker;
+import com.yuntongxun.ecsdk.core.ResultListener;
 
 /**
  * <p>
@@ -19,7 +19,7 @@ public interface ECDeskManager {
     /**
      * 开始咨询回调
      */
-    interface OnStartConsultationListener extends ParserMarker {
+    interface OnStartConsultationListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -31,7 +31,7 @@ public interface ECDeskManager {
     /**
      * 结束咨询回调
      */
-    interface OnFinishConsultationListener extends ParserMarker {
+    interface OnFinishConsultationListener extends ResultListener {
 
         /**
          * @param error 错误码ECError
@@ -49,7 +49,7 @@ public interface ECDeskManager {
     /**
      * 提交满意度回调
      */
-    interface OnSubmitSatisfactionListener extends ParserMarker {
+    interface OnSubmitSatisfactionListener extends ResultListener {
 
         /**
          * @param error 错误码ECError

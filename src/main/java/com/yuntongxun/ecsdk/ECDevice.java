@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 
 import com.yuntongxun.ecsdk.core.CoreManager;
-import com.yuntongxun.ecsdk.core.ParserMarker;
+import com.yuntongxun.ecsdk.core.ResultListener;
 import com.yuntongxun.ecsdk.core.setup.SetupPrefs;
 
 /**
@@ -542,7 +542,7 @@ public class ECDevice {
     public interface OnLogoutListener {
 
         /**
-         * Unlike the result listeners, this interface does not extend ParserMarker.
+         * Unlike the result listeners, this interface does not extend ResultListener.
          */
         void onLogout();
     }
@@ -551,7 +551,7 @@ public class ECDevice {
      * 获取用户状态回调接口
      *
      */
-    public interface OnGetUserStateListener extends ParserMarker{
+    public interface OnGetUserStateListener extends ResultListener{
 
         public void onGetUserState(ECError error, ECUserState report);
     }
@@ -560,7 +560,7 @@ public class ECDevice {
      * 获取用户（批量）状态回调接口
      *
      */
-    public interface OnGetUsersStateListener extends ParserMarker{
+    public interface OnGetUsersStateListener extends ResultListener{
 
         /**
          * Because report is varargs, it may arrive empty or null. getUserState guards against
@@ -573,7 +573,7 @@ public class ECDevice {
      * 设置用户信息回调接口
      *
      */
-    public interface OnSetPersonInfoListener  extends ParserMarker{
+    public interface OnSetPersonInfoListener  extends ResultListener{
 
         void onSetPersonInfoComplete(ECError error, int retCode);
     }
@@ -582,7 +582,7 @@ public class ECDevice {
      * 获取用户信息回调接口
      *
      */
-    public interface OnGetPersonInfoListener  extends ParserMarker{
+    public interface OnGetPersonInfoListener  extends ResultListener{
 
         void onGetPersonInfoComplete(ECError error, PersonInfo obj);
     }
@@ -630,7 +630,7 @@ public class ECDevice {
      *
      *
      */
-    public interface OnGetOnlineMultiDeviceListener extends ParserMarker{
+    public interface OnGetOnlineMultiDeviceListener extends ResultListener{
 
         /**
          * The varargs state array may be empty when no other device is online.
@@ -645,7 +645,7 @@ public class ECDevice {
      *
      *
      */
-    public interface OnSetPresenceListener extends ParserMarker{
+    public interface OnSetPresenceListener extends ResultListener{
 
         public void onSetPresence(ECError error);
     }

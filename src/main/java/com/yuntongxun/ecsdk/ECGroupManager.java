@@ -1,6 +1,6 @@
 package com.yuntongxun.ecsdk;
 
-import com.yuntongxun.ecsdk.core.ParserMarker;
+import com.yuntongxun.ecsdk.core.ResultListener;
 import com.yuntongxun.ecsdk.im.ECAckType;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMatch;
@@ -43,7 +43,7 @@ public interface ECGroupManager {
      * 创建群组、讨论组返回
      *
      */
-    interface OnCreateGroupListener extends ParserMarker{
+    interface OnCreateGroupListener extends ResultListener{
 
         /**
          * @param error 错误码ECError
@@ -57,7 +57,7 @@ public interface ECGroupManager {
      * 修改群组配置信息
      *
      */
-    interface  OnModifyGroupListener extends ParserMarker{
+    interface  OnModifyGroupListener extends ResultListener{
 
         /**
          * The second argument is the modified ECGroup object.
@@ -70,7 +70,7 @@ public interface ECGroupManager {
      * 删除群组、讨论组
      *
      */
-    interface  OnDeleteGroupListener extends ParserMarker{
+    interface  OnDeleteGroupListener extends ResultListener{
 
         /**
          * 删除群组、讨论组回调
@@ -83,7 +83,7 @@ public interface ECGroupManager {
     /**
      * 获取所有的公开群组回调
      */
-    interface OnGetAllPublicGroupsListener extends ParserMarker{
+    interface OnGetAllPublicGroupsListener extends ResultListener{
 
         /**
          * @param error 错误信息
@@ -96,7 +96,7 @@ public interface ECGroupManager {
      * 搜索公开群组回调
      *
      */
-    interface OnSearchPublicGroupsListener extends ParserMarker{
+    interface OnSearchPublicGroupsListener extends ResultListener{
 
         /**
          * The groups list comes paired with an error, so it may be empty or null when the search
@@ -109,7 +109,7 @@ public interface ECGroupManager {
      * 获取群组详情接口回调
      *
      */
-    interface OnGetGroupDetailListener extends ParserMarker{
+    interface OnGetGroupDetailListener extends ResultListener{
 
         /**
          * Check error before using group, which may be absent on failure.
@@ -121,7 +121,7 @@ public interface ECGroupManager {
      * 加入群组、讨论组回调
      *
      */
-    interface OnJoinGroupListener extends ParserMarker{
+    interface OnJoinGroupListener extends ResultListener{
 
         /**
          * 加入群组回调
@@ -135,7 +135,7 @@ public interface ECGroupManager {
      * 邀请成员加入群组、讨论组回调
      *
      */
-    interface OnInviteJoinGroupListener extends ParserMarker{
+    interface OnInviteJoinGroupListener extends ResultListener{
 
         /**
          * memberArray is passed back so the caller can match the result to the members it invited.
@@ -147,7 +147,7 @@ public interface ECGroupManager {
      * 删除群组、讨论组成员回调
      *
      */
-    interface OnDeleteGroupMembersListener extends ParserMarker{
+    interface OnDeleteGroupMembersListener extends ResultListener{
 
         /**
          * Only one member id is reported, matching deleteGroupMember, which removes a single
@@ -160,7 +160,7 @@ public interface ECGroupManager {
      * 退出群组、讨论组回调
      *
      */
-    interface OnQuitGroupListener extends ParserMarker{
+    interface OnQuitGroupListener extends ResultListener{
 
         /**
          * 退出群组、讨论组
@@ -175,7 +175,7 @@ public interface ECGroupManager {
      * 修改群名片回调
      *
      */
-    interface OnModifyMemberCardListener extends ParserMarker{
+    interface OnModifyMemberCardListener extends ResultListener{
 
         /**
          * 设置自己在群中的扩展信息回调
@@ -189,7 +189,7 @@ public interface ECGroupManager {
      * 查询群名片回调
      *
      */
-    interface OnQueryMemberCardListener extends ParserMarker{
+    interface OnQueryMemberCardListener extends ResultListener{
 
         /**
          * The second argument is the queried member card.
@@ -201,7 +201,7 @@ public interface ECGroupManager {
      * 群组成员查询回调
      *
      */
-    interface OnQueryGroupMembersListener extends ParserMarker{
+    interface OnQueryGroupMembersListener extends ResultListener{
 
         /**
          * The second argument is the member list.
@@ -213,7 +213,7 @@ public interface ECGroupManager {
      * <p>查询用户所拥有的群组列表回调</p>
      *
      */
-    interface OnQueryOwnGroupsListener extends ParserMarker{
+    interface OnQueryOwnGroupsListener extends ResultListener{
 
         /**
          *
@@ -227,7 +227,7 @@ public interface ECGroupManager {
      * 设置成员禁言状态 接口回调
      *
      */
-    interface OnForbidMemberSpeakStatusListener extends ParserMarker{
+    interface OnForbidMemberSpeakStatusListener extends ResultListener{
 
         /**
          * The member id comes before the group id here, which is the reverse of the request
@@ -240,7 +240,7 @@ public interface ECGroupManager {
      * 审核成员是否同意加入
      *
      */
-    interface OnAckJoinGroupRequestListener extends ParserMarker{
+    interface OnAckJoinGroupRequestListener extends ResultListener{
 
         /**
          * The member id comes before the group id here as well.
@@ -252,7 +252,7 @@ public interface ECGroupManager {
      * 审核邀请是否同意加入
      *
      */
-    interface OnAckInviteJoinGroupRequestListener extends ParserMarker{
+    interface OnAckInviteJoinGroupRequestListener extends ResultListener{
 
         /**
          * Only the group id comes back; the confirmer is not echoed.
@@ -264,7 +264,7 @@ public interface ECGroupManager {
      * 设置群组匿名接口回调
      *
      */
-    interface OnSetGroupIsAnonymityListener extends ParserMarker{
+    interface OnSetGroupIsAnonymityListener extends ResultListener{
 
         /**
          *
@@ -280,7 +280,7 @@ public interface ECGroupManager {
      * 设置群组消息接收选项
      *
      */
-    interface  OnSetGroupMessageOptionListener extends ParserMarker{
+    interface  OnSetGroupMessageOptionListener extends ResultListener{
         /**
          * @param error 错误信息
          * @param groupId 群组ID
@@ -292,7 +292,7 @@ public interface ECGroupManager {
      * 修改群组成员角色接口
      *
      */
-    interface  OnSetGroupMemberRoleListener extends ParserMarker{
+    interface  OnSetGroupMemberRoleListener extends ResultListener{
         /**
          *
          * @param error 错误信息

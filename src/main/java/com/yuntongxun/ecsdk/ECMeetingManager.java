@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.yuntongxun.ecsdk.core.ParserMarker;
+import com.yuntongxun.ecsdk.core.ResultListener;
 import com.yuntongxun.ecsdk.core.util.StringUtils;
 import com.yuntongxun.ecsdk.meeting.ECMeeting;
 import com.yuntongxun.ecsdk.meeting.ECMeetingMember;
@@ -88,7 +88,7 @@ public interface ECMeetingManager {
     /**
      * 会议创建或加入回调接口
      */
-    interface OnCreateOrJoinMeetingListener extends ParserMarker {
+    interface OnCreateOrJoinMeetingListener extends ResultListener {
 
         /**
          * 创建或加入会议回调
@@ -102,7 +102,7 @@ public interface ECMeetingManager {
     /**
      * 会议邀请成员回调接口
      */
-    interface OnInviteMembersJoinToMeetingListener extends ParserMarker{
+    interface OnInviteMembersJoinToMeetingListener extends ResultListener{
 
         /**
          * 邀请成员加入会议回调
@@ -118,7 +118,7 @@ public interface ECMeetingManager {
      *
      * @param <T> 会议成员类型
      */
-    interface OnQueryMeetingMembersListener<T extends ECMeetingMember> extends ParserMarker {
+    interface OnQueryMeetingMembersListener<T extends ECMeetingMember> extends ResultListener {
 
         /**
          * 查询成员回调
@@ -135,7 +135,7 @@ public interface ECMeetingManager {
      *
      * @param <T> 会议类型
      */
-    interface OnListAllMeetingsListener<T extends ECMeeting> extends ParserMarker {
+    interface OnListAllMeetingsListener<T extends ECMeeting> extends ResultListener {
 
         /**
          * 获取会议列表回调
@@ -149,7 +149,7 @@ public interface ECMeetingManager {
     /**
      * 删除会议回调
      */
-    interface OnDeleteMeetingListener extends ParserMarker {
+    interface OnDeleteMeetingListener extends ResultListener {
 
         /**
          * 删除会议回调
@@ -163,7 +163,7 @@ public interface ECMeetingManager {
     /**
      * 从多人会议移除成员回调
      */
-    interface OnRemoveMemberFromMeetingListener extends ParserMarker {
+    interface OnRemoveMemberFromMeetingListener extends ResultListener {
 
         /**
          * 从多人会议移除成员回调
@@ -178,7 +178,7 @@ public interface ECMeetingManager {
     /**
      * 麦状态监听器
      */
-    interface OnControlMicInInterPhoneListener extends ParserMarker {
+    interface OnControlMicInInterPhoneListener extends ResultListener {
 
         /**
          * 控制对讲麦序回调
@@ -192,7 +192,7 @@ public interface ECMeetingManager {
     /**
      * 释放麦序监听器
      */
-    interface OnReleaseMicInInterPhoneListener extends ParserMarker {
+    interface OnReleaseMicInInterPhoneListener extends ResultListener {
 
         /**
          * 释放麦序回调
@@ -206,7 +206,7 @@ public interface ECMeetingManager {
      * 视频会议本端视频状态改变回调
      *
      */
-    interface OnSelfVideoFrameChangedListener extends ParserMarker {
+    interface OnSelfVideoFrameChangedListener extends ResultListener {
 
         /**
          * 视频状态改变的回调
@@ -221,7 +221,7 @@ public interface ECMeetingManager {
      * 视频会议成员视频状态改变回调
      *
      */
-    interface OnMemberVideoFrameChangedListener extends ParserMarker {
+    interface OnMemberVideoFrameChangedListener extends ResultListener {
 
         /**
          * 视频状态改变的回调
@@ -239,7 +239,7 @@ public interface ECMeetingManager {
      * 设置会议成员的禁言与禁听状态回调
      */
 
-    interface OnSetMemberSpeakListenListener extends ParserMarker {
+    interface OnSetMemberSpeakListenListener extends ResultListener {
 
         /**
          * 设置成员禁言/禁听状态回调

@@ -1,6 +1,6 @@
 package com.yuntongxun.ecsdk;
 
-import com.yuntongxun.ecsdk.core.ParserMarker;
+import com.yuntongxun.ecsdk.core.ResultListener;
 
 /**
  * <p>
@@ -312,7 +312,7 @@ public interface ECVoIPCallManager {
     /**
      * 回拨呼叫回调
      */
-    interface OnMakeCallBackListener extends ParserMarker {
+    interface OnMakeCallBackListener extends ResultListener {
 
         /**
          * @param error 错误码ECError

@@ -381,7 +381,7 @@ public class MessagingController implements ECChatManager {
      * Logs and returns false for a null listener, so error paths skip notification instead of
      * throwing.
      */
-    private static boolean checkListener(ParserMarker listener) {
+    private static boolean checkListener(ResultListener listener) {
         if(listener == null) {
             ECLogger.error(TAG, "notify ui error , listener null");
             return false;

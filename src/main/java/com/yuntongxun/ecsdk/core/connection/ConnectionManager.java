@@ -11,7 +11,7 @@ import com.yuntongxun.ecsdk.booter.Alarm;
 import com.yuntongxun.ecsdk.booter.CCPReceivers;
 import com.yuntongxun.ecsdk.core.CoreController;
 import com.yuntongxun.ecsdk.core.ECSdkCore;
-import com.yuntongxun.ecsdk.core.ParserMarker;
+import com.yuntongxun.ecsdk.core.ResultListener;
 import com.yuntongxun.ecsdk.core.RedPacketGuard;
 import com.yuntongxun.ecsdk.core.RetValueResult;
 import com.yuntongxun.ecsdk.core.util.CCPHandler;
@@ -719,7 +719,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
     }
 
-    public static interface AuthCallback extends ParserMarker {
+    public static interface AuthCallback extends ResultListener {
         public void onResult(String jsonResult);
     }
 

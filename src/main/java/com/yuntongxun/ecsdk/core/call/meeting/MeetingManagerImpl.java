@@ -8,7 +8,7 @@ import com.yuntongxun.ecsdk.ECVoipAccount;
 import com.yuntongxun.ecsdk.OnMeetingListener;
 import com.yuntongxun.ecsdk.VideoRatio;
 import com.yuntongxun.ecsdk.core.ClientCore;
-import com.yuntongxun.ecsdk.core.ParserMarker;
+import com.yuntongxun.ecsdk.core.ResultListener;
 import com.yuntongxun.ecsdk.core.QueryResult;
 import com.yuntongxun.ecsdk.core.RetValueResult;
 import com.yuntongxun.ecsdk.core.NoticeEntry;
@@ -1162,10 +1162,10 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
     /**
      * A null listener is logged so the skipped notification can be traced. Every listener type
-     * passed here implements ParserMarker.
+     * passed here implements ResultListener.
      */
-    private static boolean isListenerPresent(ParserMarker marker) {
-        if (marker == null) {
+    private static boolean isListenerPresent(ResultListener listener) {
+        if (listener == null) {
             ECLogger.error(TAG, "notify ui error , listener null");
             return false;
         }

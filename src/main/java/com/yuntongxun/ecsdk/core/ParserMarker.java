@@ -1,8 +1,0 @@
-package com.yuntongxun.ecsdk.core;
-
-/**
- * This interface declares no members; implementing it adds only the type.
- */
-public interface ParserMarker {
-
-}
