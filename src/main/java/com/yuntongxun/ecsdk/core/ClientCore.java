@@ -319,13 +319,13 @@ public class ClientCore {
         @Override
         public void onMessageNotify(final NoticeEntry entry) {
             if (chatReceiveListener != null && entry != null
-                    && entry.getNotice() instanceof ECMessageNotify) {
+                    && entry.getData() instanceof ECMessageNotify) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
                         if (chatReceiveListener != null) {
                             chatReceiveListener.onReceiveMessageNotify(
-                                    (ECMessageNotify) entry.getNotice());
+                                    (ECMessageNotify) entry.getData());
                         }
                     }
                 });
@@ -336,8 +336,8 @@ public class ClientCore {
         public void onGroupNotice(final NoticeEntry entry) {
             if (chatReceiveListener != null) {
                 final ECGroupNoticeMessage notice = (entry != null
-                        && entry.getNotice() instanceof ECGroupNoticeMessage)
-                        ? (ECGroupNoticeMessage) entry.getNotice()
+                        && entry.getData() instanceof ECGroupNoticeMessage)
+                        ? (ECGroupNoticeMessage) entry.getData()
                         : null;
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override

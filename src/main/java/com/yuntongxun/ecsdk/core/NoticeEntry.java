@@ -37,13 +37,6 @@ public class NoticeEntry<T extends Parcelable> implements Parcelable {
 		return data;
 	}
 
-	/**
-	 * The same object as getData(); the chat side reads it under this name.
-	 */
-	public T getNotice() {
-		return data;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;
