@@ -80,10 +80,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void onDtmfReceived(String callid, char paramChar)
+  public final void onDtmfReceived(String callid, char dtmf)
   {
     try {
-      listenerProxy.onDtmf(callid, paramChar);
+      listenerProxy.onDtmf(callid, dtmf);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -100,10 +100,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void onVideoRatioChanged(VideoRatio paramVideoRatio)
+  public final void onVideoRatioChanged(VideoRatio ratio)
   {
     try {
-      listenerProxy.onVideoRatioChanged(paramVideoRatio);
+      listenerProxy.onVideoRatioChanged(ratio);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -234,9 +234,9 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final void sendDtmf(String paramString, char paramChar)
+  public final void sendDtmf(String callId, char dtmf)
   {
-      CallControl.sendDtmf(paramString,paramChar);
+      CallControl.sendDtmf(callId,dtmf);
   }
 
   @Override
@@ -270,7 +270,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   }
 
   @Override
-  public final int getStatus(String paramString)
+  public final int getStatus(String callId)
   {
     return 999999;
   }
@@ -280,10 +280,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
       return this.callManager.getRemoteUser();
     }
 
-  public static void notifyRegion(String paramString, float left, float top, float right, float bottom)
+  public static void notifyRegion(String callId, float left, float top, float right, float bottom)
   {
     try {
-      listenerProxy.onVideoRegion(paramString, left, top, right, bottom);
+      listenerProxy.onVideoRegion(callId, left, top, right, bottom);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -298,10 +298,10 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
     }
   }
 
-  public static void notifyFrame(String paramString, Bitmap paramBitmap, Rect paramRect)
+  public static void notifyFrame(String callId, Bitmap bitmap, Rect rect)
   {
     try {
-      listenerProxy.onVideoFrame(paramString, paramBitmap, paramRect);
+      listenerProxy.onVideoFrame(callId, bitmap, rect);
     } catch (RemoteException e) {
       e.printStackTrace();
     }

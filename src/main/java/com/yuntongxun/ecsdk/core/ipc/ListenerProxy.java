@@ -61,9 +61,9 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
   {
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException
+      public void dispatch(VoipServiceCallback listener) throws RemoteException
       {
-          paramAnonymousVoipServiceCallback.onDtmf(callId, dtmf);
+          listener.onDtmf(callId, dtmf);
       }
     });
   }
@@ -73,8 +73,8 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
   {
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
-        paramAnonymousVoipServiceCallback.onCallEvent(event);
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onCallEvent(event);
       }
     });
   }
@@ -85,9 +85,9 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
     broadcast(new CallBridge.ListenerAction()
     {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException
+      public void dispatch(VoipServiceCallback listener) throws RemoteException
       {
-          paramAnonymousVoipServiceCallback.onVideoRatioChanged(ratio);
+          listener.onVideoRatioChanged(ratio);
       }
     });
   }
@@ -156,8 +156,8 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
       
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
-        paramAnonymousVoipServiceCallback.onVideoFrame(callId, bitmap, rect);
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onVideoFrame(callId, bitmap, rect);
       }
 
     });
@@ -171,8 +171,8 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
                                   final float bottom) {
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
-        paramAnonymousVoipServiceCallback.onVideoRegion(callId, left,top,right,bottom);
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onVideoRegion(callId, left,top,right,bottom);
       }
 
     });
@@ -204,8 +204,8 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
   public final void onBytesReceived(final boolean z, final InnerCallBytes bytes) {
     broadcast(new CallBridge.ListenerAction() {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
-        paramAnonymousVoipServiceCallback.onBytesReceived(z, bytes);
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
+        listener.onBytesReceived(z, bytes);
       }
 
     });
@@ -224,9 +224,9 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
     broadcast(new CallBridge.ListenerAction()
     {
       @Override
-      public void dispatch(VoipServiceCallback paramAnonymousVoipServiceCallback) throws RemoteException {
+      public void dispatch(VoipServiceCallback listener) throws RemoteException {
           Logger.i(CallBridge.TAG, "franeData = " + frameData + ";" + "----------length=" + length);
-        paramAnonymousVoipServiceCallback.onDataReceived(callId,
+        listener.onDataReceived(callId,
                 width,
                 height,
                 frameData,
