@@ -67,8 +67,8 @@ public class CoreState {
      */
     private ECDevice.ECDeviceState deviceState = ECDevice.ECDeviceState.OFFLINE;
     private ChatServiceStub chatService;
-    private GroupServiceStub service;
-    private CallBridge manager;
+    private GroupServiceStub groupService;
+    private CallBridge voipService;
     /**
      * 上下文
      */
@@ -87,11 +87,11 @@ public class CoreState {
      */
     private HashMap<String, ViESurfaceRenderer> renderers = new HashMap<String, ViESurfaceRenderer>();
 
-    private VideoCaptureStub engine;
+    private VideoCaptureStub callService;
 
-    private RecordManager store;
-    private MeetingStub channel;
-    private CustomerServiceImpl monitor;
+    private RecordManager recordManager;
+    private MeetingStub meetingService;
+    private CustomerServiceImpl customerService;
 
     private LoginManager loginManager;
     private PendingIntent pendingIntent;
@@ -285,19 +285,19 @@ public class CoreState {
     }
 
     public static GroupServiceStub getGroupService() {
-        return getInstance().service;
+        return getInstance().groupService;
     }
 
-    public static void setGroupService(GroupServiceStub service) {
-        getInstance().service = service;
+    public static void setGroupService(GroupServiceStub groupService) {
+        getInstance().groupService = groupService;
     }
 
     public static CallBridge getVoIPService() {
-        return getInstance().manager;
+        return getInstance().voipService;
     }
 
-    public static void setVoIPService(CallBridge manager) {
-        getInstance().manager = manager;
+    public static void setVoIPService(CallBridge voipService) {
+        getInstance().voipService = voipService;
     }
 
     public static CallApiImpl getVoIPSetupService() {
@@ -363,36 +363,36 @@ public class CoreState {
     }
 
     public static VideoCaptureStub getCallService() {
-        return getInstance().engine;
+        return getInstance().callService;
     }
 
-    public static void setCallService(VideoCaptureStub engine) {
-        getInstance().engine = engine;
+    public static void setCallService(VideoCaptureStub callService) {
+        getInstance().callService = callService;
     }
 
-    public static RecordManager getStore() {
-        return getInstance().store;
+    public static RecordManager getRecordManager() {
+        return getInstance().recordManager;
     }
 
-    public static void setStore(RecordManager store) {
-        getInstance().store = store;
+    public static void setRecordManager(RecordManager recordManager) {
+        getInstance().recordManager = recordManager;
     }
 
 
     public static MeetingStub getMeetingService() {
-        return getInstance().channel;
+        return getInstance().meetingService;
     }
 
-    public static void setMeetingService(MeetingStub channel) {
-        getInstance().channel = channel;
+    public static void setMeetingService(MeetingStub meetingService) {
+        getInstance().meetingService = meetingService;
     }
 
     public static CustomerServiceImpl getCustomerService() {
-        return getInstance().monitor;
+        return getInstance().customerService;
     }
 
-    public static void setCustomerService(CustomerServiceImpl monitor) {
-        getInstance().monitor = monitor;
+    public static void setCustomerService(CustomerServiceImpl customerService) {
+        getInstance().customerService = customerService;
     }
 
     public static PendingIntent getPendingIntent() {
@@ -461,33 +461,33 @@ public class CoreState {
             instance.chatService = null;
         }
 
-        if(instance.service != null) {
-            instance.service.release();
-            instance.service = null;
+        if(instance.groupService != null) {
+            instance.groupService.release();
+            instance.groupService = null;
         }
 
-        if(instance.manager != null) {
-            instance.manager.release();
-            instance.manager = null;
+        if(instance.voipService != null) {
+            instance.voipService.release();
+            instance.voipService = null;
         }
 
-        // voipSetupService, engine and store are only dereferenced here, not released.
+        // voipSetupService, callService and recordManager are only dereferenced here, not released.
         instance.voipSetupService = null;
         if(instance.renderers != null) {
             releaseAllRenderers();
             instance.renderers = null;
         }
-        instance.engine = null;
-        instance.store = null;
+        instance.callService = null;
+        instance.recordManager = null;
 
-        if(instance.channel != null) {
-            instance.channel.release();
-            instance.channel = null;
+        if(instance.meetingService != null) {
+            instance.meetingService.release();
+            instance.meetingService = null;
         }
 
-        if(instance.monitor != null) {
-            instance.monitor.release();
-            instance.monitor = null;
+        if(instance.customerService != null) {
+            instance.customerService.release();
+            instance.customerService = null;
         }
 
         if(instance.cooperService != null) {

@@ -97,15 +97,15 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
      * returns true, even when a RemoteException is only logged.
      */
     @Override
-    public final boolean intercept(int msgId, String status, int code, int module,
+    public final boolean intercept(int event, String status, int code, int serialNumber,
                                    String data) {
         try {
-            switch (msgId) {
+            switch (event) {
 
                 case 20:
                 case 28:
-                    // msgId 20 is reported as upload = true and 28 as upload = false.
-                    boolean upload = msgId == 20;
+                    // event 20 is reported as upload = true and 28 as upload = false.
+                    boolean upload = event == 20;
                     // Both 0 and 200 are normalised to 200. Any other code passes through
                     // unchanged.
                     int retCode = (code == 0 || code == 200) ? 200 : code;
@@ -121,46 +121,46 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                     }
                     // Argument order matters: version lands in the fileSize slot and retCode in
                     // the progress slot of onTransferComplete.
-                    instance.callbackStub.onTransferComplete(module, upload,
+                    instance.callbackStub.onTransferComplete(serialNumber, upload,
                             version, retCode, data);
                     ECLogger.debug(TAG, "[notifyByteProgress] serialNumber %d: ,status %d , %s , up %b ",
-                            module, code, status, upload);
+                            serialNumber, code, status, upload);
                     return true;
                 case 257:
-                    instance.callbackStub.onOperateMessage(module, code);
+                    instance.callbackStub.onOperateMessage(serialNumber, code);
                     break;
                 case 258:
-                    instance.callbackStub.onGetSessionsOfTop(module, code, status);
+                    instance.callbackStub.onGetSessionsOfTop(serialNumber, code, status);
                     break;
                 case 260:
-                    instance.callbackStub.onQueryMessageReadStatus(module, code, status);
+                    instance.callbackStub.onQueryMessageReadStatus(serialNumber, code, status);
                     break;
                 case 33:
-                    instance.callbackStub.onSetSessionToTop(module, code);
+                    instance.callbackStub.onSetSessionToTop(serialNumber, code);
                     break;
 
                 case 544:
-                    instance.callbackStub.onGetRedPacketToken(module, status);
+                    instance.callbackStub.onGetRedPacketToken(serialNumber, status);
                     break;
                 case 25:
                     ProgressParser parser = ProgressParser.parse(status);
                     final int totalByte = parser.totalByte;
                     final int progressByte = parser.progressByte;
-                    ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + module + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
-                    instance.callbackStub.onTransferProgress(module, totalByte, progressByte);
+                    ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + serialNumber + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
+                    instance.callbackStub.onTransferProgress(serialNumber, totalByte, progressByte);
                     break;
 
 
                 // The controller callback gets the first chance. If it returns true, listeners
                 // receive nothing for this event.
                 case 7:
-                    if (controllerCallback != null && controllerCallback.onControl(module, code)) {
+                    if (controllerCallback != null && controllerCallback.onControl(serialNumber, code)) {
                         ECLogger.debug(TAG, "onController command callback .");
                         return true;
                     }
                     // When the controller does not consume the event, listeners get onSendMessageComplete
                     // with an empty status.
-                    instance.callbackStub.onSendMessageComplete(module, code, "");
+                    instance.callbackStub.onSendMessageComplete(serialNumber, code, "");
                     return true;
                 default:
                     return false;
