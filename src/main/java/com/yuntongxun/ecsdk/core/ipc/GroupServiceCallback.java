@@ -158,8 +158,8 @@ public interface GroupServiceCallback extends IInterface  {
                     return true;
                 }
                 case FUNC_ON_CREATE_GROUP_RESULT:{
-                    // Reads must follow exactly the order Proxy writes: token, status, the second
-                    // int, then any payload. Reading in another order shifts every later field.
+                    // Reads must follow exactly the order Proxy writes: token, serial number, the second
+                    // state, then any payload. Reading in another order shifts every later field.
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
@@ -344,15 +344,15 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onCreateGroupResult(int status, int count, String info) throws RemoteException {
+            public final void onCreateGroupResult(int serialNumber, int state, String groupId) throws RemoteException {
                 // The parcel comes from a shared pool. Recycling it in finally returns it even
                 // when transact throws.
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(count);
-                    _data.writeString(info);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
+                    _data.writeString(groupId);
                     // A null reply with FLAG_ONEWAY means transact does not wait for the receiver.
                     // A RemoteException can still be thrown here, for example when the remote
                     // process has died.
@@ -363,12 +363,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onModifyGroupResult(int status, int count) throws RemoteException {
+            public final void onModifyGroupResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(count);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_MODIFY_GROUP_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -376,12 +376,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onQueryGroupDetailResult(int status, int arg1, ECGroup group) throws RemoteException {
+            public final void onQueryGroupDetailResult(int serialNumber, int state, ECGroup group) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
 
                     // Writes the presence flag, 1 or 0, before the object. This must mirror the
                     // readInt check in the FUNC_ON_QUERY_GROUP_DETAIL_RESULT case of onTransact.
@@ -399,12 +399,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onGroupRemoved(int status, int arg1) throws RemoteException {
+            public final void onGroupRemoved(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_GROUP_REMOVED, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -412,12 +412,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onGroupListLoaded(int status, int arg1, List<ECGroup> groups) throws RemoteException {
+            public final void onGroupListLoaded(int serialNumber, int state, List<ECGroup> groups) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     // A null groups list is written as -1 and arrives as null.
                     _data.writeTypedList(groups);
                     remote.transact(FUNC_ON_GROUP_LIST_LOADED, _data, null, IBinder.FLAG_ONEWAY);
@@ -427,12 +427,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onGroupListUpdated(int status, int arg1, List<ECGroup> groups) throws RemoteException {
+            public final void onGroupListUpdated(int serialNumber, int state, List<ECGroup> groups) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     _data.writeTypedList(groups);
                     remote.transact(FUNC_ON_GROUP_LIST_UPDATED, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -441,12 +441,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onSearchGroupsResult(int status, int arg1, List<ECGroup> groups) throws RemoteException {
+            public final void onSearchGroupsResult(int serialNumber, int state, List<ECGroup> groups) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     _data.writeTypedList(groups);
                     remote.transact(FUNC_ON_SEARCH_GROUPS_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -455,12 +455,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onJoinGroupResult(int status, int arg1) throws RemoteException {
+            public final void onJoinGroupResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_JOIN_GROUP_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -468,12 +468,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onInviteMembersResult(int status, int arg1) throws RemoteException {
+            public final void onInviteMembersResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_INVITE_MEMBERS_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -481,12 +481,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onDeleteGroupMembersResult(int status, int arg1) throws RemoteException {
+            public final void onDeleteGroupMembersResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_DELETE_GROUP_MEMBERS_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -494,12 +494,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onQuitGroupResult(int status, int arg1) throws RemoteException {
+            public final void onQuitGroupResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_QUIT_GROUP_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -507,12 +507,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onModifyMemberResult(int status, int arg1) throws RemoteException {
+            public final void onModifyMemberResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_MODIFY_MEMBER_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -520,12 +520,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onQueryMemberCardResult(int status, int arg1, ECGroupMember member) throws RemoteException {
+            public final void onQueryMemberCardResult(int serialNumber, int state, ECGroupMember member) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
 
                     // Same presence-flag layout as onQueryGroupDetailResult. onTransact reads the flag
                     // before creating an ECGroupMember.
@@ -543,12 +543,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onMemberListLoaded(int status, int arg1, List<ECGroupMember> member) throws RemoteException {
+            public final void onMemberListLoaded(int serialNumber, int state, List<ECGroupMember> member) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     _data.writeTypedList(member);
                     remote.transact(FUNC_ON_MEMBER_LIST_LOADED, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
@@ -557,12 +557,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onSetMemberSpeakStatusResult(int status, int arg1) throws RemoteException {
+            public final void onSetMemberSpeakStatusResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_SET_MEMBER_SPEAK_STATUS_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -570,12 +570,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onAckJoinRequestResult(int status, int arg1) throws RemoteException {
+            public final void onAckJoinRequestResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_ACK_JOIN_REQUEST_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -583,12 +583,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onAckInviteRequestResult(int status, int arg1) throws RemoteException {
+            public final void onAckInviteRequestResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_ACK_INVITE_REQUEST_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -596,12 +596,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onSetGroupOptionResult(int status, int arg1) throws RemoteException {
+            public final void onSetGroupOptionResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_SET_GROUP_OPTION_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -609,12 +609,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onSetGroupAnonymityResult(int status, int arg1) throws RemoteException {
+            public final void onSetGroupAnonymityResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_SET_GROUP_ANONYMITY_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -622,12 +622,12 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onSetGroupMemberRoleResult(int status, int arg1) throws RemoteException {
+            public final void onSetGroupMemberRoleResult(int serialNumber, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(status);
-                    _data.writeInt(arg1);
+                    _data.writeInt(serialNumber);
+                    _data.writeInt(state);
                     remote.transact(FUNC_ON_SET_GROUP_MEMBER_ROLE_RESULT, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
