@@ -158,8 +158,8 @@ public interface GroupServiceCallback extends IInterface  {
                     return true;
                 }
                 case FUNC_ON_CREATE_GROUP_RESULT:{
-                    // Reads must follow exactly the order Proxy writes: token, serial number, the second
-                    // state, then any payload. Reading in another order shifts every later field.
+                    // Reads must follow exactly the order Proxy writes: token, serial number, state,
+                    // then any payload. Reading in another order shifts every later field.
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
