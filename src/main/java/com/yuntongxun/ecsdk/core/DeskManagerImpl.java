@@ -159,8 +159,8 @@ public class DeskManagerImpl implements ECDeskManager {
         // Invalid input throws to the caller rather than being reported through the listener,
         // unlike the failures below.
         if(message == null || message.getTo() == null) {
-            ECLogger.error(TAG,  new StringBuilder("[sendToDeskMessage]")
-            .append("send ECMessage is ").append(message).toString());
+            ECLogger.error(TAG,  "[sendToDeskMessage]"
+            + "send ECMessage is " + message);
             throw new IllegalArgumentException("ECMessage is null or msg receiver null");
         }
         int status;

@@ -95,10 +95,10 @@ public class ECSdkCore extends ContextHolder {
 		// msg is the null-safe copy, used for logging and for events 26 and 27. The other cases
 		// receive the raw message.
 		String msg = StringUtils.nullToEmpty(message);
-		ECLogger.debug(TAG, new StringBuilder("[eventCallBack]  event: ")
-				.append(event).append(", id: ").append("").append(", message: ")
-				.append(msg).append(", state: ").append(retValue)
-				.append(" ,serialNumber: ").append(requestId).toString());
+		ECLogger.debug(TAG, "[eventCallBack]  event: "
+				+ event + ", id: " + ", message: "
+				+ msg + ", state: " + retValue
+				+ " ,serialNumber: " + requestId);
 		
 	    // This method always returns null to the native caller.
 	    switch (event) {
@@ -249,8 +249,8 @@ public class ECSdkCore extends ContextHolder {
 		}
 		ConnectorInfo connectorInfo = eventListener.onAuthEvent(retValue, message, this);
 		if (connectorInfo != null) {
-			ECLogger.debug(TAG, new StringBuilder("isneed = ").append(connectorInfo.needReportToken())
-					.append("--").append(connectorInfo.reportFlag).toString());
+			ECLogger.debug(TAG, "isneed = " + connectorInfo.needReportToken()
+					+ "--" + connectorInfo.reportFlag);
 		}
 		// The token is reported only when the connector asks for it. All strings are made
 		// null-safe before crossing into native code.

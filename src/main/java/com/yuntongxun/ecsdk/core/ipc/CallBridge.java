@@ -191,7 +191,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
     // Both values must be non-empty. callType must also name a CallType constant exactly, or
     // valueOf throws IllegalArgumentException.
     if ((StringUtils.isEmpty(callType)) || (StringUtils.isEmpty(called))) {
-      throw new IllegalArgumentException(new StringBuilder("call params error callType ").append(callType).append(" called ").append(called).toString());
+      throw new IllegalArgumentException("call params error callType " + callType + " called " + called);
     }
     return this.callManager.makeCall(ECVoIPCallManager.CallType.valueOf(callType), called);
   }
@@ -202,7 +202,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
     // A null entity or an empty called number gives a formatted error result instead of an
     // exception.
     if ((callBackEntity == null) || (StringUtils.isEmpty(callBackEntity.getCalled()))) {
-      ECLogger.error(TAG, new StringBuilder("call params error callBackEntity ").append(callBackEntity).toString());
+      ECLogger.error(TAG, "call params error callBackEntity " + callBackEntity);
       return RetValueResult.formatRetValue(170012);
     }
     return VoipCallHandler.makeCallBack(callBackEntity);
@@ -212,7 +212,7 @@ public class CallBridge extends IVoIPService.Stub implements VoipCallHandler.Cal
   public final void setMediaEnabled(String callid, boolean localMediaStatus, boolean remoteMediaStatus)
   {
     int setProcessDataEnabled = ICallBytesNative.setProcessDataEnabled(localMediaStatus, remoteMediaStatus);
-    ECLogger.debug(TAG, "setProcessDataEnabled ret %d ", new Object[] { Integer.valueOf(setProcessDataEnabled) });
+    ECLogger.debug(TAG, "setProcessDataEnabled ret %d ", setProcessDataEnabled);
   }
 
   @Override
