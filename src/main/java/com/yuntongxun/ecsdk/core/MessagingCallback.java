@@ -353,7 +353,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 
 		if(callbackEntry != null && callbackEntry.listener instanceof OnSetContactToTopListener) {
 			final OnSetContactToTopListener topListener = (OnSetContactToTopListener) callbackEntry.listener;
-			final String topSessionId = (String) callbackEntry.name;
+			final String topSessionId = callbackEntry.name;
 			ECHandlerHelper.postRunnOnUI(new Runnable() {
 				final OnSetContactToTopListener listener = topListener;
 				final int resultCode = cause;

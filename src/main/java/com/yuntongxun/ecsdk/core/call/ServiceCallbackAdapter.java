@@ -200,7 +200,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             owner.viewMap.put(user , owner.remoteView);
         }
         CaptureRender mRender = new CaptureRender(user, owner);
-        mRender.bindSurface((SurfaceView)owner.viewMap.get(user) , owner.surfaceCallback);
+        mRender.bindSurface(owner.viewMap.get(user) , owner.surfaceCallback);
 
         owner.renderMap.put(user, mRender);
 

@@ -875,7 +875,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             VideoRenderer render = renderMap.get(user);
             if (render instanceof CaptureRender) {
                 CaptureRender captureRender = (CaptureRender) render;
-                captureRender.bindSurface((SurfaceView)viewMap.get(user), surfaceCallback);
+                captureRender.bindSurface(viewMap.get(user), surfaceCallback);
                 render = captureRender;
             }
             renderMap.put(user, render);
