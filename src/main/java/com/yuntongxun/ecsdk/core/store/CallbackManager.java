@@ -27,7 +27,7 @@ public abstract class CallbackManager {
     }
 
     public final void dispatchAll() {
-        this.listeners.addListener("*");
+        this.listeners.addEvent("*");
         this.listeners.dispatchEvents();
     }
 
@@ -36,7 +36,7 @@ public abstract class CallbackManager {
      * each listener once.
      */
     public final void dispatchToListeners(String key) {
-        this.listeners.addListener(key);
+        this.listeners.addEvent(key);
         this.listeners.dispatchEvents();
     }
 

@@ -25,7 +25,7 @@ public abstract class EventDispatcher<T, E> {
     /**
      * Being a set, duplicate pending events collapse into a single delivery.
      */
-    private final CopyOnWriteArraySet<E> listeners = new CopyOnWriteArraySet();
+    private final CopyOnWriteArraySet<E> pendingEvents = new CopyOnWriteArraySet();
 
     public final void register(T key, Looper looper) {
         // Registering an existing key again keeps its first target.
@@ -39,8 +39,8 @@ public abstract class EventDispatcher<T, E> {
         }
     }
 
-    public final boolean addListener(E event) {
-        return this.listeners.add(event);
+    public final boolean addEvent(E event) {
+        return this.pendingEvents.add(event);
     }
 
     public final void unregister(T key) {
@@ -59,7 +59,7 @@ public abstract class EventDispatcher<T, E> {
             HashMap<Looper, Handler> handlers = new HashMap<Looper, Handler>();
             for (final T key : keys) {
                 Object target = this.looperByKey.get(key);
-                for (final E event : this.listeners) {
+                for (final E event : this.pendingEvents) {
                     if(event != null) {
                         if(target == null) {
                             ECLogger.error(TAG, "handle listener fatal unknown bug");
@@ -89,7 +89,7 @@ public abstract class EventDispatcher<T, E> {
             }
 
             // Posted runnables already hold their event, so clearing here does not cancel them.
-            this.listeners.clear();
+            this.pendingEvents.clear();
         }
     }
 
