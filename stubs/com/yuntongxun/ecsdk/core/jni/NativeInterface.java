@@ -48,7 +48,7 @@ public class NativeInterface {
 	}
 
 	public static void setTraceFlag(boolean enable, String traceDir, int level, String user,
-			String extra, int networkType, int networkSubType) {
+			String extra, int policy, int timeout) {
 	}
 
 	public static int setCycleKeepAlive(boolean keepAlive) {

@@ -16,11 +16,11 @@ public class TraceUtil {
 	private static final String TAG = ECLogger.getTag(TraceUtil.class);
 
 	/**
-	 * Tracing is turned on only when a user agent exists and auto reconnect is set.
+	 * Tracing is turned on only when a user agent exists and its trace policy enables it.
 	 */
 	public static void enableTraceFromSettings() {
 		applyTraceFlag(UserAgentManager.isCreated()
-				&& UserAgentManager.isAutoReconnect());
+				&& UserAgentManager.isTraceEnabled());
 	}
 
 	public static void applyTraceFlag(boolean traceFlag) {
@@ -67,38 +67,38 @@ public class TraceUtil {
 		// trace flag be applied.
 		try {
 			String traceDir = StoragePaths.getTraceDir();
-			int appId;
-			// Without a user agent, appId, network type and subtype all fall back to 0.
+			int traceLevel;
+			// Without a user agent, trace level, policy and timeout all fall back to 0.
 			if (UserAgentManager.isCreated()) {
-				appId = UserAgentManager.getAppId();
+				traceLevel = UserAgentManager.getTraceLevel();
 			} else {
-				appId = 0;
+				traceLevel = 0;
 			}
-			int networkType;
+			int policy;
 			if (UserAgentManager.isCreated()) {
-				networkType = UserAgentManager.getNetworkType();
+				policy = UserAgentManager.getTracePolicy();
 			} else {
-				networkType = 0;
+				policy = 0;
 			}
-			int networkSubType;
+			int timeout;
 			if (UserAgentManager.isCreated()) {
-				networkSubType = UserAgentManager.getNetworkSubtype();
+				timeout = UserAgentManager.getTraceTimeout();
 			} else {
-				networkSubType = 0;
+				timeout = 0;
 			}
 			boolean enableTrace = (traceFlag || CoreState
 					.hasMetaDataFlag("TRACE_LOG"));
 			int tmpLevel = CoreState.getMetaDataInt("LOG_LEVEL");
-			// A positive LOG_LEVEL meta-data value wins; otherwise appId is used. For example,
-			// LOG_LEVEL 0 and appId 3 give level 3.
-			int level = (tmpLevel > 0) ? tmpLevel : appId;
+			// A positive LOG_LEVEL meta-data value wins; otherwise traceLevel is used. For example,
+			// LOG_LEVEL 0 and traceLevel 3 give level 3.
+			int level = (tmpLevel > 0) ? tmpLevel : traceLevel;
 			String user = UserAgentManager.getAccountSid();
 			if (user == null) {
 				user = "NONE_USER";
 			}
 			user = StringUtils.getLogFileName(user);
 			NativeInterface.setTraceFlag(enableTrace, traceDir, level, user, "",
-					networkType, networkSubType);
+					policy, timeout);
 		} catch (Exception e) {
 			ECLogger.errorWithException(TAG, e, "get Exception");
 		}

@@ -170,21 +170,21 @@ public class UserAgentManager {
 	 * The server's trace policy (PolicyConfig): tracing on (11), policy (12), level (10) and
 	 * timeout (13).
 	 */
-	public static boolean isAutoReconnect() {
+	public static boolean isTraceEnabled() {
 		return Boolean.TRUE.equals(getSetting(11));
 	}
 
-	public static int getNetworkType() {
+	public static int getTracePolicy() {
 		Object value = getSetting(12);
 		return value == null ? 0 : (Integer) value;
 	}
 
-	public static int getAppId() {
+	public static int getTraceLevel() {
 		Object value = getSetting(10);
 		return value == null ? 0 : (Integer) value;
 	}
 
-	public static int getNetworkSubtype() {
+	public static int getTraceTimeout() {
 		Object value = getSetting(13);
 		return value == null ? 0 : (Integer) value;
 	}
