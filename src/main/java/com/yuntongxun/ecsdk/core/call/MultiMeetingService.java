@@ -1024,10 +1024,10 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
 
         String shortNo = shortenMeetingNo(meetingNo);
         String displaySip = account;
-        // Accounts without a prefix get the session key and "$" in front. displaySip keeps the
+        // Accounts without a prefix get the voip prefix and "$" in front. displaySip keeps the
         // account as the caller gave it.
         if (!StringUtils.isPrefixedAccount(account)) {
-            account = UserAgentManager.getSessionKey() + "$" + account;
+            account = UserAgentManager.getVoipPrefix() + "$" + account;
         }
 
         int ret = IMeetingNativeInterface.requestMemberVideo(shortNo, meetingPwd, account, displaySip, port);
@@ -1041,7 +1041,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         // Uses the same account prefixing as requestMemberVideo, so the stop matches the earlier
         // request.
         if (!StringUtils.isPrefixedAccount(account)) {
-            account = UserAgentManager.getSessionKey() + "$" + account;
+            account = UserAgentManager.getVoipPrefix() + "$" + account;
         }
 
         int ret = IMeetingNativeInterface.stopMemberVideo(shortNo, meetingPwd, account);
@@ -1068,7 +1068,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
     public static int resetVideoWindow(String account) {
 
         if (!StringUtils.isPrefixedAccount(account)) {
-            account = UserAgentManager.getSessionKey() + "$" + account;
+            account = UserAgentManager.getVoipPrefix() + "$" + account;
         }
 
         int ret = IMeetingNativeInterface.resetVideoMeetingWindow(account, null);

@@ -254,21 +254,21 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
         TraceUtil.enableTraceFromSettings();
 
-        // True after construction and cleared by the first connect or by onAuthEvent, so the extra
-        // value is reset only before the first connect.
+        // True after construction and cleared by the first connect or by onAuthEvent, so the voip
+        // prefix is reset only before the first connect.
         if (needsInit) {
 
-            UserAgentManager.setExtra("");
+            UserAgentManager.setVoipPrefix("");
             needsInit = false;
         }
 
         String userId = UserAgentManager.getAccountSid();
         String token = UserAgentManager.getPassword();
-        String appKey = UserAgentManager.getUsername();
+        String appKey = UserAgentManager.getAppKey();
         String serverIp = UserAgentManager.getUin();
         String deviceId = DeviceIdHelper.getDeviceId();
         int netType = NetUtil.getNetworkType(CoreState.getContext());
-        int mode = UserAgentManager.getServerType();
+        int mode = UserAgentManager.getLoginMode();
 
         int authTypeValue = UserAgentManager.getLoginAuthType().getAuthTypeValue();
         String packageName = StringUtils.encode(CoreState.getPackageName());
@@ -442,7 +442,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         if (!UserAgentManager.isCreated()) {
             return "";
         }
-        return UserAgentManager.getUsername();
+        return UserAgentManager.getAppKey();
     }
 
     /**
@@ -562,7 +562,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
             if (UserAgentManager.isCreated()) {
 
-                UserAgentManager.resetServerType();
+                UserAgentManager.resetLoginMode();
             }
 
             onConnectSuccess(connector);
@@ -590,7 +590,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         // The listener is told about the disconnect in every case.
         if (userLogout && UserAgentManager.isCreated()) {
             ECLogger.debug(TAG, "isReady %b", UserAgentManager.isCreated());
-            UserAgentManager.setExtra("");
+            UserAgentManager.setVoipPrefix("");
             CoreState.setDeviceState(ECDevice.ECDeviceState.OFFLINE);
             ECLogger.info(TAG, "logout account : " + UserAgentManager.getAccountSid() + " , isOnline : " + CoreState.isOnline());
             UserAgentManager.release();

@@ -86,7 +86,7 @@ public class UserAgentManager {
 	}
 
 	/** The app key. */
-	public static String getUsername() {
+	public static String getAppKey() {
 		return parameters.getAppKey();
 	}
 
@@ -102,14 +102,14 @@ public class UserAgentManager {
 	/**
 	 * The login mode (ECInitParams.LoginMode value) of the next connect.
 	 */
-	public static int getServerType() {
+	public static int getLoginMode() {
 		return parameters.getLoginMode();
 	}
 
 	/**
 	 * After a successful login, reconnects log in AUTO and do not force other devices off.
 	 */
-	public static synchronized void resetServerType() {
+	public static synchronized void resetLoginMode() {
 		parameters.setLoginMode(ECInitParams.LoginMode.AUTO.getModeValue());
 		AccountStorage.saveLogin(CoreState.getContext(), parameters);
 	}
@@ -137,16 +137,16 @@ public class UserAgentManager {
 	 * The account prefix of meeting members ("prefix$account"), setting 25; MeetingMemberParser
 	 * learns it, and a new login starts without one.
 	 */
-	public static void setExtra(String prefix) {
+	public static void setVoipPrefix(String prefix) {
 		SettingsManager.getInstance().set(25, prefix);
 	}
 
-	public static String getSessionKey() {
+	public static String getVoipPrefix() {
 		return (String) SettingsManager.getInstance().get(25);
 	}
 
-	public static boolean isSessionReady() {
-		return !StringUtils.isEmpty(getSessionKey());
+	public static boolean hasVoipPrefix() {
+		return !StringUtils.isEmpty(getVoipPrefix());
 	}
 
 	/**

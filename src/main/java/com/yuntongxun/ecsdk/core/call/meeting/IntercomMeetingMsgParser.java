@@ -147,13 +147,13 @@ public class IntercomMeetingMsgParser extends MeetingMsgParser {
 			SipAccount account = new SipAccount(who);
 			
 			// The account is whatever follows the first "$". For example, "p$1001" gives account
-			// "1001" and prefix "p". The prefix is saved only while the session is not ready.
+			// "1001" and prefix "p". The prefix is saved only while none is kept.
 			if(!StringUtils.isEmpty(who) && who.contains("$")) {
 				account.valid = false ;
 				account.account = who.substring(who.indexOf("$") + 1);
 				
 				//帐号带前缀时，会话未就绪则保存该前缀
-				if(!UserAgentManager.isSessionReady()) {
+				if(!UserAgentManager.hasVoipPrefix()) {
 					MeetingMemberParser.setVoipPrefix(who.substring(0,who.indexOf("$")));
 				}
 			} else if(StringUtils.isPlainAccount(who)){

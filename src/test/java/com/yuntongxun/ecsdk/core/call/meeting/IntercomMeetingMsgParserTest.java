@@ -52,10 +52,10 @@ public class IntercomMeetingMsgParserTest extends MeetingNoticeFixture {
 
 	@Test
 	public void anExitWithAnAppPrefixTeachesThePrefixOnce() {
-		UserAgentManager.setExtra("");
+		UserAgentManager.setVoipPrefix("");
 		assertEquals("bob", notice(203, about("app$bob"), ECInterPhoneExitMsg.class).getWho());
-		assertEquals("app", UserAgentManager.getSessionKey());
+		assertEquals("app", UserAgentManager.getVoipPrefix());
 		notice(203, about("other$carol"), ECInterPhoneExitMsg.class);
-		assertEquals("app", UserAgentManager.getSessionKey());
+		assertEquals("app", UserAgentManager.getVoipPrefix());
 	}
 }
