@@ -7,7 +7,6 @@ import com.yuntongxun.ecsdk.core.connection.CoreState;
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 import com.yuntongxun.ecsdk.core.storage.AccountStorage;
 import com.yuntongxun.ecsdk.core.storage.StorageManager;
-import com.yuntongxun.ecsdk.core.store.PropertySetter;
 import com.yuntongxun.ecsdk.core.store.SettingsManager;
 import com.yuntongxun.ecsdk.core.util.StringUtils;
 import com.yuntongxun.ecsdk.exception.ECClientException;
@@ -152,17 +151,13 @@ public class UserAgentManager {
 	/**
 	 * The account's settings; null while no account storage is open.
 	 */
-	public static PropertySetter getStore() {
-		return getConfigStore();
-	}
-
-	private static SettingsManager getConfigStore() {
+	public static SettingsManager getStore() {
 		AccountStorage storage = StorageManager.getAccountStorage();
 		return storage == null ? null : storage.getConfigStore();
 	}
 
 	private static Object getSetting(int id) {
-		SettingsManager store = getConfigStore();
+		SettingsManager store = getStore();
 		return store == null ? null : store.get(id);
 	}
 
