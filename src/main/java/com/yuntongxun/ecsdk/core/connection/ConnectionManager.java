@@ -74,7 +74,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
     @Override
     public final boolean isSupportMeeting() {
-        return SdkVersionConfig.isAudioAllowed();
+        return SdkVersionConfig.isMeetingSupported();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SdkVersionConfig {
 	}
 
 	/** Meetings. */
-	public static boolean isAudioAllowed() {
+	public static boolean isMeetingSupported() {
 		return isMediaSupported() && !isVoiceOnly();
 	}
 }
