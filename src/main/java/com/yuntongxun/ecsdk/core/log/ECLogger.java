@@ -77,13 +77,10 @@ public final class ECLogger {
                 // is non-zero.
                 createTime = System.currentTimeMillis();
                 printStream = stream;
-                String type = version;
-                String message = user;
-                long createtime = createTime;
-                if (printStream != null && !StringUtils.isEmpty(message) && createtime != 0) {
-                    printStream.println("1 " + type);
-                    printStream.println("2 " + message);
-                    printStream.println("3 " + createtime);
+                if (printStream != null && !StringUtils.isEmpty(user) && createTime != 0) {
+                    printStream.println("1 " + version);
+                    printStream.println("2 " + user);
+                    printStream.println("3 " + createTime);
                     printStream.println("4 " + Integer.toHexString(1));
 
                     printStream.println("5 " + Build.VERSION.RELEASE);
@@ -123,9 +120,9 @@ public final class ECLogger {
      * The change is announced at warn level, so the message only appears when the new level is 3
      * or lower.
      */
-    public static void setLogLevel(int leve) {
-        level = leve;
-        warn("ECDeviceSDK.ECLogger","new log level: " + leve);
+    public static void setLogLevel(int newLevel) {
+        level = newLevel;
+        warn("ECDeviceSDK.ECLogger","new log level: " + newLevel);
     }
 
     public static void error(String TAG, String message) {
