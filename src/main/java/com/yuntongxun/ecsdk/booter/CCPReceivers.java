@@ -58,7 +58,7 @@ public class CCPReceivers {
 			}
 			registered = new AlarmReceiver();
 			IntentFilter filter = new IntentFilter(getAction(context));
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				context.registerReceiver(registered, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				context.registerReceiver(registered, filter);

@@ -32,7 +32,7 @@ public final class IntConfigHolder {
     public synchronized int getIntConfig() {
     	// The stored value must be an Integer or absent. Any other type throws ClassCastException
     	// at this cast.
-    	return StringUtils.toInt((Integer) configStore.getConfigStore().get(Integer.valueOf(1)));
+    	return StringUtils.toInt((Integer) configStore.getConfigStore().get(1));
     }
     
     /**

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 
 import com.yuntongxun.ecsdk.core.log.ECLogger;
 
@@ -72,7 +73,7 @@ public class AudioDeviceState {
 
 
         // 耳机连接状态广播仅在 API 11 及以上注册
-        if(SdkVersion.isAtLeast(11)) {
+        if(SdkVersion.isAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             appContext.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context c, Intent i) {
