@@ -141,15 +141,13 @@ public final class PushMessage {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Null or empty input gives null. Bytes are turned into text with
+     * Null or empty input gives null. Bytes are turned into text with
      * the platform default charset, and malformed Base64 makes android.util.Base64 throw
      * IllegalArgumentException.
      */
     private static String decodeBase64(String str) {
         if (!StringUtils.isEmpty(str)) {
-            byte[] bytes = str.getBytes();
-            byte[] decode = Base64.decode(bytes, 0);
-            return new String(decode);
+            return new String(Base64.decode(str.getBytes(), Base64.DEFAULT));
         }
         return null;
     }
@@ -329,11 +327,11 @@ public final class PushMessage {
                             previewBody.setThumbnailFileUrl(remoteUrl);
                             remoteUrl = remoteUrl.substring(0, remoteUrl.length() - 5);
                         }
-                        String string = extJson.getString("imgPath");
+                        String imgPath = extJson.getString("imgPath");
                         // imgPath replaces the remote URL when there is none, or when imgPath is
                         // itself an http address.
-                        if (StringUtils.isEmpty(remoteUrl) || (!StringUtils.isEmpty(string) && string.startsWith("http"))) {
-                            remoteUrl = string;
+                        if (StringUtils.isEmpty(remoteUrl) || (!StringUtils.isEmpty(imgPath) && imgPath.startsWith("http"))) {
+                            remoteUrl = imgPath;
                         }
                     } catch (JSONException e) {
                         ECLogger.errorWithException("ECPushMsgInner", e, "get JSONException on parse ECPreviewMessageBody");
