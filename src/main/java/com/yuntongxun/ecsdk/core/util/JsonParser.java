@@ -102,10 +102,10 @@ public class JsonParser {
     }
 
     /**
-     * invoke selects the array: "friends" when true, "users" otherwise. The presence check accepts
+     * friends selects the array: "friends" when true, "users" otherwise. The presence check accepts
      * either key. If only the other one exists, getJSONArray throws and the result is null.
      */
-    public static ECUserState[] parseUserStates(String data, boolean invoke) {
+    public static ECUserState[] parseUserStates(String data, boolean friends) {
         ECUserState[] userStates = null;
         if (StringUtils.isEmpty(data)) {
             return null;
@@ -118,7 +118,7 @@ public class JsonParser {
                 return null;
             }
             JSONArray jsonArray = jsonObject.getJSONArray(
-                    invoke ? "friends" : "users");
+                    friends ? "friends" : "users");
 
             // The array keeps one slot per element; an element that fails to parse leaves a null
             // slot.
