@@ -23,7 +23,7 @@ public class Alarm {
 		boolean onAlarm(long timeElapsed);
 	}
 
-	public static void startAlarm(Context context) {
+	public static void keepAlive(Context context) {
 		ConnectionManager connection = CoreState.getConnectionManager();
 		if (connection == null || CoreState.isOnline()) {
 			return;

@@ -16,7 +16,7 @@ public class CCPReceivers {
 
 	/**
 	 * Wakes the service up every few minutes while keep-alive is on
-	 * (ConnectionManager.setKeepAlive) and runs the keep-alive tick (Alarm.startAlarm). It is
+	 * (ConnectionManager.setKeepAlive) and runs the keep-alive tick (Alarm.keepAlive). It is
 	 * registered by the service itself, so the app's manifest need not declare it.
 	 */
 	public static class AlarmReceiver extends BroadcastReceiver {
@@ -27,7 +27,7 @@ public class CCPReceivers {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Alarm.startAlarm(context);
+			Alarm.keepAlive(context);
 		}
 
 		private static String getAction(Context context) {

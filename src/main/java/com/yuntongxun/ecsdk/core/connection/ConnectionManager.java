@@ -413,7 +413,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         if (keepAlive) {
             CCPReceivers.AlarmReceiver.scheduleAlarm(CoreState.getContext());
             CCPReceivers.AlarmReceiver.startAlarm(CoreState.getContext());
-            Alarm.startAlarm(CoreState.getContext());
+            Alarm.keepAlive(CoreState.getContext());
         } else {
             CCPReceivers.AlarmReceiver.cancelAlarm(CoreState.getContext());
         }
