@@ -6,7 +6,7 @@ package com.yuntongxun.ecsdk.core.video;
 public interface FrameListener {
 
 	/**
-	 * @param type the frame's rotation in degrees
+	 * @param rotation the frame's rotation in degrees
 	 */
-	void onFrame(byte[] data, int width, int height, int type);
+	void onFrame(byte[] data, int width, int height, int rotation);
 }
