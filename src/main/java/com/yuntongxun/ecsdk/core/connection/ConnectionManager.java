@@ -452,7 +452,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     public final String getUsersState(String[] phoneNumbers) {
 
         // An empty list is answered with 170012 without calling native code.
-        if (StringUtils.isEmpty(phoneNumbers)) {
+        if (StringUtils.isEmptyArray(phoneNumbers)) {
             return RetValueResult.formatRetValue(170012);
         }
 

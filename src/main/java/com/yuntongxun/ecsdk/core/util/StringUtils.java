@@ -20,8 +20,7 @@ import java.util.regex.Pattern;
 
 /**
  * Small helpers shared across the SDK: null-safe strings, number parsing, account forms, local
- * ids and building ECError from result codes. Several names do the same thing because different
- * callers use them.
+ * ids and building ECError from result codes.
  */
 public class StringUtils {
 
@@ -46,10 +45,6 @@ public class StringUtils {
 
     public static boolean isEmpty(byte[] data) {
         return data == null || data.length == 0;
-    }
-
-    public static boolean isEmpty(Object[] array) {
-        return isEmptyArray(array);
     }
 
     public static boolean isNotEmpty(String str) {
