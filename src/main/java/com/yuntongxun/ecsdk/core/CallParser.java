@@ -15,7 +15,7 @@ public class CallParser {
 	
 	public final static class SipAccount {
 		
-		public boolean valid = true ;
+		public boolean isMobile = true ;
 		public String account ;
 		// the id as given, prefix included
 		public String callId ;
@@ -24,22 +24,22 @@ public class CallParser {
 			super();
 			this.account = account;
 			this.callId = account;
-			this.valid = true ;
+			this.isMobile = true ;
 		}
 		
 	}
 	
 	/**
-	 * Text after the first "$" becomes the account, e.g. "a$b" gives "b", and valid is cleared. A
-	 * plain account also clears valid but is kept as is. Only otherwise does valid stay true.
+	 * Text after the first "$" becomes the account, e.g. "a$b" gives "b", and isMobile is cleared. A
+	 * plain account also clears isMobile but is kept as is. Only otherwise does isMobile stay true.
 	 */
 	public static SipAccount parseSipAccount(String account) {
 		SipAccount result = new SipAccount(account);
 		if(!StringUtils.isEmpty(account) && account.contains("$")) {
-			result.valid = false ;
+			result.isMobile = false ;
 			result.account = account.substring(account.indexOf("$") + 1) ;
 		} else if(StringUtils.isPlainAccount(account)) {
-			result.valid = false ;
+			result.isMobile = false ;
 			result.account = account ;
 		}
 		return result ;

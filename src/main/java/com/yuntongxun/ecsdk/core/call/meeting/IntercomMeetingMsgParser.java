@@ -149,7 +149,7 @@ public class IntercomMeetingMsgParser extends MeetingMsgParser {
 			// The account is whatever follows the first "$". For example, "p$1001" gives account
 			// "1001" and prefix "p". The prefix is saved only while none is kept.
 			if(!StringUtils.isEmpty(who) && who.contains("$")) {
-				account.valid = false ;
+				account.isMobile = false ;
 				account.account = who.substring(who.indexOf("$") + 1);
 				
 				//帐号带前缀时，会话未就绪则保存该前缀
@@ -157,7 +157,7 @@ public class IntercomMeetingMsgParser extends MeetingMsgParser {
 					MeetingMemberParser.setVoipPrefix(who.substring(0,who.indexOf("$")));
 				}
 			} else if(StringUtils.isPlainAccount(who)){
-				account.valid = false ;
+				account.isMobile = false ;
 				account.account = who;
 			}
 			exitMsg.setWho(account.account);

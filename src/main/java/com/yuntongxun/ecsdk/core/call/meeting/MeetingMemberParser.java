@@ -118,7 +118,7 @@ public class MeetingMemberParser {
             if(root.has("member")) {
                 SipAccount sipAccount = CallParser.parseSipAccount(root.getString("member"));
                 member.setNumber(sipAccount.account);
-                member.setIsMobile(sipAccount.valid);
+                member.setIsMobile(sipAccount.isMobile);
             }
 
             // Options are always attached, left at their defaults when "forbid" is absent.
@@ -154,7 +154,7 @@ public class MeetingMemberParser {
             if(root.has("member")) {
                 SipAccount sipAccount = CallParser.parseSipAccount(root.getString("member"));
                 member.setNumber(sipAccount.account);
-                member.setIsMobile(sipAccount.valid);
+                member.setIsMobile(sipAccount.isMobile);
             }
 
             ECMeetingMsg.ForbidOptions forbid = new ECMeetingMsg.ForbidOptions();

@@ -57,11 +57,11 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                 parseCommonFields(meetingMsg, root);
                 
                 // Only the first account is carried, as a one-element array. isMobile comes from
-                // the SIP account's valid flag.
+                // the SIP account's isMobile flag.
                 if(root.has("who")) {
                     SipAccount account = CallParser.parseSipAccount(root.getString("who"));
                     ((ECVideoMeetingJoinMsg)meetingMsg).setWhos(new String[] {account.account});
-                    meetingMsg.setIsMobile(account.valid);
+                    meetingMsg.setIsMobile(account.isMobile);
                 }
                 
                 if(root.has("videoState".toLowerCase())) {
@@ -108,7 +108,7 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                 if(root.has("who")) {
                     SipAccount account = CallParser.parseSipAccount(root.getString("who"));
                     ((ECVideoMeetingExitMsg)meetingMsg).setWhos(new String[] {account.account});
-                    meetingMsg.setIsMobile(account.valid);
+                    meetingMsg.setIsMobile(account.isMobile);
                 }
                 // Same local-account filter as join.
                 if(root.has("who") && !UserAgentManager.getAccountSid().equals(
@@ -132,7 +132,7 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                 if(root.has("who")) {
                     SipAccount account = CallParser.parseSipAccount(root.getString("who"));
                     ((ECVideoMeetingRemoveMemberMsg)meetingMsg).setWho(account.account);
-                    meetingMsg.setIsMobile(account.valid);
+                    meetingMsg.setIsMobile(account.isMobile);
                 }
                 // The remove event is raised only when the removed account is not flagged as
                 // mobile.
@@ -151,7 +151,7 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                 if(root.has("who")) {
                     SipAccount account = CallParser.parseSipAccount(root.getString("who"));
                     ((ECVideoMeetingVideoFrameActionMsg)meetingMsg).setMember(account.account);
-                    ((ECVideoMeetingVideoFrameActionMsg)meetingMsg).setIsMobile(account.valid);
+                    ((ECVideoMeetingVideoFrameActionMsg)meetingMsg).setIsMobile(account.isMobile);
                 }
 
                 if(root.has("videoState".toLowerCase())) {
@@ -183,7 +183,7 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                 if(root.has("who")) {
                     SipAccount account = CallParser.parseSipAccount(root.getString("who"));
                     ((ECVideoMeetingRejectMsg)meetingMsg).setWho(account.account);
-                    meetingMsg.setIsMobile(account.valid);
+                    meetingMsg.setIsMobile(account.isMobile);
                 }
 
             } else if(msgType == VideoMeetingCode.transform) {
@@ -198,7 +198,7 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                 // this message.
                 if(root.has("who")) {
                     SipAccount sipAccount = CallParser.parseSipAccount(root.getString("who"));
-                    meetingMsg.setIsMobile(sipAccount.valid);
+                    meetingMsg.setIsMobile(sipAccount.isMobile);
                 }
 
                 if(root.has("confRole")) {
@@ -224,7 +224,7 @@ public class VideoMeetingMsgParser extends MeetingMsgParser {
                 if(root.has("who")) {
                     SipAccount account = CallParser.parseSipAccount(root.getString("who"));
                     ((ECVideoMeetingMemberForbidOpt)meetingMsg).setMember(account.account);
-                    meetingMsg.setIsMobile(account.valid);
+                    meetingMsg.setIsMobile(account.isMobile);
                 }
 
                 if(root.has("forbid")) {

@@ -43,10 +43,10 @@ public class VoiceMeetingMsgParser extends MeetingMsgParser {
 				
 				if(data.has("who")) {
 					SipAccount who = CallParser.parseSipAccount(data.getString("who"));
-					// Only the account part of "who" is kept, as a one-element array. who.valid
+					// Only the account part of "who" is kept, as a one-element array. who.isMobile
 					// becomes the mobile flag.
 					join.setWhos(new String[]{who.account});
-					join.setIsMobile(who.valid);
+					join.setIsMobile(who.isMobile);
 				}
 				
 				if(data.has("forbid")) {
@@ -70,7 +70,7 @@ public class VoiceMeetingMsgParser extends MeetingMsgParser {
 				if(data.has("who")) {			
 					SipAccount who = CallParser.parseSipAccount(data.getString("who"));
 					exit.setWhos(new String[]{who.account});
-					exit.setIsMobile(who.valid);
+					exit.setIsMobile(who.isMobile);
 				}
 				return exit;
 				
@@ -104,7 +104,7 @@ public class VoiceMeetingMsgParser extends MeetingMsgParser {
                     if(data.has("who")) {
                         SipAccount who = CallParser.parseSipAccount(data.getString("who"));
                         remove.setWho(who.account);
-                        remove.setIsMobile(who.valid);
+                        remove.setIsMobile(who.isMobile);
                     }                    
                 }
 				
@@ -131,7 +131,7 @@ public class VoiceMeetingMsgParser extends MeetingMsgParser {
 				if(data.has("who")) {
 					SipAccount who = CallParser.parseSipAccount(data.getString("who"));
 					forbid.setMember(who.account);
-					forbid.setIsMobile(who.valid);
+					forbid.setIsMobile(who.isMobile);
 				}
 				
 				if(data.has("forbid")) {
@@ -151,7 +151,7 @@ public class VoiceMeetingMsgParser extends MeetingMsgParser {
 				if(data.has("who")) {
 					SipAccount who = CallParser.parseSipAccount(data.getString("who"));
 					updateMsg.setWho(who.account);
-					updateMsg.setIsMobile(who.valid);
+					updateMsg.setIsMobile(who.isMobile);
 				}
 				return updateMsg;
 			} else if(type == MeetingMsgDispatcher.VoiceMeetingCode.memberSpeak) {
@@ -165,7 +165,7 @@ public class VoiceMeetingMsgParser extends MeetingMsgParser {
 				if(data.has("who")) {
                     // Here "who" sets only the mobile flag; this message stores no member account.
                     SipAccount who = CallParser.parseSipAccount(data.getString("who"));
-                    accountMember.setIsMobile(who.valid);
+                    accountMember.setIsMobile(who.isMobile);
                 }
                 if(data.has("confRole")) {
                     accountMember.setConfRole(data.getString("confRole"));
