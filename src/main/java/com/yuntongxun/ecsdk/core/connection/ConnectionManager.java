@@ -265,7 +265,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         String userId = UserAgentManager.getAccountSid();
         String token = UserAgentManager.getPassword();
         String appKey = UserAgentManager.getAppKey();
-        String serverIp = UserAgentManager.getUin();
+        String serverIp = UserAgentManager.getAuthPassword();
         String deviceId = DeviceIdHelper.getDeviceId();
         int netType = NetUtil.getNetworkType(CoreState.getContext());
         int mode = UserAgentManager.getLoginMode();

@@ -90,7 +90,7 @@ public class UserAgentManager {
 	}
 
 	/** The second credential: the signature's timestamp. */
-	public static String getUin() {
+	public static String getAuthPassword() {
 		return parameters.getAuthPassword();
 	}
 
