@@ -263,7 +263,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         }
 
         String userId = UserAgentManager.getAccountSid();
-        String token = UserAgentManager.getPassword();
+        String token = UserAgentManager.getAuthToken();
         String appKey = UserAgentManager.getAppKey();
         String serverIp = UserAgentManager.getAuthPassword();
         String deviceId = DeviceIdHelper.getDeviceId();

@@ -80,7 +80,7 @@ public class UserAgentManager {
 	}
 
 	/** The credential of the auth type: token, password or signature. */
-	public static String getPassword() {
+	public static String getAuthToken() {
 		return parameters.getAuthToken();
 	}
 

@@ -44,7 +44,7 @@ public class UserAgentManagerTest {
 		UserAgentManager.release();
 		UserAgentManager.initAuto(listener);
 		assertEquals("u1", UserAgentManager.getAccountSid());
-		assertEquals("token", UserAgentManager.getPassword());
+		assertEquals("token", UserAgentManager.getAuthToken());
 		assertEquals(2, inits);
 
 		// what the logout does
