@@ -6,7 +6,7 @@ import com.yuntongxun.ecsdk.core.storage.StorageManager;
 
 public final class IntConfigHolder {
 	
-	private AccountStorage configStore;
+	private AccountStorage accountStorage;
     
     /**
      * Created eagerly when the class loads, so StorageManager.getAccountStorage() runs at that
@@ -19,8 +19,8 @@ public final class IntConfigHolder {
     }
     
     private IntConfigHolder(){
-    	if(configStore == null){
-            this.configStore = StorageManager.getAccountStorage();
+    	if(accountStorage == null){
+            this.accountStorage = StorageManager.getAccountStorage();
         }
     }
     
@@ -32,7 +32,7 @@ public final class IntConfigHolder {
     public synchronized int getIntConfig() {
     	// The stored value must be an Integer or absent. Any other type throws ClassCastException
     	// at this cast.
-    	return StringUtils.toInt((Integer) configStore.getConfigStore().get(1));
+    	return StringUtils.toInt((Integer) accountStorage.getConfigStore().get(1));
     }
     
     /**
@@ -40,7 +40,7 @@ public final class IntConfigHolder {
      * @param value the value to store
      */
     public synchronized void setIntConfig(int value) {
-    	configStore.getConfigStore().set(1, value);
+    	accountStorage.getConfigStore().set(1, value);
     }
 
 }
