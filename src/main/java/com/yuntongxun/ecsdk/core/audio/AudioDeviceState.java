@@ -39,14 +39,14 @@ public class AudioDeviceState {
                 + " btStatus:" + bluetoothStatus);
         appContext.registerReceiver(new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context c, Intent i) {
+            public final void onReceive(Context context, Intent intent) {
                 // A null intent leaves the flag unchanged.
-                if (i == null) {
+                if (intent == null) {
                     return;
                 }
-                String action = i.getAction();
+                String action = intent.getAction();
                 // A broadcast without the "existing" extra resets the flag to false.
-                htcConnectionExisting = i.getBooleanExtra("existing", false);
+                htcConnectionExisting = intent.getBooleanExtra("existing", false);
                 ECLogger.debug(TAG, "onReceive action[" + action + "] existing:" + htcConnectionExisting);
             }
         }, new IntentFilter("com.htc.accessory.action.CONNECTION_EXISTING"));
@@ -55,7 +55,7 @@ public class AudioDeviceState {
         // the last broadcast to arrive decides its value.
         appContext.registerReceiver(new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context c, Intent i) {
+            public final void onReceive(Context context, Intent intent) {
                 ECLogger.debug(TAG, "onReceive action [ %s ] " , BluetoothDevice.ACTION_ACL_CONNECTED);
                 bluetoothConnected = true;
             }
@@ -63,7 +63,7 @@ public class AudioDeviceState {
 
         appContext.registerReceiver(new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context c, Intent i) {
+            public final void onReceive(Context context, Intent intent) {
                 ECLogger.debug(TAG, "onReceive action [ %s ] " , BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 bluetoothConnected = false;
             }
@@ -76,13 +76,13 @@ public class AudioDeviceState {
         if(SdkVersion.isAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             appContext.registerReceiver(new BroadcastReceiver() {
                 @Override
-                public final void onReceive(Context c, Intent i) {
-                    if (i == null) {
+                public final void onReceive(Context context, Intent intent) {
+                    if (intent == null) {
                         return;
                     }
-                    String action = i.getAction();
+                    String action = intent.getAction();
 
-                    int state = i.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
+                    int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
                     ECLogger.debug(TAG, "onReceive action["+ action +"] state:" + state);
 
                     // Only STATE_CONNECTED sets the flag. Connecting, disconnecting and the -1
