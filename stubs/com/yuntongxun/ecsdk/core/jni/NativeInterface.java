@@ -108,7 +108,7 @@ public class NativeInterface {
 		deviceToken = token;
 	}
 
-	/** Answered by event 32, read by ECSdkCore.eventCallBack as DeviceInfoReporter.reportError. */
+	/** Answered by event 32, read by ECSdkCore.eventCallBack as DeviceInfoReporter.onReportResult. */
 	public static void reportDeviceInfo(String info) {
 		Engine.reply(Engine.core, 32, "", 200, Engine.nextSerial());
 	}

@@ -153,9 +153,9 @@ public class ECSdkCore extends ContextHolder {
             break;
         }
         case 32: // 设备信息上报状态
-            // Only the instance's existence is checked; reportError itself is static.
+            // Only the instance's existence is checked; onReportResult itself is static.
             if (null != deviceInfoReporter) {
-                DeviceInfoReporter.reportError(retValue);
+                DeviceInfoReporter.onReportResult(retValue);
             }
             break;
         case 34:

@@ -48,7 +48,7 @@ public class DeviceInfoReporter {
 	/**
 	 * The result of the report (event 32).
 	 */
-	public static void reportError(int retValue) {
+	public static void onReportResult(int retValue) {
 		if (retValue != 200) {
 			ECLogger.error(TAG, "report device info fail " + retValue);
 			reported = false;
