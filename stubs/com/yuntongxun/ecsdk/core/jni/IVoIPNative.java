@@ -417,8 +417,8 @@ public class IVoIPNative {
 			Camera.getCameraInfo(i, info);
 			devices.add(new AndroidVideoCaptureDevice(i, info.facing, info.orientation));
 		}
-		VideoCaptureStub.dispatchSetting(captureCamera, captureWidth, captureHeight);
-		VideoCaptureStub.dispatchCapture(captureCamera, captureCapability, captureName, devices);
+		VideoCaptureStub.setCaptureSize(captureCamera, captureWidth, captureHeight);
+		VideoCaptureStub.startCapture(captureCamera, captureCapability, captureName, devices);
 	}
 
 	/** Sends event about call from the worker, unless the call has ended by then. */

@@ -173,15 +173,15 @@ public class VideoController {
 	};
 
 	/**
-	 * What the service asks of the camera: onCaptureDevices starts capture on a camera, onEvent sets
-	 * the preview size, onStateChanged/getCallState set and read the frames' rotation, and
+	 * What the service asks of the camera: startCapture starts capture on a camera, setCaptureSize sets
+	 * the preview size, setRotation/getRotation set and read the frames' rotation, and
 	 * stopCapture closes the camera.
 	 */
 	private final ICallServiceCallback.CallServiceCallbackStub callback = new ICallServiceCallback.CallServiceCallbackStub() {
 
 		/** Returns whether the camera is now open. */
 		@Override
-		public boolean onCaptureDevices(int index, long capability, String name, List<AndroidVideoCaptureDevice> devices) {
+		public boolean startCapture(int index, long capability, String name, List<AndroidVideoCaptureDevice> devices) {
 			synchronized (VideoController.this) {
 				ECLogger.debug(TAG, "start capture camera %d (%s) capability %d", index, name, capability);
 				cameraIndex = index;
@@ -198,7 +198,7 @@ public class VideoController {
 		}
 
 		@Override
-		public int onEvent(int id, int w, int h) {
+		public int setCaptureSize(int id, int w, int h) {
 			synchronized (VideoController.this) {
 				width = w;
 				height = h;
@@ -211,16 +211,16 @@ public class VideoController {
 		}
 
 		@Override
-		public int getCallState() {
+		public int getRotation() {
 			synchronized (VideoController.this) {
 				return rotation;
 			}
 		}
 
 		@Override
-		public void onStateChanged(int state) {
+		public void setRotation(int degrees) {
 			synchronized (VideoController.this) {
-				rotation = state;
+				rotation = degrees;
 			}
 		}
 

@@ -110,7 +110,7 @@ public abstract interface ICallService extends IInterface
         return true;
       }
       // IBinder.INTERFACE_TRANSACTION: answers a descriptor query without an interface token.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.yuntongxun.ecsdk.core.service.ICallService");
         return true;
       default:
@@ -151,8 +151,7 @@ public abstract interface ICallService extends IInterface
           // readException rethrows an exception written there.
           this.remote.transact(2, sourceParcel, targetParcel, 0);
           targetParcel.readException();
-          int i = targetParcel.readInt();
-          result = i;
+          result = targetParcel.readInt();
         }
         finally
         {

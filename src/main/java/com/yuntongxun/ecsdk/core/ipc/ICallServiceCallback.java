@@ -11,20 +11,20 @@ import com.yuntongxun.ecsdk.core.voip.AndroidVideoCaptureDevice;
 import java.util.List;
 
 /**
- * Binder callback contract. Codes are 1 onCaptureDevices, 2 onEvent, 3 getCallState, 4
- * onStateChanged and 5 stopCapture. Both sides must keep the same codes and field order.
+ * Binder callback contract. Codes are 1 startCapture, 2 setCaptureSize, 3 getRotation, 4
+ * setRotation and 5 stopCapture. Both sides must keep the same codes and field order.
  */
 public abstract interface ICallServiceCallback extends IInterface
 {
-  public abstract int getCallState() throws RemoteException;
+  public abstract int getRotation() throws RemoteException;
 
-  public abstract int onEvent(int what, int value1, int value2) throws RemoteException;
+  public abstract int setCaptureSize(int cameraId, int width, int height) throws RemoteException;
 
-  public abstract boolean onCaptureDevices(int type, long id, String name, List<AndroidVideoCaptureDevice> devices) throws RemoteException;
+  public abstract boolean startCapture(int cameraId, long capability, String name, List<AndroidVideoCaptureDevice> devices) throws RemoteException;
 
   public abstract void stopCapture() throws RemoteException;
 
-  public abstract void onStateChanged(int state) throws RemoteException;
+  public abstract void setRotation(int rotation) throws RemoteException;
 
   public static abstract class CallServiceCallbackStub extends Binder
     implements ICallServiceCallback
@@ -48,13 +48,13 @@ public abstract interface ICallServiceCallback extends IInterface
       case 1:
       {
         data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-        int type = data.readInt();
-        long id = data.readLong();
+        int cameraId = data.readInt();
+        long capability = data.readLong();
         String name = data.readString();
-        // Read in the order the proxy writes: type, id, name, list. A list written as null arrives
+        // Read in the order the proxy writes: cameraId, capability, name, list. A list written as null arrives
         // as null.
         List<AndroidVideoCaptureDevice> devices = data.createTypedArrayList(AndroidVideoCaptureDevice.CREATOR);
-        boolean handled = onCaptureDevices(type, id, name, devices);
+        boolean handled = startCapture(cameraId, capability, name, devices);
         reply.writeNoException();
         // The boolean travels as an int; the proxy treats any nonzero value as true.
         reply.writeInt(handled ? 1 : 0);
@@ -63,10 +63,10 @@ public abstract interface ICallServiceCallback extends IInterface
       case 2:
       {
         data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-        int what = data.readInt();
-        int value1 = data.readInt();
-        int value2 = data.readInt();
-        int result = onEvent(what, value1, value2);
+        int cameraId = data.readInt();
+        int width = data.readInt();
+        int height = data.readInt();
+        int result = setCaptureSize(cameraId, width, height);
         reply.writeNoException();
         reply.writeInt(result);
         return true;
@@ -74,17 +74,17 @@ public abstract interface ICallServiceCallback extends IInterface
       case 3:
       {
         data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-        // No arguments: the state is computed here and only returned in the reply.
-        int state = getCallState();
+        // No arguments: the rotation is computed here and only returned in the reply.
+        int rotation = getRotation();
         reply.writeNoException();
-        reply.writeInt(state);
+        reply.writeInt(rotation);
         return true;
       }
       case 4:
       {
         data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-        int state = data.readInt();
-        onStateChanged(state);
+        int rotation = data.readInt();
+        setRotation(rotation);
         reply.writeNoException();
         return true;
       }
@@ -93,7 +93,7 @@ public abstract interface ICallServiceCallback extends IInterface
         stopCapture();
         reply.writeNoException();
         return true;
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         // Descriptor query; no interface token is enforced for this code.
         reply.writeString("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
         return true;
@@ -121,7 +121,7 @@ public abstract interface ICallServiceCallback extends IInterface
         return this.remote;
       }
 
-      public final int getCallState() throws RemoteException
+      public final int getRotation() throws RemoteException
       {
         int result;
         Parcel sourceParcel = Parcel.obtain();
@@ -129,12 +129,11 @@ public abstract interface ICallServiceCallback extends IInterface
         try
         {
           sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-          // Only the interface token is sent; the state is read after readException, so a remote
+          // Only the interface token is sent; the rotation is read after readException, so a remote
           // exception surfaces first.
           this.remote.transact(3, sourceParcel, targetParcel, 0);
           targetParcel.readException();
-          int i = targetParcel.readInt();
-          result = i;
+          result = targetParcel.readInt();
         }
         finally
         {
@@ -144,7 +143,7 @@ public abstract interface ICallServiceCallback extends IInterface
         return result;
       }
 
-      public final int onEvent(int what, int value1, int value2) throws RemoteException
+      public final int setCaptureSize(int cameraId, int width, int height) throws RemoteException
       {
         int result;
         Parcel sourceParcel = Parcel.obtain();
@@ -152,13 +151,12 @@ public abstract interface ICallServiceCallback extends IInterface
         try
         {
           sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-          sourceParcel.writeInt(what);
-          sourceParcel.writeInt(value1);
-          sourceParcel.writeInt(value2);
+          sourceParcel.writeInt(cameraId);
+          sourceParcel.writeInt(width);
+          sourceParcel.writeInt(height);
           this.remote.transact(2, sourceParcel, targetParcel, 0);
           targetParcel.readException();
-          int i = targetParcel.readInt();
-          result = i;
+          result = targetParcel.readInt();
         }
         finally
         {
@@ -168,7 +166,7 @@ public abstract interface ICallServiceCallback extends IInterface
         return result;
       }
 
-      public final boolean onCaptureDevices(int type, long id, String name, List<AndroidVideoCaptureDevice> devices) throws RemoteException
+      public final boolean startCapture(int cameraId, long capability, String name, List<AndroidVideoCaptureDevice> devices) throws RemoteException
       {
         boolean result;
         Parcel sourceParcel = Parcel.obtain();
@@ -176,15 +174,14 @@ public abstract interface ICallServiceCallback extends IInterface
         try
         {
           sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-          sourceParcel.writeInt(type);
-          sourceParcel.writeLong(id);
+          sourceParcel.writeInt(cameraId);
+          sourceParcel.writeLong(capability);
           sourceParcel.writeString(name);
           sourceParcel.writeTypedList(devices);
           this.remote.transact(1, sourceParcel, targetParcel, 0);
           targetParcel.readException();
-          int i = targetParcel.readInt();
           // Any nonzero reply means true, matching the 1/0 written by the stub.
-          result = 0 != i;
+          result = 0 != targetParcel.readInt();
         }
         finally
         {
@@ -213,14 +210,14 @@ public abstract interface ICallServiceCallback extends IInterface
         }
       }
 
-      public final void onStateChanged(int state) throws RemoteException
+      public final void setRotation(int rotation) throws RemoteException
       {
         Parcel sourceParcel = Parcel.obtain();
         Parcel targetParcel = Parcel.obtain();
         try
         {
           sourceParcel.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICallServiceCallback");
-          sourceParcel.writeInt(state);
+          sourceParcel.writeInt(rotation);
           this.remote.transact(4, sourceParcel, targetParcel, 0);
           targetParcel.readException();
         }

@@ -38,27 +38,27 @@ public class VideoCaptureStub extends ICallService.CallServiceStub {
     private static final ICallServiceCallback.CallServiceCallbackStub delegate = new ICallServiceCallback.CallServiceCallbackStub() {
 
         @Override
-        public final boolean onCaptureDevices(int cameraId, long capability, String name, List<AndroidVideoCaptureDevice> list) throws RemoteException {
+        public final boolean startCapture(int cameraId, long capability, String name, List<AndroidVideoCaptureDevice> list) throws RemoteException {
 
-            return instance.callback.onCaptureDevices(cameraId, capability, name, list);
+            return instance.callback.startCapture(cameraId, capability, name, list);
         }
 
         @Override
-        public final int onEvent(int id, int width, int height) throws RemoteException {
+        public final int setCaptureSize(int id, int width, int height) throws RemoteException {
 
-            return instance.callback.onEvent(id, width, height);
+            return instance.callback.setCaptureSize(id, width, height);
         }
 
         @Override
-        public final int getCallState() throws RemoteException {
+        public final int getRotation() throws RemoteException {
 
-            return instance.callback.getCallState();
+            return instance.callback.getRotation();
         }
 
         @Override
-        public final void onStateChanged(int n) throws RemoteException {
+        public final void setRotation(int rotation) throws RemoteException {
 
-            instance.callback.onStateChanged(n);
+            instance.callback.setRotation(rotation);
         }
 
         @Override
@@ -97,38 +97,38 @@ public class VideoCaptureStub extends ICallService.CallServiceStub {
      * callback; when the callback's process cannot be reached, the failure is logged and false or
      * -1 is returned.
      */
-    public static boolean dispatchCapture(final int id, final long capabilities, final String name, final List<AndroidVideoCaptureDevice> devices) {
+    public static boolean startCapture(final int id, final long capabilities, final String name, final List<AndroidVideoCaptureDevice> devices) {
         try {
-            return delegate.onCaptureDevices(id, capabilities, name, devices);
+            return delegate.startCapture(id, capabilities, name, devices);
         } catch (RemoteException e) {
-            ECLogger.errorWithException(TAG, e, "get RemoteException on dispatchCapture");
+            ECLogger.errorWithException(TAG, e, "get RemoteException on startCapture");
             return false;
         }
     }
 
-    public static int dispatchSetting(final int id, final int width, final int height) {
+    public static int setCaptureSize(final int id, final int width, final int height) {
         try {
-            return delegate.onEvent(id, width, height);
+            return delegate.setCaptureSize(id, width, height);
         } catch (RemoteException e) {
-            ECLogger.errorWithException(TAG, e, "get RemoteException on dispatchSetting");
+            ECLogger.errorWithException(TAG, e, "get RemoteException on setCaptureSize");
             return -1;
         }
     }
 
-    public static int getState() {
+    public static int getRotation() {
         try {
-            return delegate.getCallState();
+            return delegate.getRotation();
         } catch (RemoteException e) {
-            ECLogger.errorWithException(TAG, e, "get RemoteException on getState");
+            ECLogger.errorWithException(TAG, e, "get RemoteException on getRotation");
             return -1;
         }
     }
 
-    public static void setState(final int state) {
+    public static void setRotation(final int rotation) {
         try {
-            delegate.onStateChanged(state);
+            delegate.setRotation(rotation);
         } catch (RemoteException e) {
-            ECLogger.errorWithException(TAG, e, "get RemoteException on setState");
+            ECLogger.errorWithException(TAG, e, "get RemoteException on setRotation");
         }
     }
 
