@@ -434,7 +434,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onError(final int error, final String message) {
+        public void onConnectFailed(final int error, final String message) {
             if (connectListener != null) {
                 final ECError neterror = StringUtils.buildError(error, message);
                 final ECDevice.ECConnectState code;
@@ -461,7 +461,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onLogout() {
             if (logoutListener != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
@@ -606,7 +606,7 @@ public class ClientCore {
      * 设置通知方式
      */
     public final void setNotifyMode(final ECDevice.NotifyMode onNotify, ECDevice.OnLogoutListener logoutListener) {
-        // The logout listener is stored even without a dispatcher, and onDisconnected later
+        // The logout listener is stored even without a dispatcher, and onLogout later
         // reports logout through it.
         this.logoutListener = logoutListener;
         if (dispatcher != null) {

@@ -587,7 +587,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
             scheduler.cancel(disconnectTask);
         }
         // Account state and storage are released only for a user logout with a created user agent.
-        // The listener is told about the disconnect in every case.
+        // The listener is told about the logout in every case.
         if (userLogout && UserAgentManager.isCreated()) {
             ECLogger.debug(TAG, "isReady %b", UserAgentManager.isCreated());
             UserAgentManager.setExtra("");
@@ -601,7 +601,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
         if (CoreState.hasNotifyListener()) {
             try {
-                CoreState.getNotifyListener().onDisconnected();
+                CoreState.getNotifyListener().onLogout();
             } catch (RemoteException e) {
                 ECLogger.errorWithException(TAG, e, "get RemoteException ");
             }
@@ -656,7 +656,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         CoreState.setDeviceState(ECDevice.ECDeviceState.OFFLINE);
 
         // Code 100 means registration is still in progress, so it is logged at info level and not
-        // as an error. Listeners still receive onError.
+        // as an error. Listeners still receive onConnectFailed.
         if (errorCode == 100) {
             ECLogger.info(TAG, "Registering cloud communications server [" + errorCode + "]");
         } else {
@@ -665,7 +665,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
 
         if (CoreState.hasNotifyListener()) {
             try {
-                CoreState.getNotifyListener().onError(errorCode, result);
+                CoreState.getNotifyListener().onConnectFailed(errorCode, result);
             } catch (RemoteException e) {
                 ECLogger.errorWithException(TAG, e, "get RemoteException on call notifyDisConnect");
             }

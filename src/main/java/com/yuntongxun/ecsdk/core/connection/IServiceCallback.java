@@ -54,9 +54,9 @@ public interface IServiceCallback extends IInterface {
 
     void onConnected() throws RemoteException;
 
-    void onError(int error, String message) throws RemoteException;
+    void onConnectFailed(int error, String message) throws RemoteException;
 
-    void onDisconnected() throws RemoteException;
+    void onLogout() throws RemoteException;
 
     boolean onReceiveDeskMessage(ECMessage message) throws RemoteException;
 
@@ -207,17 +207,17 @@ public interface IServiceCallback extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onError: {
+            case TRANSACTION_onConnectFailed: {
                 data.enforceInterface(DESCRIPTOR);
                 int error = data.readInt();
                 String message = data.readString();
-                this.onError(error, message);
+                this.onConnectFailed(error, message);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_onDisconnected: {
+            case TRANSACTION_onLogout: {
                 data.enforceInterface(DESCRIPTOR);
-                this.onDisconnected();
+                this.onLogout();
                 reply.writeNoException();
                 return true;
             }
@@ -389,16 +389,16 @@ public interface IServiceCallback extends IInterface {
             }
 
             @Override
-            public final void onError(int error, String message) throws RemoteException {
+            public final void onConnectFailed(int error, String message) throws RemoteException {
                 Parcel data = request();
                 data.writeInt(error);
                 data.writeString(message);
-                call(TRANSACTION_onError, data).recycle();
+                call(TRANSACTION_onConnectFailed, data).recycle();
             }
 
             @Override
-            public final void onDisconnected() throws RemoteException {
-                call(TRANSACTION_onDisconnected, request()).recycle();
+            public final void onLogout() throws RemoteException {
+                call(TRANSACTION_onLogout, request()).recycle();
             }
 
             @Override
@@ -454,8 +454,8 @@ public interface IServiceCallback extends IInterface {
         static final int TRANSACTION_onReceiveOfflineMessageCompletion = (IBinder.FIRST_CALL_TRANSACTION + 10);
         static final int TRANSACTION_onServicePersonVersion = (IBinder.FIRST_CALL_TRANSACTION + 11);
         static final int TRANSACTION_onConnected = (IBinder.FIRST_CALL_TRANSACTION + 12);
-        static final int TRANSACTION_onError = (IBinder.FIRST_CALL_TRANSACTION + 13);
-        static final int TRANSACTION_onDisconnected = (IBinder.FIRST_CALL_TRANSACTION + 14);
+        static final int TRANSACTION_onConnectFailed = (IBinder.FIRST_CALL_TRANSACTION + 13);
+        static final int TRANSACTION_onLogout = (IBinder.FIRST_CALL_TRANSACTION + 14);
         static final int TRANSACTION_onReceiveDeskMessage = (IBinder.FIRST_CALL_TRANSACTION + 15);
         static final int TRANSACTION_onFlagsChanged = (IBinder.FIRST_CALL_TRANSACTION + 16);
     }
