@@ -201,7 +201,7 @@ public class ClientCore {
     private final IServiceCallback dispatcherCallback = new IServiceCallback.Stub() {
 
         @Override
-        public final void onUserStates(final int serialNum, final int result, final ECUserState[] status) {
+        public final void onUserStates(final int serialNum, final int result, final ECUserState[] states) {
             // A missing entry, or one holding a different listener type, is only logged, and no
             // listener is told.
             final CallbackEntry requestCallback = CallbackManager.getCallback(serialNum);
@@ -216,7 +216,7 @@ public class ClientCore {
                 public void run() {
                     listener.onGetUsersState(
                             StringUtils.buildError(result),
-                            status);
+                            states);
                 }
             });
             ECLogger.debug(TAG, "notify UI success serialNum %d", serialNum);
@@ -376,13 +376,13 @@ public class ClientCore {
         }
 
         @Override
-        public void onReceiveOfflineMessage(final List<ECMessage> mLeaveMessages) {
+        public void onReceiveOfflineMessage(final List<ECMessage> messages) {
             if (chatReceiveListener != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
                         if (chatReceiveListener != null) {
-                            chatReceiveListener.onReceiveOfflineMessage(mLeaveMessages);
+                            chatReceiveListener.onReceiveOfflineMessage(messages);
                         }
                     }
                 });
