@@ -241,9 +241,8 @@ public class DeskManagerImpl implements ECDeskManager {
      */
     protected final CustomerServiceCallback serviceCallback = new CustomerServiceCallback.CustomerServiceCallbackStub() {
         @Override
-        public void notifyCustomerEvent(int serialNumber, int retValue) {
+        public void notifyCustomerEvent(int serialNumber, int status) {
             CallbackManager.CallbackEntry entry = CallbackManager.getCallback(serialNumber);
-            final int status = retValue;
             if(entry == null) {
                 ECLogger.error(TAG, "notify UI error callback null");
                 return;

@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface CustomerServiceCallback extends IInterface {
     
-    void notifyCustomerEvent(int key, int data) throws RemoteException;
+    void notifyCustomerEvent(int serialNumber, int status) throws RemoteException;
     
 	public static abstract class CustomerServiceCallbackStub extends Binder
 			implements CustomerServiceCallback {
@@ -47,7 +47,7 @@ public interface CustomerServiceCallback extends IInterface {
 				reply.writeString("com.yuntongxun.ecsdk.core.service.ICustomerServiceCallback");
 				return true;
 			}
-			// Reads the two ints in the order the proxy writes them: key first, then data.
+			// Reads the two ints in the order the proxy writes them: serialNumber first, then status.
 			case TRANSACTION_notifyCustomerEvent: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICustomerServiceCallback");
 				int _arg0 = data.readInt();
@@ -73,13 +73,13 @@ public interface CustomerServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void notifyCustomerEvent(int key, int data)
+			public final void notifyCustomerEvent(int serialNumber, int status)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICustomerServiceCallback");
-					_data.writeInt(key);
-					_data.writeInt(data);
+					_data.writeInt(serialNumber);
+					_data.writeInt(status);
 					// One way with no reply parcel, so only the request parcel is obtained and
 					// recycled.
 					remote.transact(TRANSACTION_notifyCustomerEvent, _data,
