@@ -15,7 +15,7 @@ import com.yuntongxun.ecsdk.ECMessage;
  */
 public interface CustomerService extends IInterface {
 
-    String requestCustomerSession(String phone, int type, String qn, String userData) throws RemoteException;
+    String requestCustomerSession(String agent, int queueType, String userData, String accessId) throws RemoteException;
 
     String finishConsultation(String agent) throws RemoteException;
 
@@ -73,10 +73,10 @@ public interface CustomerService extends IInterface {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICustomerService");
 				String _arg0 = data.readString();
 				int _arg1 = data.readInt();
-				String queueName = data.readString();
 				String userData = data.readString();
+				String accessId = data.readString();
 				String _result = requestCustomerSession(_arg0, _arg1,
-						queueName, userData);
+						userData, accessId);
 				// The no-exception header must precede the result, because the proxy calls
 				// readException before reading the string.
 				reply.writeNoException();
@@ -99,7 +99,7 @@ public interface CustomerService extends IInterface {
 				reply.writeString(_result);
 				return true;
 			}
-			case TRANSACTION_sendMessage: {
+			case TRANSACTION_sendCustomerMessage: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.ICustomerService");
 				ECMessage _arg0;
 				// A leading int says whether a message follows. 0 means null, and no message data
@@ -163,16 +163,16 @@ public interface CustomerService extends IInterface {
 			}
 
 			@Override
-			public final String requestCustomerSession(String phone, int type,
-					String queueName, String userData) throws RemoteException {
+			public final String requestCustomerSession(String agent, int queueType,
+					String userData, String accessId) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICustomerService");
-					_data.writeString(phone);
-					_data.writeInt(type);
-					_data.writeString(queueName);
+					_data.writeString(agent);
+					_data.writeInt(queueType);
 					_data.writeString(userData);
+					_data.writeString(accessId);
 					// Flags 0 make this a blocking call that fills _reply.
 					remote.transact(TRANSACTION_requestCustomerSession, _data,
 							_reply, 0);
@@ -190,13 +190,13 @@ public interface CustomerService extends IInterface {
 			}
 
 			@Override
-			public final String finishConsultation(String ecid)
+			public final String finishConsultation(String agent)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICustomerService");
-					_data.writeString(ecid);
+					_data.writeString(agent);
 					remote.transact(TRANSACTION_finishConsultation, _data,
 							_reply, 0);
 					_reply.readException();
@@ -209,13 +209,13 @@ public interface CustomerService extends IInterface {
 			}
 
 			@Override
-			public final String submitSatisfaction(String ecid)
+			public final String submitSatisfaction(String evaluate)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.ICustomerService");
-					_data.writeString(ecid);
+					_data.writeString(evaluate);
 					remote.transact(TRANSACTION_submitSatisfaction, _data,
 							_reply, 0);
 					_reply.readException();
@@ -240,7 +240,7 @@ public interface CustomerService extends IInterface {
 					} else {
 						_data.writeInt(0);
 					}
-					remote.transact(TRANSACTION_sendMessage, _data, _reply, 0);
+					remote.transact(TRANSACTION_sendCustomerMessage, _data, _reply, 0);
 					_reply.readException();
 					String result = _reply.readString();
 					// Reads the flag the stub writes after the result. The stub writes 1 only for
@@ -301,7 +301,7 @@ public interface CustomerService extends IInterface {
 		static final int TRANSACTION_requestCustomerSession = (IBinder.FIRST_CALL_TRANSACTION + 0);
 		static final int TRANSACTION_finishConsultation = (IBinder.FIRST_CALL_TRANSACTION + 1);
 		static final int TRANSACTION_submitSatisfaction = (IBinder.FIRST_CALL_TRANSACTION + 2);
-		static final int TRANSACTION_sendMessage = (IBinder.FIRST_CALL_TRANSACTION + 3);
+		static final int TRANSACTION_sendCustomerMessage = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_registerCallback = (IBinder.FIRST_CALL_TRANSACTION + 4);
 		static final int TRANSACTION_unregisterCallback = (IBinder.FIRST_CALL_TRANSACTION + 5);
 	}
