@@ -452,12 +452,12 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         }
 
         @Override
-        public void onSendMessageComplete(final int serialNumber, final int code, final String status)
+        public void onSendMessageComplete(final int serialNumber, final int code, final String remoteUrl)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onSendMessageComplete(serialNumber, code, status);
+                    listener.onSendMessageComplete(serialNumber, code, remoteUrl);
                 }
             });
         }
@@ -473,61 +473,61 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         }
 
         @Override
-        public void onSetSessionToTop(final int serialNumber, final int progress)
+        public void onSetSessionToTop(final int serialNumber, final int code)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onSetSessionToTop(serialNumber, progress);
+                    listener.onSetSessionToTop(serialNumber, code);
                 }
             });
         }
 
         @Override
-        public void onTransferProgress(final int msgId, final int totalByte, final int progressByte) throws RemoteException {
-            ECLogger.debug(TAG, "[notifyByteProgress] msgId :" + msgId + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
+        public void onTransferProgress(final int serialNumber, final int totalByte, final int progressByte) throws RemoteException {
+            ECLogger.debug(TAG, "[notifyByteProgress] serialNumber :" + serialNumber + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onTransferProgress(msgId, totalByte, progressByte);
+                    listener.onTransferProgress(serialNumber, totalByte, progressByte);
                 }
             });
         }
 
         @Override
         public void onTransferComplete(final int serialNumber, final boolean upload,
-                                      final int fileSize, final int progress, final String path)
+                                      final int fileSize, final int code, final String url)
                 throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
                     // Relative paths get the file URL prefix. Anything starting with "http"
                     // (including https) and null or empty paths are passed through unchanged.
-                    String p = path;
+                    String p = url;
                     if (!StringUtils.isEmpty(p) && !p.startsWith("http")) {
                         p = UserAgentManager.getServerUrl() + p;
                     }
-                    listener.onTransferComplete(serialNumber, upload, fileSize, progress, p);
+                    listener.onTransferComplete(serialNumber, upload, fileSize, code, p);
                 }
             });
         }
 
         @Override
-        public void onRecordingTimeOut(final int serialNumber, final long second) throws RemoteException {
+        public void onRecordingTimeOut(final int serialNumber, final long duration) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onRecordingTimeOut(serialNumber, second);
+                    listener.onRecordingTimeOut(serialNumber, duration);
                 }
             });
         }
 
         @Override
-        public void onRecordingAmplitude(final int serialNumber, final double db) throws RemoteException {
+        public void onRecordingAmplitude(final int serialNumber, final double amplitude) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onRecordingAmplitude(serialNumber, db);
+                    listener.onRecordingAmplitude(serialNumber, amplitude);
                 }
             });
         }
@@ -544,51 +544,51 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
         }
 
         @Override
-        public void onChangeVoice(final int serialNumber, final int progress) throws RemoteException {
+        public void onChangeVoice(final int serialNumber, final int code) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onChangeVoice(serialNumber, progress);
+                    listener.onChangeVoice(serialNumber, code);
                 }
             });
         }
 
         @Override
-        public void onOperateMessage(final int serialNumber, final int progress) throws RemoteException {
+        public void onOperateMessage(final int serialNumber, final int code) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onOperateMessage(serialNumber, progress);
+                    listener.onOperateMessage(serialNumber, code);
                 }
             });
         }
 
         @Override
-        public void onGetSessionsOfTop(final int serialNumber, final int progress, final String msg) throws RemoteException {
+        public void onGetSessionsOfTop(final int serialNumber, final int code, final String json) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onGetSessionsOfTop(serialNumber, progress, msg);
+                    listener.onGetSessionsOfTop(serialNumber, code, json);
                 }
             });
         }
 
         @Override
-        public void onQueryMessageReadStatus(final int serialNumber, final int progress, final String msg) throws RemoteException {
+        public void onQueryMessageReadStatus(final int serialNumber, final int code, final String json) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onQueryMessageReadStatus(serialNumber, progress, msg);
+                    listener.onQueryMessageReadStatus(serialNumber, code, json);
                 }
             });
         }
 
         @Override
-        public void onGetRedPacketToken(final int serialNumber, final String chatroom) throws RemoteException {
+        public void onGetRedPacketToken(final int serialNumber, final String token) throws RemoteException {
             dispatchToListeners(new ListenerAction() {
                 @Override
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
-                    listener.onGetRedPacketToken(serialNumber, chatroom);
+                    listener.onGetRedPacketToken(serialNumber, token);
                 }
             });
         }
