@@ -559,7 +559,7 @@ public class ClientCore {
             meetingManager = null;
         }
         if (liveStreamController != null) {
-            liveStreamController.destory();
+            liveStreamController.destroy();
             liveStreamController = null;
         }
         //注销回调

@@ -8,6 +8,6 @@ import com.yuntongxun.ecsdk.ECLiveStreamManager;
 public class LiveStreamController implements ECLiveStreamManager {
 
 	/** Called by ClientCore.release(); the controller holds nothing to let go of. */
-	public void destory() {
+	public void destroy() {
 	}
 }

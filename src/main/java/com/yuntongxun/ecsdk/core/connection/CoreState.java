@@ -496,7 +496,7 @@ public class CoreState {
         }
 
         if(instance.liveStreamService != null) {
-            instance.liveStreamService.destory();
+            instance.liveStreamService.destroy();
             instance.liveStreamService = null;
         }
 

@@ -8,6 +8,6 @@ public class LiveStreamServiceStub extends ILiveStreamService.Stub {
 	/**
 	 * Called by CoreState.release(). The stub holds no resources of its own.
 	 */
-	public void destory() {
+	public void destroy() {
 	}
 }
