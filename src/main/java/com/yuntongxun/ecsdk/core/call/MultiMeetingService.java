@@ -657,8 +657,8 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
             case 10:
             case 11:
 
-                // Event 10 reports speak as true, event 11 as false.
-                boolean speak = event == 10;
+                // Event 10 reports publish as true, event 11 as false.
+                boolean publish = event == 10;
 
                 if (uiCallback == null) {
                     ECLogger.error(logTag, "notify ui error , callback null");
@@ -666,7 +666,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                 }
 
                 try {
-                    uiCallback.onSelfVideoFrameResult(serialNumber, state, speak);
+                    uiCallback.onSelfVideoFrameResult(serialNumber, state, publish);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(logTag, e,
                             "get RemoteException on onObtainVideoFrameCallback");

@@ -31,7 +31,7 @@ public interface MeetingCallback extends IInterface {
      */
     void onMicStateResult(int serialNumber, int errorCode, boolean enabled, String meetingNo) throws RemoteException;
 
-    void onSelfVideoFrameResult(int serialNumber, int errorCode, boolean enabled) throws RemoteException;
+    void onSelfVideoFrameResult(int serialNumber, int errorCode, boolean publish) throws RemoteException;
 
     /**
      * Result of requesting (request) or cancelling a member's video; not keyed by serial number.
@@ -133,8 +133,8 @@ public interface MeetingCallback extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
                 int serialNumber = data.readInt();
                 int errorCode = data.readInt();
-                boolean enabled = 0 != data.readInt();
-                this.onSelfVideoFrameResult(serialNumber, errorCode, enabled);
+                boolean publish = 0 != data.readInt();
+                this.onSelfVideoFrameResult(serialNumber, errorCode, publish);
                 reply.writeNoException();
                 return true;
             }
@@ -292,14 +292,14 @@ public interface MeetingCallback extends IInterface {
             }
 
             @Override
-            public final void onSelfVideoFrameResult(int serialNumber, int errorCode, boolean enabled) throws RemoteException {
+            public final void onSelfVideoFrameResult(int serialNumber, int errorCode, boolean publish) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(serialNumber);
                     _data.writeInt(errorCode);
-                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeInt(publish ? 1 : 0);
                     remote.transact(TRANSACTION_onSelfVideoFrameResult, _data, _reply, 0);
                     _reply.readException();
                 } finally {

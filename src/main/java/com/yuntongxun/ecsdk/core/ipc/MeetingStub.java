@@ -125,11 +125,11 @@ public class MeetingStub extends IMeetingService.Stub {
         }
 
         @Override
-        public final void onSelfVideoFrameResult(final int serialNumber, final int errorCode, final boolean enabled) {
+        public final void onSelfVideoFrameResult(final int serialNumber, final int errorCode, final boolean publish) {
             broadcast(new Broadcaster() {
                 @Override
                 public final void dispatch(final MeetingCallback callback) throws RemoteException {
-                    callback.onSelfVideoFrameResult(serialNumber, errorCode, enabled);
+                    callback.onSelfVideoFrameResult(serialNumber, errorCode, publish);
                 }
             });
         }

@@ -175,14 +175,14 @@ public class MeetingManagerImpl implements ECMeetingManager {
         }
 
         @Override
-        public final void onSelfVideoFrameResult(final int serialNumber, final int errorCode, final boolean enabled) {
+        public final void onSelfVideoFrameResult(final int serialNumber, final int errorCode, final boolean publish) {
             CallbackManager.CallbackEntry callback = CallbackManager.getCallback(serialNumber);
             if (callback != null && callback.listener instanceof OnSelfVideoFrameChangedListener) {
                 final OnSelfVideoFrameChangedListener listener = (OnSelfVideoFrameChangedListener) callback.listener;
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSelfVideoFrameChanged(enabled, StringUtils.buildError(errorCode));
+                        listener.onSelfVideoFrameChanged(publish, StringUtils.buildError(errorCode));
                     }
                 });
             } else {
