@@ -62,16 +62,16 @@ public class ConsultationManager extends ContextHolder {
 	}
     
     /**
-     * Called from native code. For cmd 1, userData and status go to the event listener. For cmd 2,
-     * status, data and userData go to the state listener. Any other cmd is only logged.
+     * Called from native code. For cmd 1, serialNumber and status go to the event listener. For cmd 2,
+     * status, data and serialNumber go to the state listener. Any other cmd is only logged.
      */
-    public void onMCMMessageServiceCallback(int cmd, String data, int status,int userData) {
-    	ECLogger.debug(TAG, "[onCustomerServiceCallback] event:"+cmd+" ,state:"+status+" ,serialNumber:"+userData+" , message:"+data);
+    public void onMCMMessageServiceCallback(int cmd, String data, int status,int serialNumber) {
+    	ECLogger.debug(TAG, "[onCustomerServiceCallback] event:"+cmd+" ,state:"+status+" ,serialNumber:"+serialNumber+" , message:"+data);
     	switch (cmd) {
     	case 1:
     		 try {
                  if(this.eventListener != null) {
-                     this.eventListener.notifyCustomerEvent(userData, status);
+                     this.eventListener.notifyCustomerEvent(serialNumber, status);
                  }
              } catch (RemoteException e) {
                      ECLogger.errorWithException(TAG, e, "get RemoteException onCustomerServiceCallback");
@@ -79,7 +79,7 @@ public class ConsultationManager extends ContextHolder {
     		 break;
     	case 2:
     		if(this.stateListener != null) {
-    			this.stateListener.onSessionEvent(status, data,userData);
+    			this.stateListener.onSessionEvent(status, data,serialNumber);
              }
     		 break;
     	}
