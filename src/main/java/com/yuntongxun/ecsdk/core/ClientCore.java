@@ -201,7 +201,7 @@ public class ClientCore {
     private final IServiceCallback dispatcherCallback = new IServiceCallback.Stub() {
 
         @Override
-        public final void onUserStates(final int serialNum, final int result, final ECUserState[] status) {
+        public final void onUserStates(final int serialNum, final int result, final ECUserState[] states) {
             // A missing entry, or one holding a different listener type, is only logged, and no
             // listener is told.
             final CallbackEntry requestCallback = CallbackManager.getCallback(serialNum);
@@ -216,7 +216,7 @@ public class ClientCore {
                 public void run() {
                     listener.onGetUsersState(
                             StringUtils.buildError(result),
-                            status);
+                            states);
                 }
             });
             ECLogger.debug(TAG, "notify UI success serialNum %d", serialNum);
@@ -376,13 +376,13 @@ public class ClientCore {
         }
 
         @Override
-        public void onReceiveOfflineMessage(final List<ECMessage> mLeaveMessages) {
+        public void onReceiveOfflineMessage(final List<ECMessage> messages) {
             if (chatReceiveListener != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
                     public void run() {
                         if (chatReceiveListener != null) {
-                            chatReceiveListener.onReceiveOfflineMessage(mLeaveMessages);
+                            chatReceiveListener.onReceiveOfflineMessage(messages);
                         }
                     }
                 });
@@ -434,7 +434,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onError(final int error, final String message) {
+        public void onConnectFailed(final int error, final String message) {
             if (connectListener != null) {
                 final ECError neterror = StringUtils.buildError(error, message);
                 final ECDevice.ECConnectState code;
@@ -461,7 +461,7 @@ public class ClientCore {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onLogout() {
             if (logoutListener != null) {
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
@@ -559,7 +559,7 @@ public class ClientCore {
             meetingManager = null;
         }
         if (liveStreamController != null) {
-            liveStreamController.destory();
+            liveStreamController.destroy();
             liveStreamController = null;
         }
         //注销回调
@@ -606,7 +606,7 @@ public class ClientCore {
      * 设置通知方式
      */
     public final void setNotifyMode(final ECDevice.NotifyMode onNotify, ECDevice.OnLogoutListener logoutListener) {
-        // The logout listener is stored even without a dispatcher, and onDisconnected later
+        // The logout listener is stored even without a dispatcher, and onLogout later
         // reports logout through it.
         this.logoutListener = logoutListener;
         if (dispatcher != null) {
