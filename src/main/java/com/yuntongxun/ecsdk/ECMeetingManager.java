@@ -228,10 +228,10 @@ public interface ECMeetingManager {
          *
          * @param isAttachVideoFrame true表示请求成员视频，false表示取消请求成员视频
          * @param error 错误码
-         * @param userVoipAccount 视频成员的账号
-         * @param userDeviceId 视频成员的subDevice
+         * @param meetingId 会议ID
+         * @param member 视频成员的账号
          */
-        void onMemberVideoFrameChanged(boolean isAttachVideoFrame, ECError error, String userVoipAccount, String userDeviceId);
+        void onMemberVideoFrameChanged(boolean isAttachVideoFrame, ECError error, String meetingId, String member);
     }
 
 
@@ -632,11 +632,11 @@ public interface ECMeetingManager {
      * <li>异步请求接口/回调方法</li>
      * </p>
      *
-     * @param appVer    应用版本
+     * @param keywords  会议自定义关键字
      * @param meetingType    会议类型
      * @param listener  会议列表回调，见 {@link ECMeetingManager.OnListAllMeetingsListener}
      */
-    void listAllMultiMeetingsByType(String appVer, ECMeetingType meetingType,OnListAllMeetingsListener<? extends ECMeeting> listener);
+    void listAllMultiMeetingsByType(String keywords, ECMeetingType meetingType,OnListAllMeetingsListener<? extends ECMeeting> listener);
 
     /**
      * 退出会议
@@ -740,39 +740,39 @@ public interface ECMeetingManager {
      * 请求成员的视频画面
      *
      * @param meetingId 视频会议id
-     * @param userVoipAccount 视频成员的账号
-     * @param userDeviceId 视频成员的subdevice
+     * @param meetingPwd 会议加入密码
+     * @param member 视频成员的账号
      * @param userVideoWindow 用来显示成员视频的View
-     * @param mediaType 媒体类型
-     * @param definition 清晰度
+     * @param ip 视频成员的IP地址
+     * @param port 视频成员的端口
      * @param listener 成员视频状态改变回调
      */
     int requestMemberVideoInVideoMeeting(String meetingId
-                   , String userVoipAccount
-                   , String userDeviceId
+                   , String meetingPwd
+                   , String member
                    , View userVideoWindow
-                   , String mediaType
-                   , int definition, OnMemberVideoFrameChangedListener listener);
+                   , String ip
+                   , int port, OnMemberVideoFrameChangedListener listener);
 
     /**
      * 取消请求成员的视频画面
      *
      * @param meetingId 视频会议id
-     * @param userVoipAccount 视频成员的账号
-     * @param userDeviceId 视频成员的subDevice
+     * @param meetingPwd 会议加入密码
+     * @param member 视频成员的账号
      * @param listener 成员视频状态改变回调
      */
     int cancelRequestMemberVideoInVideoMeeting(String meetingId
-                    , String userVoipAccount
-                    , String userDeviceId
+                    , String meetingPwd
+                    , String member
                     , OnMemberVideoFrameChangedListener listener);
 
     /**
      * 更新视频会议的Window
-     * @param meetingId 视频会议id
+     * @param member 视频成员的账号
      * @param videoWindow  展示视频的View
      */
-    int resetVideoMeetingWindow(String meetingId, View videoWindow);
+    int resetVideoMeetingWindow(String member, View videoWindow);
 
 
 
