@@ -433,9 +433,9 @@ public class ECDevice {
     }
 
     /**
-     * The device id is returned as it is; nothing here builds a map.
+     * The device id is returned as it is.
      */
-    protected String getDataMap() {
+    protected String getDeviceId() {
         return CoreManager.getInstance().getDeviceId();
     }
 
