@@ -193,9 +193,9 @@ public class ECNotifyOptions implements Parcelable {
 		soundEnable = in.readByte () != 0;
 		shakeEnable = in.readByte () != 0;
 		newMsgNotify = in.readByte () != 0;
-		int type = in.readInt();
+		int ringtoneFlag = in.readInt();
 		// Only the exact value 1 reads a Uri; any other flag leaves ringtoneUri null.
-		ringtoneUri = (type == 1) ? (Uri) in.readParcelable(Uri.class.getClassLoader()) : null;
+		ringtoneUri = (ringtoneFlag == 1) ? in.readParcelable(Uri.class.getClassLoader()) : null;
 		largeIcon = in.readInt();
 	}
 	

@@ -25,8 +25,8 @@ public class ECOpenGlRender implements VideoRenderer, GLSurfaceView.Renderer {
 		view.requestRender();
 	}
 
-	/** A local preview frame of length bytes; type is its rotation. */
-	public void drawPreviewFrame(byte[] data, int width, int height, int length, int type) {
+	/** A local preview frame of length bytes; degree is its rotation. */
+	public void drawPreviewFrame(byte[] data, int width, int height, int length, int degree) {
 		view.requestRender();
 	}
 
