@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
-import com.yuntongxun.ecsdk.Logger;
 import com.yuntongxun.ecsdk.VideoRatio;
 import com.yuntongxun.ecsdk.VoipMediaChangedInfo;
 import com.yuntongxun.ecsdk.core.InnerCallBytes;
@@ -225,7 +224,7 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
     {
       @Override
       public void dispatch(VoipServiceCallback listener) throws RemoteException {
-          Logger.i(CallBridge.TAG, "franeData = " + frameData + ";" + "----------length=" + length);
+          ECLogger.info(CallBridge.TAG, "franeData = " + frameData + ";" + "----------length=" + length);
         listener.onDataReceived(callId,
                 width,
                 height,
