@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.SurfaceView;
 
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
+import com.yuntongxun.ecsdk.Logger;
 import com.yuntongxun.ecsdk.VideoRatio;
 import com.yuntongxun.ecsdk.VoipMediaChangedInfo;
 import com.yuntongxun.ecsdk.core.InnerCallBytes;
@@ -288,7 +289,7 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
 
     @Override
     public final void onDataReceived(String user, int width, int height, byte[] raw, int degree, boolean isMirror) {
-        ECLogger.info(VoIPCallManagerImpl.tag,"franeData = "+raw+";----------length="+degree);
+        Logger.i(VoIPCallManagerImpl.tag,"franeData = "+raw+";----------length="+degree);
         // Shares the frameEnabled gate with onFrame, so a GL view swap also pauses remote frames.
         if(!owner.frameEnabled) {
             return ;

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
+import com.yuntongxun.ecsdk.Logger;
 import com.yuntongxun.ecsdk.VideoRatio;
 import com.yuntongxun.ecsdk.VoipMediaChangedInfo;
 import com.yuntongxun.ecsdk.core.InnerCallBytes;
@@ -224,7 +225,7 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
     {
       @Override
       public void dispatch(VoipServiceCallback listener) throws RemoteException {
-          ECLogger.info(CallBridge.TAG, "franeData = " + frameData + ";" + "----------length=" + length);
+          Logger.i(CallBridge.TAG, "franeData = " + frameData + ";" + "----------length=" + length);
         listener.onDataReceived(callId,
                 width,
                 height,
