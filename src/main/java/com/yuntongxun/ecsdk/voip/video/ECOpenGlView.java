@@ -38,4 +38,9 @@ public class ECOpenGlView extends GLSurfaceView {
 	public static boolean isGlView(View view) {
 		return view instanceof ECOpenGlView;
 	}
+
+	/** The same test as isGlView, under the name the meeting manager uses. */
+	public static boolean isOpenGlView(View view) {
+		return isGlView(view);
+	}
 }

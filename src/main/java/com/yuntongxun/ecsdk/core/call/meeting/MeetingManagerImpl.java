@@ -1146,7 +1146,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             return false;
         }
 
-        if (ECOpenGlView.isGlView(displayView)) {
+        if (ECOpenGlView.isOpenGlView(displayView)) {
             callController.setDisplayView(userId, (ECOpenGlView) displayView);
         } else {
             callController.setDisplayView(userId, displayView);
