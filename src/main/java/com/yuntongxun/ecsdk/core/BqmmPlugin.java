@@ -6,7 +6,7 @@ import com.yuntongxun.ecsdk.core.log.ECLogger;
 
 /**
  * Plain stand-in for an outside expression plugin, which is not part of this build. ClientCore
- * posts it with the user data the plugin would start with; here it only logs that none is present.
+ * posts it with the app key the plugin would start with; here it only logs that none is present.
  */
 public class BqmmPlugin extends BaseTask {
 
@@ -17,7 +17,7 @@ public class BqmmPlugin extends BaseTask {
 	}
 
 	@Override
-	protected final void process(String userData) {
+	protected final void process(String appKey) {
 		ECLogger.debug(logTag, "expression plugin not present, nothing to initialise");
 	}
 }

@@ -605,17 +605,17 @@ public class ClientCore {
     /**
      * 设置通知方式
      */
-    public final void setNotifyMode(final ECDevice.NotifyMode onNotify, ECDevice.OnLogoutListener logoutListener) {
+    public final void setNotifyMode(final ECDevice.NotifyMode mode, ECDevice.OnLogoutListener logoutListener) {
         // The logout listener is stored even without a dispatcher, and onLogout later
         // reports logout through it.
         this.logoutListener = logoutListener;
         if (dispatcher != null) {
             try {
                 // A null mode is sent as NOT_NOTIFY.
-                if (onNotify == null) {
+                if (mode == null) {
                     dispatcher.setNotifyMode(ECDevice.NotifyMode.NOT_NOTIFY.name());
                 } else {
-                    dispatcher.setNotifyMode(onNotify.name());
+                    dispatcher.setNotifyMode(mode.name());
                 }
             } catch (RemoteException e) {
                 ECLogger.errorWithException(TAG, e, "get RemoteException");
@@ -812,14 +812,14 @@ public class ClientCore {
         }
     }
 
-    protected final void initThirdPluginOnUI(String pUserData) {
+    protected final void initThirdPluginOnUI(String appKey) {
         Context context = AppContext.getContext();
         //初始化第三方插件
         if (context != null && dispatcher != null) {
-            // Only the BQMM plugin is started here, with the caller's data instead of the user
-            // agent. The red packet plugin is not touched.
+            // Only the BQMM plugin is started here, with the caller's app key instead of the
+            // dispatcher's. The red packet plugin is not touched.
             ECHandlerHelper.postRunnOnUI(new CallbackTask(
-                    new BqmmPlugin(context), pUserData));
+                    new BqmmPlugin(context), appKey));
         } else {
             // Also reached when the dispatcher is null, though the message names only the context.
             ECLogger.debug(TAG, "initialThirdPlugin failed found context is null");
@@ -1068,13 +1068,13 @@ public class ClientCore {
         }
     }
 
-    public final String getDataMap() {
+    public final String getDeviceId() {
         // An empty string is returned when no dispatcher is registered or the remote call fails.
         if (dispatcher != null) {
             try {
                 return dispatcher.getDeviceId();
             } catch (RemoteException e) {
-                ECLogger.errorWithException(TAG, e, "get RemoteException on getDataMap");
+                ECLogger.errorWithException(TAG, e, "get RemoteException on getDeviceId");
             }
         }
         return "";

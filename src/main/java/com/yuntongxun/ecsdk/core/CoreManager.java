@@ -399,16 +399,16 @@ public class CoreManager {
 	 * 设置私有云服务器地址
 	 *
 	 * @param url
-	 * @param isHostName
+	 * @param port
 	 */
-	public final void setPrivateCloud(String url, String isHostName) {
+	public final void setPrivateCloud(String url, String port) {
 		// Like the other setters here, a call made before initialization is only logged and
 		// dropped.
 		if (dispatcher == null) {
             ECLogger.error(logTag, "setPrivateCloud error , SDK not init.");
 			return;
         }
-		dispatcher.setPrivateCloudAddress(url, isHostName);
+		dispatcher.setPrivateCloudAddress(url, port);
 	}
 
 	/**
@@ -605,7 +605,7 @@ public class CoreManager {
 	 */
 	public final String getDeviceId() {
 		if (dispatcher != null) {
-			return dispatcher.getDataMap();
+			return dispatcher.getDeviceId();
 		}
 		return "";
 	}
