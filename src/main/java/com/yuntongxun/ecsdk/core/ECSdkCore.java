@@ -315,11 +315,11 @@ public class ECSdkCore extends ContextHolder {
 		return false;
 	}
 
-	private static void notifyPersonInfoResult(int requestId, int retValue, int code, PersonInfo personInfo) {
+	private static void notifyPersonInfoResult(int requestId, int retValue, int version, PersonInfo personInfo) {
         // Without a notify listener, the person info event is dropped.
         if(CoreState.hasNotifyListener()) {
             try {
-                CoreState.getNotifyListener().onPersonInfo(requestId, retValue, code, personInfo);
+                CoreState.getNotifyListener().onPersonInfo(requestId, retValue, version, personInfo);
             } catch (RemoteException e) {
                 ECLogger.errorWithException(TAG, e, "get RemoteException on call notifyDisConnect");
             }
@@ -379,8 +379,7 @@ public class ECSdkCore extends ContextHolder {
             ECLogger.error(TAG, "get person info error username null");
             return RetValueResult.formatRetValue(170002);
         }
-        String uname = StringUtils.nullToEmpty(username);
-		return NativeInterface.getPersonInfo(uname);
+		return NativeInterface.getPersonInfo(StringUtils.nullToEmpty(username));
 	}
 	/**
 	 * 开启闹钟管理
