@@ -106,12 +106,12 @@ public class MessageBuilder {
 		return RetValueResult.parse(result);
 	}
 
-	public static String buildImageUserData(ECImageMessageBody body, String apsAlert) {
+	public static String buildImageExtOpts(ECImageMessageBody body, String apsAlert) {
 		return buildExtOpts(apsAlert, "sizeH", String.valueOf(body.getHeight()),
 				"sizeW", String.valueOf(body.getWidth()));
 	}
 
-	public static String buildVideoUserData(ECVideoMessageBody body, String apsAlert) {
+	public static String buildVideoExtOpts(ECVideoMessageBody body, String apsAlert) {
 		return buildExtOpts(apsAlert, "sizeH", String.valueOf(body.getHeight()),
 				"sizeW", String.valueOf(body.getWidth()));
 	}
@@ -119,7 +119,7 @@ public class MessageBuilder {
 	/**
 	 * For a file sent compressed: the length of the original (local) file.
 	 */
-	public static String buildFileUserData(ECFileMessageBody body, String apsAlert) {
+	public static String buildFileExtOpts(ECFileMessageBody body, String apsAlert) {
 		long length = new File(StringUtils.nullToEmpty(body.getLocalUrl())).length();
 		return buildExtOpts(apsAlert, "originFileLen", String.valueOf(length));
 	}
@@ -127,7 +127,7 @@ public class MessageBuilder {
 	/**
 	 * A link preview: its title, description and link, and the image shown with it.
 	 */
-	public static String buildPreviewUserData(ECPreviewMessageBody body, String apsAlert) {
+	public static String buildPreviewExtOpts(ECPreviewMessageBody body, String apsAlert) {
 		return buildExtOpts(apsAlert, "title", StringUtils.nullToEmpty(body.getTitle()),
 				"desc", StringUtils.nullToEmpty(body.getDescContent()),
 				"url", StringUtils.nullToEmpty(body.getUrl()),
@@ -155,7 +155,7 @@ public class MessageBuilder {
 
 	/**
 	 * Uploads the local file and sends it as a message of msgType; extOpts is the JSON built by
-	 * one of the build...UserData methods (or empty).
+	 * one of the build...ExtOpts methods (or empty).
 	 */
 	public static RetValueResult sendFileMessage(String localUrl, String to, String userData,
 			int msgType, boolean anonymity, String extOpts, String fileName) {

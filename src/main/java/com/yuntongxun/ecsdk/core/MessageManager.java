@@ -261,30 +261,30 @@ public class MessageManager extends ContextHolder {
 				fileName = fileExt;
 			}
 
-			String userData = "";
+			String extOpts = "";
 			// RICH_TEXT is always sent as 8, whatever the compress flag.
 			if (type == ECMessage.Type.RICH_TEXT) {
 				msgType = 8;
-				userData = MessageBuilder.buildPreviewUserData((ECPreviewMessageBody) msg
+				extOpts = MessageBuilder.buildPreviewExtOpts((ECPreviewMessageBody) msg
 								.getBody(), apsAlertContent);
 
 			} else if (type == ECMessage.Type.IMAGE) {
-				userData = MessageBuilder.buildImageUserData((ECImageMessageBody) msg
+				extOpts = MessageBuilder.buildImageExtOpts((ECImageMessageBody) msg
 						.getBody(), apsAlertContent);
 
 			} else if (type == ECMessage.Type.VIDEO) {
-				userData = MessageBuilder.buildVideoUserData((ECVideoMessageBody) msg
+				extOpts = MessageBuilder.buildVideoExtOpts((ECVideoMessageBody) msg
 						.getBody(), apsAlertContent);
 			}
-			// This runs after the per-type branches, so for msgType 6 it replaces any user data
+			// This runs after the per-type branches, so for msgType 6 it replaces any extOpts
 			// built above.
 			if( msgType == 6 ){
-				userData = MessageBuilder.buildFileUserData(
+				extOpts = MessageBuilder.buildFileExtOpts(
 					(ECFileMessageBody)msg.getBody()
 					, apsAlertContent);
 			}
 			RetValueResult result = MessageBuilder.sendFileMessage(body.getLocalUrl(), msg.getTo(), msg.getUserData()
-					, msgType, msg.isAnonymity(), userData, fileName);
+					, msgType, msg.isAnonymity(), extOpts, fileName);
 
 			if (result.isSuccess()) {
 				msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
@@ -331,9 +331,9 @@ public class MessageManager extends ContextHolder {
 		return RetValueResult.formatRetValue(170012);
 	}
 	
-	public static String operateMessageById(String txt, int value) {
-		// txt goes in the msgId slot with an empty version.
-		return operateMessage("", txt, value);
+	public static String operateMessageById(String msgId, int value) {
+		// The id goes in the msgId slot with an empty version.
+		return operateMessage("", msgId, value);
 	}
     
 	/**
@@ -567,9 +567,8 @@ public class MessageManager extends ContextHolder {
 		}
 		// Each transfer gets a fresh random id, unrelated to the message's own id.
 		final String msgId = UUID.randomUUID().toString();
-		final RetValueResult result = MessageBuilder.transferFile(remoteUrl, msgId,
+		return MessageBuilder.transferFile(remoteUrl, msgId,
 				body.getLocalUrl(), type);
-		return result;
 	}
 	
 	public final void destroy() {
