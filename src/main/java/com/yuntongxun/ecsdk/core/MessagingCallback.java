@@ -44,7 +44,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
     }
 
     @Override
-    public final void onSendMessageComplete(int serialNumber, int cause, String result) {
+    public final void onSendMessageComplete(int serialNumber, int cause, String remoteUrl) {
 
         // cancelDelay's result is used twice: it is passed to getCallback, and when it is false,
         // scheduleTimeout runs after the listener.
@@ -55,7 +55,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
             final OnSendMessageListener sendListener = (OnSendMessageListener) callbackEntry.listener;
             final ECMessage msg = (ECMessage) callbackEntry.data;
 
-            // For file messages the result string is stored as the body's remote URL before the
+            // For file messages remoteUrl is stored as the body's remote URL before the
             // listener sees the message.
             if (msg != null) {
 
@@ -63,7 +63,7 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
                 if (body instanceof ECFileMessageBody) {
                     ECFileMessageBody tmpBody = (ECFileMessageBody) body;
                     if (tmpBody != null) {
-                        tmpBody.setRemoteUrl(result);
+                        tmpBody.setRemoteUrl(remoteUrl);
                         msg.setBody(tmpBody);
                     }
                 }
@@ -226,15 +226,15 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 	}
 
     @Override
-    public final void onTransferComplete(int serialNumber, boolean isSend, int cause, int progress, String result) {
+    public final void onTransferComplete(int serialNumber, boolean isSend, int fileSize, int code, String url) {
 
         // Routes by direction: outgoing results go to onSendMessageComplete and incoming ones to
-        // onDownloadMessageComplete. The progress argument is forwarded as the result code, and cause is not
+        // onDownloadMessageComplete, each with the code; fileSize is not
         // used.
         if (isSend) {
-            onSendMessageComplete(serialNumber, progress, result);
+            onSendMessageComplete(serialNumber, code, url);
         } else {
-            onDownloadMessageComplete(serialNumber, progress);
+            onDownloadMessageComplete(serialNumber, code);
         }
     }
 
@@ -475,10 +475,9 @@ final class MessagingCallback extends ChatServiceCallback.ChatServiceCallbackStu
 
         if(callbackEntry != null && callbackEntry.listener instanceof OnGetRedPacketTokenListener) {
             final OnGetRedPacketTokenListener tokenListener = (OnGetRedPacketTokenListener) callbackEntry.listener;
-            final String tokenSessionId = data;
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 final OnGetRedPacketTokenListener listener = tokenListener;
-                final String token = tokenSessionId;
+                final String token = data;
                 @Override
                 public void run() {
                     // Always reports code 200, because this callback carries no error code.

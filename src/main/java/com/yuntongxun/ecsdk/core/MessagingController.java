@@ -249,12 +249,12 @@ public class MessagingController implements ECChatManager {
             return result;
         }
 
-        String serailNumber = sliceMsgId[1];
+        String serialNumber = sliceMsgId[1];
         if(messageService != null) {
             try {
                 // A serial part that is not a decimal int makes Integer.parseInt throw
                 // NumberFormatException to the caller. Only RemoteException is caught here.
-                messageService.cancelSendMessage(Integer.parseInt(serailNumber));
+                messageService.cancelSendMessage(Integer.parseInt(serialNumber));
             } catch (RemoteException e) {
                 result.errorCode = 170013;
                 ECLogger.errorWithException(TAG, e, "get RemoteException on cancelSendMessage");
