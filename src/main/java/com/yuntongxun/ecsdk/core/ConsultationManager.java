@@ -204,7 +204,7 @@ public class ConsultationManager extends ContextHolder {
     public static String submitSatisfaction(String evaluate){
     	 String message = StringUtils.encodeContent(evaluate);
     	 String result =
-    			 IMCMMessageNative.sendMCMMessage(21,"", "", "", message, "", "");
+    			 IMCMMessageNative.sendMCMMessage(EventType.UserEvt_SubmitInvestigate.getValue(),"", "", "", message, "", "");
     	 ECLogger.debug(TAG,
                  "[submitSatisfaction]  message %s , result :%s",message,result);
     	 return result;

@@ -196,23 +196,23 @@ public class DeskManagerImpl implements ECDeskManager {
     }
 
     @Override
-    public void submitSatisfaction(final String messageId, ECDeskManager.OnSubmitSatisfactionListener listener) {
+    public void submitSatisfaction(final String evaluate, ECDeskManager.OnSubmitSatisfactionListener listener) {
         // An empty id is reported with 170002 synchronously on the caller's thread, not posted
         // with a delay like the later errors.
-        if(StringUtils.isEmpty(messageId)) {
+        if(StringUtils.isEmpty(evaluate)) {
             ECLogger.error(TAG, "[submitSatisfaction] submitSatisfaction is null or empty");
             if(listener != null) {
-                listener.onSubmitSatisfaction(StringUtils.buildError(170002), messageId);
+                listener.onSubmitSatisfaction(StringUtils.buildError(170002), evaluate);
             }
             return;
         }
         int status;
         final RetValueResult retValueResult;
         try {
-            final String result = customerService.submitSatisfaction(messageId);
+            final String result = customerService.submitSatisfaction(evaluate);
             retValueResult = RetValueResult.parse(result);
             if(retValueResult.isSuccess()) {
-                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(messageId, listener);
+                CallbackManager.CallbackEntry entry = new CallbackManager.CallbackEntry(evaluate, listener);
                 CallbackManager.putCallback(retValueResult, entry);
                 return;
             } else {
@@ -229,7 +229,7 @@ public class DeskManagerImpl implements ECDeskManager {
             ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onSubmitSatisfaction(result, messageId);
+                    listener.onSubmitSatisfaction(result, evaluate);
                 }
             }, 500);
         }
