@@ -37,8 +37,8 @@ import java.util.List;
  */
 final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 
-	GroupCallbackHandler(GroupManagerImpl imImpl) {
-		this.outer = imImpl;
+	GroupCallbackHandler(GroupManagerImpl manager) {
+		this.outer = manager;
 	}
 
 	/**
@@ -250,13 +250,13 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 		final OnDeleteGroupMembersListener listener = (OnDeleteGroupMembersListener)entry.listener;
 		final String groupId = entry.name;
 		// deleteGroupMember stored its members string as data, so it is read back as a String.
-		final String voipAccount = (String)entry.data;
+		final String members = (String)entry.data;
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
 			@Override
 			public void run() {
 				listener.onDeleteGroupMembersComplete(StringUtils.buildError(reason),
 						groupId, 
-						voipAccount);
+						members);
 			}
 		});
 		

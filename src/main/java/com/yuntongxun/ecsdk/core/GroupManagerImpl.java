@@ -33,7 +33,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	 */
 	private static GroupManagerImpl instance = null;
 	private final Context context;
-	private final ClientCore config;
+	private final ClientCore clientCore;
 
 	private GroupService groupService;
 
@@ -43,11 +43,11 @@ public class GroupManagerImpl implements ECGroupManager {
 	 */
 	protected final GroupServiceCallback callback = new GroupCallbackHandler(this);
 
-	private GroupManagerImpl(Context context, GroupService service, ClientCore config) {
+	private GroupManagerImpl(Context context, GroupService service, ClientCore clientCore) {
 		// Only the application context is kept, so the long-lived singleton does not hold on to an
 		// Activity.
 		this.context = context.getApplicationContext();
-		this.config = config;
+		this.clientCore = clientCore;
 		try {
 			this.groupService = service;
 			// A null service is rejected with IllegalArgumentException, which the RemoteException
@@ -85,11 +85,11 @@ public class GroupManagerImpl implements ECGroupManager {
 
 	/**
 	 * Synchronized so that concurrent first calls build only one manager. The context, service and
-	 * config of later calls are ignored while an instance exists.
+	 * client core of later calls are ignored while an instance exists.
 	 */
-	public static synchronized GroupManagerImpl getInstance(Context context, GroupService service, ClientCore config) {
+	public static synchronized GroupManagerImpl getInstance(Context context, GroupService service, ClientCore clientCore) {
 		if(instance == null) {
-			instance = new GroupManagerImpl(context, service, config);
+			instance = new GroupManagerImpl(context, service, clientCore);
 		}
 		return instance;
 	}
@@ -511,7 +511,7 @@ public class GroupManagerImpl implements ECGroupManager {
 	@Override
 	public void queryGroupMembers(String groupId, OnQueryGroupMembersListener listener) {
 		// Forwards the fixed owner string and Integer.MAX_VALUE (2147483647) as the count.
-		// queryOwnGroups(Target, ...) uses the same pair, written as 0x7FFFFFFF.
+		// queryOwnGroups(Target, ...) uses the same pair.
 		queryGroupMembers(groupId, "Yuntx_All", Integer.MAX_VALUE, listener);
 	}
 
@@ -564,7 +564,7 @@ public class GroupManagerImpl implements ECGroupManager {
 
 	@Override
 	public void queryOwnGroups(Target target, final OnQueryOwnGroupsListener listener) {
-		queryOwnGroups("Yuntx_All", target , 0x7FFFFFFF, listener);
+		queryOwnGroups("Yuntx_All", target , Integer.MAX_VALUE, listener);
 	}
 	
 	@Override
@@ -707,15 +707,15 @@ public class GroupManagerImpl implements ECGroupManager {
 			final OnAckInviteJoinGroupRequestListener listener) {
 		// A null ackType is taken as AGREE rather than rejected. This happens before validation,
 		// so the error log shows the effective type.
-		ECAckType single = ackType;
+		ECAckType type = ackType;
 		if(ackType == null) {
-			single = ECAckType.AGREE;
+			type = ECAckType.AGREE;
 		}
 		// Only groupId and the inviter are required. Completion comes through onAckInviteRequestResult
 		// with the stored id.
 		if(StringUtils.isEmpty(groupId) || StringUtils.isEmpty(from)) {
 			ECLogger.error(LOG_TAG, "ack invite join group request error [groupId %s invitee %s type %s]" , 
-					groupId , from, single);
+					groupId , from, type);
 			if(listener != null) {
 				listener.onAckInviteJoinGroupRequestComplete(StringUtils.buildError(170002),
 						groupId);
@@ -725,7 +725,7 @@ public class GroupManagerImpl implements ECGroupManager {
 		
 		int error = 0;
 		try {
-			RetValueResult result = RetValueResult.parse(groupService.ackInviteRequest(groupId, single.name(), from));
+			RetValueResult result = RetValueResult.parse(groupService.ackInviteRequest(groupId, type.name(), from));
 			if(result.isSuccess()) {
 				CallbackManager.putCallback(result,
 						new CallbackManager.CallbackEntry(groupId, listener));

@@ -316,7 +316,7 @@ public class GroupNativeService extends ContextHolder {
      * listener itself. Group results use the two-argument handleResult. Member results use the
      * three-argument one, with an empty group id. A null entry ends the search with false.
      */
-    private boolean dispatchToService(boolean isQueryAllCommand,
+    private boolean dispatchToService(boolean groups,
             int serialNumber, int nativeErrorCode, String result) {
         if (groupServiceCache != null && !groupServiceCache.isEmpty()) {
             for (GroupService gs : groupServiceCache) {
@@ -324,7 +324,7 @@ public class GroupNativeService extends ContextHolder {
                     return false;
                 }
                 if (gs.handles(serialNumber)) {
-                    if (isQueryAllCommand) {
+                    if (groups) {
                         gs.handleResult(nativeErrorCode, result);
                     } else {
                         gs.handleResult(nativeErrorCode, "", result);
