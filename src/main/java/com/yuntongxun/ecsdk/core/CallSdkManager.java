@@ -17,7 +17,7 @@ import com.yuntongxun.ecsdk.core.voip.VideoCaptureAndroid;
  */
 public class CallSdkManager {
 	private static final String TAG = ECLogger.getTag(CallSdkManager.class);
-	private CallControl callSession;
+	private CallControl callControl;
 	protected Context context;
 	/**
 	 * Nulled by destroy(). After that, init() returns false and getCallService() returns null.
@@ -51,14 +51,14 @@ public class CallSdkManager {
 			CallBridge bridge = new CallBridge();
 			CallApiImpl apiImpl = new CallApiImpl();
 			callService = VoipCallHandler.create(context, bridge);
-			callSession = new CallControl();
-			bridge.bindControllers(callService, callSession);
-			apiImpl.attachEngines(callService, callSession);
+			callControl = new CallControl();
+			bridge.bindControllers(callService, callControl);
+			apiImpl.attachEngines(callService, callControl);
 			CoreState.setVoIPService(bridge);
 			CoreState.setVoIPSetupService(apiImpl);
-			VideoCaptureStub engine = new VideoCaptureStub();
-			engine.setCaptureDevice(new VideoCaptureAndroid());
-			CoreState.setCallService(engine);
+			VideoCaptureStub captureService = new VideoCaptureStub();
+			captureService.setCaptureDevice(new VideoCaptureAndroid());
+			CoreState.setCallService(captureService);
 		} catch (UnsatisfiedLinkError e) {
 			ECLogger.errorWithException(TAG, e, "get UnsatisfiedLinkError");
 			SdkVersionConfig.setMediaType(SdkVersionConfig.MediaType.IM);
@@ -77,7 +77,7 @@ public class CallSdkManager {
 			instance.callService.reset();
 			instance.callService = null;
 		}
-		instance.callSession = null;
+		instance.callControl = null;
 		instance = null;
 	}
 }

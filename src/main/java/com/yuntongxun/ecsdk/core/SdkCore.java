@@ -19,7 +19,7 @@ public class SdkCore {
 	 */
 	static SdkCore instance = new SdkCore();
 	private MessageManager messageManager;
-	private GroupNativeService contactManager;
+	private GroupNativeService groupHelper;
 	
 	/**
 	 * 初始化即时消息与群组模块，并注册到 CoreState
@@ -32,12 +32,12 @@ public class SdkCore {
 		instance.initSDKBase();
 		
 		// 即时消息初始化
-		ChatServiceStub imple = instance.initMessageSDK();
+		ChatServiceStub chatService = instance.initMessageSDK();
 		
 		// 群组功能
 		instance.initGroupSDK();
 		// Needs the ChatServiceStub from initMessageSDK, so it has to follow it.
-		CoreState.setCustomerService(new CustomerServiceImpl(imple.getSession()));
+		CoreState.setCustomerService(new CustomerServiceImpl(chatService.getSession()));
 		
 		return true;
 	}
@@ -47,22 +47,22 @@ public class SdkCore {
     }
 	
 	private ChatServiceStub initMessageSDK() {
-		ChatServiceStub imple = new ChatServiceStub();
+		ChatServiceStub chatService = new ChatServiceStub();
 		messageManager = MessageManager.create(context);
 		// The ChatServiceStub doubles as the VoiceRecorder used for voice recording.
-		messageManager.setRecordManager(imple);
-		imple.setChatManager(messageManager);
+		messageManager.setRecordManager(chatService);
+		chatService.setChatManager(messageManager);
 		// The stub reads the engine's IM events first (send results, controller replies).
-		messageManager.setInterceptor(imple);
-	    CoreState.setChatService(imple);
-	    return imple;
+		messageManager.setInterceptor(chatService);
+	    CoreState.setChatService(chatService);
+	    return chatService;
 	}
 	
 	private void initGroupSDK() {
-		final GroupServiceStub implStub = new GroupServiceStub();
-		contactManager = GroupNativeService.newInstance(context);
-		implStub.bindGroupHelper(contactManager);
-		CoreState.setGroupService(implStub);
+		final GroupServiceStub groupService = new GroupServiceStub();
+		groupHelper = GroupNativeService.newInstance(context);
+		groupService.bindGroupHelper(groupHelper);
+		CoreState.setGroupService(groupService);
 	}
 	
 	public static void destroy() {
