@@ -152,17 +152,17 @@ public class VideoController {
 		@Override
 		public void onPreviewFrame(byte[] data, Camera cam) {
 			FrameListener listener;
-			int w;
-			int h;
+			int frameWidth;
+			int frameHeight;
 			int degree;
 			synchronized (VideoController.this) {
 				listener = frameListener;
-				w = previewWidth;
-				h = previewHeight;
+				frameWidth = previewWidth;
+				frameHeight = previewHeight;
 				degree = rotation;
 			}
 			if (listener != null) {
-				listener.onFrame(data, w, h, degree);
+				listener.onFrame(data, frameWidth, frameHeight, degree);
 			}
 			try {
 				service.pushFrame(data, data.length, SystemClock.elapsedRealtime());
@@ -198,11 +198,11 @@ public class VideoController {
 		}
 
 		@Override
-		public int setCaptureSize(int id, int w, int h) {
+		public int setCaptureSize(int cameraId, int width, int height) {
 			synchronized (VideoController.this) {
-				width = w;
-				height = h;
-				if (camera != null && id == cameraIndex) {
+				VideoController.this.width = width;
+				VideoController.this.height = height;
+				if (camera != null && cameraId == cameraIndex) {
 					closeCamera();
 					openCamera();
 				}
