@@ -193,16 +193,16 @@ public class MessageConverter {
     /**
      * 群组事件转换
      */
-    public static ECGroupNoticeMessage toGroupNotice(PushMessage offlineMessage) {
+    public static ECGroupNoticeMessage toGroupNotice(PushMessage pushMessage) {
 
         GroupNoticeRecord record = new GroupNoticeRecord();
-        record.parse(offlineMessage.msgDomain);
-        record.msgId = offlineMessage.msgId;
-        record.sender = offlineMessage.msgSender;
+        record.parse(pushMessage.msgDomain);
+        record.msgId = pushMessage.msgId;
+        record.sender = pushMessage.msgSender;
         // A missing or non-positive server time falls back to the local current time, so the
         // notice always carries a date.
-        record.dateCreated = offlineMessage.msgDateCreated > 0 ? offlineMessage.msgDateCreated : StringUtils.currentTimeMillis();
-        record.version = offlineMessage.version;
+        record.dateCreated = pushMessage.msgDateCreated > 0 ? pushMessage.msgDateCreated : StringUtils.currentTimeMillis();
+        record.version = pushMessage.version;
         ECGroupNoticeMessage group = null;
         switch (record.noticeType) {
             case 3: { // 通知申请入群，申请人 joinGroup
@@ -315,15 +315,15 @@ public class MessageConverter {
     /**
      * 匿名群消息事件转换
      */
-    public static ECGroupNoticeMessage toAnonymityNotice(PushMessage offlineMessage) {
+    public static ECGroupNoticeMessage toAnonymityNotice(PushMessage pushMessage) {
         GroupNoticeRecord record = new GroupNoticeRecord();
-        record.parse(offlineMessage.msgDomain);
+        record.parse(pushMessage.msgDomain);
         ECAnonymityMsg group = new ECAnonymityMsg();
         group.setGroupId(record.groupId);
-        group.setDateCreated(offlineMessage.msgDateCreated);
-        group.setMember(offlineMessage.msgSender);
+        group.setDateCreated(pushMessage.msgDateCreated);
+        group.setMember(pushMessage.msgSender);
         group.setIsAnonymity(record.anonymity);
-        group.setMsgId(offlineMessage.msgId);
+        group.setMsgId(pushMessage.msgId);
         group.setIsDiscuss(record.discuss);
         return group;
     }
@@ -331,12 +331,12 @@ public class MessageConverter {
     /**
      * 删除消息回调
      */
-    public static ECMessageNotify toDeleteNotify(PushMessage offlineMessage) {
-        if (offlineMessage != null && !StringUtils.isEmpty(offlineMessage.msgDomain)) {
+    public static ECMessageNotify toDeleteNotify(PushMessage pushMessage) {
+        if (pushMessage != null && !StringUtils.isEmpty(pushMessage.msgDomain)) {
             try {
                 ECMessageDeleteNotify delNotify = new ECMessageDeleteNotify(null);
-                delNotify.setDateCreated(offlineMessage.msgDateCreated);
-                JSONObject msgJSON = new JSONObject(offlineMessage.msgDomain);
+                delNotify.setDateCreated(pushMessage.msgDateCreated);
+                JSONObject msgJSON = new JSONObject(pushMessage.msgDomain);
                 if (msgJSON.has("msgid")) {
                     delNotify.setMsgId(msgJSON.getString("msgid"));
                 }
@@ -351,13 +351,13 @@ public class MessageConverter {
     /**
      * 撤回消息回调
      */
-    public static ECMessageNotify toRevokeNotify(PushMessage offlineMessage) {
-        if (offlineMessage != null && !StringUtils.isEmpty(offlineMessage.msgDomain)) {
+    public static ECMessageNotify toRevokeNotify(PushMessage pushMessage) {
+        if (pushMessage != null && !StringUtils.isEmpty(pushMessage.msgDomain)) {
             try {
                 ECMessageRevokeNotify revokeNotify = new ECMessageRevokeNotify(null);
-                revokeNotify.setDateCreated(offlineMessage.msgDateCreated);
-                revokeNotify.setSessionId(offlineMessage.msgSender);
-                JSONObject msgJSON = new JSONObject(offlineMessage.msgDomain);
+                revokeNotify.setDateCreated(pushMessage.msgDateCreated);
+                revokeNotify.setSessionId(pushMessage.msgSender);
+                JSONObject msgJSON = new JSONObject(pushMessage.msgDomain);
 
                 String version = "";
                 String dateCreated = "";
@@ -374,7 +374,7 @@ public class MessageConverter {
                 // The composite id is "dateCreated|version", e.g. "123" and "7" give "123|7". If
                 // both keys are missing it is just "|".
                 revokeNotify.setMsgId(dateCreated + "|" + version);
-                revokeNotify.setRevoker(offlineMessage.msgSender);
+                revokeNotify.setRevoker(pushMessage.msgSender);
                 return revokeNotify;
             } catch (JSONException e) {
                 ECLogger.errorWithException(logTag, e, "get JSONException on dispatchRevokeMsg");
@@ -386,19 +386,19 @@ public class MessageConverter {
     /**
      * 已读回执消息回调
      */
-    public static ECMessageNotify toReadNotify(PushMessage offlineMessage) {
+    public static ECMessageNotify toReadNotify(PushMessage pushMessage) {
 
         // A sender and a body are required. The session defaults to the sender and is replaced by
         // "groupid" for group receipts.
-        if (offlineMessage != null &&
-                !StringUtils.isEmpty(offlineMessage.msgSender)
-                && !StringUtils.isEmpty(offlineMessage.msgDomain)) {
+        if (pushMessage != null &&
+                !StringUtils.isEmpty(pushMessage.msgSender)
+                && !StringUtils.isEmpty(pushMessage.msgDomain)) {
             ECMessageReadNotify readNotify = new ECMessageReadNotify(null);
-            readNotify.setDateCreated(offlineMessage.msgDateCreated);
-            readNotify.setSender(offlineMessage.msgSender);
-            readNotify.setSessionId(offlineMessage.msgSender);
+            readNotify.setDateCreated(pushMessage.msgDateCreated);
+            readNotify.setSender(pushMessage.msgSender);
+            readNotify.setSessionId(pushMessage.msgSender);
             try {
-                JSONObject msgJSON = new JSONObject(offlineMessage.msgDomain);
+                JSONObject msgJSON = new JSONObject(pushMessage.msgDomain);
                 if (msgJSON.has("groupid")) {
                     readNotify.setSessionId(msgJSON.getString("groupid"));
                 }
