@@ -187,12 +187,12 @@ public class MessageManager extends ContextHolder {
 	            return RetValueResult.formatRetValue(170001);
 			}
 			
-			String bufReplace = body.getMessage();
-			boolean empty = StringUtils.isEmpty(bufReplace);
+			String text = body.getMessage();
+			boolean empty = StringUtils.isEmpty(text);
 			
-			if (!empty && bufReplace.startsWith("enableDebug://")) {
+			if (!empty && text.startsWith("enableDebug://")) {
 				TraceUtil.applyTraceFlag(
-						bufReplace.startsWith("enableDebug://") ? (StringUtils.parseBoolean(bufReplace.toString().substring(14))) : false);
+						text.startsWith("enableDebug://") ? (StringUtils.parseBoolean(text.substring(14))) : false);
 			}
 			
 			String ext = StringUtils.nullToEmpty(msg.getUserData());
@@ -314,9 +314,9 @@ public class MessageManager extends ContextHolder {
 		if (msgVer > 0) {
 			ECLogger.debug(TAG, "get msgVer by parseInt");
 		} else {
-			int length = msgId.lastIndexOf("|");
-			if (length != -1) {
-				String version = msgId.substring(length + 1, msgId.length());
+			int index = msgId.lastIndexOf("|");
+			if (index != -1) {
+				String version = msgId.substring(index + 1, msgId.length());
 				msgVer = StringUtils.parseInt(version, -1);
 				ECLogger.debug(TAG, "found message ver %d", msgVer);
 			}
@@ -596,12 +596,12 @@ public class MessageManager extends ContextHolder {
 		 * 
 		 * @param event
 		 * @param target
-		 * @param attr
-		 * @param serial
+		 * @param status
+		 * @param serialNumber
 		 * @param account
 		 * @return 返回true时不再继续处理该回调
 		 */
-		boolean intercept(int event, String target, int attr, int serial, String account);
+		boolean intercept(int event, String target, int status, int serialNumber, String account);
 	}
 
 	/**
