@@ -437,13 +437,13 @@ public class ClientCore {
         public void onConnectFailed(final int error, final String message) {
             if (connectListener != null) {
                 final ECError neterror = StringUtils.buildError(error, message);
-                final ECDevice.ECConnectState code;
+                final ECDevice.ECConnectState state;
                 // Error 100 is reported as CONNECTING and any other code as CONNECT_FAILED.
                 // onDisconnect is called in both cases.
                 if (error == 100) {
-                    code = ECDevice.ECConnectState.CONNECTING;
+                    state = ECDevice.ECConnectState.CONNECTING;
                 } else {
-                    code = ECDevice.ECConnectState.CONNECT_FAILED;
+                    state = ECDevice.ECConnectState.CONNECT_FAILED;
                 }
                 ECHandlerHelper.postRunnOnUI(new Runnable() {
                     @Override
@@ -451,7 +451,7 @@ public class ClientCore {
                         if (connectListener != null) {
                             connectListener.onDisconnect(neterror);
                             connectListener.onConnectState(
-                                    code,
+                                    state,
                                     neterror
                             );
                         }

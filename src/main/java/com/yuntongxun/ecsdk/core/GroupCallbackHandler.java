@@ -170,7 +170,7 @@ final class GroupCallbackHandler extends GroupServiceCallback.Stub {
 
 	@Override
 	public final void onGroupListUpdated(int serialNumber, int reason,
-			List<ECGroup> reGroup) {
+			List<ECGroup> groups) {
 	}
 
 	@Override

@@ -521,17 +521,17 @@ public class GroupNativeService extends ContextHolder {
     public static String inviteJoinGroup(String groupId, String declare,
             String[] members, ECGroupManager.InvitationMode confirm) {
         String logMembers = StringUtils.join(members, ",");
-        String letters = StringUtils.nullToEmpty(declare);
+        String declared = StringUtils.nullToEmpty(declare);
         if (confirm == null) {
             confirm = ECGroupManager.InvitationMode.FORCE_PULL;
         }
-        int model = StringUtils.clampIndex(ECGroupManager.InvitationMode.values().length, confirm.ordinal() + 1);
+        int mode = StringUtils.clampIndex(ECGroupManager.InvitationMode.values().length, confirm.ordinal() + 1);
         String result = IGroupNative.inviteJoinGroup(
-                StringUtils.nullToEmpty(groupId), letters, members,
-                model);
+                StringUtils.nullToEmpty(groupId), declared, members,
+                mode);
         ECLogger.debug(logTag,
                 "[inviteJoinGroup] groupId: " + groupId + " ,members: "
-                        + logMembers + " ,declared: " + letters + " ,confirm: "
+                        + logMembers + " ,declared: " + declared + " ,confirm: "
                         + confirm + " , result :" + result);
         return result;
     }
