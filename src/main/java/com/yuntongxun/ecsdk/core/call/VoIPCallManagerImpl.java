@@ -280,8 +280,8 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     }
 
     @Override
-    public void setOnVoIPCallListener(ECVoIPCallManager.OnVoIPListener call) {
-        voipListener = call;
+    public void setOnVoIPCallListener(ECVoIPCallManager.OnVoIPListener listener) {
+        voipListener = listener;
     }
 
     /**
@@ -451,9 +451,9 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     }
 
     @Override
-    public int getLocalVideoSnapshot(String filename, String mode) {
+    public int getLocalVideoSnapshot(String callId, String fileName) {
         try {
-            return setupService.getLocalVideoSnapshot(filename, mode);
+            return setupService.getLocalVideoSnapshot(callId, fileName);
         } catch (RemoteException e) {
             ECLogger.errorWithException(tag, e, "get RemoteException on getLocalVideoSnapshot");
         }
@@ -461,9 +461,9 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
     }
 
     @Override
-    public int getRemoteVideoSnapshot(String path, String mode) {
+    public int getRemoteVideoSnapshot(String callId, String fileName) {
         try {
-            return setupService.getRemoteVideoSnapshot(path, mode);
+            return setupService.getRemoteVideoSnapshot(callId, fileName);
         } catch (RemoteException e) {
             ECLogger.errorWithException(tag, e, "get RemoteException on getRemoteVideoSnapshot");
         }
@@ -589,11 +589,11 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             }
         }
 
-        VideoRenderer engine = renderMap.get("com.yuntongxun.glRender_self");
-        if (engine == null) {
+        VideoRenderer selfRender = renderMap.get("com.yuntongxun.glRender_self");
+        if (selfRender == null) {
             ECLogger.debug(tag, "onPreviewFrame error , iRender null by %s", "com.yuntongxun.glRender_self");
         } else {
-            if (engine instanceof ECOpenGlRender) {
+            if (selfRender instanceof ECOpenGlRender) {
                 videoController.attachCallback(this);
             }
         }
@@ -949,7 +949,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
      * self render draws nothing.
      */
     @Override
-    public final void onFrame(byte[] data, int width, int height, int type) {
+    public final void onFrame(byte[] data, int width, int height, int rotation) {
         if(!frameEnabled) {
             return ;
         }
@@ -959,7 +959,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
             return;
         }
         if(frameListener != null) {
-            frameListener.onRemoteVideoFrameEvent(user, data , width , height ,type);
+            frameListener.onRemoteVideoFrameEvent(user, data , width , height ,rotation);
             return ;
         }
         VideoRenderer render = renderMap.get("com.yuntongxun.glRender_self");
@@ -968,7 +968,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         }
 
         if (render instanceof ECOpenGlRender) {
-            ((ECOpenGlRender) render).drawPreviewFrame(data, width, height, data.length, type);
+            ((ECOpenGlRender) render).drawPreviewFrame(data, width, height, data.length, rotation);
         }
 
     }
