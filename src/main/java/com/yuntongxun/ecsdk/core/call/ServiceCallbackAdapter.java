@@ -199,10 +199,10 @@ final class ServiceCallbackAdapter extends VoipServiceCallback.Stub {
             // that key, which may be null.
             owner.viewMap.put(user , owner.remoteView);
         }
-        CaptureRender mRender = new CaptureRender(user, owner);
-        mRender.bindSurface(owner.viewMap.get(user) , owner.surfaceCallback);
+        CaptureRender captureRender = new CaptureRender(user, owner);
+        captureRender.bindSurface(owner.viewMap.get(user) , owner.surfaceCallback);
 
-        owner.renderMap.put(user, mRender);
+        owner.renderMap.put(user, captureRender);
 
         return owner.renderMap.size();
     }
