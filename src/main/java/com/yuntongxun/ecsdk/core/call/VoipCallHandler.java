@@ -105,8 +105,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
 
     private VoipCallHandler(Context context) {
         super(context);
-        // "phone" is the value of Context.TELEPHONY_SERVICE.
-        telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+        telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         pendingIntent = CoreState.getPendingIntent();
         toneManager = new RingPlayer(context);
         CoreState.setRingPlayer(toneManager);
@@ -430,12 +429,12 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         }
 
         int length = capabilitys.length;
-        int widthAndHeigth = 480 * 320;
+        int minPixels = 480 * 320;
         for(int i=0; i<length; i++) {
             int width = capabilitys[i].width;
             int height = capabilitys[i].height;
-            int r = width * height;
-            if(r >= widthAndHeigth) return i;
+            int pixels = width * height;
+            if(pixels >= minPixels) return i;
         }
 
         return 0;
@@ -755,17 +754,15 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
         try {
             synchronized (incomingCallIds) {
                 if (incomingCallIds.size() > 0) {
-                    String first;
                     for (String id : incomingCallIds) {
-                        first = id;
-                        if (first.equals(callID)) {
+                        if (id.equals(callID)) {
                             removed = true;
                             // A match clears the whole list, not just that entry, because each
                             // list holds at most the current call's id.
                             incomingCallIds.clear();
                             ECLogger.info(logTag, "onCallReleased:: removed incoming call id success, it's call id: %s, size = %d", callID, incomingCallIds.size());
                         } else {
-                            ECLogger.info(logTag, "onCallReleased:: removed incoming call id failed, it's no equals, call id: %s , first = %s", callID, first);
+                            ECLogger.info(logTag, "onCallReleased:: removed incoming call id failed, it's no equals, call id: %s , first = %s", callID, id);
                         }
                     }
 
@@ -774,13 +771,12 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
             synchronized (outgoingCallIds) {
                 if (outgoingCallIds.size() > 0) {
                     for (String id : outgoingCallIds) {
-                        String str = id;
-                        if (str.equals(callID)) {
+                        if (id.equals(callID)) {
                             removed = true;
                             outgoingCallIds.clear();
                             ECLogger.info(logTag, "onCallReleased:: removed outgoing call id success, it's call id: %s, size = %d", callID, incomingCallIds.size());
                         } else {
-                            ECLogger.info(logTag, "onCallReleased:: removed outgoing call id failed, it's no equalscall id: %s , first = %s", callID, str);
+                            ECLogger.info(logTag, "onCallReleased:: removed outgoing call id failed, it's no equalscall id: %s , first = %s", callID, id);
                         }
                     }
                 }
@@ -1112,7 +1108,7 @@ public class VoipCallHandler extends ContextHolder implements OnPermissionCallba
 		void onMakeCallBackResult(int serialNum, int result);
 
 		/** 收到dtmf事件 */
-		void onDtmfReceived(String account, char c);
+		void onDtmfReceived(String callId, char dtmf);
 
         void onMediaChanged(VoipMediaChangedInfo info);
     }
