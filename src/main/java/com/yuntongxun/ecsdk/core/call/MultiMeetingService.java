@@ -1,5 +1,6 @@
 package com.yuntongxun.ecsdk.core.call;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -302,7 +303,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
                             ECLogger.info(logTag, "handleOnPermission ");
 
                             try {
-                                messageCallback.onPermission("android.permission.RECORD_AUDIO");
+                                messageCallback.onPermission(Manifest.permission.RECORD_AUDIO);
                             } catch (RemoteException e) {
                                 ECLogger.errorWithException(logTag, e,
                                         "get RemoteException on handleOnPermission");
@@ -999,8 +1000,8 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         return result.getRawResult();
     }
     
-    public static String obtainVideo(boolean isVideo, String meetingNo) {
-        return  IMeetingNativeInterface.obtainVideo(isVideo, meetingNo);
+    public static String obtainVideo(boolean publish, String meetingNo) {
+        return  IMeetingNativeInterface.obtainVideo(publish, meetingNo);
     }
 
     /**
@@ -1083,8 +1084,7 @@ public class MultiMeetingService extends ContextHolder implements VoipCallHandle
         ECLogger.debug(logTag,
                 "setMemberSpeakListen for account %s  ,state %d ,meetingNum %s",
                 toMember, state, meetingNum);
-        String result = IMeetingNativeInterface.setMemberSpeakListen(meetingType, meetingNum, toMember, isTemporary, state);
-        return result;
+        return IMeetingNativeInterface.setMemberSpeakListen(meetingType, meetingNum, toMember, isTemporary, state);
     }
 
     /**
