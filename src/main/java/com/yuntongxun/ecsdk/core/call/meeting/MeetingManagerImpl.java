@@ -395,9 +395,9 @@ public class MeetingManagerImpl implements ECMeetingManager {
      * is cast to VoIPCallManagerImpl, so any other implementation makes this constructor throw
      * ClassCastException.
      */
-    public MeetingManagerImpl(ClientCore ecSdkCore, IMeetingService meetingService) {
+    public MeetingManagerImpl(ClientCore clientCore, IMeetingService meetingService) {
         this.callController = (VoIPCallManagerImpl)
-                ecSdkCore.getVoIPCallManager();
+                clientCore.getVoIPCallManager();
 
         this.meetingService = meetingService;
         if (this.meetingService == null) {
@@ -423,7 +423,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             try {
                 meetingService.unregisterCallback(serviceCallback);
                 // Registering null replaces the push callback that setOnMeetingListener installed.
-                meetingService.registerMessageCallback((MeetingMessageCallback) null);
+                meetingService.registerMessageCallback(null);
                 meetingService = null;
             } catch (final RemoteException e) {
                 e.printStackTrace();
@@ -693,8 +693,8 @@ public class MeetingManagerImpl implements ECMeetingManager {
     }
 
     @Override
-    public void listAllMultiMeetingsByType(String meetingNo, ECMeetingType meetingType, OnListAllMeetingsListener<? extends ECMeeting> listener) {
-        // meetingNo is not checked here and is sent to the service even when null or empty.
+    public void listAllMultiMeetingsByType(String keywords, ECMeetingType meetingType, OnListAllMeetingsListener<? extends ECMeeting> listener) {
+        // keywords is not checked here and is sent to the service even when null or empty.
         if (meetingType == null) {
             ECLogger.error(TAG, "query meetings error,meetingType null");
             if (isListenerPresent(listener)) {
@@ -707,7 +707,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
 
         int errorCode;
         try {
-            RetValueResult result = RetValueResult.parse(meetingService.queryMeetings(meetingNo, meetingType.name()));
+            RetValueResult result = RetValueResult.parse(meetingService.queryMeetings(keywords, meetingType.name()));
 
             CallbackManager.CallbackEntry callback = new CallbackManager.CallbackEntry(meetingType, listener);
             if (CallbackManager.putCallback(result, callback)) {
@@ -1018,9 +1018,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             // This replaces any listener left by an earlier request.
             this.requestVideoListener = listener;
 
-            errorCode = meetingService.requestMemberVideo(meetingNo, meetingPwd, memberId, clientIp, port);
-
-            return errorCode;
+            return meetingService.requestMemberVideo(meetingNo, meetingPwd, memberId, clientIp, port);
         } catch (final RemoteException e) {
             errorCode = 170013;
             ECLogger.errorWithException(TAG, e, "get RemoteException on resetVideoMeetingWindow");
@@ -1046,9 +1044,7 @@ public class MeetingManagerImpl implements ECMeetingManager {
             // throws.
             this.cancelVideoListener = listener;
 
-            errorCode = meetingService.stopMemberVideo(meetingNo, meetingPwd, memberId);
-
-            return errorCode;
+            return meetingService.stopMemberVideo(meetingNo, meetingPwd, memberId);
         } catch (final RemoteException e) {
             errorCode = 170013;
             ECLogger.errorWithException(TAG, e, "get RemoteException on resetVideoMeetingWindow");
