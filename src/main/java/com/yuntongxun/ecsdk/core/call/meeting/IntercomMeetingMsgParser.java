@@ -152,7 +152,7 @@ public class IntercomMeetingMsgParser extends MeetingMsgParser {
 				account.isMobile = false ;
 				account.account = who.substring(who.indexOf("$") + 1);
 				
-				//帐号带前缀时，会话未就绪则保存该前缀
+				//帐号带前缀时，未保存前缀则保存该前缀
 				if(!UserAgentManager.hasVoipPrefix()) {
 					MeetingMemberParser.setVoipPrefix(who.substring(0,who.indexOf("$")));
 				}

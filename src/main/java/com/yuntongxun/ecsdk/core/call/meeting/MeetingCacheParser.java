@@ -135,11 +135,10 @@ public class MeetingCacheParser {
             record.index = 11;
             return record;
         }
-        String groupId = meetingNo.substring(0, 30);
-        record.meetingNo = groupId;
-        String group_key = meetingNo.replace(groupId, "");
-        int max = 11;
-        record.index = StringUtils.parseInt(group_key, max);
+        String trimmedNo = meetingNo.substring(0, 30);
+        record.meetingNo = trimmedNo;
+        String indexText = meetingNo.replace(trimmedNo, "");
+        record.index = StringUtils.parseInt(indexText, 11);
         return record;
 	}
 	

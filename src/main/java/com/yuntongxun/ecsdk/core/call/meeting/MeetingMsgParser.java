@@ -97,7 +97,7 @@ public class MeetingMsgParser {
      * Empty numbers, and numbers of up to 30 characters, pass through unchanged with index 11.
      * Longer ones keep their first 30 characters as meetingNo, and the rest goes to
      * StringUtils.parseInt with 11. For example, a 32-character number leaves its last two
-     * characters as group_key. replace drops every copy of the prefix, not only the leading one.
+     * characters as indexText. replace drops every copy of the prefix, not only the leading one.
      */
     private static MeetingRecord newCacheEntry(String meetingNo) {
         MeetingRecord record = new MeetingRecord();
@@ -108,11 +108,10 @@ public class MeetingMsgParser {
             record.index = 11;
             return record;
         }
-        String groupId = meetingNo.substring(0, 30);
-        record.meetingNo = groupId;
-        String group_key = meetingNo.replace(groupId, "");
-        int max = 11;
-        record.index = StringUtils.parseInt(group_key, max);
+        String trimmedNo = meetingNo.substring(0, 30);
+        record.meetingNo = trimmedNo;
+        String indexText = meetingNo.replace(trimmedNo, "");
+        record.index = StringUtils.parseInt(indexText, 11);
         return record;
     }
     
