@@ -13,9 +13,8 @@ public class AudioConfigHelper {
      */
     public static void initAudioConfig() {
         IVoIPNative.setDtxEnabled(true);
-        AudioMode mode = AudioMode.EC_Aecm;
         // VOIP音效回音消除处理
-        setAudioConfig(AudioType.AUDIO_EC, true, mode);
+        setAudioConfig(AudioType.AUDIO_EC, true, AudioMode.EC_Aecm);
 
         IVoIPNative.setCodecNack(true, true);
     }
