@@ -1,6 +1,7 @@
 package com.yuntongxun.ecsdk.core.audio;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -82,7 +83,7 @@ public class AudioDeviceState {
                     }
                     String action = intent.getAction();
 
-                    int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
+                    int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
                     ECLogger.debug(TAG, "onReceive action["+ action +"] state:" + state);
 
                     // Only STATE_CONNECTED sets the flag. Connecting, disconnecting and the -1
@@ -93,7 +94,7 @@ public class AudioDeviceState {
                         bluetoothConnected = false;
                     }
                 }
-            }, new IntentFilter("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED"));
+            }, new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
         }
 
     }
