@@ -593,7 +593,7 @@ public class ClientCore {
             // then fails.
             this.authParameters = mAuthParams;
             if (voipCallManager != null) {
-                voipCallManager.rejectCallByIntent(pendingIntent);
+                voipCallManager.setPendingIntent(pendingIntent);
             }
             return dispatcher.login(authParameters);
         } catch (RemoteException e) {

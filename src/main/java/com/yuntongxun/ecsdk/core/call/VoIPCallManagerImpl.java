@@ -128,7 +128,7 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
         return instance;
     }
 
-    public final void rejectCallByIntent(PendingIntent pendingIntent) {
+    public final void setPendingIntent(PendingIntent pendingIntent) {
         try {
             service.setPendingIntent(pendingIntent);
         } catch (RemoteException e) {
