@@ -441,12 +441,12 @@ public class VoIPCallManagerImpl implements ECVoIPCallManager, ECVoIPSetupManage
      * the two setters does not matter; applyVideoViews must run after both.
      */
     @Override
-    public void setVideoView(SurfaceView surface, SurfaceView remoteView) {
+    public void setVideoView(SurfaceView remoteView, SurfaceView localView) {
         if(!isVideoSupported()) {
             return ;
         }
-        setCaptureSurface(remoteView);
-        setRemoteSurface(surface);
+        setCaptureSurface(localView);
+        setRemoteSurface(remoteView);
         applyVideoViews();
     }
 
