@@ -93,105 +93,105 @@ public interface ChatServiceCallback extends IInterface {
 				// descriptor. A parcel meant for another interface is rejected before any field is
 				// read.
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int mod = data.readInt();
-				int status = data.readInt();
+				int serialNumber = data.readInt();
+				int resultCode = data.readInt();
 				// A null string written by the proxy reads back as null.
-				String reason = data.readString();
-				this.onSendMessageComplete(mod, status, reason);
+				String remoteUrl = data.readString();
+				this.onSendMessageComplete(serialNumber, resultCode, remoteUrl);
 				return true;
 			}
 			case TRANSACTION_onDownloadMessageComplete: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int mod = data.readInt();
-				int status = data.readInt();
-				this.onDownloadMessageComplete(mod, status);
+				int serialNumber = data.readInt();
+				int resultCode = data.readInt();
+				this.onDownloadMessageComplete(serialNumber, resultCode);
 				return true;
 			}
 			case TRANSACTION_onSetSessionToTop: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int mod = data.readInt();
-				int prog = data.readInt();
-				onSetSessionToTop(mod, prog);
+				int serialNumber = data.readInt();
+				int resultCode = data.readInt();
+				onSetSessionToTop(serialNumber, resultCode);
 				return true;
 			}
 			case TRANSACTION_onTransferProgress: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int mod = data.readInt();
-				int success = data.readInt();
-				int failed = data.readInt();
-				onTransferProgress(mod, success, failed);
+				int serialNumber = data.readInt();
+				int totalByte = data.readInt();
+				int progressByte = data.readInt();
+				onTransferProgress(serialNumber, totalByte, progressByte);
 				return true;
 			}
 			case TRANSACTION_onTransferComplete: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int type = data.readInt();
+				int serialNumber = data.readInt();
 				// The flag travels as an int. The proxy writes 1 or 0, and any nonzero value reads
 				// as true.
-				boolean notify = 0 != data.readInt();
-				int groupId = data.readInt();
-				int offlineMsgCount = data.readInt();
-				String fromUser = data.readString();
-				onTransferComplete(type, notify, groupId, offlineMsgCount,
-						fromUser);
+				boolean upload = 0 != data.readInt();
+				int fileSize = data.readInt();
+				int resultCode = data.readInt();
+				String url = data.readString();
+				onTransferComplete(serialNumber, upload, fileSize, resultCode,
+						url);
 				return true;
 			}
 			case TRANSACTION_onRecordingTimeOut: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int mod = data.readInt();
-				long timestamp = data.readLong();
-				onRecordingTimeOut(mod, timestamp);
+				int serialNumber = data.readInt();
+				long duration = data.readLong();
+				onRecordingTimeOut(serialNumber, duration);
 				return true;
 			}
 			case TRANSACTION_onRecordingAmplitude: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int mod = data.readInt();
-				double score = data.readDouble();
-				onRecordingAmplitude(mod, score);
+				int serialNumber = data.readInt();
+				double amplitude = data.readDouble();
+				onRecordingAmplitude(serialNumber, amplitude);
 				return true;
 			}
 			case TRANSACTION_onRecordingComplete: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				// Only one int is sent, and it is passed as the module argument.
-				int status = data.readInt();
-				onRecordingComplete(status);
+				// Only one int is sent, and it is passed as the serialNumber argument.
+				int serialNumber = data.readInt();
+				onRecordingComplete(serialNumber);
 				return true;
 			}
 			case TRANSACTION_onChangeVoice: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				// The first int is the module argument, since the proxy writes module before type.
-				int status = data.readInt();
-				int type = data.readInt();
-				onChangeVoice(status, type);
+				// The first int is the serialNumber argument, since the proxy writes serialNumber before code.
+				int serialNumber = data.readInt();
+				int resultCode = data.readInt();
+				onChangeVoice(serialNumber, resultCode);
 				return true;
 			}
 			case TRANSACTION_onOperateMessage: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int status = data.readInt();
-				int type = data.readInt();
-				onOperateMessage(status, type);
+				int serialNumber = data.readInt();
+				int resultCode = data.readInt();
+				onOperateMessage(serialNumber, resultCode);
 				return true;
 			}
 			case TRANSACTION_onGetSessionsOfTop: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int status = data.readInt();
-				int type = data.readInt();
-				String file = data.readString();
-				onGetSessionsOfTop(status, type, file);
+				int serialNumber = data.readInt();
+				int resultCode = data.readInt();
+				String json = data.readString();
+				onGetSessionsOfTop(serialNumber, resultCode, json);
 				return true;
 			}
 			case TRANSACTION_onQueryMessageReadStatus: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int status = data.readInt();
-				int type = data.readInt();
-				String text = data.readString();
-				onQueryMessageReadStatus(status, type, text);
+				int serialNumber = data.readInt();
+				int resultCode = data.readInt();
+				String json = data.readString();
+				onQueryMessageReadStatus(serialNumber, resultCode, json);
 				return true;
 			}
 			case TRANSACTION_onGetRedPacketToken: {
 				data.enforceInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-				int status = data.readInt();
-				String notice = data.readString();
-				onGetRedPacketToken(status, notice);
+				int serialNumber = data.readInt();
+				String token = data.readString();
+				onGetRedPacketToken(serialNumber, token);
 				return true;
 			}
 			}
@@ -216,16 +216,16 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onSendMessageComplete(int module, int status, String reason)
+			public final void onSendMessageComplete(int serialNumber, int code, String remoteUrl)
 					throws RemoteException {
 				// Parcels come from a shared pool. Recycling in finally returns this one even when
 				// transact throws, and it must not be touched afterwards.
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeInt(status);
-					_data.writeString(reason);
+					_data.writeInt(serialNumber);
+					_data.writeInt(code);
+					_data.writeString(remoteUrl);
 					// FLAG_ONEWAY with a null reply makes transact return once the data is queued,
 					// not after the handler finishes. One-way calls to the same binder are
 					// delivered in the order sent.
@@ -237,13 +237,13 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onDownloadMessageComplete(int module, int status)
+			public final void onDownloadMessageComplete(int serialNumber, int code)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeInt(status);
+					_data.writeInt(serialNumber);
+					_data.writeInt(code);
 					this.remote.transact(TRANSACTION_onDownloadMessageComplete, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -252,13 +252,13 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onSetSessionToTop(int module, int prog)
+			public final void onSetSessionToTop(int serialNumber, int code)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeInt(prog);
+					_data.writeInt(serialNumber);
+					_data.writeInt(code);
 					this.remote.transact(TRANSACTION_onSetSessionToTop, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -267,14 +267,14 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onTransferProgress(int module, int success, int failed)
+			public final void onTransferProgress(int serialNumber, int totalByte, int progressByte)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeInt(success);
-					_data.writeInt(failed);
+					_data.writeInt(serialNumber);
+					_data.writeInt(totalByte);
+					_data.writeInt(progressByte);
 					this.remote.transact(TRANSACTION_onTransferProgress, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -283,18 +283,18 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onTransferComplete(int msgType, boolean notify,
-					int groupId, int offlineMsgCount, String fromUser)
+			public final void onTransferComplete(int serialNumber, boolean upload,
+					int fileSize, int code, String url)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(msgType);
+					_data.writeInt(serialNumber);
 					// Written as 1 or 0 to match the stub's nonzero test.
-					_data.writeInt(notify ? 1 : 0);
-					_data.writeInt(groupId);
-					_data.writeInt(offlineMsgCount);
-					_data.writeString(fromUser);
+					_data.writeInt(upload ? 1 : 0);
+					_data.writeInt(fileSize);
+					_data.writeInt(code);
+					_data.writeString(url);
 					this.remote.transact(TRANSACTION_onTransferComplete, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -303,13 +303,13 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onRecordingTimeOut(int module, long timestamp)
+			public final void onRecordingTimeOut(int serialNumber, long duration)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeLong(timestamp);
+					_data.writeInt(serialNumber);
+					_data.writeLong(duration);
 					this.remote.transact(TRANSACTION_onRecordingTimeOut, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -318,13 +318,13 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onRecordingAmplitude(int module, double score)
+			public final void onRecordingAmplitude(int serialNumber, double amplitude)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeDouble(score);
+					_data.writeInt(serialNumber);
+					_data.writeDouble(amplitude);
 					this.remote.transact(TRANSACTION_onRecordingAmplitude, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -333,11 +333,11 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onRecordingComplete(int state) throws RemoteException {
+			public final void onRecordingComplete(int serialNumber) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(state);
+					_data.writeInt(serialNumber);
 					this.remote.transact(TRANSACTION_onRecordingComplete, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -346,12 +346,12 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onChangeVoice(int module, int type) throws RemoteException {
+			public final void onChangeVoice(int serialNumber, int code) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeInt(type);
+					_data.writeInt(serialNumber);
+					_data.writeInt(code);
 					this.remote.transact(TRANSACTION_onChangeVoice, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -360,12 +360,12 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onOperateMessage(int module, int type) throws RemoteException {
+			public final void onOperateMessage(int serialNumber, int code) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeInt(type);
+					_data.writeInt(serialNumber);
+					_data.writeInt(code);
 					this.remote.transact(TRANSACTION_onOperateMessage, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -374,14 +374,14 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onGetSessionsOfTop(int module, int type, String file)
+			public final void onGetSessionsOfTop(int serialNumber, int code, String json)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeInt(type);
-					_data.writeString(file);
+					_data.writeInt(serialNumber);
+					_data.writeInt(code);
+					_data.writeString(json);
 					this.remote.transact(TRANSACTION_onGetSessionsOfTop, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -390,14 +390,14 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onQueryMessageReadStatus(int module, int type, String event)
+			public final void onQueryMessageReadStatus(int serialNumber, int code, String json)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeInt(type);
-					_data.writeString(event);
+					_data.writeInt(serialNumber);
+					_data.writeInt(code);
+					_data.writeString(json);
 					this.remote.transact(TRANSACTION_onQueryMessageReadStatus, _data, null,
 							FLAG_ONEWAY);
 				} finally {
@@ -406,13 +406,13 @@ public interface ChatServiceCallback extends IInterface {
 			}
 
 			@Override
-			public final void onGetRedPacketToken(int module, String notice)
+			public final void onGetRedPacketToken(int serialNumber, String token)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
-					_data.writeInt(module);
-					_data.writeString(notice);
+					_data.writeInt(serialNumber);
+					_data.writeString(token);
 					this.remote.transact(TRANSACTION_onGetRedPacketToken, _data, null,
 							FLAG_ONEWAY);
 				} finally {
