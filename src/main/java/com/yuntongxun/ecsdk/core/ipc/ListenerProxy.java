@@ -201,11 +201,11 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
   }
 
   @Override
-  public final void onBytesReceived(final boolean z, final InnerCallBytes bytes) {
+  public final void onBytesReceived(final boolean isVideo, final InnerCallBytes bytes) {
     broadcast(new CallBridge.ListenerAction() {
       @Override
       public void dispatch(VoipServiceCallback listener) throws RemoteException {
-        listener.onBytesReceived(z, bytes);
+        listener.onBytesReceived(isVideo, bytes);
       }
 
     });

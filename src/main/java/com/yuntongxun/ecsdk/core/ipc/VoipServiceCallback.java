@@ -110,7 +110,7 @@ data.recycle();
 }
 }
 
-public final void onDataReceived(java.lang.String from, int type, int dataType, byte[] array, int len, boolean avalid) throws android.os.RemoteException
+public final void onDataReceived(java.lang.String from, int width, int height, byte[] array, int len, boolean keyFrame) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -119,14 +119,14 @@ try
 {
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 data.writeString(from);
-data.writeInt(type);
-data.writeInt(dataType);
+data.writeInt(width);
+data.writeInt(height);
 // A null array is sent with a length of -1, and createByteArray on the other side returns null.
 // The len argument travels separately and is not checked against the array's length.
 data.writeByteArray(array);
 data.writeInt(len);
 // A boolean is sent as an int. The receiver treats any nonzero value as true.
-data.writeInt(avalid ? 1 : 0);
+data.writeInt(keyFrame ? 1 : 0);
 remote.transact(14, data, reply, 0);
 reply.readException();
 return;
@@ -137,14 +137,14 @@ data.recycle();
 }
 }
 
-public final void onBytesReceived(boolean isAudio, com.yuntongxun.ecsdk.core.InnerCallBytes data) throws android.os.RemoteException
+public final void onBytesReceived(boolean isVideo, com.yuntongxun.ecsdk.core.InnerCallBytes data) throws android.os.RemoteException
 {
 android.os.Parcel _data = android.os.Parcel.obtain();
 android.os.Parcel _reply = android.os.Parcel.obtain();
 try
 {
 _data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-_data.writeInt(isAudio ? 1 : 0);
+_data.writeInt(isVideo ? 1 : 0);
 if (data != null) {
 	_data.writeInt(1);
 	data.writeToParcel(_data, 0);
@@ -206,7 +206,7 @@ data.recycle();
 }
 }
 
-public final void onDtmf(java.lang.String key, char val) throws android.os.RemoteException
+public final void onDtmf(java.lang.String callId, char dtmf) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -214,10 +214,10 @@ android.os.Parcel reply = android.os.Parcel.obtain();
 try
 {
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-data.writeString(key);
+data.writeString(callId);
 // A char has no direct Parcel writer, so it travels as an int. The stub casts it back, which keeps
 // the 16-bit value.
-data.writeInt((int) val);
+data.writeInt(dtmf);
 remote.transact(1, data, reply, 0);
 reply.readException();
 return;
@@ -368,7 +368,7 @@ data.recycle();
 }
 }
 
-public final void onVideoRegion(java.lang.String peer, float x_pos, float y_pos, float witdh, float height) throws android.os.RemoteException
+public final void onVideoRegion(java.lang.String peer, float left, float top, float right, float bottom) throws android.os.RemoteException
 {
 android.os.Parcel data = android.os.Parcel.obtain();
 android.os.Parcel reply = android.os.Parcel.obtain();
@@ -377,10 +377,10 @@ try
 {
 data.writeInterfaceToken("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 data.writeString(peer);
-data.writeFloat(x_pos);
-data.writeFloat(y_pos);
-data.writeFloat(witdh);
-data.writeFloat(height);
+data.writeFloat(left);
+data.writeFloat(top);
+data.writeFloat(right);
+data.writeFloat(bottom);
 remote.transact(10, data, reply, 0);
 reply.readException();
 return;
@@ -433,7 +433,7 @@ switch (code)
 {
 // This is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with the same string that
 // the proxies write as their token.
-case 1598968902:
+case INTERFACE_TRANSACTION:
 reply.writeString("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
 break;
 case 1:
@@ -565,13 +565,13 @@ break;
 case 13:
 {
 data.enforceInterface("com.yuntongxun.ecsdk.core.service.IVoIPServiceCallback");
-boolean audio = 0 != data.readInt();
+boolean video = 0 != data.readInt();
 InnerCallBytes innerCallBytes = null;
 if (0 != data.readInt()) {
 	innerCallBytes = (InnerCallBytes) InnerCallBytes.CREATOR
 			.createFromParcel(data);
 }
-onBytesReceived(audio, innerCallBytes);
+onBytesReceived(video, innerCallBytes);
 reply.writeNoException();
 // The possibly modified object is sent back after writeNoException. This order matches the proxy,
 // which calls readException before reading the marker and contents.
@@ -623,11 +623,11 @@ public abstract void onCallEvent(com.yuntongxun.ecsdk.core.setup.CallEvents even
 
 public abstract void onVideoReset() throws android.os.RemoteException;
 
-public abstract void onBytesReceived(boolean isAudio, InnerCallBytes data) throws android.os.RemoteException;
+public abstract void onBytesReceived(boolean isVideo, InnerCallBytes data) throws android.os.RemoteException;
 
-public abstract void onDataReceived(java.lang.String from, int type, int dataType, byte[] array, int len, boolean avalid) throws android.os.RemoteException;
+public abstract void onDataReceived(java.lang.String from, int width, int height, byte[] array, int len, boolean keyFrame) throws android.os.RemoteException;
 
-public abstract void onDtmf(java.lang.String key, char val) throws android.os.RemoteException;
+public abstract void onDtmf(java.lang.String callId, char dtmf) throws android.os.RemoteException;
 
 public abstract void onMediaTypeSwitchRequested(java.lang.String callId, java.lang.String callType) throws android.os.RemoteException;
 
@@ -645,5 +645,5 @@ public abstract void onVideoFrame(java.lang.String peer, android.graphics.Bitmap
 
 public abstract void onVideoRatioChanged(com.yuntongxun.ecsdk.VideoRatio ratio) throws android.os.RemoteException;
 
-public abstract void onVideoRegion(java.lang.String peer, float x_pos, float y_pos, float witdh, float height) throws android.os.RemoteException;
+public abstract void onVideoRegion(java.lang.String peer, float left, float top, float right, float bottom) throws android.os.RemoteException;
 }
