@@ -93,7 +93,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     /**
-     * Returning false (default branch) leaves the event for other handling. Every listed msgId
+     * Returning false (default branch) leaves the event for other handling. Every listed event
      * returns true, even when a RemoteException is only logged.
      */
     @Override
@@ -262,8 +262,7 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                 return RetValueResult.formatRetValue(170011);
             }
         }
-        int r = this.voiceTouch.changeVoice(params);
-        return RetValueResult.formatSerialNumber(r);
+        return RetValueResult.formatSerialNumber(this.voiceTouch.changeVoice(params));
     }
 
     /**
@@ -407,10 +406,10 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
     }
 
     /**
-     * Returning true from onControl consumes a msgId 7 event so it is not broadcast.
+     * Returning true from onControl consumes event 7 so it is not broadcast.
      */
     public interface ControllerCallback {
-        boolean onControl(int msgType, int result);
+        boolean onControl(int serialNumber, int result);
     }
 
     /**
@@ -503,11 +502,11 @@ public class ChatServiceStub extends ChatService.Stub implements MessageManager.
                 public void notifyListener(ChatServiceCallback listener) throws RemoteException {
                     // Relative paths get the file URL prefix. Anything starting with "http"
                     // (including https) and null or empty paths are passed through unchanged.
-                    String p = url;
-                    if (!StringUtils.isEmpty(p) && !p.startsWith("http")) {
-                        p = UserAgentManager.getServerUrl() + p;
+                    String fileUrl = url;
+                    if (!StringUtils.isEmpty(fileUrl) && !fileUrl.startsWith("http")) {
+                        fileUrl = UserAgentManager.getServerUrl() + fileUrl;
                     }
-                    listener.onTransferComplete(serialNumber, upload, fileSize, code, p);
+                    listener.onTransferComplete(serialNumber, upload, fileSize, code, fileUrl);
                 }
             });
         }

@@ -324,26 +324,26 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
     };
 
     /**
-     * Returns true only when cmd is a serial recorded by setGroupAnonymity, and that serial is
+     * Returns true only when serialNumber is a serial recorded by setGroupAnonymity, and that serial is
      * consumed here.
      */
     @Override
-    public final boolean onControl(int cmd, int serial) {
-        ChatServiceStub connection = CoreState.getChatService();
-        if(connection != null) {
-            // The service detaches before checking cmd, so it gets at most one controller callback
-            // per setGroupAnonymity call, even when cmd is not its own.
-            connection.setControllerCallback(null);
+    public final boolean onControl(int serialNumber, int result) {
+        ChatServiceStub chatService = CoreState.getChatService();
+        if(chatService != null) {
+            // The service detaches before checking serialNumber, so it gets at most one controller callback
+            // per setGroupAnonymity call, even when serialNumber is not its own.
+            chatService.setControllerCallback(null);
         }
         // The entry is removed whatever its tag, so each serial is reported at most once.
-        if(pendingAnonymity.containsKey(cmd)) {
-            String optionString = pendingAnonymity.remove(cmd);
-            // Only "Anonymity" entries are forwarded, through onSetGroupAnonymityResult, with serial in the
+        if(pendingAnonymity.containsKey(serialNumber)) {
+            String optionString = pendingAnonymity.remove(serialNumber);
+            // Only "Anonymity" entries are forwarded, through onSetGroupAnonymityResult, with result in the
             // state position.
             if (!StringUtils.isEmpty(optionString) && "Anonymity"
                     .equals(optionString)) {
                 try {
-                    remoteListener.onSetGroupAnonymityResult(cmd, serial);
+                    remoteListener.onSetGroupAnonymityResult(serialNumber, result);
                 } catch (RemoteException e) {
                     ECLogger.errorWithException(TAG, e, "get RemoteException on onSetGroupAnonymity");
                 }
@@ -499,9 +499,9 @@ public class GroupServiceStub extends GroupService.Stub implements ChatServiceSt
      */
     @Override
     public final String setGroupAnonymity(String groupId, boolean anonymity) throws RemoteException {
-        ChatServiceStub connection = CoreState.getChatService();
-        if(connection != null) {
-            connection.setControllerCallback(this);
+        ChatServiceStub chatService = CoreState.getChatService();
+        if(chatService != null) {
+            chatService.setControllerCallback(this);
         }
         RetValueResult parseResult = GroupNativeService.setGroupAnonymity(groupId, anonymity);
         if(parseResult.isSuccess()) {
