@@ -106,7 +106,7 @@ public interface ChatService extends IInterface {
          */
         public static ChatService asInterface(IBinder obj) {
             if (obj == null)
-                return (ChatService) null;
+                return null;
             IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
             if (localInterface != null && localInterface instanceof ChatService)
                 return (ChatService) localInterface;

@@ -64,7 +64,7 @@ public interface ChatServiceCallback extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj
+			IInterface iin = obj
 					.queryLocalInterface("com.yuntongxun.ecsdk.core.service.IChatServiceCallback");
 			if (((iin != null) && (iin instanceof ChatServiceCallback))) {
 				return ((ChatServiceCallback) iin);

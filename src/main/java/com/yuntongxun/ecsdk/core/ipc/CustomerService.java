@@ -47,7 +47,7 @@ public interface CustomerService extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj
+			IInterface iin = obj
 					.queryLocalInterface("com.yuntongxun.ecsdk.core.service.ICustomerService");
 			if (((iin != null) && (iin instanceof CustomerService))) {
 				return ((CustomerService) iin);

@@ -26,7 +26,7 @@ public interface CustomerServiceCallback extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj
+			IInterface iin = obj
 					.queryLocalInterface("com.yuntongxun.ecsdk.core.service.ICustomerServiceCallback");
 			if (((iin != null) && (iin instanceof CustomerServiceCallback))) {
 				return ((CustomerServiceCallback) iin);
