@@ -202,13 +202,13 @@ public final class CallApiImpl extends IVoIPSetupService.Stub {
 	}
 	
 	@Override
-	public final int getLocalVideoSnapshot(String key, String value) {
-		return CallControl.getLocalVideoSnapshot(key, value);
+	public final int getLocalVideoSnapshot(String callId, String fileName) {
+		return CallControl.getLocalVideoSnapshot(callId, fileName);
 	}
 
 	@Override
-	public final int getRemoteVideoSnapshot(String key, String value) {
-		return CallControl.getRemoteVideoSnapshot(key, value);
+	public final int getRemoteVideoSnapshot(String callId, String fileName) {
+		return CallControl.getRemoteVideoSnapshot(callId, fileName);
 	}
 
 	@Override
