@@ -228,7 +228,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
     private boolean doConnect() {
         NetUtil.refreshNetworkType(CoreState.getContext());
         NotifyConfig.loadPreferences();
-        // The database is opened only when media is supported.
+        // The ring player is opened only when media is supported.
         if (SdkVersionConfig.isMediaSupported()) {
             CoreState.getRingPlayer().open();
         }
@@ -265,7 +265,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         String userId = UserAgentManager.getAccountSid();
         String token = UserAgentManager.getAuthToken();
         String appKey = UserAgentManager.getAppKey();
-        String serverIp = UserAgentManager.getAuthPassword();
+        String authPassword = UserAgentManager.getAuthPassword();
         String deviceId = DeviceIdHelper.getDeviceId();
         int netType = NetUtil.getNetworkType(CoreState.getContext());
         int mode = UserAgentManager.getLoginMode();
@@ -276,7 +276,7 @@ public class ConnectionManager extends IDispatcher.Stub implements ECSdkCore.Eve
         int deviceType = DeviceIdHelper.getDeviceTypeCode();
         ECLogger.debug(TAG, "connect to server by type = " + deviceType);
         String extra = StringUtils.getSystemInfo();
-        String retString = NativeInterface.connectToCCP(userId, token, appKey, deviceType, deviceId, netType, mode, authTypeValue, serverIp, packageName, location, extra);
+        String retString = NativeInterface.connectToCCP(userId, token, appKey, deviceType, deviceId, netType, mode, authTypeValue, authPassword, packageName, location, extra);
 
         // the token is masked so that it never reaches the log
         ECLogger.debug(TAG, "[connectToCCP] Result : %s ,userId: %s , token %s , appKey %s , device_id %s , netType %d , mode %d , authTypeValue %d ,packageName %s",

@@ -399,8 +399,8 @@ public interface IDispatcher extends IInterface {
                     return true;
                 case TRANSACTION_setPrivateCloudAddress /*22*/:
                     data.enforceInterface("com.yuntongxun.ecsdk.core.network.IDispatcher");
-                    // Arguments are read in the order the Proxy writes them: key first, then
-                    // value. Both are strings, so swapping the order on one side would silently
+                    // Arguments are read in the order the Proxy writes them: host first, then
+                    // port. Both are strings, so swapping the order on one side would silently
                     // swap them.
                     this.setPrivateCloudAddress(data.readString(), data.readString());
                     reply.writeNoException();
@@ -507,7 +507,7 @@ public interface IDispatcher extends IInterface {
                 // This value is IBinder.INTERFACE_TRANSACTION. The framework sends it to ask which
                 // interface a binder implements, and the answer is the descriptor string. The
                 // request carries no interface token, so enforceInterface is not called here.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.yuntongxun.ecsdk.core.network.IDispatcher");
                     return true;
                 default:

@@ -319,7 +319,7 @@ public class MeetingStub extends IMeetingService.Stub {
     }
 
     /**
-     * account is passed without normalize, unlike the other meeting calls.
+     * account is passed without nullToEmpty, unlike the other meeting calls.
      */
     @Override
     public final int resetVideoWindow(String account) {
@@ -351,7 +351,7 @@ public class MeetingStub extends IMeetingService.Stub {
 
     @Override
     public final String setMemberSpeakListen(String memberName,int state,String meetNo,int meetingType,boolean isVoip) {
-        // The arguments are passed without normalize.
+        // The arguments are passed without nullToEmpty.
         return MultiMeetingService.setMemberSpeakListen(memberName, state, meetNo, meetingType, isVoip);
     }
 }
