@@ -138,11 +138,11 @@ public interface ChatService extends IInterface {
                     if (0 != data.readInt()) {
                         message = ECMessage.CREATOR.createFromParcel(data);
                     }
-                    String msgId = sendMessage(message);
+                    String result = sendMessage(message);
                     // The no-exception header must precede the result, because the proxy calls
                     // readException before it reads any payload.
                     reply.writeNoException();
-                    reply.writeString(msgId);
+                    reply.writeString(result);
                     // The message is written back after the id, flagged as a return value, so the
                     // proxy can copy into the caller's own object any change sendMessage made. The
                     // leading 1/0 tells the proxy whether a message follows.
@@ -203,14 +203,14 @@ public interface ChatService extends IInterface {
                     // The flag comes before the message's presence marker, matching the order
                     // downloadMessage writes them. 0 means false and any other value means
                     // true.
-                    boolean flag = 0 != data.readInt();
+                    boolean thumbnail = 0 != data.readInt();
                     ECMessage message = null;
                     if (0 != data.readInt()) {
                         message = ECMessage.CREATOR.createFromParcel(data);
                     }
-                    String msgId = downloadMessage(flag, message);
+                    String result = downloadMessage(thumbnail, message);
                     reply.writeNoException();
-                    reply.writeString(msgId);
+                    reply.writeString(result);
                     if (message != null) {
                         reply.writeInt(1);
                         message.writeToParcel(reply,

@@ -163,8 +163,8 @@ public interface GroupServiceCallback extends IInterface  {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     int _arg1 = data.readInt();
-                    String info = data.readString();
-                    onCreateGroupResult(_arg0,_arg1,info);
+                    String groupId = data.readString();
+                    onCreateGroupResult(_arg0,_arg1,groupId);
                     return true;
                 }
                 case FUNC_ON_MODIFY_GROUP_RESULT:{
@@ -543,13 +543,13 @@ public interface GroupServiceCallback extends IInterface  {
             }
 
             @Override
-            public final void onMemberListLoaded(int serialNumber, int state, List<ECGroupMember> member) throws RemoteException {
+            public final void onMemberListLoaded(int serialNumber, int state, List<ECGroupMember> members) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(serialNumber);
                     _data.writeInt(state);
-                    _data.writeTypedList(member);
+                    _data.writeTypedList(members);
                     remote.transact(FUNC_ON_MEMBER_LIST_LOADED, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
