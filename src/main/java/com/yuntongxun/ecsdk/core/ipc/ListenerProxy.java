@@ -31,9 +31,9 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
     if (remoteCallbackList != null) {
       // beginBroadcast takes a snapshot of the listeners. Listeners registered or unregistered
       // during the loop only take effect on the next broadcast.
-      int i = remoteCallbackList.beginBroadcast();
+      int count = remoteCallbackList.beginBroadcast();
       try {
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < count; j++) {
           try {
             // The first reply wins, so later listeners are not asked. A listener that throws is
             // skipped and the next one is asked.
@@ -252,9 +252,9 @@ final class ListenerProxy extends VoipServiceCallback.Stub {
     }
     // With no CallBridge instance, the event is dropped without notice.
     if (remoteCallbackList != null) {
-      int i = remoteCallbackList.beginBroadcast();
+      int count = remoteCallbackList.beginBroadcast();
       try {
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < count; j++) {
           // Failures are caught per listener, so one dead or failing client does not stop delivery
           // to the rest. An Error still propagates, but the finally block ends the broadcast
           // first.
