@@ -34,43 +34,43 @@ public class JsonParser {
      */
     public static PersonInfo parsePersonInfo(String data) {
         // Returns null for empty input or any JSON error, dropping fields already parsed.
-        PersonInfo obj;
+        PersonInfo personInfo;
         try {
             if (StringUtils.isEmpty(data)) {
                 return null;
             }
-            obj = new PersonInfo();
+            personInfo = new PersonInfo();
             JSONObject jobject = new JSONObject(data);
             if(jobject.has("version")) {
-                obj.setVersion(jobject.getInt("version"));
+                personInfo.setVersion(jobject.getInt("version"));
             }
             if (jobject.has("sex")) {
                 // The wire value is 1-based: after clamping, 1 maps to values()[0].
                 int sexIndex = jobject.getInt("sex");
                 sexIndex = StringUtils.clampIndex(PersonInfo.Sex.values().length, sexIndex);
-                obj.setSex(PersonInfo.Sex.values()[sexIndex - 1]);
+                personInfo.setSex(PersonInfo.Sex.values()[sexIndex - 1]);
             }
 
             if (jobject.has("nickname")) {
                 String nickname = jobject.getString("nickname");
-                obj.setNickName(nickname);
+                personInfo.setNickName(nickname);
             }
 
             if (jobject.has("birth")) {
                 String birthday = jobject.getString("birth");
-                obj.setBirth(birthday);
+                personInfo.setBirth(birthday);
             }
 
             if (jobject.has("sign")) {
                 String sign = jobject.getString("sign");
-                obj.setSign(sign);
+                personInfo.setSign(sign);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             ECLogger.errorWithException(TAG, e, "get JSONException");
             return null;
         }
-        return obj;
+        return personInfo;
     }
 
     /**
