@@ -422,8 +422,7 @@ public interface ChatService extends IInterface {
                     _reply.readException();
 
                     // Any nonzero int counts as true, matching how the stub encodes booleans.
-                    boolean r = 0 != _reply.readInt();
-                    return r;
+                    return 0 != _reply.readInt();
                 } finally {
                     _reply.recycle();
                     data.recycle();
