@@ -159,8 +159,7 @@ public class DeskManagerImpl implements ECDeskManager {
         // Invalid input throws to the caller rather than being reported through the listener,
         // unlike the failures below.
         if(message == null || message.getTo() == null) {
-            ECLogger.error(TAG,  "[sendToDeskMessage]"
-            + "send ECMessage is " + message);
+            ECLogger.error(TAG, "[sendToDeskMessage]send ECMessage is " + message);
             throw new IllegalArgumentException("ECMessage is null or msg receiver null");
         }
         int status;
